@@ -1,0 +1,166 @@
+package addressbook;
+
+import app.speedtest.list.AddressHomeAdapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.q0_2;
+import androidx.lifecycle.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.AddressViewModel;
+
+import common.CommonUtils2;
+
+import component.ComponentProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+
+import databinding.FragmentListBinding;
+
+import app.ui.callbacks.ResultObserver;
+
+import net.galtator.PingCallback;
+
+import app.ui.listener.CounterFragment;
+
+import app.utils.AppUtils;
+
+import views.ViewFinder;
+
+import w8.n0_2;
+
+public class AddressBookHomeFragment extends CounterFragment implements ComponentProvider {
+
+    public FragmentContextWrapper contextWrapper;
+    public boolean getContextFixDisabled;
+    public volatile FragmentComponentManager componentManager;
+    public FragmentListBinding binding;
+    public AddressHomeAdapter adapter;
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+    /**
+     * Created during field initialization, so it exists before any view is built;
+     * AddressItemActions calls it with an item id.
+     */
+    public final androidx.activity.result.e_2 resultLauncher = (androidx.activity.result.e_2) L(new q0_2(1), new PingCallback(5));
+
+    @Override
+    public final LayoutInflater B(Bundle bundle) {
+        LayoutInflater inflater = super.B(bundle);
+        // Every inflater handed out is cloned around a wrapper for this fragment, so inflated
+        // views get the fragment's component context.
+        return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+    }
+
+    // Creates the component context wrapper once
+    public final void initializeComponentContext() {
+        // Runs only once; later attaches keep the first wrapper and the flag read at that time.
+        if (contextWrapper == null) {
+            Context context = super.i();
+            contextWrapper = new FragmentContextWrapper(context, this);
+            getContextFixDisabled = CommonUtils2.isGetContextFixDisabled(super.i());
+        }
+    }
+
+    @Override
+    public final Object getComponent() {
+        // Double-checked locking. The volatile field ensures other threads see a fully built
+        // manager.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public final a1_2 getDefaultViewModelProviderFactory() {
+        return CommonUtils2.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Context i() {
+        FragmentContextWrapper context;
+        // Returns null when detached, unless the flag is set; then the cached wrapper is returned
+        // even without a base context.
+        if (super.i() == null && !getContextFixDisabled) {
+            context = null;
+        } else {
+            initializeComponentContext();
+            context = contextWrapper;
+        }
+        return context;
+    }
+
+    @Override
+    public final void u(Activity activity) {
+        J = true;
+        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // Attaching to a different activity than the wrapper's fails the state check; the fragment
+        // must not be retained.
+        AppUtils.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        // Guarded so the component is fetched once across both attach paths. The cast throws if
+        // the component lacks HomeEntryPoint.
+        if (!injected) {
+            injected = true;
+            ((HomeEntryPoint) getComponent()).getClass();
+        }
+    }
+
+    @Override
+    public final void v(Context context) {
+        super.v(context);
+        initializeComponentContext();
+        if (!injected) {
+            injected = true;
+            ((HomeEntryPoint) getComponent()).getClass();
+        }
+    }
+
+    @Override
+    public final void z() {
+        J = true;
+        // binding stays null until x runs again; anything reading it afterwards must check first.
+        binding = null;
+    }
+
+    @Override
+    public final View x(
+            LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_address_book_home, container, false);
+        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recycler_view);
+        // A layout without recycler_view fails fast, with the resource name in the message.
+        if (recyclerView == null) {
+            String resourceName = view.getResources().getResourceName(R.id.recycler_view);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        binding = new FragmentListBinding((NestedScrollView) view, recyclerView, 1);
+        // Kept local; only the item actions and the observer below use it.
+        AddressViewModel viewModel = (AddressViewModel) new n0_2(M()).o(AddressViewModel.class);
+        adapter = new AddressHomeAdapter(N(), true);
+        adapter.listener = new AddressItemActions(this, viewModel);
+
+        // Single column: each item gets only the left gap, the first item a top gap, and the last
+        // a 96 dp bottom gap.
+        binding.recyclerView.g(new GridSpacingItemDecoration(N(), 1, 96));
+        // A vertical linear list, matching the span count of 1 given to the decoration.
+        AppUtils.setupLinearRecycler(binding.recyclerView, RecyclerView.VERTICAL, adapter);
+
+        viewModel.observeAddresses().e(m(), new ResultObserver(this, 5));
+        return binding.root;
+    }
+}

@@ -1,0 +1,203 @@
+package app.database;
+
+import app.config.ConfigEntity;
+import app.dns.DnsTestEntity;
+import app.history.SearchHistoryEntity;
+import app.persistence.Database;
+import app.persistence.EntityAdapter;
+
+import com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow;
+
+import app.sqlite.BoundStatement;
+
+/**
+ * Kind selects the table: 0 addresses, 1 configs, 2 dns_test, 3 geo_ip_cache, and any other value
+ * search_history. Every query sets all columns and matches on the key in its last placeholder.
+ * bind therefore supplies the key twice: once as the new value and once for WHERE. Passing the
+ * same key leaves it unchanged.
+ */
+public final class EntityUpdateAdapter extends EntityAdapter {
+    public final int kind;
+
+    public EntityUpdateAdapter(Database database, int i) {
+        super(database, 0);
+        this.kind = i;
+    }
+
+    @Override
+    public final String createQuery() {
+        switch (kind) {
+            case 0:
+                // OR ABORT undoes only this statement on a constraint violation, for example when
+                // the new id is already used by another row, and reports the error.
+                return "UPDATE OR ABORT `addresses` SET `id` = ?,`name` = ?,`hostname` = ?,`home_visibility` = ?,`home_default` = ? WHERE `id` = ?";
+            case 1:
+                return "UPDATE OR ABORT `configs` SET `id` = ?,`ping_primary_value` = ?,`ping_timeout` = ?,`ping_interval` = ?,`dns_max_test` = ? WHERE `id` = ?";
+            case 2:
+                return "UPDATE OR ABORT `dns_test` SET `id` = ?,`created_date` = ?,`session_id` = ?,`ip` = ?,`hit` = ? WHERE `id` = ?";
+            case 3:
+                return "UPDATE OR ABORT `geo_ip_cache` SET `ip` = ?,`json` = ?,`expiry_millis` = ? WHERE `ip` = ?";
+            default:
+                return "UPDATE OR ABORT `search_history` SET `id` = ?,`terms` = ? WHERE `id` = ?";
+        }
+    }
+
+    @Override
+    public final void bind(BoundStatement statement, Object obj) {
+        switch (kind) {
+            case 0:
+                AddressEntity addressEntity = (AddressEntity) obj;
+                if (addressEntity.id == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, addressEntity.id);
+                }
+                if (addressEntity.name == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, addressEntity.name);
+                }
+                if (addressEntity.hostname == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, addressEntity.hostname);
+                }
+                // Booleans become 1 or 0, and null stays NULL, matching how rows are read back.
+                Integer valueOf3 = addressEntity.homeVisible == null ? null : Integer.valueOf(addressEntity.homeVisible.booleanValue() ? 1 : 0);
+                if (valueOf3 == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindLong(4, valueOf3.intValue());
+                }
+                Integer valueOf4 = addressEntity.homeDefault != null ? Integer.valueOf(addressEntity.homeDefault.booleanValue() ? 1 : 0) : null;
+                if (valueOf4 == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindLong(5, valueOf4.intValue());
+                }
+                // The WHERE key. A null id matches no row, because = NULL is never true in SQL, so
+                // the update then changes nothing.
+                if (addressEntity.id == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindLong(6, addressEntity.id);
+                }
+                return;
+            case 1:
+                ConfigEntity configEntity = (ConfigEntity) obj;
+                // Config values are narrowed with intValue() before binding.
+                if (configEntity.id == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, configEntity.id.intValue());
+                }
+                if (configEntity.pingPrimaryValue == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindLong(2, configEntity.pingPrimaryValue.intValue());
+                }
+                if (configEntity.pingTimeout == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindLong(3, configEntity.pingTimeout.intValue());
+                }
+                if (configEntity.pingInterval == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindLong(4, configEntity.pingInterval.intValue());
+                }
+                if (configEntity.dnsMaxTest == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindLong(5, configEntity.dnsMaxTest.intValue());
+                }
+                if (configEntity.id == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindLong(6, configEntity.id.intValue());
+                }
+                return;
+            case 2:
+                DnsTestEntity dnsTest = (DnsTestEntity) obj;
+                long l = 0;
+                statement.bindLong(1, l);
+                if (dnsTest.createdDate == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindLong(2, dnsTest.createdDate);
+                }
+                if (dnsTest.sessionId == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, dnsTest.sessionId);
+                }
+                if (dnsTest.ip == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, dnsTest.ip);
+                }
+                if (dnsTest.hit == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindLong(5, dnsTest.hit.intValue());
+                }
+                statement.bindLong(6, l);
+                return;
+            case 3:
+                GeoIpRow geoIpRow = (GeoIpRow) obj;
+                // geo_ip_cache is keyed by ip rather than by a numeric id.
+                String str = geoIpRow.ip;
+                if (str == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, str);
+                }
+                String str2 = geoIpRow.json;
+                if (str2 == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, str2);
+                }
+                // A null expiry is stored as NULL rather than 0.
+                Long l3 = geoIpRow.expiryMillis;
+                if (l3 == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindLong(3, l3);
+                }
+                // The WHERE key. A null ip binds NULL here and matches no row.
+                String str3 = geoIpRow.ip;
+                if (str3 == null) {
+                    statement.bindNull(4);
+                    return;
+                } else {
+                    statement.bindString(4, str3);
+                    return;
+                }
+            default:
+                // search_history follows the address pattern: id is both the SET value and the
+                // WHERE key.
+                SearchHistoryEntity searchHistoryEntity = (SearchHistoryEntity) obj;
+                Long a = searchHistoryEntity.id;
+                if (a == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, a);
+                }
+                String b = searchHistoryEntity.terms;
+                if (b == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, b);
+                }
+                Long a2 = searchHistoryEntity.id;
+                if (a2 == null) {
+                    statement.bindNull(3);
+                    return;
+                } else {
+                    statement.bindLong(3, a2);
+                    return;
+                }
+        }
+    }
+}

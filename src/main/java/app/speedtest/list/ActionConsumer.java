@@ -1,0 +1,71 @@
+package app.speedtest.list;
+
+import androidx.fragment.app.a0_2;
+
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
+import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
+
+import java.util.function.Consumer;
+
+import dialog.AlertDialogBuilder;
+import executors.MainHandlerHolder;
+import app.background.TaskRunnable;
+import app.ui.listener.DialogClickListener;
+import app.ui.listener.DnsTestFragmentRef;
+import app.ui.listener.SearchHolder;
+import text.StringChecks;
+
+public final class ActionConsumer implements Consumer {
+    public final int mode;
+    public final String value;
+
+    public ActionConsumer(String str, int mode) {
+        this.mode = mode;
+        this.value = str;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Mode 2 comes from a row tap in GenericListAdapter and mode 1 from its action button.
+        switch (this.mode) {
+            case 0: {
+                DnsTestFragmentRef fragmentRef = (DnsTestFragmentRef) obj;
+                int unusedMarker = FragmentDnsTest.REQUEST_CODE_UNUSED;
+                String str = this.value;
+                boolean isEmpty = StringChecks.isNullOrEmpty(str);
+                a0_2 fragment = fragmentRef.fragment;
+                // Null or empty text shows no dialog.
+                if (!isEmpty) {
+                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.N());
+                    builder.setTitle(str);
+                    builder.setItems(R.array.dns_actions, new DialogClickListener(0, fragment, str));
+                    builder.show();
+                }
+                return;
+            }
+            case 1: {
+                SearchHolder searchHolder = (SearchHolder) obj;
+                int unusedFlags = GenericViewHolder.DEFAULT_FLAGS;
+                FragmentSearch fragmentSearch = searchHolder.fragment;
+                // The task is queued on MainHandlerHolder.executor only while the search screen
+                // reports searchActive; otherwise the tap does nothing.
+                if (fragmentSearch.searchActive) {
+                    SearchViewModel viewModel = fragmentSearch.viewModel;
+                    MainHandlerHolder.executor.execute(new TaskRunnable(25, viewModel, this.value));
+                }
+                return;
+            }
+            default: {
+                SearchHolder searchHolder = (SearchHolder) obj;
+                int unusedFlags = GenericViewHolder.DEFAULT_FLAGS;
+                FragmentSearch fragmentSearch = searchHolder.fragment;
+                // The text is recorded as the last search before the search starts.
+                fragmentSearch.lastSearchText = this.value;
+                fragmentSearch.performSearch(this.value);
+                return;
+            }
+        }
+    }
+}

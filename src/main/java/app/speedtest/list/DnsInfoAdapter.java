@@ -1,0 +1,152 @@
+package app.speedtest.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.g4_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.lanlalin.myip.ipaddress.speedtest.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import geoip.GeoIpInfo;
+import recycler.AdapterObservable;
+import recycler.ItemAdapter;
+import recycler.ItemViewHolder;
+import app.ui.listener.DnsTestFragmentRef;
+import views.ViewFinder;
+
+public final class DnsInfoAdapter extends ItemAdapter {
+    public final HashMap flagCache;
+    public final ArrayList items;
+    public final LayoutInflater inflater;
+    public DnsTestFragmentRef callback;
+    public final Context context;
+
+    public DnsInfoAdapter(Context context) {
+        ArrayList arrayList = new ArrayList();
+        this.items = arrayList;
+        this.flagCache = new HashMap();
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Ids follow the address hash, so an entry keeps its id while the list changes. Different
+     * addresses can still share a hash.
+     */
+    @Override
+    public final long getItemId(int position) {
+        return ((IpEntry) this.items.get(position)).address.hashCode();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int index) {
+        DnsInfoViewHolder viewHolder = (DnsInfoViewHolder) holder;
+        ArrayList arrayList = this.items;
+        if (arrayList.isEmpty() || index >= arrayList.size()) {
+            return;
+        }
+        IpEntry ipEntry = (IpEntry) arrayList.get(index);
+        viewHolder.item = ipEntry;
+
+        // There are three states. Loading shows the searching text, and loaded with no info shows
+        // the no-info text. Otherwise the row shows flag, country name and ASN. Address and hit
+        // count are set in every state.
+        if (ipEntry.loading) {
+            viewHolder.setFlag(null);
+            viewHolder.setSummary(null);
+            viewHolder.setDetail(viewHolder.owner.context.getString(R.string.searching));
+        }
+        else {
+            GeoIpInfo geoIpInfo = ipEntry.info;
+            if (geoIpInfo == null) {
+                viewHolder.setFlag(null);
+                viewHolder.setSummary(null);
+                viewHolder.setDetail(viewHolder.owner.context.getString(R.string.ip_geo_no_info_short));
+            }
+            else {
+                viewHolder.setFlag(geoIpInfo.getCountryIsoCode());
+                viewHolder.setSummary(geoIpInfo.getCountryName());
+                viewHolder.setDetail(geoIpInfo.getAsn());
+            }
+        }
+
+        g4_2 binding = viewHolder.binding;
+        ((TextView) binding.g).setText(ipEntry.address);
+        ((TextView) binding.b).setText(String.valueOf(ipEntry.hits));
+    }
+
+    @Override
+    public final ItemViewHolder onCreateViewHolder(RecyclerView parent) {
+        View inflate = this.inflater.inflate(R.layout.layout_view_dns_info, parent, false);
+        // missingId follows each lookup, so the exception names the first view the layout lacks.
+        int missingId = R.id.description;
+        TextView textView = (TextView) ViewFinder.find(inflate, R.id.description);
+        if (textView != null) {
+            missingId = R.id.hit;
+            TextView textView2 = (TextView) ViewFinder.find(inflate, R.id.hit);
+            if (textView2 != null) {
+                missingId = R.id.ic_flag;
+                ShapeableImageView shapeableImageView = (ShapeableImageView) ViewFinder.find(inflate, R.id.ic_flag);
+                if (shapeableImageView != null) {
+                    ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+                    missingId = R.id.summary;
+                    TextView textView3 = (TextView) ViewFinder.find(inflate, R.id.summary);
+                    if (textView3 != null) {
+                        missingId = com.google.firebase.R.id.title;
+                        TextView textView4 = (TextView) ViewFinder.find(inflate, com.google.firebase.R.id.title);
+                        if (textView4 != null) {
+                            return new DnsInfoViewHolder(this, new g4_2(constraintLayout, textView, textView2, shapeableImageView, constraintLayout, textView3, textView4));
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+    }
+
+    /**
+     * Entries are matched by exact address. A match is updated in place, so the list keeps its
+     * original instance.
+     */
+    public final void upsertItem(IpEntry ipEntry) {
+        int index = -1;
+        for (int i = 0; i < this.items.size(); i++) {
+            if (((IpEntry) this.items.get(i)).address.equals(ipEntry.address)) {
+                index = i;
+                break;
+            }
+        }
+        AdapterObservable observable = this.observable;
+        if (index > -1) {
+            IpEntry ipEntry1 = (IpEntry) this.items.get(index);
+
+            // Nothing is redrawn when hits, loading and whether info exists are all unchanged. A
+            // different non-null info object alone does not count as a change.
+            if (ipEntry1.hits == ipEntry.hits && ipEntry1.loading == ipEntry.loading && (ipEntry1.info == null ? 1 : 0) == (ipEntry.info == null ? 1 : 0)) return;
+
+            // loading is copied before setInfo, so non-null info clears loading even when the
+            // incoming entry is still loading.
+            ipEntry1.loading = ipEntry.loading;
+            ipEntry1.setInfo(ipEntry.info);
+            ipEntry1.hits = ipEntry.hits;
+            observable.notifyItemChanged(index);
+            return;
+        }
+
+        items.add(ipEntry);
+        observable.notifyItemInserted(this.items.size());
+    }
+}

@@ -1,0 +1,49 @@
+package app.speedtest.list;
+
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.HomeViewModel;
+
+import java.util.function.Predicate;
+
+import app.database.AddressEntity;
+import geo.LookupResult;
+import app.util2.Pair2;
+
+public final class FilterPredicate implements Predicate {
+    public final int mode;
+    public final Object value;
+
+    public FilterPredicate(Object obj, int mode) {
+        this.mode = mode;
+        this.value = obj;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // Mode 0 matches an IpEntry by exact, case-sensitive address. Mode 1 needs a
+        // case-insensitive key match and a successful LookupResult. Other modes match the
+        // AddressEntity whose id is the selected one.
+        switch (this.mode) {
+            case 0: {
+                String address = (String) this.value;
+                return ((IpEntry) obj).address.equals(address);
+            }
+            case 1: {
+                String str = (String) this.value;
+                Pair2 pair = (Pair2) obj;
+                if (!((String) pair.first).equalsIgnoreCase(str) || !((LookupResult) pair.second).isSuccessful()) {
+                    return false;
+                }
+                return true;
+            }
+            default: {
+                HomeViewModel model = (HomeViewModel) this.value;
+                AddressEntity addressEntity = (AddressEntity) obj;
+                int id = addressEntity.getId();
+                if (id != model.addressSource.getSelectedId()) {
+                    return false;
+                }
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.speedtest.list;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+import com.lanlalin.myip.ipaddress.speedtest.R;
+
+import java.util.ArrayList;
+
+import data.ApiResponse;
+import recycler.ItemAdapter;
+import recycler.ItemViewHolder;
+import app.ui.listener.SearchHolder;
+import views.ViewFinder;
+
+/**
+ * Lists plain strings. actionIcon, actionTint and leftIcon are read at each bind, so changes show
+ * on rows bound afterwards.
+ */
+public final class GenericListAdapter extends ItemAdapter {
+    public int actionTint;
+    public final ArrayList items;
+
+    public final LayoutInflater inflater;
+    public SearchHolder listener;
+    public Drawable actionIcon;
+    public Drawable leftIcon;
+
+    public GenericListAdapter(Context context) {
+        ArrayList arrayList = new ArrayList();
+        this.items = arrayList;
+        this.listener = null;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+        GenericViewHolder viewHolder = (GenericViewHolder) holder;
+        if (position < 0) return;
+
+        ArrayList arrayList = this.items;
+        if (position >= arrayList.size()) return;
+
+        String str = (String) arrayList.get(position);
+
+        ApiResponse binding = viewHolder.binding;
+        ((LinearLayout) binding.root).setOnClickListener(new ActionClickListener(viewHolder, str, 0));
+        ((MaterialButton) binding.actionButton).setOnClickListener(new ActionClickListener(viewHolder, str, 1));
+        ((TextView) binding.text).setText(str);
+        GenericListAdapter adapter = viewHolder.owner;
+        Drawable drawable = adapter.actionIcon;
+        // 8 is View.GONE, so rows without an action icon give the button's space to the text.
+        // Setting 0 brings the button back on a recycled row.
+        if (drawable == null) {
+            ((MaterialButton) binding.actionButton).setVisibility(8);
+        } else {
+            ((MaterialButton) binding.actionButton).setIcon(drawable);
+            ((MaterialButton) binding.actionButton).setIconTint(ColorStateList.valueOf(adapter.actionTint));
+            ((MaterialButton) binding.actionButton).setVisibility(0);
+        }
+
+        Drawable drawable2 = adapter.leftIcon;
+        // The left drawable is cleared explicitly so a recycled row does not keep an earlier icon.
+        if (drawable2 == null) {
+            ((TextView) binding.text).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        } else {
+            ((TextView) binding.text).setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+        }
+    }
+
+    @Override
+    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView) {
+        View inflate = this.inflater.inflate(R.layout.layout_generic_list_item, recyclerView, false);
+        // missingId follows each lookup, so the exception names the first view the layout lacks.
+        int missingId = R.id.btn_action;
+        MaterialButton materialButton = (MaterialButton) ViewFinder.find(inflate, R.id.btn_action);
+        if (materialButton != null) {
+            missingId = com.google.firebase.R.id.text;
+            TextView textView = (TextView) ViewFinder.find(inflate, com.google.firebase.R.id.text);
+            if (textView != null) {
+                return new GenericViewHolder(this, new ApiResponse((LinearLayout) inflate, materialButton, textView, 19));
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+    }
+}

@@ -1,0 +1,77 @@
+package app.ui.callbacks;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.google.android.gms.tasks.Task;
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.PrivacyCenterActivity;
+import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
+
+import alert.AlertPreset;
+import app.callback.CallbackDispatcher;
+import app.callback.DatabaseHolder;
+import app.user.UserService;
+import app.user.UserTask;
+import app.utils.AppUtils;
+import ui.DnsTestTaskListener;
+
+import java.util.HashMap;
+
+/**
+ * Kind 0 deletes the guest account from the privacy screen. Any other kind restarts a DNS test.
+ * The target must have the type that matches its kind, or the cast fails.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+
+  public final int kind;
+  public final Object target;
+
+  public DialogClickListener2(Object target, int kind) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    switch (kind) {
+      case 0:
+        PrivacyCenterActivity activity = (PrivacyCenterActivity) target;
+        int pageId = PrivacyCenterActivity.pageId;
+        Task callback;
+        dialog.dismiss();
+        // Input is disabled and the status overlay fades in from fully transparent before the
+        // async work begins, so progress shows at once.
+        activity.interactive = false;
+        activity.binding.alertView.setPresetAlert(AlertPreset.Loading);
+        activity.binding.statusText.setText(R.string.guest_account_deleting);
+        activity.binding.statusContainer.setAlpha(0.0f);
+        activity.binding.statusContainer.setVisibility(View.VISIBLE);
+        activity.binding.statusContainer.animate().alpha(1.0f).start();
+        UserService userService = activity.userService;
+        // The second user task starts only after the first completes, chained with
+        // continueWithTask. The completion listener is bound to the activity, so it follows the
+        // activity's lifecycle.
+        callback = AppUtils.runAsyncTask(new UserTask(userService, 1), null);
+        callback =
+            callback.continueWithTask(new UserTask(userService, 2));
+        callback.addOnCompleteListener(
+            activity, new CallbackDispatcher(activity, 6));
+        break;
+      default:
+        FragmentDnsTest fragment = (FragmentDnsTest) target;
+        DnsTestViewModel viewModel = fragment.dnsTestViewModel;
+        viewModel.running.k(new HashMap<>());
+        viewModel.testError.k(null);
+        DatabaseHolder repository = viewModel.dnsRepository;
+        CallbackDispatcher action = new CallbackDispatcher(repository, 18);
+        callback = AppUtils.runAsyncTask(action, null);
+        callback.addOnCompleteListener(new DnsTestTaskListener(viewModel, 1));
+        // The view state switches after the repository task has been queued, not after it
+        // finishes.
+        fragment.setViewState(1);
+        break;
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package app.ui.callbacks;
+
+import android.widget.EditText;
+
+import androidx.appcompat.widget.a3_2;
+
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.EditAddressActivity;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+
+/**
+ * Sets up one EditText on the edit-address screen. Kinds 0 and 1 attach listeners. Kind 2 fills
+ * the name and any other kind fills the hostname, so activity.address must already be set for
+ * those.
+ */
+public final class EditTextInitializer implements Consumer {
+
+    public final int kind;
+    public final EditAddressActivity activity;
+
+    public EditTextInitializer(final EditAddressActivity activity, final int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(final Object value) {
+        switch (kind) {
+            case 0: {
+                final EditText field = (EditText) value;
+                field.addTextChangedListener(new a3_2(activity));
+            }
+            break;
+            case 1: {
+                final EditText field = (EditText) value;
+                field.setOnEditorActionListener(new SubmitEditorActionListener(activity));
+            }
+            break;
+            // A null name becomes an empty field rather than failing.
+            case 2: {
+                ((EditText) value)
+                        .setText(Optional.ofNullable(activity.address.name).orElse(""));
+            }
+            break;
+            default: {
+                ((EditText) value).setText(activity.address.hostname);
+            }
+        }
+    }
+}

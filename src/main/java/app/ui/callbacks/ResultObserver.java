@@ -1,0 +1,289 @@
+package app.ui.callbacks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.provider.ping.exception.PingTestException;
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.CreateAccountActivity;
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.EditAddressActivity;
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.RoutingActivity;
+import com.lanlalin.myip.ipaddress.speedtest.ui.control.MenuItemView;
+import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSetting;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.HomeViewModel;
+
+import app.background.AlertDialogParams;
+import app.click.ClickHandler;
+import app.core.ColorCompat;
+import app.database.AddressEntity;
+import app.dialog.AlertDialogBuilder;
+import app.routing.ErrorKind;
+import app.speedtest.list.FilterPredicate;
+import app.speedtest.list.HistoryPingAdapter;
+import app.speedtest.list.FavoriteAdapter;
+import addressbook.AddressBookFavoritesFragment;
+import addressbook.AddressBookHomeFragment;
+import app.util2.Pair2;
+import app.util2.TaskCompletionSource2;
+import app.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * LiveData observer whose behaviour is picked by kind. The target must be the class that the
+ * matching case casts it to, or the cast throws.
+ */
+public final class ResultObserver implements Observer {
+
+    public final int kind;
+    public final Object target;
+
+    public ResultObserver(final Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onChanged(final Object data) {
+        switch (this.kind) {
+            case 0: {
+                final EditAddressActivity activity = (EditAddressActivity) target;
+                final AddressEntity dto = (AddressEntity) data;
+                // A null entity closes the screen with RESULT_CANCELED instead of showing empty
+                // fields.
+                if (dto == null) {
+                    activity.setResult(Activity.RESULT_CANCELED);
+                    activity.finish();
+                } else {
+                    // Must be assigned before the initializers run, because they read name and
+                    // hostname from it.
+                    activity.address = dto;
+                    Optional.ofNullable(((TextInputLayout) activity.binding.nameLayout).getEditText())
+                            .ifPresent(new EditTextInitializer(activity, 2));
+                    Optional.ofNullable(((TextInputLayout) activity.binding.hostnameLayout).getEditText())
+                            .ifPresent(new EditTextInitializer(activity, 3));
+                }
+            }
+            break;
+            case 1: {
+                final RoutingActivity activity = (RoutingActivity) target;
+                final Pair2 judgeError = (Pair2) data;
+                final ErrorKind errorKind = (ErrorKind) judgeError.first;
+                final TaskCompletionSource2 taskCompletionSource2 = (TaskCompletionSource2) judgeError.second;
+                // Branches on the enum ordinal, so reordering the ErrorKind constants changes
+                // which branch handles each one.
+                switch (errorKind.ordinal()) {
+                    case 0: {
+                        // Only a PingTestException with errorCode 1 stops the flow and shows the
+                        // no-connection dialog. Any other failure proceeds as if it had succeeded.
+                        if (taskCompletionSource2.isSuccessful()) {
+                            activity.flow.proceed();
+                        } else if (taskCompletionSource2.getException() instanceof PingTestException
+                                && ((PingTestException) taskCompletionSource2.getException()).errorCode == 1) {
+                            final ConnectionDialogHandler onClickListener = new ConnectionDialogHandler(activity, 0);
+                            AppUtils.buildAlertDialog(activity, activity.getString(R.string.error_no_connection),
+                                    activity.getString(R.string.error_no_connection_message), onClickListener).show();
+                        } else {
+                            activity.flow.proceed();
+                        }
+                    }
+                    break;
+                    case 1: {
+                        if (taskCompletionSource2.isSuccessful()) {
+                            activity.flow.proceed();
+                        } else {
+                            final ConnectionDialogHandler termsClickHandler = new ConnectionDialogHandler(activity, 1);
+                            final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                            builder.setTitle(R.string.terms_of_use);
+                            final AlertDialogParams params = (AlertDialogParams) builder.params;
+                            // Back presses and outside touches cannot dismiss the terms dialog;
+                            // the user has to pick a button.
+                            params.cancelable = false;
+                            final String termsStart = activity.getString(R.string.terms_of_use_1);
+                            final String termsLink = activity.getString(R.string.terms_of_use_2);
+                            // The three parts are joined by single spaces, which is why the span
+                            // offsets add 1. With a start of "Read the" (8 chars) and a link of
+                            // "terms" (5 chars), the highlight covers 9 up to 14.
+                            final SpannableString termsText = new SpannableString(termsStart + " " + termsLink + " "
+                                    + activity.getString(R.string.terms_of_use_3));
+                            final ForegroundColorSpan span = new ForegroundColorSpan(ColorCompat.getColor(activity,
+                                    R.color.color_primary));
+                            // Highlight the middle part of the terms text
+                            termsText.setSpan(span, termsStart.length() + 1,
+                                    termsLink.length() + termsStart.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            final TextView termsView = new TextView(activity);
+                            termsView.setText(termsText, TextView.BufferType.SPANNABLE);
+                            // These padding values are raw pixels, not dp.
+                            termsView.setPadding(60, 30, 60, 30);
+                            termsView.setOnClickListener(new ClickHandler(termsClickHandler, 3));
+                            params.customView = termsView;
+                            builder.setNegativeButton(android.R.string.cancel, new DialogButtonHandler(activity, 0));
+                            builder.setPositiveButton(R.string.next, new DialogButtonHandler(activity, 1));
+                            builder.show();
+                        }
+                    }
+                    break;
+                    case 2: {
+                        if (taskCompletionSource2.isSuccessful()) {
+                            activity.flow.proceed();
+                        } else {
+                            // A failed step hands off to account creation. The flow does not
+                            // proceed from here.
+                            activity.createAccountLauncher.launch(new Intent(activity, CreateAccountActivity.class));
+                        }
+                    }
+                    break;
+                    // This step proceeds whether or not its task succeeded.
+                    case 3: {
+                        activity.flow.proceed();
+                    }
+                    break;
+                    case 4: {
+                        activity.handleFinalState();
+                    }
+                    break;
+                    default: {}
+                }
+            }
+            break;
+            case 2: {
+                final HistoryPingAdapter adapter = (HistoryPingAdapter) target;
+                final List hostAddresses = (List) data;
+                // A null list leaves the adapter's current items untouched.
+                if (hostAddresses != null) {
+                    final ArrayList items = adapter.items;
+                    items.clear();
+                    items.addAll(hostAddresses);
+                    adapter.refresh();
+                }
+            }
+            break;
+            case 3: {
+                final FragmentSetting fragmentSetting = (FragmentSetting) target;
+                final Long value = (Long) data;
+                // A null total is shown as zero bytes.
+                final long bytes = value == null ? 0L : value;
+                final MenuItemView volumeItem = (MenuItemView) fragmentSetting.binding.volumeItem;
+                final Context context = fragmentSetting.N();
+
+                final double size = bytes;
+                // Picks a 1000-based unit from the number of digit groups, capped at 3 for
+                // gigabytes. With 0 bytes the log is -Infinity, which casts to Integer.MIN_VALUE,
+                // so Math.max clamps it to 0. For example, 2,500,000 bytes gives about 2.13, which
+                // selects group 2.
+                final int digitGroup = Math.max(0,
+                        Math.min((int) (Math.log(size) / Math.log(1000)), 3));
+                // Scales the size into the chosen unit. For example, 2,500,000 bytes in group 2
+                // gives 2.5 and 1,500 bytes in group 1 gives 1.5.
+                final float volume = (float) (size / Math.pow(1000, digitGroup));
+
+                final String volumeText;
+                switch (digitGroup) {
+                    case 1:
+                        volumeText =
+                                context
+                                        .getResources()
+                                        .getString(R.string.volume_kbyte, volume);
+                        break;
+                    case 2:
+                        volumeText =
+                                context
+                                        .getResources()
+                                        .getString(R.string.volume_mbyte, volume);
+                        break;
+                    case 3:
+                        volumeText =
+                                context
+                                        .getResources()
+                                        .getString(R.string.volume_gbyte, volume);
+                        break;
+                    default:
+                        volumeText =
+                                context
+                                        .getResources()
+                                        .getString(R.string.volume_byte, volume);
+                }
+
+                // Remove ",00" suffix when the trailing decimal digits are all zeros
+                volumeItem
+                        .setValue(
+                                volumeText.replace(
+                                        ",00",
+                                        ""
+                                )
+                        );
+            }
+            break;
+            case 4: {
+                final AddressBookFavoritesFragment fragment = (AddressBookFavoritesFragment) target;
+                final List hostAddresses = (List) data;
+                final FavoriteAdapter fra = fragment.adapter;
+                // Clears first, so a null or empty result shows an empty favourites list rather
+                // than stale entries.
+                fra.items.clear();
+                if (hostAddresses == null || hostAddresses.size() == 0) {
+                    fra.refresh();
+                    return;
+                }
+                fra.items.addAll(hostAddresses);
+                fra.refresh();
+            }
+            break;
+            case 5: {
+                final AddressBookHomeFragment fragment = (AddressBookHomeFragment) target;
+                final List hostAddresses = (List) data;
+                // Passes the list through as is, including null.
+                fragment.adapter.setItems(hostAddresses);
+            }
+            break;
+            default: {
+                // Rebuilds the hostname-keyed cache from scratch. When two visible entries share a
+                // hostname, the later one wins.
+                final HomeViewModel viewModel = (HomeViewModel) target;
+                final List<AddressEntity> predefinedAddresses = (List<AddressEntity>) data;
+                final HashMap cache = viewModel.cache;
+                cache.clear();
+                boolean isReset = false;
+                // The list must be non-null here, since it is iterated without a check.
+                for (final AddressEntity dto : predefinedAddresses) {
+                    if (dto.isHomeVisible()) {
+                        cache.put(dto.hostname, dto);
+                    }
+                    // homeDefault is a nullable Boolean, so it is null-checked before unboxing. If
+                    // several entries are marked default, the last one wins.
+                    if (dto.homeDefault != null && dto.homeDefault) {
+                        viewModel.addressSource = dto;
+                        isReset = true;
+                    }
+                }
+                if (predefinedAddresses.size() > 0) {
+                    if (!isReset) {
+                        // Without an explicit default, the current source is kept only when the
+                        // predicate matches some entry. Otherwise the first entry becomes the
+                        // source.
+                        if (viewModel.addressSource == null || predefinedAddresses.stream().noneMatch(new FilterPredicate(viewModel, 2))) {
+                            viewModel.addressSource = predefinedAddresses.get(0);
+                        }
+                    }
+                } else {
+                    // An empty list clears the selection.
+                    viewModel.addressSource = null;
+                }
+                viewModel.dnsInfo.k(viewModel.addressSource);
+                viewModel.ipInfo.k(predefinedAddresses);
+            }
+            break;
+        }
+    }
+}

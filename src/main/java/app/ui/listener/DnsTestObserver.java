@@ -1,0 +1,234 @@
+package app.ui.listener;
+
+import android.util.Pair;
+
+import androidx.lifecycle.Observer;
+
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestSection;
+import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
+
+import app.common.CommonUtils;
+import app.speedtest.list.DnsInfoAdapter;
+import app.speedtest.list.FilterPredicate;
+import app.speedtest.list.IpEntry;
+import app.util2.Pair2;
+import app.util2.TaskCompletionSource2;
+import geoip.GeoIpInfo;
+import geoip.ResultMapper;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CancellationException;
+import java.util.stream.Stream;
+
+/**
+ * One observer class serves several FragmentDnsTest streams. The constructor's type picks the
+ * branch, and obj is cast to that branch's type, so a mismatched type throws ClassCastException.
+ */
+public final class DnsTestObserver implements Observer {
+
+    /* Selects which of the fragment's observed values this instance handles. */
+    public final int type;
+
+    public final FragmentDnsTest fragment;
+
+    public DnsTestObserver(FragmentDnsTest fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        Stream matches;
+        FragmentDnsTest fragmentDnsTest = this.fragment;
+        switch (this.type) {
+            // Start result. On failure, unknown host and socket timeout both map to
+            // error_no_internet, and any other non-null error maps to dns_test_error_start. A null
+            // exception leaves backPressHandler untouched, but view state 1 is still set.
+            case 3:
+                TaskCompletionSource2 startResult = (TaskCompletionSource2) obj;
+                fragmentDnsTest.setResultsVisible(false);
+                if (!startResult.isSuccessful()) {
+                    Exception startError = startResult.getException();
+                    boolean startUnknownHost = startError instanceof UnknownHostException;
+                    b0.f_2 startHandler = fragmentDnsTest.backPressHandler;
+                    if (startUnknownHost || (startError instanceof SocketTimeoutException)) {
+                        startHandler.a = true;
+                        startHandler.b = R.string.error_no_internet;
+                    } else if (startError != null) {
+                        startHandler.a = true;
+                        startHandler.b = R.string.dns_test_error_start;
+                    }
+                    fragmentDnsTest.setViewState(1);
+                    return;
+                }
+
+                // A successful true result shows the test-progress label at 0. A false result
+                // shows the connecting label with setProgressState's flag set.
+                if (((Boolean) startResult.getResult()).booleanValue()) {
+                    fragmentDnsTest.binding.progressView.setLabelRes(R.string.dns_test_progress);
+                    fragmentDnsTest.binding.progressView.setMajorTextRes(R.string.na);
+                    fragmentDnsTest.setProgressState(0, false);
+                    return;
+                }
+
+                fragmentDnsTest.binding.progressView.setLabelRes(R.string.dns_test_status);
+                fragmentDnsTest.binding.progressView.setMajorTextRes(R.string.connecting);
+                fragmentDnsTest.setProgressState(0, true);
+                return;
+
+            // pair.first must be an Integer percentage, used both as formatted text and as
+            // progress. pair.second is shown as the total count, beside the size of seenKeys.
+            case 2:
+                Pair pair = (Pair) obj;
+                String format = fragmentDnsTest.l().getString(R.string.percent_int, pair.first);
+                fragmentDnsTest.binding.progressView.setMajorText(format);
+                fragmentDnsTest.setProgressState(((Integer) pair.first).intValue(), false);
+                fragmentDnsTest.binding.actionButton.setText(format);
+                fragmentDnsTest.binding.actionButton.setExtended(true);
+                fragmentDnsTest.binding.totalCountView.setMajorText(String.valueOf(pair.second));
+                fragmentDnsTest.binding.seenCountView.setMajorText(String.valueOf(fragmentDnsTest.seenKeys.size()));
+                return;
+
+            case 4:
+                DnsTestSection dnsTestSection = (DnsTestSection) obj;
+                fragmentDnsTest.showSection(dnsTestSection);
+                return;
+
+            // Run finished. A CancellationException is not reported as an error and takes the same
+            // path as success.
+            case 5:
+                TaskCompletionSource2 runResult = (TaskCompletionSource2) obj;
+                fragmentDnsTest.setProgressState(0, false);
+                if (!runResult.isSuccessful() && !(runResult.getException() instanceof CancellationException)) {
+                    Exception runError = runResult.getException();
+                    boolean runUnknownHost = runError instanceof UnknownHostException;
+                    b0.f_2 runHandler = fragmentDnsTest.backPressHandler;
+                    if (runUnknownHost || (runError instanceof SocketTimeoutException)) {
+                        runHandler.a = true;
+                        runHandler.b = R.string.error_no_internet;
+                    } else {
+                        runHandler.a = true;
+                        runHandler.b = R.string.dns_test_error_running;
+                    }
+
+                } else {
+                    androidx.lifecycle.a0_2 resultsData = fragmentDnsTest.dnsTestViewModel.resultsData;
+                    // With no results at all, whether null or an empty map, both the section and
+                    // the results are set to null.
+                    if (!CommonUtils.nonNull(resultsData.d()) || ((Map) resultsData.d()).isEmpty()) {
+                        fragmentDnsTest.showSection(null);
+                        fragmentDnsTest.updateResults(null);
+                    }
+                }
+                // This runs on every outcome. PostedTask 7 is queued on contentView rather than
+                // run here.
+                fragmentDnsTest.setViewState(3);
+                fragmentDnsTest.binding.contentView.post(new PostedTask(fragmentDnsTest, 7));
+                return;
+
+            case 1:
+                Map map = (Map) obj;
+                fragmentDnsTest.updateResults(map);
+                return;
+
+            // Loaded result. Any still-active testTask is completed with null before the section
+            // is shown. A failed load only switches to view state 1, and PostedTask 1 is posted
+            // either way.
+            default:
+                TaskCompletionSource2 loadResult = (TaskCompletionSource2) obj;
+                if (fragmentDnsTest.dnsTestViewModel.testTask.active.get()) {
+                    fragmentDnsTest.dnsTestViewModel.testTask.complete(null);
+                }
+
+                if (loadResult.isSuccessful()) {
+                    fragmentDnsTest.showSection((DnsTestSection) loadResult.getResult());
+                    fragmentDnsTest.updateResults(((DnsTestSection) loadResult.getResult()).entries);
+                } else {
+                    fragmentDnsTest.setViewState(1);
+                }
+
+                fragmentDnsTest.binding.contentView.post(new PostedTask(fragmentDnsTest, 1));
+                return;
+
+            // Batch of key and lookup-task pairs. An empty list returns at once and leaves the ASN
+            // and ISP counts as they were.
+            case 0:
+                List list = (List) obj;
+                fragmentDnsTest.getClass();
+                if (list.size() == 0) {
+                    return;
+                }
+
+                Iterator iterator = list.iterator();
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        // Counts are recomputed from pendingResults once the whole batch is
+                        // applied, not per entry. A null or empty map shows 0 for both.
+                        HashMap pending = fragmentDnsTest.pendingResults;
+                        if (pending == null || pending.size() == 0) {
+                            fragmentDnsTest.binding.asnCountView.setMajorText("0");
+                            fragmentDnsTest.binding.ispCountView.setMajorText("0");
+                            return;
+                        }
+
+                        // Counts distinct non-empty values; only the keys matter.
+                        HashMap distinct = new HashMap();
+                        Iterator asnIterator = fragmentDnsTest.pendingResults.values().iterator();
+                        while (asnIterator.hasNext()) {
+                            GeoIpInfo asnInfo = (GeoIpInfo) asnIterator.next();
+                            // A missing or empty asnCode is not counted. For example, three
+                            // results with codes X, X and Y count 2.
+                            if (CommonUtils.isNotEmpty((String) asnInfo.values.getOrDefault("asnCode", ""))) {
+                                distinct.putIfAbsent((String) asnInfo.values.getOrDefault("asnCode", ""), null);
+                            }
+                        }
+
+                        fragmentDnsTest.binding.asnCountView.setMajorText(String.valueOf(distinct.size()));
+                        // The same map is reused for ISP names, so it must be cleared first.
+                        distinct.clear();
+                        Iterator ispIterator = fragmentDnsTest.pendingResults.values().iterator();
+                        while (ispIterator.hasNext()) {
+                            GeoIpInfo ispInfo = (GeoIpInfo) ispIterator.next();
+                            if (CommonUtils.isNotEmpty(ispInfo.getIsp())) {
+                                distinct.putIfAbsent(ispInfo.getIsp(), null);
+                            }
+                        }
+
+                        fragmentDnsTest.binding.ispCountView.setMajorText(String.valueOf(distinct.size()));
+                        return;
+                    }
+
+                    Pair2 next = (Pair2) iterator.next();
+                    // Only keys already in seenKeys are applied. Other pairs are skipped without
+                    // any update.
+                    if (fragmentDnsTest.seenKeys.containsKey((String) next.first)) {
+                        DnsInfoAdapter dnsInfoAdapter = fragmentDnsTest.resultAdapter;
+                        matches = dnsInfoAdapter.items.stream().filter(new FilterPredicate((String) next.first, 0));
+                        ResultMapper resultMapper = new ResultMapper(15);
+                        // This reuses the adapter's existing entry for the key if one matches,
+                        // otherwise it builds a fresh IpEntry.
+                        IpEntry ipEntry = (IpEntry) matches.findFirst().map(resultMapper).orElse(new IpEntry((String) next.first));
+
+                        ipEntry.loading = false;
+                        TaskCompletionSource2 lookup = (TaskCompletionSource2) next.second;
+                        // Loading ends on either outcome. Only successful lookups enter
+                        // pendingResults, and putIfAbsent keeps the first result stored for a key.
+                        if (lookup.isSuccessful()) {
+                            ipEntry.setInfo((GeoIpInfo) lookup.getResult());
+                            fragmentDnsTest.pendingResults.putIfAbsent((String) next.first, (GeoIpInfo) lookup.getResult());
+                        } else {
+                            ipEntry.setInfo(null);
+                        }
+
+                        fragmentDnsTest.resultAdapter.updateEntry(ipEntry);
+                    }
+                }
+        }
+    }
+}

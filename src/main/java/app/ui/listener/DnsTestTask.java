@@ -1,0 +1,188 @@
+package app.ui.listener;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.background.TaskRunnable;
+import app.callback.DnsTestProvider;
+import app.callback.UiActionConsumer;
+import app.concurrent.MainHandlerHolder;
+import app.core.RetryState;
+import app.state.ViewStates;
+import app.util2.TaskCompletionSource2;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * req selects which fragment action runs. The fragment posts these to its views, with or without a
+ * delay.
+ */
+public final class DnsTestTask implements Runnable {
+    public final int req;
+    public final FragmentDnsTest fragment;
+
+    public DnsTestTask(FragmentDnsTest fragmentDnsTest, int i10) {
+        this.req = i10;
+        this.fragment = fragmentDnsTest;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.req) {
+            case 0:
+                FragmentDnsTest fragmentDnsTest = this.fragment;
+                // Shows state 2 while the tester's running flag is set, otherwise state 1.
+                if (fragmentDnsTest.dnsTestViewModel.dnsTester.running.get()) {
+                    fragmentDnsTest.setViewState(2);
+                } else {
+                    fragmentDnsTest.setViewState(1);
+                }
+                return;
+            case 1:
+                FragmentDnsTest.refreshSorted(this.fragment);
+                return;
+            case 2:
+                FragmentDnsTest fragmentDnsTest2 = this.fragment;
+                // postScheduled is reset before any branch, including the early return for state
+                // 4.
+                fragmentDnsTest2.postScheduled = false;
+                fragmentDnsTest2.binding.extendedFab.setExtended(false);
+                fragmentDnsTest2.binding.stopButton.setVisibility(View.GONE);
+                fragmentDnsTest2.binding.fab.setVisibility(View.VISIBLE);
+                fragmentDnsTest2.binding.fab.setAlpha(1.0f);
+                if (ViewStates.matches(1, fragmentDnsTest2.viewState)) {
+                    RetryState retryState = fragmentDnsTest2.backPressHandler;
+                    // A pending retry step is consumed once: the flag is cleared and the label
+                    // shows that step with the retry text.
+                    if (retryState.pending) {
+                        retryState.pending = false;
+                        fragmentDnsTest2.showStartLabel(retryState.step, true, true);
+                        fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_retry);
+                    } else {
+                        fragmentDnsTest2.showStartLabel(0, true, false);
+                        fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_start);
+                    }
+                    // The empty hint appears only when no keys have been seen.
+                    if (fragmentDnsTest2.seenKeys.size() == 0) {
+                        fragmentDnsTest2.binding.emptyHint.setVisibility(View.VISIBLE);
+                    }
+                    fragmentDnsTest2.resultsVisibleFlag = true;
+                } else if (ViewStates.matches(2, fragmentDnsTest2.viewState)) {
+                    fragmentDnsTest2.showStartLabel(0, false, false);
+                    fragmentDnsTest2.resultsVisibleFlag = false;
+                    fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_stop);
+                    fragmentDnsTest2.binding.stopButton.setVisibility(View.VISIBLE);
+                } else if (ViewStates.matches(3, fragmentDnsTest2.viewState)) {
+                    RetryState retryState2 = fragmentDnsTest2.backPressHandler;
+                    if (retryState2.pending) {
+                        retryState2.pending = false;
+                        fragmentDnsTest2.showStartLabel(retryState2.step, true, true);
+                    } else {
+                        fragmentDnsTest2.showStartLabel(0, false, false);
+                    }
+                    fragmentDnsTest2.resultsVisibleFlag = true;
+                    fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_test_again);
+                } else if (ViewStates.matches(4, fragmentDnsTest2.viewState)) {
+                    // State 4 returns early, so the results layout and the start panel animation
+                    // are skipped, and hasViewState is cleared.
+                    fragmentDnsTest2.showStartLabel(0, true, false);
+                    fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_start);
+                    fragmentDnsTest2.resultsVisibleFlag = true;
+                    fragmentDnsTest2.setProgressVisible(true);
+                    fragmentDnsTest2.hasViewState = false;
+                    return;
+                }
+                if (fragmentDnsTest2.resultsVisibleFlag) {
+                    View view = fragmentDnsTest2.binding.resultsContainer;
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                    // The container takes the height computed from window insets in
+                    // DnsTestInsetsListener.
+                    layoutParams.height = fragmentDnsTest2.sessionCounter;
+                    view.setLayoutParams(layoutParams);
+                    fragmentDnsTest2.binding.resultsLayout.setVisibility(View.VISIBLE);
+                    fragmentDnsTest2.binding.scrollView.requestLayout();
+                    androidx.lifecycle.a0_2 history = fragmentDnsTest2.dnsTestViewModel.cancelled;
+                    // The history list shows only when the cancelled value passes the h5.q_2.d
+                    // check and is a non-empty list. Otherwise the empty state shows.
+                    if ((!h5.q_2.d(history.d()) || ((List) history.d()).isEmpty() ? 0 : 1) != 0) {
+                        fragmentDnsTest2.binding.emptyState.setVisibility(View.GONE);
+                        fragmentDnsTest2.binding.historyList.setVisibility(View.VISIBLE);
+                    } else {
+                        fragmentDnsTest2.binding.emptyState.setVisibility(View.VISIBLE);
+                        fragmentDnsTest2.binding.historyList.setVisibility(View.GONE);
+                    }
+                    // Results visible posts listener 3, otherwise listener 4, after the layout
+                    // request.
+                    DnsTestInsetsListener invoke = new DnsTestInsetsListener(fragmentDnsTest2, 3);
+                    fragmentDnsTest2.binding.scrollView.requestLayout();
+                    fragmentDnsTest2.binding.scrollView.post(new TaskRunnable(20, fragmentDnsTest2, invoke));
+                    return;
+                }
+                DnsTestInsetsListener invoke = new DnsTestInsetsListener(fragmentDnsTest2, 4);
+                fragmentDnsTest2.binding.scrollView.requestLayout();
+                fragmentDnsTest2.binding.scrollView.post(new TaskRunnable(20, fragmentDnsTest2, invoke));
+                return;
+            case 3:
+                FragmentDnsTest fragmentDnsTest3 = this.fragment;
+                int height = fragmentDnsTest3.binding.startPanel.getHeight();
+                // Slides the panel in from one panel height above, e.g. 120 px tall means it
+                // starts at -120 and animates to 0 while fading in. Case 4 runs the reverse.
+                fragmentDnsTest3.binding.startPanel.setTranslationY((float) (-height));
+                fragmentDnsTest3.binding.startPanel.animate().translationY(0.0f).alpha(1.0f).start();
+                return;
+            case 4:
+                FragmentDnsTest fragmentDnsTest4 = this.fragment;
+                int height2 = fragmentDnsTest4.binding.startPanel.getHeight();
+                fragmentDnsTest4.binding.startPanel.setTranslationY(0.0f);
+                fragmentDnsTest4.binding.startPanel.animate().translationY((float) (-height2)).alpha(0.0f).start();
+                return;
+            case 5:
+                FragmentDnsTest fragmentDnsTest5 = this.fragment;
+                DnsTestViewModel dnsTestViewModel = fragmentDnsTest5.dnsTestViewModel;
+                // Results and testResult are reset to an empty map and a false result before
+                // starting.
+                dnsTestViewModel.running.k(new HashMap<>());
+                dnsTestViewModel.testResult.k(TaskCompletionSource2.createSuccessful(Boolean.FALSE));
+                DnsTestProvider providerState = dnsTestViewModel.dnsTester;
+                // compareAndSet allows only one test to start if this runs twice. A second call
+                // while running does nothing.
+                if (providerState.running.compareAndSet(false, true)) {
+                    Log.d("DnsTestProvider", "starting test");
+                    providerState.activeCount.set(0);
+                    providerState.requestCount.set(0);
+                    // Results are cleared under resultLock, so the clear cannot interleave with
+                    // other code holding that lock.
+                    synchronized (providerState.resultLock) {
+                        providerState.results.clear();
+                    }
+                    CancellationTokenSource source = new CancellationTokenSource();
+                    // The new token source replaces the previous one. The old one, if any, is
+                    // handed to UiActionConsumer(0).
+                    Optional.ofNullable((CancellationTokenSource) providerState.hostTokenSource.getAndSet(source)).ifPresent(new UiActionConsumer(0));
+                    Log.d("DnsTestProvider", "getting test token");
+                    TaskCompletionSource completableFuture = new TaskCompletionSource<>(source.getToken());
+                    MainHandlerHolder.executor.execute(new androidx.emoji2.text.n_2(providerState, completableFuture, source, 7));
+                    completableFuture.getTask().addOnCompleteListener(new androidx.fragment.app.f_2(0, providerState, source));
+                }
+                return;
+            case 6:
+                this.fragment.dnsTestViewModel.dnsTester.stop(null);
+                return;
+            case 7:
+                // Does the same as case 1.
+                FragmentDnsTest.refreshSorted(this.fragment);
+                return;
+            default:
+                this.fragment.binding.statusView.setState(0);
+                return;
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package app.ui.listener;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
+
+import common.CommonUtils2;
+
+import util.StringUtils;
+
+/**
+ * One click listener for several search-screen controls. The index picks the action, and any index
+ * above 2 opens the map.
+ */
+public final class SearchClickHandler implements View.OnClickListener {
+    public final int index;
+    public final FragmentSearch fragment;
+
+    public SearchClickHandler(final FragmentSearch fragment, final int index) {
+        this.index = index;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (index) {
+            case 0 -> { // lookup context menu
+                final var menu = new androidx.appcompat.widget.x_2(
+                        fragment.N(),
+                        view,
+                        Gravity.END,
+                        R.style.Widget_App_PopupMenu
+                );
+                final var helper = (g.a0_2) menu.d;
+                helper.h = true;
+                final var popup = helper.j;
+
+                if (popup != null) {
+                    popup.q(true);
+                }
+
+                menu.h(R.menu.ip_lookup_context_menu);
+                menu.e = fragment;
+
+                final var shownHelper = (g.a0_2) menu.d;
+                var shown = true;
+
+                // The popup only counts as unshowable when b() is false and f is null. That case
+                // throws instead of silently doing nothing.
+                if (!shownHelper.b()) {
+                    if (shownHelper.f == null) {
+                        shown = false;
+                    } else {
+                        shownHelper.d(0, 0, false, false);
+                    }
+                }
+
+                if (!shown) {
+                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                }
+            }
+            case 1 -> { // expand search bar
+                final var menuItem = fragment.binding.toolbar.getMenu().findItem(R.id.action_search);
+
+                if (menuItem != null) {
+                    menuItem.expandActionView();
+                }
+            }
+            case 2 -> { // search the last text again
+                if (StringUtils.isNotEmpty(fragment.lastSearchText)) {
+                    fragment.performSearch(fragment.lastSearchText);
+                }
+            }
+            default -> { // open the location in Google Maps
+                final var info = fragment.ipInfo;
+
+                if (info != null) {
+                    final var position = info.getLatitude() + "," + info.getLongitude();
+                    // Zoom 12 is used when the accuracy radius is empty or not a number.
+                    var zoom = 12;
+
+                    try { // zoom level from the accuracy radius
+                        if (StringUtils.isNotEmpty(info.getAccuracyRadius())) {
+                            final var radius = Integer.parseInt(info.getAccuracyRadius());
+                            final var width = fragment.defaultSize.x;
+                            // Starting at 156412 and halving once per level, the loop stops at the
+                            // first level where width times unit is no longer above radius times
+                            // 1000. Width 1080 and radius 50 stop after 12 halvings, giving zoom
+                            // 13.
+                            var unit = 156412.0F;
+                            var level = 1;
+
+                            while (width * unit > radius * 1000) {
+                                unit /= 2.0F;
+                                level++;
+                            }
+
+                            zoom = level;
+                        }
+                    } catch (final Exception ignored) {
+                    }
+
+                    // The same coordinates serve as centre and query. A label in parentheses is
+                    // added only when a display name exists.
+                    var uri = "geo:" + position + "?z=" + zoom + "&q=" + position;
+                    final var title = CommonUtils2.getDisplayName(info);
+
+                    if (StringUtils.isNotEmpty(title)) {
+                        uri += "(" + title + ")";
+                    }
+
+                    final var pmIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                    // Limited to the Google Maps package. The resolveActivity check makes the
+                    // click do nothing when no such activity exists.
+                    pmIntent.setPackage("com.google.android.apps.maps");
+
+                    if (pmIntent.resolveActivity(fragment.N().getPackageManager()) != null) {
+                        fragment.S(pmIntent);
+                    }
+                }
+            }
+        }
+    }
+}

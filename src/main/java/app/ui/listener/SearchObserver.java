@@ -1,0 +1,140 @@
+package app.ui.listener;
+
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.Observer;
+
+import app.speedtest.list.FilterPredicate;
+import app.util2.Pair2;
+import app.util2.TaskCompletionSource2;
+import app.utils.AppUtils;
+
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.provider.geoip.IPResponse;
+import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
+
+import geoip.GeoIpInfo;
+import geoip.MapImageLoader;
+import geoip.ResultMapper;
+
+import java.util.List;
+import java.util.Optional;
+
+import network.IpPatterns;
+
+import ui.LoadState;
+
+import util.StringUtils;
+
+/**
+ * One LiveData observer for the search screen. The kind value decides what the data is and how it
+ * is cast.
+ */
+public final class SearchObserver implements Observer<Object> {
+    public final int kind;
+    public final FragmentSearch fragment;
+
+    public SearchObserver(final FragmentSearch fragment, final int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final void onChanged(final Object data) {
+        switch (kind) {
+            // Although written first, this only matches kinds other than 0 to 3. Here data is a
+            // task whose result is an IPResponse.
+            default -> {
+                final var result = (TaskCompletionSource2) data;
+
+                if (result.isSuccessful()) {
+                    final var viewModel = fragment.searchViewModel;
+                    final var address = ((IPResponse) result.getResult()).ip;
+
+                    // The returned address is searched only while no query is set, so an existing
+                    // query is never replaced.
+                    if (StringUtils.isEmpty(viewModel.query) && !StringUtils.isEmpty(address)) {
+                        viewModel.search(address);
+                    }
+                }
+            }
+            case 0 -> {
+                // Kept in the fragment's own list for later use. The history view is redrawn only
+                // in recent mode.
+                final var historyItems = (List) data;
+
+                fragment.historyItems.clear();
+                fragment.historyItems.addAll(historyItems);
+
+                if (fragment.recentMode) {
+                    fragment.updateHistory(historyItems);
+                }
+            }
+            case 1 -> {
+                final var result = (Pair2) data;
+
+                if (((TaskCompletionSource2) result.second).isSuccessful()) {
+                    final var info = (GeoIpInfo) ((TaskCompletionSource2) result.second).getResult();
+                    final var address = result.first;
+                    fragment.binding.ipDataView.updateState(2, address);
+                    fragment.binding.ipDataView.updateState(3, info);
+                    final var query = (String) address;
+                    fragment.binding.ipDataView.setName(
+                        IpPatterns.IPV4.matcher(query).matches() ? R.string.ipv4 : R.string.ipv6);
+                    fragment.ipInfo = info;
+                    final var viewModel = fragment.searchViewModel;
+
+                    // load the map image unless it is already there for this address
+                    if (!StringUtils.isEmpty(query) && !query.equalsIgnoreCase(
+                            (String) Optional.ofNullable((Pair2) viewModel.mapResult.d())
+                                .filter(new FilterPredicate(query, 1))
+                                .map(new ResultMapper(16))
+                                .orElse(""))) {
+                        // The loading state is posted before the background request starts.
+                        viewModel.loadState.k(new Pair2(LoadState.LOADING_MAP, query));
+                        final var size = viewModel.mapSize;
+                        // Both map dimensions are capped at 720, and the caps are written back
+                        // into mapSize. For example, 1080 by 600 becomes 720 by 600.
+                        size.x = Math.min(720, size.x);
+                        final var height = size.y = Math.min(720, size.y);
+                        final var width = size.x;
+                        final var provider = viewModel.geoIpProvider;
+                        AppUtils.callInBackground(new MapImageLoader(provider, info, width, height), null)
+                            .addOnCompleteListener(new androidx.fragment.app.f_2(3, viewModel, query));
+                    }
+                } else {
+                    // A failed lookup clears the data view and the map together.
+                    fragment.binding.ipDataView.updateState(3, null);
+                    fragment.updateMap(1, null);
+                }
+            }
+            case 2 -> {
+                // Here data pairs a query with a task whose successful result is the map Bitmap.
+                final var result = (Pair2) data;
+
+                if (((TaskCompletionSource2) result.second).isSuccessful()) {
+                    fragment.updateMap(3, (Bitmap) ((TaskCompletionSource2) result.second).getResult());
+                } else {
+                    fragment.updateMap(1, null);
+                }
+            }
+            case 3 -> {
+                final var result = (Pair2) data;
+                final var state = (LoadState) result.first;
+
+                // Only LOADING_GEO_IP changes the current query and title. LOADING_MAP only
+                // refreshes the map, and other states are ignored.
+                if (LoadState.LOADING_GEO_IP.equals(state)) {
+                    final var address = result.second;
+                    fragment.currentQuery = (String) address;
+                    fragment.binding.ipDataView.updateState(2, address);
+                    fragment.updateMap(2, null);
+                    fragment.binding.titleText.setText((CharSequence) address);
+                } else if (LoadState.LOADING_MAP.equals(state)) {
+                    fragment.updateMap(2, null);
+                }
+            }
+        }
+    }
+}

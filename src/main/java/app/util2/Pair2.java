@@ -1,0 +1,14 @@
+package app.util2;
+
+/**
+ * Fields are final, but the referenced objects are stored uncopied.
+ */
+public final class Pair2 {
+    public final Object first;
+    public final Object second;
+
+    public Pair2(Object first, Object second) {
+        this.first = first;
+        this.second = second;
+    }
+}

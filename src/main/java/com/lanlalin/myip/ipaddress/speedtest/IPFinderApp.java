@@ -1,0 +1,61 @@
+package com.lanlalin.myip.ipaddress.speedtest;
+
+import android.app.Application;
+
+import com.google.firebase.FirebaseApp;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+
+import analytics.EventLogger;
+import component.ComponentProvider;
+import app.database.provider.AppComponent;
+import di.GeneratedComponent;
+import app.encoding.TokenAuthenticator;
+import prefs.LocalPrefs;
+
+/**
+ * Hilt entry point. inject() fills settings and termsManager, and onCreate() runs it first.
+ */
+public class IPFinderApp extends Application implements ComponentProvider {
+    public LocalPrefs settings;
+
+    public EventLogger termsManager;
+
+    public boolean injected = false;
+
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new TokenAuthenticator(this, 6));
+
+    /**
+     * The injected flag makes the component lookup happen only once, but super.onCreate() still
+     * runs on every call.
+     */
+    public final void inject() {
+        if (!injected) {
+            injected = true;
+
+            AppComponent appComponent = (AppComponent) ((GeneratedComponent) generatedComponent());
+
+            settings = (LocalPrefs) appComponent.localPrefsProvider.get();
+            termsManager = (EventLogger) appComponent.eventLoggerProvider.get();
+
+        }
+
+        super.onCreate();
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public final void onCreate() {
+        inject();
+
+        FirebaseApp.initializeApp(this);
+
+        // This needs inject() to have run first. A missing "user_accepted_terms" value counts as
+        // not accepted.
+        termsManager.setTermsAccepted((Boolean) settings.store.get(Boolean.class, Boolean.FALSE, "user_accepted_terms"));
+    }
+}

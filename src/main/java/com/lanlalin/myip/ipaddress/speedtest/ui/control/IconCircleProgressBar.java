@@ -1,0 +1,166 @@
+package com.lanlalin.myip.ipaddress.speedtest.ui.control;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.lanlalin.myip.ipaddress.speedtest.R;
+
+import attrs.ViewAttrs;
+
+import responses.ApiResponse;
+
+import viewlookup.ViewFinder;
+
+import app.utils.AppUtils;
+
+import alerts.PresetAlert;
+
+/**
+ * Icon drawn inside a circular progress indicator. setPresetAlert recolours both to reflect a
+ * status.
+ */
+public class IconCircleProgressBar extends FrameLayout {
+    public final ApiResponse binding;
+    public final int iconResId;
+
+    public IconCircleProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.layout_icon_circle_progress_bar, this, false);
+        addView(view);
+
+        // Both child views are required; the id of the first missing one is reported
+        int missingId = R.id.icon;
+        ImageView icon = (ImageView) ViewFinder.findView(view, R.id.icon);
+        if (icon != null) {
+            missingId = R.id.progress_bar;
+            CircularProgressIndicator progressBar = (CircularProgressIndicator) ViewFinder.findView(view,
+                    R.id.progress_bar);
+            if (progressBar != null) {
+                binding = new ApiResponse((FrameLayout) view, icon, progressBar, 20);
+
+                int fallbackColor = ContextCompat.getColor(context, R.color.color_primary);
+                TypedArray attributes = context.obtainStyledAttributes(attrs, ViewAttrs.ICON_CIRCLE_PROGRESS_BAR);
+
+                int indicatorColor;
+                int iconTintNormal;
+
+                try {
+                    // Attribute indices: 2 is the indicator colour, 1 the icon tint, 0 the icon
+                    // resource. Both colours fall back to color_primary. iconResId is -1 when no
+                    // icon is given, and is kept so presets can restore it.
+                    indicatorColor = AppUtils.getColorOrDefault(context, attributes, 2, fallbackColor);
+                    iconTintNormal = AppUtils.getColorOrDefault(context, attributes, 1, fallbackColor);
+                    iconResId = attributes.getResourceId(0, -1);
+                } finally {
+                    attributes.recycle();
+                }
+
+
+                ((CircularProgressIndicator) binding.progressBar)
+                        .setTrackColor(ContextCompat.getColor(context, R.color.color_progress_bar_track));
+                ((CircularProgressIndicator) binding.progressBar).setIndicatorColor(indicatorColor);
+                ((ImageView) binding.icon).setImageTintList(ColorStateList.valueOf(iconTintNormal));
+
+                // Without an icon attribute, the drawable from the layout stays in place.
+                if (iconResId != -1)
+                    ((ImageView) binding.icon).setImageDrawable(ContextCompat.getDrawable(context, iconResId));
+                return;
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void setIcon(@DrawableRes int drawableRes, @ColorRes int colorRes) {
+        Drawable icon = ContextCompat.getDrawable(getContext(), drawableRes);
+        // An unresolvable drawable leaves both the icon and its tint unchanged.
+        if (icon == null) return;
+        int color = ContextCompat.getColor(getContext(), colorRes);
+
+        ((ImageView) binding.icon).setImageTintList(ColorStateList.valueOf(color));
+        ((ImageView) binding.icon).setImageDrawable(icon);
+    }
+
+    public final void setProgressState(@ColorRes int colorRes, boolean isIndeterminated) {
+        int color = ContextCompat.getColor(getContext(), colorRes);
+
+        // The determinate path resets to 0 before animating to 100, so the fill visibly sweeps
+        // again even when the bar is already full.
+        if (isIndeterminated) {
+            ((CircularProgressIndicator) binding.progressBar).setIndeterminate(true);
+            ((CircularProgressIndicator) binding.progressBar).setIndicatorColor(color);
+        } else {
+            ((CircularProgressIndicator) binding.progressBar).setIndeterminate(false);
+            ((CircularProgressIndicator) binding.progressBar).setProgress(0);
+            ((CircularProgressIndicator) binding.progressBar).setIndicatorColor(color);
+            ((CircularProgressIndicator) binding.progressBar).setProgress(100, true);
+        }
+    }
+
+    /**
+     * presetAlert must be non-null, because ordinal() is called on it below.
+     */
+    public void setPresetAlert(PresetAlert presetAlert) {
+        if (PresetAlert.Loading.equals(presetAlert)) {
+            setProgressState(R.color.color_primary, true);
+            if (iconResId != -1)
+                setIcon(iconResId, R.color.color_primary);
+            return;
+        }
+
+        boolean done = true;
+        int colorRes;
+        int iconRes;
+
+        // The cases depend on PresetAlert's declaration order. Reordering the enum changes which
+        // colour and icon each alert gets.
+        switch (presetAlert.ordinal()) {
+            case 1:
+                colorRes = R.color.color_error;
+                iconRes = R.drawable.ic_round_priority_high_24;
+                break;
+            case 2:
+                colorRes = R.color.color_primary;
+                iconRes = R.drawable.ic_round_priority_high_24;
+                break;
+            case 3:
+                colorRes = R.color.color_warning;
+                iconRes = R.drawable.ic_round_priority_high_24;
+                break;
+            case 4:
+                colorRes = R.color.color_success;
+                iconRes = R.drawable.ic_round_check_24;
+                break;
+            default:
+                colorRes = R.color.color_primary;
+                iconRes = -1;
+                done = false;
+        }
+
+        // Any unmapped alert falls back to the same look as Loading.
+        if (!done) {
+            // Restore the original icon in the primary tint
+            if (iconResId != -1)
+                setIcon(iconResId, R.color.color_primary);
+
+            setProgressState(R.color.color_primary, true);
+        } else {
+            setIcon(iconRes, colorRes);
+            setProgressState(colorRes, false);
+        }
+    }
+}

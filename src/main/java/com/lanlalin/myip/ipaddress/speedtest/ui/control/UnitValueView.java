@@ -1,0 +1,106 @@
+package com.lanlalin.myip.ipaddress.speedtest.ui.control;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lanlalin.myip.ipaddress.speedtest.R;
+
+import auth.AuthRequestBuilder;
+
+import attrs.ViewAttrs;
+
+import styles.StyledAttrs;
+
+import util.CrashReporter;
+
+import views.ViewFinder;
+
+/**
+ * Displays a number split into a major part and a minor part, with a styleable colour and unit
+ * label.
+ */
+public class UnitValueView extends FrameLayout {
+  public final AuthRequestBuilder binding;
+  /**
+   * This is the text for the dot view, set once at construction. It is separate from the unit
+   * label taken from the attributes.
+   */
+  public String unit = "";
+
+  public UnitValueView(Context context, AttributeSet attrs) {
+    super(context, attrs, 0);
+    final View view = LayoutInflater.from(context).inflate(R.layout.layout_view_unit_value, this, false);
+    addView(view);
+    // Looks up every child view; the first one that is missing is reported by its id
+    int id;
+    lookup: {
+      id = R.id.dot;
+      TextView dot = (TextView) ViewFinder.findChildViewById(view, id);
+      if (dot == null) break lookup;
+      id = R.id.major;
+      TextView major = (TextView) ViewFinder.findChildViewById(view, id);
+      if (major == null) break lookup;
+      id = R.id.minor;
+      TextView minor = (TextView) ViewFinder.findChildViewById(view, id);
+      if (minor == null) break lookup;
+      id = R.id.unit;
+      TextView unitText = (TextView) ViewFinder.findChildViewById(view, id);
+      if (unitText == null) break lookup;
+      binding = new AuthRequestBuilder((ConstraintLayout) view, dot, major, minor, unitText, 6);
+
+      if (!isInEditMode()) {
+        unit = CrashReporter.getDecimalSeparator();
+      }
+
+      var a = context.obtainStyledAttributes(attrs, ViewAttrs.unitValueStyleable);
+      // This local shadows the field. It holds the unit label from the XML attributes, while the
+      // field keeps the dot text.
+      String unit;
+      int color;
+      try {
+        // Attribute 0 is the colour, defaulting to black. Attribute 1 is the unit label text.
+        color = StyledAttrs.getColorOrDefault(context, a, 0, Color.BLACK);
+        unit = StyledAttrs.getString(context, a, 1);
+      } finally {
+        // Recycled in finally so the TypedArray is released even if reading an attribute throws.
+        a.recycle();
+      }
+      ((TextView) binding.major).setTextColor(color);
+      ((TextView) binding.dot).setTextColor(color);
+      ((TextView) binding.minor).setTextColor(color);
+      ((TextView) binding.unit).setTextColor(color);
+      ((TextView) binding.unit).setText(unit);
+      return;
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+  }
+
+  /**
+   * Only the placeholder is left visible; the unit label is kept.
+   */
+  public final void reset() {
+    var binding = this.binding;
+    ((TextView) binding.major).setText(R.string.na);
+    ((TextView) binding.minor).setText("");
+    ((TextView) binding.dot).setText("");
+  }
+
+  /**
+   * splitDecimal yields two parts, shown as the major and minor figures, with the dot text between
+   * them.
+   */
+  public void setValue(float value) {
+    var values = CrashReporter.splitDecimal(value);
+    var binding = this.binding;
+    ((TextView) binding.major).setText(values[0]);
+    ((TextView) binding.minor).setText(values[1]);
+    ((TextView) binding.dot).setText(unit);
+  }
+}

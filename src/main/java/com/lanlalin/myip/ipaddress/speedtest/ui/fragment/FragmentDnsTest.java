@@ -1,0 +1,517 @@
+package com.lanlalin.myip.ipaddress.speedtest.ui.fragment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import b0.f_2;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestSection;
+import com.lanlalin.myip.ipaddress.speedtest.ui.control.IconValueView;
+import com.lanlalin.myip.ipaddress.speedtest.ui.control.Label;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.ExperienceViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.GeoIpViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
+
+import j0.p0_2;
+
+import o.h_2;
+
+import databinding.FragmentDnsTestBinding;
+
+import w.b_2;
+import w.e_2;
+
+import w8.n0_2;
+
+import app.speedtest.list.FilterPredicate;
+import app.speedtest.list.HistoryPingAdapter;
+import app.speedtest.list.IpEntry;
+import app.speedtest.list.DnsInfoAdapter;
+
+import y2.a_2;
+
+import geoip.GeoIpProvider;
+import geoip.ResultMapper;
+
+import app.ui.listener.DnsTestClickListener;
+import app.ui.listener.DnsTestFragmentRef;
+import app.ui.listener.DnsTestInsetsListener;
+import app.ui.listener.DnsTestObserver;
+import app.ui.listener.DnsTestRef;
+import app.ui.listener.DnsTestTask;
+import app.ui.listener.HiltInjectedFragment;
+import app.ui.listener.SpacingDecoration;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import app.ui.callbacks.ResultObserver;
+
+import z.j_2;
+
+import app.utils.AppUtils;
+
+import common.CommonUtils2;
+
+/**
+ * This screen runs the DNS test. It shows discovered servers in a grid with server, ISP and
+ * country counters, and past runs in a bottom sheet.
+ */
+public class FragmentDnsTest extends HiltInjectedFragment {
+    public static final int REQUEST_CODE_UNUSED = 0;
+    public int sessionCounter = 0;
+    public int strokeWidth = 2;
+    public int cornerRadius = 50;
+    public int errorColor = Color.RED;
+    public int secondaryTextColor = Color.BLACK;
+    public boolean hasViewState = false;
+    // UI state tracking
+    public int viewState = IDLE;
+    private static final int IDLE = 1;
+    public boolean resultsVisibleFlag = false;
+    public boolean resultsVisible = false;
+    public boolean sheetExpandedFlag = false;
+    public DnsInfoAdapter resultAdapter;
+    public BottomSheetBehavior bottomSheetBehavior;
+    public SearchViewModel searchViewModel;
+    public boolean postScheduled = false;
+    public Rect windowSize;
+    public ExperienceViewModel experienceViewModel;
+    public FragmentDnsTestBinding binding;
+    public DnsTestViewModel dnsTestViewModel;
+    public final f_2 backPressHandler = new f_2(0);
+    public GeoIpViewModel geoIpViewModel;
+    public HashMap seenKeys;
+    public HashMap pendingResults;
+
+    public FragmentDnsTest() {
+        super(0);
+    }
+
+    /**
+     * The delayed task is posted before the sort, so it is queued even if sorting fails.
+     */
+    public static void refreshSorted(FragmentDnsTest fragment) {
+        fragment.binding.recyclerView.postDelayed(new DnsTestTask(fragment, 8), 1000L);
+        DnsInfoAdapter adapter = fragment.resultAdapter;
+        adapter.items.sort(new f0.b_2(5));
+        adapter.c();
+    }
+
+    /**
+     * A null or empty map resets the whole result view: both maps, the adapter's items and its
+     * index, and all counters. A non-empty map only adds or updates entries and never removes keys
+     * that are missing from it.
+     */
+    public final void updateResults(Map map) {
+        if (map != null && !map.isEmpty()) {
+            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                String key = (String) entry.getKey();
+                // Reuses the adapter's current entry for this key when there is one, so its info
+                // and loading state carry over. Otherwise it starts a fresh IpEntry.
+                IpEntry ipEntry = (IpEntry) resultAdapter.items.stream().filter(new FilterPredicate(key, 0)).findFirst()
+                        .map(new ResultMapper(14)).orElse(new IpEntry(key));
+                // A geo lookup is queued only the first time a key appears after a reset, because
+                // seenKeys is filled after this check. For example, {"a":3, "b":1} queues two
+                // lookups and shows "2"; a later {"a":5} queues none, sets hits to 5 and still
+                // shows "2".
+                if (!seenKeys.containsKey(key)) {
+                    ipEntry.loading = true;
+                    ipEntry.setInfo(null);
+                    GeoIpProvider provider = geoIpViewModel.geoIpProvider;
+                    provider.queue.offer(key);
+                    provider.processQueue();
+                }
+                // Hits are replaced, not added, on each update, and the map values must be Integer
+                // or this cast throws.
+                ipEntry.hits = (Integer) entry.getValue();
+                seenKeys.putIfAbsent(key, Boolean.TRUE);
+                resultAdapter.upsertItem(ipEntry);
+            }
+            binding.lbServerFound.setMajorText(String.valueOf(seenKeys.size()));
+            // INVISIBLE rather than GONE, so the placeholder keeps its space in the layout.
+            binding.placeHolder.setVisibility(4);
+            return;
+        }
+        seenKeys.clear();
+        pendingResults.clear();
+        // items and itemIndex are cleared together so the adapter's list and index stay in step.
+        resultAdapter.items.clear();
+        resultAdapter.itemIndex.clear();
+        resultAdapter.c();
+        binding.lbTestCounter.setMinorText(R.string.na);
+        binding.lbServerFound.setMinorText(R.string.na);
+        binding.lbCountryFound.setMinorText(R.string.na);
+        binding.lbServerFound.setMajorText("0");
+        binding.lbISPFound.setMajorText("0");
+        binding.lbCountryFound.setMajorText("0");
+    }
+
+    /**
+     * This acts only on a change. Showing is skipped while the fab is VISIBLE, and hiding is
+     * skipped while it is not.
+     */
+    public final void setProgressVisible(boolean visible) {
+        if (visible) {
+            if (binding.fab.getVisibility() != 0) {
+                binding.fab.e(0);
+            }
+        } else {
+            if (binding.fab.getVisibility() != 0) {
+                return;
+            }
+
+            binding.fab.e(1);
+        }
+    }
+
+    /**
+     * An indeterminate request leaves the last determinate value untouched, and progress is
+     * ignored.
+     */
+    public final void setProgressState(final int progress, final boolean indeterminate) {
+        if (indeterminate) {
+            binding.progressBar.setIndeterminate(true);
+        } else {
+            binding.progressBar.setIndeterminate(false);
+            binding.progressBar.setProgress(progress);
+        }
+    }
+
+    public final void showSection(DnsTestSection section) {
+        if (section == null) {
+            setResultsVisible(false);
+        } else {
+            binding.title.setText(CommonUtils2.formatDateTime(section.createdAt));
+            String s = l().getString(R.string.dns_test_id);
+            // The bold span starts at the placeholder's index in the raw template, so the text
+            // before the placeholder must keep its length after formatting.
+            int start = s.indexOf("%");
+            String sessionText;
+            // Any failure to format the session id falls back to the raw id.
+            try {
+                sessionText = CommonUtils2.formatSessionId(section.sessionId);
+            } catch (Exception e) {
+                sessionText = section.sessionId;
+            }
+            // Locale.ROOT keeps the formatted id the same whatever the device locale is.
+            s = String.format(Locale.ROOT, s, sessionText);
+            SpannableString spannable = new SpannableString(s);
+            StyleSpan boldSpan = new StyleSpan(1);
+            // Style 1 is bold and flag 33 is exclusive-exclusive, so the span covers the formatted
+            // id through to the end of the text.
+            spannable.setSpan(boldSpan, start, spannable.length(), 33);
+            binding.description.setText(spannable, TextView.BufferType.SPANNABLE);
+            binding.historyChip.setVisibility(!h_2.a(4, viewState) ? 4 : 0);
+            setResultsVisible(true);
+        }
+    }
+
+    /**
+     * With showLabel false the label is GONE and msg is ignored. Without highlight, the fixed
+     * tap-to-start prompt is shown instead of msg.
+     */
+    public final void checkStartTestLabel(int msg, boolean showLabel, boolean highlight) {
+        if (!showLabel) {
+            binding.lbStatus.setVisibility(8);
+        } else {
+            binding.lbStatus.setVisibility(0);
+            if (highlight) {
+                binding.lbStatus.setText(l().getString(msg));
+                binding.lbStatus.setTextColor(errorColor);
+                binding.lbStatus.setVisibility(0);
+            } else {
+                binding.lbStatus.setText(R.string.dns_test_tap_start);
+                binding.lbStatus.setTextColor(secondaryTextColor);
+            }
+        }
+    }
+
+    public final void setViewState(int state) {
+        Log.w("FragmentDnsTest", "setViewState: ".concat(s.f_2.c(state)));
+        hasViewState = true;
+        viewState = state;
+        boolean isIdle = h_2.a(IDLE, state);
+        // Any state other than IDLE removes the placeholder from the layout.
+        if (!isIdle) {
+            binding.placeHolder.setVisibility(8);
+        }
+        // Only one delayed task is posted per view. The flag is reset when the view is created.
+        if (!postScheduled) {
+            postScheduled = true;
+            binding.root.postDelayed(new DnsTestTask(this, 2), 500);
+        }
+        bottomSheetBehavior.A(5);
+        setProgressVisible(false);
+    }
+
+    /**
+     * A repeated show is ignored, but a hide is always posted again. Alpha is zeroed at once, and
+     * the posted task runs only after the current frame.
+     */
+    public final void setResultsVisible(boolean visible) {
+        if (visible && resultsVisible) {
+            return;
+        }
+        resultsVisible = visible;
+        if (visible) {
+            binding.appBarWrapper.setAlpha(0);
+            binding.appBarWrapper.post(new DnsTestTask(this, 3));
+        } else {
+            binding.appBarWrapper.post(new DnsTestTask(this, 4));
+        }
+    }
+
+    @Override
+    public final void w(Bundle bundle) {
+        super.w(bundle);
+        // All three view models are obtained through M() and are resolved once per fragment
+        // creation, not per view.
+        geoIpViewModel = (GeoIpViewModel) (new n0_2(M())).o(GeoIpViewModel.class);
+        searchViewModel = (SearchViewModel) (new n0_2(M())).o(SearchViewModel.class);
+        experienceViewModel = (ExperienceViewModel) (new n0_2(M())).o(ExperienceViewModel.class);
+    }
+
+    @Override
+    public final View x(LayoutInflater inflater, ViewGroup container) {
+        int id;
+        View root = inflater.inflate(R.layout.fragment_dns_test, container, false);
+
+        ConstraintLayout appBarContent;
+        AppBarLayout appBarWrapper;
+        ConstraintLayout bottomSheet;
+        Button btnClearHistory;
+        FrameLayout btnStart;
+        TextView btnStartLabel;
+        TextView description;
+        ExtendedFloatingActionButton fab;
+        View headerHistoryShadow;
+        Label historyChip;
+        LinearLayout historyViewWrapper;
+        IconValueView lbCountryFound;
+        IconValueView lbISPFound;
+        TextView lbNoHistory;
+        IconValueView lbProgress;
+        IconValueView lbServerFound;
+        TextView lbStatus;
+        IconValueView lbTestCounter;
+        NestedScrollView historyScrollView;
+        LinearLayout placeHolder;
+        CircularProgressIndicator progressBar;
+        LinearLayout progressOverview;
+        RecyclerView recyclerViewResults;
+        RecyclerView recyclerViewHistory;
+        LinearLayout sheetBody;
+        View sheetDivider;
+        View sheetDividerShadow;
+        View sheetDrawer;
+        LinearLayout sheetHeader;
+        TextView title;
+        // Each lookup stores its id in id before it is tested, so the exception names the first
+        // view that is missing. Some views are only checked for presence and are not kept in the
+        // binding.
+        if ((MaterialToolbar) a_2.q(root, id = R.id.app_bar) != null
+                && (appBarContent = (ConstraintLayout) a_2.q(root, id = R.id.app_bar_content)) != null
+                && (appBarWrapper = (AppBarLayout) a_2.q(root, id = R.id.app_bar_wrapper)) != null
+                && (bottomSheet = (ConstraintLayout) a_2.q(root, id = R.id.bottomSheet)) != null
+                && (btnClearHistory = (Button) a_2.q(root, id = R.id.btn_clear_history)) != null
+                && (btnStart = (FrameLayout) a_2.q(root, id = R.id.btn_start)) != null
+                && (btnStartLabel = (TextView) a_2.q(root, id = R.id.btn_start_label)) != null
+                && (description = (TextView) a_2.q(root, id = R.id.description)) != null
+                && (ImageView) a_2.q(root, id = R.id.dnsTestImage) != null
+                && (fab = (ExtendedFloatingActionButton) a_2.q(root, id = R.id.fab)) != null
+                && (headerHistoryShadow = a_2.q(root, id = R.id.headerHistoryShadow)) != null
+                && (historyChip = (Label) a_2.q(root, id = R.id.history_chip)) != null
+                && (historyViewWrapper = (LinearLayout) a_2.q(root, id = R.id.historyViewWrapper)) != null
+                && (lbCountryFound = (IconValueView) a_2.q(root, id = R.id.lbCountryFound)) != null
+                && (lbISPFound = (IconValueView) a_2.q(root, id = R.id.lbISPFound)) != null
+                && (lbNoHistory = (TextView) a_2.q(root, id = R.id.lb_no_history)) != null
+                && (lbProgress = (IconValueView) a_2.q(root, id = R.id.lbProgress)) != null
+                && (lbServerFound = (IconValueView) a_2.q(root, id = R.id.lbServerFound)) != null
+                && (lbStatus = (TextView) a_2.q(root, id = R.id.lbStatus)) != null
+                && (lbTestCounter = (IconValueView) a_2.q(root, id = R.id.lbTestCounter)) != null
+                && (historyScrollView = (NestedScrollView) a_2.q(root, id = R.id.nestedScrollViewHistory)) != null
+                && (placeHolder = (LinearLayout) a_2.q(root, id = R.id.placeHolder)) != null
+                && (progressBar = (CircularProgressIndicator) a_2.q(root, id = R.id.progress_bar)) != null
+                && (progressOverview = (LinearLayout) a_2.q(root, id = R.id.progressOverview)) != null
+                && (recyclerViewResults = (RecyclerView) a_2.q(root, id = R.id.recycler_view)) != null
+                && (recyclerViewHistory = (RecyclerView) a_2.q(root, id = R.id.recycler_view_history)) != null
+                && (sheetBody = (LinearLayout) a_2.q(root, id = R.id.sheetBody)) != null
+                && (sheetDivider = a_2.q(root, id = R.id.sheetDivider)) != null
+                && (sheetDividerShadow = a_2.q(root, id = R.id.sheetDividerShadow)) != null
+                && (LinearLayout) a_2.q(root, id = R.id.sheetDividerWrapper) != null
+                && (sheetDrawer = a_2.q(root, id = R.id.sheetDrawer)) != null
+                && (sheetHeader = (LinearLayout) a_2.q(root, id = R.id.sheetHeader)) != null
+                && (LinearLayout) a_2.q(root, id = R.id.sheetHeaderWrapper) != null
+                && (title = (TextView) a_2.q(root, id = R.id.title)) != null) {
+            binding = new FragmentDnsTestBinding(
+                    (CoordinatorLayout) root,
+                    appBarContent,
+                    appBarWrapper,
+                    bottomSheet,
+                    btnClearHistory,
+                    btnStart,
+                    btnStartLabel,
+                    description,
+                    fab,
+                    headerHistoryShadow,
+                    historyChip,
+                    historyViewWrapper,
+                    lbCountryFound,
+                    lbISPFound,
+                    lbNoHistory,
+                    lbProgress,
+                    lbServerFound,
+                    lbStatus,
+                    lbTestCounter,
+                    historyScrollView,
+                    placeHolder,
+                    progressBar,
+                    progressOverview,
+                    recyclerViewResults,
+                    recyclerViewHistory,
+                    sheetBody,
+                    sheetDivider,
+                    sheetDividerShadow,
+                    sheetDrawer,
+                    sheetHeader,
+                    title
+            );
+            windowSize = AppUtils.getScreenBounds(M().getWindowManager());
+            p0_2.u(binding.root, new DnsTestInsetsListener(this, 0));
+            strokeWidth = AppUtils.dpToPx(N(), 2);
+            cornerRadius = AppUtils.dpToPx(N(), 50);
+            errorColor = j_2.getColor(N(), R.color.color_error);
+            secondaryTextColor = j_2.getColor(N(), R.color.color_text_secondary);
+            // These flags are reset on every view creation, because the fragment can outlive its
+            // view.
+            postScheduled = false;
+            backPressHandler.a = false;
+            // 0x30 is the uiMode night mask and 32 is night-yes. At night the divider is shown and
+            // the shadow is made invisible; by day the divider is gone and the shadow is shown.
+            int nightModeFlags = N()
+                    .getResources()
+                    .getConfiguration().uiMode
+                    & 0x30;
+            boolean isNightMode = nightModeFlags == 32;
+            binding.sheetDivider.setVisibility(isNightMode ? 0 : 8);
+            binding.sheetDividerShadow.setVisibility(isNightMode ? 4 : 0);
+            // 1 equals IDLE.
+            viewState = 1;
+
+            // The bottom sheet must be a direct child of the CoordinatorLayout and carry a
+            // BottomSheetBehavior, otherwise view creation fails here.
+            ViewGroup.LayoutParams params = binding.bottomSheet.getLayoutParams();
+            if (params instanceof e_2) {
+                b_2 behavior = ((e_2) params).a;
+                if (behavior instanceof BottomSheetBehavior) {
+                    bottomSheetBehavior = (BottomSheetBehavior) behavior;
+                } else {
+                    throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
+                }
+            } else {
+                throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
+            }
+
+            DnsTestRef sheetCallback = new DnsTestRef(this);
+            ArrayList sheetCallbacks = bottomSheetBehavior.W;
+            // Whether this guards against duplicates depends on DnsTestRef equality, since a new
+            // instance is built on each view creation.
+            if (!sheetCallbacks.contains(sheetCallback)) {
+                sheetCallbacks.add(sheetCallback);
+            }
+            Context context = N();
+            resultAdapter = new DnsInfoAdapter(context);
+            resultAdapter.setup();
+            resultAdapter.callback = new DnsTestFragmentRef(this);
+            RecyclerView recyclerView = binding.recyclerView;
+            // fails early when the fragment has no context
+            N();
+            recyclerView.setLayoutManager(new GridLayoutManager());
+            recyclerView.setNestedScrollingEnabled(true);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setItemViewCacheSize(20);
+            recyclerView.g(new SpacingDecoration(N()));
+            Optional.ofNullable(recyclerView.getItemAnimator())
+                    .ifPresent(animator -> ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false));
+            binding.recyclerView.setAdapter(resultAdapter);
+            // updateResults dereferences both maps, so they are created before any observer is
+            // registered.
+            seenKeys = new HashMap();
+            pendingResults = new HashMap();
+            geoIpViewModel.geoIpResults.e(m(), new DnsTestObserver(this, 0));
+            // This view model is scoped to this fragment, while the three in w are obtained
+            // through M().
+            dnsTestViewModel = (DnsTestViewModel) (new n0_2(this)).o(DnsTestViewModel.class);
+            dnsTestViewModel.testResults.e(m(), new DnsTestObserver(this, 1));
+            dnsTestViewModel.currentSection.e(m(), new DnsTestObserver(this, 2));
+            dnsTestViewModel.testState.e(m(), new DnsTestObserver(this, 3));
+            dnsTestViewModel.testProgress.e(m(), new DnsTestObserver(this, 4));
+            dnsTestViewModel.statusMessage.e(m(), new DnsTestObserver(this, 5));
+            dnsTestViewModel.testEvent.e(m(), new DnsTestObserver(this, 6));
+            binding.nestedScrollViewHistory.setOnScrollChangeListener(new DnsTestInsetsListener(this, 1));
+            Context historyContext = N();
+            HistoryPingAdapter historyPingAdapter = new HistoryPingAdapter(historyContext, 0);
+            AppUtils.setupVerticalList(binding.recyclerViewHistory, historyPingAdapter);
+            dnsTestViewModel.history.e(m(), new ResultObserver(historyPingAdapter, 2));
+            dnsTestViewModel.loadHistory();
+            historyPingAdapter.callback = new DnsTestFragmentRef(this);
+            binding.root.post(new DnsTestTask(this, 0));
+            binding.btnStart.setOnClickListener(new DnsTestClickListener(this, 0));
+            // resultsVisible starts false here, so this hide always runs.
+            setResultsVisible(false);
+            binding.fab.setOnClickListener(new DnsTestClickListener(this, 1));
+            // Focus is requested after the fab has been laid out, not during creation.
+            binding.fab.post(binding.fab::requestFocus);
+            binding.btnClearHistory.setOnClickListener(new DnsTestClickListener(this, 2));
+            return binding.root;
+        } else {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+        }
+    }
+
+    @Override
+    public final void z() {
+        // Leaving with a test still running stops it. The toast appears only when a run was
+        // actually cancelled.
+        if (dnsTestViewModel.dnsTester.running.get()) {
+            dnsTestViewModel.dnsTester.stop(null);
+            Toast.makeText(N(), R.string.dns_test_canceled, 0).show();
+        }
+
+        // marks the destroy callback as handled
+        J = true;
+    }
+}

@@ -1,0 +1,498 @@
+package com.lanlalin.myip.ipaddress.speedtest.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider.Factory;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import api.ApiResponse;
+
+import app.address.AddressRepository;
+import app.address.AddressTask;
+import app.background.TaskRunnable;
+import app.callback.UiActionConsumer;
+import app.database.AddressEntity;
+import app.speedtest.list.HistoryPingAdapter;
+import app.ui.listener.CounterFragment;
+import app.ui.listener.HomeClickListener;
+import app.ui.listener.HomeEntryPoint;
+import app.ui.listener.HomeMenuListener;
+import app.ui.listener.HomeObserver;
+import app.ui.listener.HomeRef;
+import app.ui.listener.HomeViewStubListener;
+import app.ui.listener.PingStatus;
+import app.ui.util.MultiHandler;
+import app.util2.TaskCompletionSource2;
+import app.utils.AppUtils;
+
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.ui.control.IPDataView;
+import com.lanlalin.myip.ipaddress.speedtest.ui.control.LanDataView;
+import com.lanlalin.myip.ipaddress.speedtest.ui.control.PingView;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.ConfigViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.GeoIpViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.HomeViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.LanViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.PingViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
+
+import common.CommonUtils2;
+
+import concurrent.MainHandlerHolder;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import databinding.HomeBinding;
+
+import geoip.GeoIpInfo;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Optional;
+
+import net.galtator.PingConfig;
+import net.galtator.PingService;
+import net.galtator.PingState;
+import net.galtator.PingTask;
+
+import text.TextHelper;
+
+import viewutils.ViewFinder;
+
+public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuItemClickListener, GeneratedComponentManager<Object> {
+    public static final int INITIAL_STATE = 0;
+    public GeoIpViewModel geoIpViewModel;
+    public PingViewModel pingViewModel;
+    public HomeViewModel homeViewModel;
+    public SearchViewModel searchViewModel;
+    public ConfigViewModel configViewModel;
+    public LanViewModel lanViewModel;
+    public MultiHandler pingBinding;
+    public ApiResponse placeholderBinding;
+    public HistoryPingAdapter loadingIndicator;
+    public HomeBinding binding;
+    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public final Object componentLock = new Object();
+    public boolean hasHiltContext;
+    public volatile FragmentComponentManager componentManager;
+    public boolean injected;
+    public boolean pingDisabled = false;
+    public boolean isIpv6Mode = false;
+
+    /**
+     * A single observer instance, so onPause removes exactly the one that startIpLookup added.
+     */
+    public final HomeObserver pingObserver = new HomeObserver(this, 0);
+
+    public FragmentHome() {
+        injected = false;
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Views inflated by this fragment get the Hilt fragment wrapper as their context.
+        return baseLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(baseLayoutInflater, this));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        startIpLookup();
+    }
+
+    @Override
+    public final void onPause() {
+        // When ping is disabled, startIpLookup never observed latency, so there is nothing to
+        // remove.
+        if (!pingDisabled) {
+            pingViewModel.pingIfOnline();
+            pingViewModel.latency.removeObserver(pingObserver);
+            if (pingBinding != null)
+                ((PingView) pingBinding.second).reset();
+        }
+        // The selected address is queued with the repository on the shared executor; nothing is
+        // queued when none is selected.
+        AddressEntity selectedAddress = homeViewModel.selectedAddress;
+        if (selectedAddress != null) {
+            AddressRepository repository = homeViewModel.repository;
+            MainHandlerHolder.executor.execute(new AddressTask(repository, selectedAddress, 0));
+        }
+        // super.onPause runs last, after ping work stops and the address is queued.
+        super.onPause();
+    }
+
+    public final void showPingStatus(PingStatus pingStatus) {
+        // A ViewStub leaves its parent once inflated, so a null parent means the placeholder
+        // already exists and can be updated directly.
+        boolean isInflated = binding.viewStubPingPlaceholder.getParent() == null;
+        if (!isInflated) {
+            // On the first call the status is handed to the inflate listener and this method
+            // returns; updatePingView runs here only for an already inflated stub.
+            binding.viewStubPingPlaceholder.setOnInflateListener(new HomeViewStubListener(this, pingStatus, 1));
+            binding.viewStubPingPlaceholder.inflate();
+            return;
+        }
+        updatePingView(pingStatus);
+    }
+
+    /**
+     * Runs at most once; hasHiltContext is taken from the same base context as the wrapper.
+     */
+    public final void initComponentContext() {
+        if (componentContext == null) {
+            componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            hasHiltContext = CommonUtils2.isHiltContext(super.getContext());
+        }
+    }
+
+    public final void showResultView(AddressEntity addressEntity) {
+        if (pingBinding != null)
+            ((FrameLayout) pingBinding.first).post(new TaskRunnable(22, this, addressEntity));
+        // Visibility switches even when pingBinding is null and nothing is posted.
+        binding.viewStubPingPlaceholder.setVisibility(View.GONE);
+        binding.viewStubPing.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Placeholder shown and ping view hidden first; when placeholderBinding is null only the
+     * visibility changes.
+     */
+    public final void updatePingView(PingStatus pingStatus) {
+        binding.viewStubPingPlaceholder.setVisibility(View.VISIBLE);
+        binding.viewStubPing.setVisibility(View.GONE);
+        if (placeholderBinding != null) {
+            // Unavailable ping hides the action button and uses the secondary color; any other
+            // status offers the action with the primary color.
+            if (pingStatus == PingStatus.PingUnavailable) {
+                ((Button) placeholderBinding.actionButton).setVisibility(View.GONE);
+                ((TextView) placeholderBinding.messageView).setText(R.string.error_ping_test_conn);
+                ((TextView) placeholderBinding.messageView).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
+            } else {
+                ((TextView) placeholderBinding.messageView).setText(R.string.no_default_address);
+                ((TextView) placeholderBinding.messageView).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_primary));
+                ((Button) placeholderBinding.actionButton).setOnClickListener(new HomeClickListener(this, 3));
+                ((Button) placeholderBinding.actionButton).setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    public final void copyToClipboard(String str) {
+        // The toast appears only when setClipboardText returns true.
+        if (TextHelper.setClipboardText(requireContext(), str)) {
+            Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void showContextMenu(View view) {
+        PopupMenu popupMenu = new PopupMenu(requireContext(), view, Gravity.END, 0, R.style.Widget_App_PopupMenu);
+        // Icons are forced on, which PopupMenu hides by default.
+        popupMenu.setForceShowIcon(true);
+        popupMenu.inflate(R.menu.home_context_menu);
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.show();
+    }
+
+    public final void startIpLookup() {
+        if (pingDisabled) return;
+        // A session id of -1 means the ping service is not running
+        int sessionId = pingViewModel.pingService.session.id;
+        // Returns while a session is up, so resuming does not start a second run.
+        if ((sessionId == -1 ? PingState.DOWN : PingState.UP) == PingState.UP) return;
+        HashMap cache = homeViewModel.cache;
+        // With no cached addresses nothing is pinged and latency is not observed.
+        if (cache.isEmpty()) return;
+        PingConfig pingConfig = new PingConfig();
+        for (AddressEntity entity : (Collection<AddressEntity>) cache.values())
+            pingConfig.hosts.add(entity);
+        pingConfig.type = "ip";
+        pingViewModel.pingConfig = pingConfig;
+        PingService pingService = pingViewModel.pingService;
+        if (!(pingService.session.id != -1 ? PingState.UP : PingState.DOWN).equals(PingState.UP)) {
+            MainHandlerHolder.executor.execute(new PingTask(pingService, pingConfig, 0));
+        }
+        // Re-adding the same observer with the same owner is allowed by LiveData, so each resume
+        // after a pause observes again without error.
+        pingViewModel.latency.observe(getViewLifecycleOwner(), pingObserver);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // Double-checked creation; the field is volatile, so a thread that skips the lock sees a
+        // fully built manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public final Factory getDefaultViewModelProviderFactory() {
+        return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Context getContext() {
+        // Returns null only when there is no base context and none was recorded as a Hilt context;
+        // otherwise the wrapper is created once and reused.
+        if (super.getContext() == null && !hasHiltContext) {
+            return null;
+        }
+        initComponentContext();
+        return componentContext;
+    }
+
+    /**
+     * IPv6 mode works on lastQuery, otherwise on lastSource; each is read under
+     * geoIpViewModel.lock.
+     */
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        if (isIpv6Mode) {
+            String lastQuery;
+            synchronized (geoIpViewModel.lock) {
+                lastQuery = geoIpViewModel.lastQuery;
+            }
+            // A null or empty address shows a toast and still consumes the click.
+            if (TextHelper.isNullOrEmpty(lastQuery)) {
+                Toast.makeText(requireContext(), R.string.home_no_ip_is_detected, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
+        if (!isIpv6Mode) {
+            String lastSource;
+            synchronized (geoIpViewModel.lock) {
+                lastSource = geoIpViewModel.lastSource;
+            }
+            if (TextHelper.isNullOrEmpty(lastSource)) {
+                Toast.makeText(requireContext(), R.string.home_no_ip_is_detected, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
+
+        String addressCache;
+        if (isIpv6Mode) {
+            synchronized (geoIpViewModel.lock) {
+                addressCache = geoIpViewModel.lastQuery;
+            }
+        } else {
+            synchronized (geoIpViewModel.lock) {
+                addressCache = geoIpViewModel.lastSource;
+            }
+        }
+        if (item.getItemId() == R.id.action_copy) {
+            // Copying the details needs cached GeoIpInfo for the address; without it only a toast
+            // is shown.
+            GeoIpInfo geoIpInfo = (GeoIpInfo) geoIpViewModel.cache.get(addressCache);
+            if (geoIpInfo == null) {
+                Toast.makeText(requireContext(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+            String formatGeoInfo = CommonUtils2.formatGeoInfo(requireContext(), addressCache, geoIpInfo);
+            copyToClipboard(formatGeoInfo);
+            return true;
+        }
+        if (item.getItemId() == R.id.action_copy_address) {
+            copyToClipboard(addressCache);
+            return true;
+        }
+        if (item.getItemId() == R.id.action_look_up) {
+            searchViewModel.search(addressCache);
+            FrameLayout root = binding.root;
+            Optional optional;
+            try {
+                // Any exception, including a null child passed to Optional.of, gives an empty
+                // Optional, and the consumer is skipped.
+                optional = Optional.of(ViewFinder.findFirstChild(root));
+            } catch (Exception e) {
+                optional = Optional.empty();
+            }
+            optional.ifPresent(new UiActionConsumer(10));
+            return true;
+        }
+        // Unknown item ids are left for other handlers.
+        return false;
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper currentContext = componentContext;
+        boolean sameActivity = true;
+        // The first attach passes because no wrapper exists yet; a later attach to a different
+        // activity fails the check.
+        if (!(currentContext == null || FragmentComponentManager.findActivity(currentContext) == activity)) {
+            sameActivity = false;
+        }
+        AppUtils.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initComponentContext();
+        // The flag keeps injection to one run across both onAttach overloads.
+        if (!injected) {
+            injected = true;
+            // Checks that the component is this fragment's injector
+            ((HomeEntryPoint) generatedComponent()).getClass();
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        initComponentContext();
+        if (!injected) {
+            injected = true;
+            // Checks that the component is this fragment's injector
+            ((HomeEntryPoint) generatedComponent()).getClass();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The first three view models are obtained for the activity, the last three for this
+        // fragment.
+        geoIpViewModel = (GeoIpViewModel) new ApiResponse(requireActivity()).get(GeoIpViewModel.class);
+        pingViewModel = (PingViewModel) new ApiResponse(requireActivity()).get(PingViewModel.class);
+        searchViewModel = (SearchViewModel) new ApiResponse(requireActivity()).get(SearchViewModel.class);
+        homeViewModel = (HomeViewModel) new ApiResponse(this).get(HomeViewModel.class);
+        configViewModel = (ConfigViewModel) new ApiResponse(this).get(ConfigViewModel.class);
+        lanViewModel = (LanViewModel) new ApiResponse(this).get(LanViewModel.class);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        // Each required view is looked up in turn and the binding is built only when all thirteen
+        // are found; any null falls through to the exception below.
+        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        int i = R.id.content;
+        LinearLayout content = (LinearLayout) ViewFinder.findViewById(inflate, R.id.content);
+        if (content != null) {
+            i = R.id.ip_view_lan;
+            FrameLayout viewLan = (FrameLayout) ViewFinder.findViewById(inflate, R.id.ip_view_lan);
+            if (viewLan != null) {
+                i = R.id.ip_view_v4;
+                FrameLayout viewV4 = (FrameLayout) ViewFinder.findViewById(inflate, R.id.ip_view_v4);
+                if (viewV4 != null) {
+                    i = R.id.ip_view_v6;
+                    FrameLayout viewV6 = (FrameLayout) ViewFinder.findViewById(inflate, R.id.ip_view_v6);
+                    if (viewV6 != null) {
+                        i = R.id.iplan;
+                        LanDataView iplan = (LanDataView) ViewFinder.findViewById(inflate, R.id.iplan);
+                        if (iplan != null) {
+                            i = R.id.ipv4;
+                            IPDataView ipv4 = (IPDataView) ViewFinder.findViewById(inflate, R.id.ipv4);
+                            if (ipv4 != null) {
+                                i = R.id.ipv6;
+                                IPDataView ipv6 = (IPDataView) ViewFinder.findViewById(inflate, R.id.ipv6);
+                                if (ipv6 != null) {
+                                    i = R.id.pingOtherGroup;
+                                    LinearLayout pingOtherGroup = (LinearLayout) ViewFinder.findViewById(inflate, R.id.pingOtherGroup);
+                                    if (pingOtherGroup != null) {
+                                        i = R.id.recycler_view;
+                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findViewById(inflate, R.id.recycler_view);
+                                        if (recyclerView != null) {
+                                            i = R.id.statusBarOpacity;
+                                            View statusBarOpacity = ViewFinder.findViewById(inflate, R.id.statusBarOpacity);
+                                            if (statusBarOpacity != null) {
+                                                i = R.id.swipeLayout;
+                                                SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findViewById(inflate, R.id.swipeLayout);
+                                                if (swipeLayout != null) {
+                                                    i = R.id.viewStubPing;
+                                                    ViewStub viewStubPing = (ViewStub) ViewFinder.findViewById(inflate, R.id.viewStubPing);
+                                                    if (viewStubPing != null) {
+                                                        i = R.id.viewStubPingPlaceholder;
+                                                        ViewStub viewStubPingPlaceholder = (ViewStub) ViewFinder.findViewById(inflate, R.id.viewStubPingPlaceholder);
+                                                        if (viewStubPingPlaceholder != null) {
+                                                            FrameLayout root = (FrameLayout) inflate;
+                                                            binding = new HomeBinding(root, content, viewLan, viewV4, viewV6, iplan, ipv4, ipv6, pingOtherGroup, recyclerView, statusBarOpacity, swipeLayout, viewStubPing, viewStubPingPlaceholder);
+
+                                                            HomeMenuListener listener = new HomeMenuListener(this);
+                                                            ViewCompat.setOnApplyWindowInsetsListener(root, listener);
+
+                                                            // Observers are attached before startScan and
+                                                            // requestGeoIp; keep them above the start calls.
+                                                            lanViewModel.devices.observe(getViewLifecycleOwner(), new HomeObserver(this, 3));
+                                                            lanViewModel.scanError.observe(getViewLifecycleOwner(), new HomeObserver(this, 4));
+                                                            lanViewModel.startScan();
+
+                                                            geoIpViewModel.ipResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 5));
+                                                            geoIpViewModel.hostResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 6));
+                                                            geoIpViewModel.locationResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 7));
+                                                            geoIpViewModel.errorResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 8));
+                                                            geoIpViewModel.requestGeoIp();
+
+                                                            // Pull distance of 150 dp, passed through
+                                                            // AppUtils.dpToPx before use.
+                                                            binding.swipeLayout.setDistanceToTriggerSync(AppUtils.dpToPx(requireContext(), 150));
+                                                            binding.swipeLayout.setOnRefreshListener(new HomeMenuListener(this));
+                                                            binding.ipViewV4.setOnClickListener(new HomeClickListener(this, 1));
+                                                            binding.ipViewV6.setOnClickListener(new HomeClickListener(this, 2));
+                                                            binding.ipViewLan.setOnClickListener(new HomeClickListener(this, 0));
+
+                                                            // Status 3 means ping is unavailable
+                                                            pingDisabled = pingViewModel.pingService.getStatus() == 3;
+                                                            if (pingDisabled) {
+                                                                showPingStatus(PingStatus.PingUnavailable);
+                                                            } else {
+                                                                loadingIndicator = new HistoryPingAdapter(requireContext(), 1);
+                                                                AppUtils.setupLinearRecycler(this.binding.recyclerView, 0, loadingIndicator);
+                                                                loadingIndicator.callback = new HomeRef(this);
+                                                                homeViewModel.dnsInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 1));
+                                                                homeViewModel.ipInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 2));
+                                                            }
+                                                            return this.binding.root;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // i holds the id being looked up when the chain stopped, so the message names the first
+        // missing view; if only swipeLayout is absent, it names the swipeLayout resource.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // geoIpViewModel is keyed on the activity, so its LiveData outlives this view; ipResult
+        // and hostResult are overwritten with cancelled tasks before the view goes.
+        geoIpViewModel.ipResult.setValue(TaskCompletionSource2.createCancelled());
+        geoIpViewModel.hostResult.setValue(TaskCompletionSource2.createCancelled());
+        super.onDestroyView();
+        // Cleared after super, so later callbacks see null; showResultView and updatePingView
+        // check these bindings before use.
+        pingBinding = null;
+        placeholderBinding = null;
+        loadingIndicator = null;
+        binding = null;
+    }
+}

@@ -1,0 +1,471 @@
+package com.lanlalin.myip.ipaddress.speedtest.ui.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.u2_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.c0_2;
+import androidx.lifecycle.w0_2;
+import androidx.lifecycle.x0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.lanlalin.myip.ipaddress.speedtest.R;
+import com.lanlalin.myip.ipaddress.speedtest.ui.control.IPDataView;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.GeoIpViewModel;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
+
+import app.callback.CallbackDispatcher;
+
+import dao.SearchHistoryDao;
+
+import data.DataTask;
+
+import databinding.FragmentSearchBinding;
+
+import app.ui.listener.HiltInjectedFragment;
+import app.ui.listener.SearchActionExpandListener;
+import app.ui.listener.SearchClickHandler;
+import app.ui.listener.SearchHolder;
+import app.ui.listener.SearchObserver;
+
+import geoip.GeoIpInfo;
+
+import handler.SharedHandler;
+
+import info.CommonUtils2;
+
+import j0.p0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l1.b0_2;
+import l1.z_2;
+
+import app.speedtest.list.GenericListAdapter;
+
+import ui.ListMapperFunction;
+
+import app.utils.AppUtils;
+
+import util.Helpers;
+
+import w8.n0_2;
+
+import z.j_2;
+
+public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
+    public static final int INITIAL_STATE = 0;
+    public final Point defaultSize = new Point(360 * 2, 360);
+    public GeoIpViewModel geoIpViewModel;
+    public SearchViewModel searchViewModel;
+    public FragmentSearchBinding binding;
+    public Drawable worldMapDrawable, historyIcon, closeIcon, autoFixIcon;
+    public int errorColor, backgroundColor, errorContainerColor;
+    public String lastSearchText = "";
+    public String currentQuery = "";
+    public GeoIpInfo ipInfo = null;
+    public GenericListAdapter suggestionAdapter;
+    public final ArrayList historyItems = new ArrayList<>();
+    public boolean recentMode = false;
+
+    public FragmentSearch() {
+        super(1);
+    }
+
+    /**
+     * This is a no-op when the mode is unchanged. Otherwise it swaps the adapter's icon, action
+     * icon and header text between history (close action in error color) and suggestions (no
+     * action).
+     */
+    public static void setRecentMode(FragmentSearch fragment, boolean recentMode) {
+        if (fragment.recentMode != recentMode) {
+            fragment.recentMode = recentMode;
+            if (recentMode) {
+                GenericListAdapter adapter = fragment.suggestionAdapter;
+                adapter.icon = fragment.historyIcon;
+                adapter.actionIcon = fragment.closeIcon;
+                adapter.actionColor = fragment.errorColor;
+                fragment.binding.lbSearchSummary.setText(R.string.search_recently);
+            } else {
+                GenericListAdapter adapter = fragment.suggestionAdapter;
+                adapter.icon = fragment.autoFixIcon;
+                adapter.actionIcon = null;
+                adapter.actionColor = 0;
+                fragment.binding.lbSearchSummary.setText(R.string.search_suggestion);
+            }
+        }
+    }
+
+    @Override
+    public final void D() {
+        J = true;
+        binding.toolBar.c();
+        setResultVisible(false);
+    }
+
+    @Override
+    public final void z() {
+        binding.toolBar.getMenu().clear();
+        J = true;
+    }
+
+    @Override
+    public final void H(View view) {
+        setAppBarScrollable(false);
+    }
+
+    public final void setAppBarScrollable(boolean isScrollable) {
+        binding.appBarWrapper.setVisibility(isScrollable ? View.VISIBLE : View.GONE);
+
+        View contentView = binding.contentView;
+        ViewGroup.LayoutParams lp = contentView.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) lp;
+        // ScrollingViewBehavior places the content below the AppBarLayout. With the app bar GONE,
+        // the behavior is removed so no offset is left for it.
+        params.setBehavior(isScrollable ? new AppBarLayout.ScrollingViewBehavior() : null);
+        // The layout params are set again so the behavior change takes effect.
+        contentView.setLayoutParams(params);
+    }
+
+    /**
+     * The result pane uses GONE, but the content only goes INVISIBLE, so it keeps its space in the
+     * layout while results are shown.
+     */
+    public final void setResultVisible(boolean visible) {
+        binding.ipSearchWrapper.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.content.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    public final void performSearch(String query) {
+        // ipInfo is cleared before the new search, so "copy" reports no information until a result
+        // for this query arrives, instead of copying the previous one.
+        ipInfo = null;
+        currentQuery = query;
+        binding.toolBar.c();
+        searchViewModel.search(query);
+        binding.ipView.updateState(2, query);
+    }
+
+    // state: 1 = no map information, 2 = map loading, 3 = map loaded
+    public final void updateMap(int state, Bitmap bitmap) {
+        if (state == 1 || state == 2) {
+            if (state == 1) {
+                binding.mapIndicator.setText(R.string.search_no_map_info);
+                binding.mapProgressBar.setVisibility(View.GONE);
+            } else {
+                binding.mapIndicator.setText(R.string.search_loading_map);
+                binding.mapProgressBar.setVisibility(View.VISIBLE);
+            }
+
+            // States 1 and 2 show the tinted world-map placeholder, or nothing if it is not loaded
+            // yet. Any state other than 1, 2 or 3 leaves the map untouched.
+            if (worldMapDrawable != null) binding.mapView.setImageDrawable(worldMapDrawable);
+            else binding.mapView.setImageDrawable(null);
+
+            binding.mapView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else if (state == 3) {
+            // Start fully transparent so the new bitmap fades in rather than popping over the
+            // placeholder.
+            binding.mapView.setAlpha(0f);
+            binding.mapView.setImageBitmap(bitmap);
+            // FIT_XY stretches the bitmap to the card, so it looks undistorted only if the bitmap
+            // was fetched with the aspect set from mapSize.
+            binding.mapView.setScaleType(ImageView.ScaleType.FIT_XY);
+            binding.mapView.animate().alpha(1f).start();
+            binding.mapProgressBar.setVisibility(View.GONE);
+            binding.mapIndicator.setText(searchViewModel.query);
+        }
+    }
+
+    public final void updateHistory(List items) {
+        // A null or empty history hides both the header and the list. A non-empty history replaces
+        // the adapter's items wholesale.
+        if (items == null || items.size() == 0) {
+            binding.lbSearchSummary.setVisibility(View.GONE);
+            binding.recyclerViewSummary.setVisibility(View.GONE);
+        } else {
+            GenericListAdapter adapter = suggestionAdapter;
+            ArrayList adapterItems = adapter.items;
+            adapterItems.clear();
+            if (items.size() == 0) {
+                adapter.c();
+            } else {
+                adapterItems.addAll(items);
+                adapter.c();
+            }
+        }
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        // Handled menu items return true. Copying needs a completed result in ipInfo, not just a
+        // query.
+        if (item.getItemId() == R.id.action_copy) {
+            if (ipInfo == null) {
+                Toast.makeText(N(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
+            } else {
+                String ipInfoText = CommonUtils2.formatIpInfo(N(), currentQuery, ipInfo);
+                if (Helpers.copyToClipboard(N(), ipInfoText)) {
+                    Toast.makeText(N(), R.string.copied, Toast.LENGTH_SHORT).show();
+                }
+            }
+            return true;
+        }
+
+        if (item.getItemId() == R.id.action_copy_address) {
+            // currentQuery starts as "", not null, so before any search this branch is not taken.
+            if (currentQuery == null) {
+                Toast.makeText(N(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+            if (Helpers.copyToClipboard(N(), currentQuery)) {
+                Toast.makeText(N(), R.string.copied, Toast.LENGTH_SHORT).show();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void w(Bundle savedInstanceState) {
+        super.w(savedInstanceState);
+
+        n0_2 provider = new n0_2(M());
+        searchViewModel = (SearchViewModel) provider.o(SearchViewModel.class);
+        geoIpViewModel = (GeoIpViewModel) provider.o(GeoIpViewModel.class);
+    }
+
+    /**
+     * The message carries the resource name of the missing ID, so a layout mismatch fails at
+     * inflation with the offending view named.
+     */
+    private static NullPointerException missingView(View view, int id) {
+        String resourceName = view.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final View x(LayoutInflater inflater, ViewGroup container) {
+
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
+
+        AppBarLayout appBarWrapper = (AppBarLayout) y2.a_2.q(view, R.id.app_bar_wrapper);
+        if (appBarWrapper == null) throw missingView(view, R.id.app_bar_wrapper);
+        LinearLayout btnQuery = (LinearLayout) y2.a_2.q(view, R.id.btn_query);
+        if (btnQuery == null) throw missingView(view, R.id.btn_query);
+        NestedScrollView content = (NestedScrollView) y2.a_2.q(view, R.id.content);
+        if (content == null) throw missingView(view, R.id.content);
+        ConstraintLayout contentView = (ConstraintLayout) y2.a_2.q(view, R.id.content_view);
+        if (contentView == null) throw missingView(view, R.id.content_view);
+        // ip_info_wrapper is only checked for presence and is not kept in the binding.
+        if ((LinearLayout) y2.a_2.q(view, R.id.ip_info_wrapper) == null) throw missingView(view, R.id.ip_info_wrapper);
+        LinearLayout ipSearchWrapper = (LinearLayout) y2.a_2.q(view, R.id.ip_search_wrapper);
+        if (ipSearchWrapper == null) throw missingView(view, R.id.ip_search_wrapper);
+        IPDataView ipView = (IPDataView) y2.a_2.q(view, R.id.ipView);
+        if (ipView == null) throw missingView(view, R.id.ipView);
+        FrameLayout ipViewWrapper = (FrameLayout) y2.a_2.q(view, R.id.ipViewWrapper);
+        if (ipViewWrapper == null) throw missingView(view, R.id.ipViewWrapper);
+        TextView lbQuery = (TextView) y2.a_2.q(view, R.id.lb_query);
+        if (lbQuery == null) throw missingView(view, R.id.lb_query);
+        ImageView lbQueryIcon = (ImageView) y2.a_2.q(view, R.id.lb_query_icon);
+        if (lbQueryIcon == null) throw missingView(view, R.id.lb_query_icon);
+        TextView lbSearchSummary = (TextView) y2.a_2.q(view, R.id.lb_search_summary);
+        if (lbSearchSummary == null) throw missingView(view, R.id.lb_search_summary);
+        TextView mapIndicator = (TextView) y2.a_2.q(view, R.id.mapIndicator);
+        if (mapIndicator == null) throw missingView(view, R.id.mapIndicator);
+        ConstraintLayout mapItem = (ConstraintLayout) y2.a_2.q(view, R.id.map_item);
+        if (mapItem == null) throw missingView(view, R.id.map_item);
+        CircularProgressIndicator mapProgressBar = (CircularProgressIndicator) y2.a_2.q(view, R.id.map_progress_bar);
+        if (mapProgressBar == null) throw missingView(view, R.id.map_progress_bar);
+        ImageView mapView = (ImageView) y2.a_2.q(view, R.id.map_view);
+        if (mapView == null) throw missingView(view, R.id.map_view);
+        MaterialCardView mapWrapper = (MaterialCardView) y2.a_2.q(view, R.id.map_wrapper);
+        if (mapWrapper == null) throw missingView(view, R.id.map_wrapper);
+        MaterialCardView queryWrapper = (MaterialCardView) y2.a_2.q(view, R.id.query_wrapper);
+        if (queryWrapper == null) throw missingView(view, R.id.query_wrapper);
+        RecyclerView recyclerViewSummary = (RecyclerView) y2.a_2.q(view, R.id.recycler_view_summary);
+        if (recyclerViewSummary == null) throw missingView(view, R.id.recycler_view_summary);
+        TextView searchBtn = (TextView) y2.a_2.q(view, R.id.search_btn);
+        if (searchBtn == null) throw missingView(view, R.id.search_btn);
+        LinearLayout searchPane = (LinearLayout) y2.a_2.q(view, R.id.search_pane);
+        if (searchPane == null) throw missingView(view, R.id.search_pane);
+        MaterialToolbar toolBar = (MaterialToolbar) y2.a_2.q(view, R.id.tool_bar);
+        if (toolBar == null) throw missingView(view, R.id.tool_bar);
+
+        binding = new FragmentSearchBinding((CoordinatorLayout) view, appBarWrapper, btnQuery, content, contentView,
+                ipSearchWrapper, ipView, ipViewWrapper, lbQuery, lbQueryIcon, lbSearchSummary, mapIndicator, mapItem,
+                mapProgressBar, mapView, mapWrapper, queryWrapper, recyclerViewSummary, searchBtn, searchPane, toolBar);
+
+        // The menu must be inflated before action_search can be looked up below.
+        toolBar.inflateMenu(R.menu.search_menu);
+
+        MenuItem menuSearch = binding.toolBar.getMenu().findItem(R.id.action_search);
+        // The search listeners are attached only when the item and its action view exist.
+        // Otherwise the toolbar has no search input wired.
+        if (Helpers.isNotNull(menuSearch) && Helpers.isNotNull(menuSearch.getActionView())) {
+            SearchView searchView = (SearchView) menuSearch.getActionView();
+            searchView.setOnQueryTextListener(new SharedHandler(this, 10));
+            menuSearch.setOnActionExpandListener(new SearchActionExpandListener(this));
+        }
+
+        p0_2.u(binding.root, new CallbackDispatcher(this, 26));
+
+        binding.searchBtn.setOnClickListener(new SearchClickHandler(this, 1));
+
+        // Colors and tinted icons are loaded before any observer runs, because setRecentMode and
+        // updateMap read them.
+        errorContainerColor = j_2.getColor(N(), R.color.color_errorContainer);
+        backgroundColor = j_2.getColor(N(), R.color.color_background);
+        errorColor = j_2.getColor(N(), R.color.color_error);
+
+        worldMapDrawable = AppUtils.getTintedDrawable(N(), R.drawable.ic_world_map_w120, j_2.getColor(N(), R.color.color_world_map));
+
+        historyIcon = AppUtils.getTintedDrawable(N(), R.drawable.ic_round_history_20, j_2.getColor(N(), R.color.color_icon_primary));
+        closeIcon = AppUtils.getTintedDrawable(N(), R.drawable.ic_round_close_24, 0);
+        autoFixIcon = AppUtils.getTintedDrawable(N(), R.drawable.ic_round_auto_fix_high_20, j_2.getColor(N(), R.color.color_icon_primary));
+
+        setResultVisible(false);
+
+        // Map height is 15% of the screen (at least 120dp); the requested map width scales with it
+        final int mapPadding = AppUtils.dpToPx(N(), 24);
+        Rect screenBound = AppUtils.getScreenBounds(M().getWindowManager());
+        int widthLess = screenBound.width() - mapPadding;
+        int widthHeight = (int) (screenBound.height() * 0.15f);
+        int heightDP = Math.max(widthHeight, AppUtils.dpToPx(N(), 120));
+        // Requested bitmap height, so that 720 by this height has the same aspect as the card,
+        // which is widthLess wide and heightDP tall. For example, widthLess 1008 and heightDP 360
+        // give 360 * 720 / 1008 = 257, so the request is 720 x 257. If widthLess is 0, the float
+        // division gives Infinity, which casts to Integer.MAX_VALUE and is then capped.
+        int widthDP = (int) ((float) (heightDP * 720) / widthLess);
+        // The requested height never exceeds the fixed width of 720, so the request is never
+        // taller than it is wide.
+        widthDP = Math.min(720, widthDP);
+        Point mapSize = new Point(720, widthDP);
+        // mapSize is stored in the view model before the observers below are registered, so any
+        // map request can use the computed size.
+        searchViewModel.mapSize.set(mapSize.x, mapSize.y);
+        View mapWrapperView = binding.mapWrapper;
+        ViewGroup.LayoutParams mapParams = mapWrapperView.getLayoutParams();
+        mapParams.height = heightDP;
+        mapWrapperView.setLayoutParams(mapParams);
+
+        // Search history, newest first, mapped and observed for the suggestion list
+        SearchHistoryDao historyDao = searchViewModel.appDatabase.searchHistoryDao();
+        z_2 historyQuery = z_2.v(0, "SELECT * FROM search_history ORDER BY id DESC");
+        b0_2 databaseData = historyDao.db.e.b(new String[]{"search_history"}, new DataTask(8, historyDao, historyQuery));
+        ListMapperFunction mapper = new ListMapperFunction();
+        c0_2 transformData = new c0_2(0);
+        w0_2 mapObserver = new w0_2(0, transformData, mapper);
+        transformData.l(databaseData, new x0_2(0, mapObserver));
+        // Observation is tied to m(), so the history list updates while that lifecycle is active
+        // and stops with it.
+        transformData.e(m(), new SearchObserver(this, 0));
+
+        GenericListAdapter adapter = new GenericListAdapter(N());
+        suggestionAdapter = adapter;
+        adapter.onItemClickListener = new SearchHolder(this);
+        AppUtils.setupVerticalList(binding.recyclerViewSummary, adapter);
+
+        searchViewModel.geoIpResults.e(m(), new SearchObserver(this, 1));
+
+        searchViewModel.geoIpErrors.e(m(), new SearchObserver(this, 2));
+
+        searchViewModel.loadingState.e(m(), new SearchObserver(this, 3));
+
+        binding.btnQuery.setOnClickListener(new SearchClickHandler(this, 2));
+
+        binding.mapItem.setOnClickListener(new SearchClickHandler(this, 3));
+
+        geoIpViewModel.mergedResult.e(m(), new SearchObserver(this, 4));
+
+        binding.ipViewWrapper.setOnClickListener(new SearchClickHandler(this, 0));
+
+        // Initial state: the IP view starts in state 3 and the map shows "no map information"
+        // until a search starts.
+        binding.ipView.updateState(3, null);
+
+        updateMap(1, null);
+
+        // 0x30 masks the night bits of uiMode, and 32 (0x20) means night mode is on. Undefined or
+        // "no" leaves the map unfiltered.
+        boolean isNightMode = (N().getResources().getConfiguration().uiMode & 0x30) == 32;
+        if (isNightMode) {
+            // Night mode: hue rotation, reduced saturation, darkening and inversion of the map
+            SharedHandler holder = new SharedHandler(9);
+            // 220 degrees is clamped to 180, so the angle is exactly pi, with cos = -1 and sin
+            // near 0. The hue != 0 check therefore always passes here.
+            float hue = Math.min(180.0f, Math.max(-180.0f, 220.0f)) / 180.0f * 3.1415927f;
+            if (hue != 0.0f) {
+                double angle = hue;
+                float cos = (float) Math.cos(angle);
+                float sin = (float) Math.sin(angle);
+                float[] hueMatrix = new float[25];
+                // Hue-rotation rows built on luminance weights 0.213, 0.715 and 0.072. At angle 0
+                // they reduce to the identity. Each row sums to 1, so greys, including white, pass
+                // through unchanged.
+                hueMatrix[0] = sin * -0.213f + (0.787f * cos + 0.213f);
+                float green = cos * -0.715f + 0.715f;
+                hueMatrix[1] = -0.715f * sin + green;
+                float blue = -0.072f * cos + 0.072f;
+                hueMatrix[2] = sin * 0.928f + blue;
+                float red = -0.213f * cos + 0.213f;
+                hueMatrix[5] = 0.143f * sin + red;
+                hueMatrix[6] = 0.14f * sin + (0.28500003f * cos + 0.715f);
+                hueMatrix[7] = -0.283f * sin + blue;
+                hueMatrix[10] = -0.787f * sin + red;
+                hueMatrix[11] = 0.715f * sin + green;
+                hueMatrix[12] = sin * 0.072f + (cos * 0.928f + 0.072f);
+                // Index 18 keeps alpha as it is. ColorMatrix reads only the first 20 entries, so
+                // index 24 has no effect.
+                hueMatrix[18] = 1.0f;
+                hueMatrix[24] = 1.0f;
+                ((ColorMatrix) holder.value).postConcat(new ColorMatrix(hueMatrix));
+            }
+            // postConcat applies each later matrix after the earlier ones, so the order is hue,
+            // then saturation at 0.4, then darken by 10, then invert. Reordering changes the
+            // result. For example, white 255 stays 255 through hue and saturation, becomes 245,
+            // and inverts to 10, so light land turns near black.
+            ColorMatrix saturation = new ColorMatrix();
+            saturation.setSaturation(0.4f);
+            ((ColorMatrix) holder.value).postConcat(saturation);
+            ((ColorMatrix) holder.value).postConcat(new ColorMatrix(new float[]{
+                    1.0f, 0.0f, 0.0f, 0.0f, -10.0f,
+                    0.0f, 1.0f, 0.0f, 0.0f, -10.0f,
+                    0.0f, 0.0f, 1.0f, 0.0f, -10.0f,
+                    0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
+                    0.0f, 0.0f, 0.0f, 0.0f, 1.0f}));
+            ((ColorMatrix) holder.value).postConcat(new ColorMatrix(new float[]{
+                    -1.0f, 0.0f, 0.0f, 0.0f, 255.0f,
+                    0.0f, -1.0f, 0.0f, 0.0f, 255.0f,
+                    0.0f, 0.0f, -1.0f, 0.0f, 255.0f,
+                    0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
+            binding.mapView.setColorFilter(new ColorMatrixColorFilter((ColorMatrix) holder.value));
+        } else {
+            // Clear any filter explicitly so day mode never keeps an inverted map.
+            binding.mapView.clearColorFilter();
+        }
+        return binding.root;
+    }
+}

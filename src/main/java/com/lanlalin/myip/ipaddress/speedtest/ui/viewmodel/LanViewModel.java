@@ -1,0 +1,93 @@
+package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
+
+import net.WifiProvider;
+import net.WifiNetworkCallback;
+
+import ui.LanViewModelHolder;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+
+import androidx.fragment.app.f_2;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.y0_2;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.lanlalin.myip.ipaddress.speedtest.provider.lan.LanException;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.callback.CallbackDispatcher;
+
+import z.j_2;
+
+public class LanViewModel extends y0_2 {
+    public final WifiProvider lanDiscovery;
+    public final int callbackId;
+    public boolean started = false;
+    public final e0_2 devices = new e0_2();
+    public final e0_2 scanError = new e0_2();
+
+    public LanViewModel(WifiProvider lanDiscovery) {
+        this.lanDiscovery = lanDiscovery;
+        this.callbackId = lanDiscovery.addListener(new LanViewModelHolder(this));
+    }
+
+    @Override
+    public final void c() {
+        // Any registered network callback is unregistered before the listener is removed. If there
+        // is no ConnectivityManager, the reference is just dropped.
+        WifiProvider provider = lanDiscovery;
+        WifiNetworkCallback callback = provider.networkCallback;
+        if (callback != null) {
+            ConnectivityManager connectivityManager = j_2.getSystemService(provider.context, ConnectivityManager.class);
+            if (connectivityManager != null) {
+                connectivityManager.unregisterNetworkCallback(callback);
+            }
+            provider.networkCallback = null;
+        }
+        provider.removeListener(callbackId);
+    }
+
+    public final void startScan() {
+        // started is never reset, so each view model runs startScan once. A failed or timed-out
+        // scan is not retried here.
+        if (started) return;
+        started = true;
+        WifiProvider provider = lanDiscovery;
+        Task scanner;
+        // Locks provider so that reading, unregistering and replacing networkCallback happen as
+        // one step.
+        synchronized (provider) {
+            TaskCompletionSource source = new TaskCompletionSource<>();
+            ConnectivityManager connectivityManager = j_2.getSystemService(provider.context, ConnectivityManager.class);
+            if (connectivityManager == null) {
+                // With no ConnectivityManager, the task fails at once with LanException.
+                source.trySetException(new LanException());
+                scanner = source.getTask();
+            } else {
+                WifiNetworkCallback previous = provider.networkCallback;
+                if (previous != null) {
+                    // Keeps at most one callback per provider. Android limits how many network
+                    // callbacks an app may register.
+                    connectivityManager.unregisterNetworkCallback(previous);
+                }
+                AtomicBoolean delivered = new AtomicBoolean(false);
+                WifiNetworkCallback callback = new WifiNetworkCallback(provider, connectivityManager, delivered, source);
+                // Wi-Fi or cellular transport with a validated connection
+                connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addTransportType(1)
+                        .addTransportType(0).addCapability(16).build(), callback);
+                provider.networkCallback = callback;
+                scanner = source.getTask();
+            }
+        }
+        // If the callback has not completed scanner within 3 seconds, this task fails with
+        // TimeoutException. Both listeners below see the same outcome.
+        Task timeout = Tasks.withTimeout(scanner, 3L, TimeUnit.SECONDS);
+        timeout.addOnCompleteListener(new f_2(1, provider, timeout));
+        timeout.addOnCompleteListener(new CallbackDispatcher(this, 10));
+    }
+}

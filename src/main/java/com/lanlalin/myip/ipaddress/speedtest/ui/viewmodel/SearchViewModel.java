@@ -1,0 +1,91 @@
+package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
+
+import ui.SearchCleanupTask;
+import ui.LoadState;
+
+import android.graphics.Point;
+
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.y0_2;
+
+import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase;
+
+import app.text.StringUtils;
+
+import app.history.SearchHistoryEntity;
+
+import java.util.List;
+
+import app.util2.Pair2;
+import app.util2.TaskCompletionSource2;
+
+import app.background.MainHandlerHolder;
+
+import geoip.GeoIpResultListener;
+import geoip.GeoIpProvider;
+
+public class SearchViewModel extends y0_2 implements GeoIpResultListener {
+    public final LocalDatabase database;
+    public final GeoIpProvider geoIpRepository;
+    public final int callbackId;
+    public final e0_2 loadingState = new e0_2();
+    public final e0_2 geoIpResults = new e0_2();
+    public final e0_2 geoIpErrors = new e0_2();
+    public String query;
+    public final Point mapSize = new Point(720, 340);
+
+    public SearchViewModel(LocalDatabase database, GeoIpProvider geoIpRepository) {
+        this.database = database;
+        this.geoIpRepository = geoIpRepository;
+        this.callbackId = geoIpRepository.addListener(this);
+    }
+
+    @Override
+    public final void onResult(List list) {
+        // Results arrive for every query on the provider, so they are dropped while no query is
+        // set. c() sets query to "" for this reason.
+        if (StringUtils.isEmpty(query)) {
+            return;
+        }
+        for (Pair2 pair : (List<Pair2>) list) {
+            // Matching ignores case. Only the first matching pair is used, because of the break
+            // below.
+            if (!((String) pair.first).equalsIgnoreCase(query)) {
+                continue;
+            }
+            String host = (String) pair.first;
+            TaskCompletionSource2 result = (TaskCompletionSource2) pair.second;
+            geoIpResults.i(new Pair2(host, result));
+            // On failure, the raw result still goes to geoIpResults, and geoIpErrors also gets a
+            // "no map info" error for the same host.
+            if (!result.isSuccess()) {
+                TaskCompletionSource2 error = TaskCompletionSource2.error(new Exception("no map info"));
+                geoIpErrors.i(new Pair2(host, error));
+            }
+            break;
+        }
+    }
+
+    @Override
+    public final void c() {
+        geoIpRepository.removeListener(callbackId);
+        query = "";
+    }
+
+    public final void search(String query) {
+        // query is set before the host is queued, so a result delivered during drainQueue already
+        // matches.
+        this.query = query;
+        // Both streams are reset to loading for this query before the lookup starts.
+        geoIpResults.k(new Pair2(query, TaskCompletionSource2.loading()));
+        geoIpErrors.k(new Pair2(query, TaskCompletionSource2.loading()));
+        loadingState.k(new Pair2(LoadState.LOADING_GEO_IP, query));
+        GeoIpProvider provider = this.geoIpRepository;
+        provider.queries.offer(query);
+        provider.drainQueue();
+        SearchHistoryEntity entry = new SearchHistoryEntity(query);
+        // The history entry is handled on the background executor, not on the calling thread.
+        MainHandlerHolder.executor.execute(new SearchCleanupTask(this, entry, 0));
+    }
+
+}

@@ -1,0 +1,91 @@
+package geoip;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.CrashReporter;
+
+/**
+ * Holds the raw lookup JSON together with a flat map of string fields read from it. The getters
+ * return "" for any key the map lacks.
+ */
+public final class GeoIpInfo {
+    public final Map values;
+    public final String json;
+
+    public GeoIpInfo(String json, HashMap values) {
+        this.json = json;
+        this.values = values;
+    }
+
+    /**
+     * Returns null only when data is not valid JSON. Otherwise every listed key is present, and a
+     * field missing from the JSON is read as "" before normalize.
+     */
+    public static GeoIpInfo parse(String data) {
+        try {
+            HashMap map = new HashMap<>();
+            JSONObject json = new JSONObject(data);
+            map.put("ip", CrashReporter.normalize(json.optString("ip", "")));
+            map.put("asn", CrashReporter.normalize(json.optString("asn", "")));
+            map.put("asnCode", CrashReporter.normalize(json.optString("asnCode", "")));
+            map.put("continentCode", CrashReporter.normalize(json.optString("continentCode", "")));
+            map.put("continentName", CrashReporter.normalize(json.optString("continentName", "")));
+            // Locale.ENGLISH keeps lowercasing the same on every device, whatever the default
+            // locale (for example Turkish dotless i).
+            map.put("countryIsoCode", CrashReporter.normalize(json.optString("countryIsoCode", "")).toLowerCase(Locale.ENGLISH));
+            map.put("countryName", CrashReporter.normalize(json.optString("countryName", "")));
+            map.put("isInEuropeanUnion", CrashReporter.normalize(json.optString("isInEuropeanUnion", "")));
+            map.put("subdivision1IsoCode", CrashReporter.normalize(json.optString("subdivision1IsoCode", "")));
+            map.put("subdivision1Name", CrashReporter.normalize(json.optString("subdivision1Name", "")));
+            map.put("subdivision2IsoCode", CrashReporter.normalize(json.optString("subdivision2IsoCode", "")));
+            map.put("subdivision2Name", CrashReporter.normalize(json.optString("subdivision2Name", "")));
+            map.put("cityName", CrashReporter.normalize(json.optString("cityName", "")));
+            map.put("timeZone", CrashReporter.normalize(json.optString("timeZone", "")));
+            map.put("postalCode", CrashReporter.normalize(json.optString("postalCode", "")));
+            map.put("latitude", CrashReporter.normalize(json.optString("latitude", "")));
+            map.put("longitude", CrashReporter.normalize(json.optString("longitude", "")));
+            map.put("accuracyRadius", CrashReporter.normalize(json.optString("accuracyRadius", "")));
+            // The original text is kept because toString returns it and the cache stores it as the
+            // row's json.
+            return new GeoIpInfo(data, map);
+        } catch (JSONException ignored) {
+
+        }
+
+        return null;
+    }
+
+    public String getAsn() {
+        return (String) values.getOrDefault("asn", "");
+    }
+
+    public String getCountryName() {
+        return (String) values.getOrDefault("countryName", "");
+    }
+
+    public String getCountryIsoCode() {
+        return (String) values.getOrDefault("countryIsoCode", "");
+    }
+
+    public String getAccuracyRadius() {
+        return (String) values.getOrDefault("accuracyRadius", "");
+    }
+
+    public String getLatitude() {
+        return (String) values.getOrDefault("latitude", "");
+    }
+
+    public String getLongitude() {
+        return (String) values.getOrDefault("longitude", "");
+    }
+
+    @Override
+    public String toString() {
+        return json;
+    }
+}

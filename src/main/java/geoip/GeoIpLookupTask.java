@@ -1,0 +1,190 @@
+package geoip;
+
+import android.database.Cursor;
+import android.util.Log;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.lanlalin.myip.ipaddress.speedtest.provider.geoip.GeoIpResponse;
+import com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow;
+
+import app.utils.AppUtils;
+
+import cache.GeoIpCacheDaoImpl;
+
+import app.callback.ErrorSupplier;
+
+import common.Checks;
+
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.StringJoiner;
+import java.util.stream.Collectors;
+
+import l1.w_2;
+import l1.z_2;
+
+import result.IpOutcome;
+import result.Outcome;
+
+import task.CallableTask;
+
+import v8.r_2;
+
+/**
+ * Mode 0 drains the lookup queue in run. Modes 1 (IPv4) and 2 (IPv6) act as the continuation of
+ * address detection in then.
+ */
+public final class GeoIpLookupTask implements CallableTask, Continuation {
+    public final int mode;
+    public final GeoIpProvider provider;
+
+    public GeoIpLookupTask(GeoIpProvider provider, int mode) {
+        this.mode = mode;
+        this.provider = provider;
+    }
+
+    @Override
+    public void run() {
+        List<String> failedRows = new ArrayList<>();
+        ArrayList<IpOutcome> resolvedRows = new ArrayList<>();
+        GeoIpProvider that = provider;
+        String currIp;
+        int count = 0;
+        // count counts only cache misses, so a run stops after its 22nd miss. Addresses still
+        // queued wait for a later run. Cache hits never count toward this limit.
+        while ((currIp = that.pendingIps.poll()) != null) {
+            GeoIpCacheDaoImpl dao = that.database.geoIpCacheDao();
+            z_2 query = z_2.v(1, "SELECT * FROM geo_ip_cache WHERE ip = ?");
+            query.q(1, currIp);
+            w_2 roomDb = dao.database;
+            roomDb.b();
+            Cursor cursor = r_2.H(roomDb, query);
+            GeoIpRow ipCache = null;
+            try {
+                int ipIndex = r_2.x(cursor, "ip");
+                int jsonIndex = r_2.x(cursor, "json");
+                int expiryIndex = r_2.x(cursor, "expiry_millis");
+                if (cursor.moveToFirst()) {
+                    ipCache = new GeoIpRow();
+                    if (cursor.isNull(ipIndex)) {
+                        ipCache.ip = null;
+                    } else {
+                        ipCache.ip = cursor.getString(ipIndex);
+                    }
+                    if (cursor.isNull(jsonIndex)) {
+                        ipCache.location = null;
+                    } else {
+                        ipCache.location = cursor.getString(jsonIndex);
+                    }
+                    if (cursor.isNull(expiryIndex)) {
+                        ipCache.updatedAt = null;
+                    } else {
+                        ipCache.updatedAt = cursor.getLong(expiryIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+                query.z();
+            }
+            // a cached row is used only while its expiry time has not passed
+            if (Checks.notNull(ipCache) && ipCache.updatedAt != null && System.currentTimeMillis() - ipCache.updatedAt <= 0) {
+                GeoIpInfo geo = GeoIpInfo.parse(ipCache.location);
+                if (geo != null) {
+                    resolvedRows.add(new IpOutcome(currIp, Outcome.success(geo)));
+                    continue;
+                }
+            }
+            failedRows.add(currIp);
+            if (count > 20) {
+                break;
+            }
+            count++;
+        }
+        // Cache hits are delivered first as kind 0, before any network request.
+        if (resolvedRows.size() > 0)
+            that.dispatch(new GeoIpResultCallback(0, resolvedRows));
+
+        if (failedRows.size() == 0) {
+            return;
+        }
+        // Duplicate misses are requested once. For a queue of a, b, a the request parameter is
+        // "a,b".
+        List<String> distinctFailed = failedRows.stream().distinct().collect(Collectors.toList());
+        StringJoiner joiner = new StringJoiner(",");
+        for (String ip : distinctFailed) {
+            joiner.add(ip);
+        }
+        String requestParam = joiner.toString();
+        resolvedRows = new ArrayList<>();
+        List<GeoIpResponse> responses;
+        // On any error, every requested address gets the same failure and is dispatched as kind 1.
+        // Nothing is cached in that case.
+        try {
+            responses = (List<GeoIpResponse>) Checks.toOptional(provider.dataSource.getGeoIpData(requestParam))
+                    .map(new ResultMapper(0))
+                    .orElseThrow(new ErrorSupplier(2));
+        } catch (Exception e) {
+            for (String ip : distinctFailed) {
+                IpOutcome row = new IpOutcome(ip, Outcome.failure(e));
+                resolvedRows.add(row);
+            }
+            that.dispatch(new GeoIpResultCallback(1, resolvedRows));
+            return;
+        }
+        Map map = new HashMap<>();
+        for (GeoIpResponse response : responses) {
+            // Responses with empty data are skipped. putIfAbsent keeps the first response for each
+            // address.
+            if (!Checks.isEmpty(response.data)) {
+                try {
+                    GeoIpInfo info = GeoIpInfo.parse(response.data);
+                    map.putIfAbsent(response.ip, Outcome.success(info));
+                } catch (Exception ignored) {
+
+                }
+            }
+        }
+        // Every requested address yields exactly one row. Addresses absent from the response get a
+        // "not found" failure.
+        for (String ip : distinctFailed) {
+            Outcome value = (Outcome) map.getOrDefault(ip, Outcome.failure(new Exception("not found")));
+            IpOutcome row = new IpOutcome(ip, value);
+            resolvedRows.add(row);
+        }
+        // Results reach listeners before the successful entries are written to the cache.
+        that.dispatch(new GeoIpResultCallback(2, resolvedRows));
+        that.database.geoIpCacheDao()
+            .insertGeoIpRows(
+                (List) map.entrySet().stream().map(new ResultMapper(1)).collect(Collectors.toList())
+        );
+
+
+    }
+
+    /**
+     * Retries detection once with a 12000 ms timeout and 1 attempt, but only on
+     * SocketTimeoutException. Successes and other failures pass through unchanged.
+     */
+    @Override
+    public Object then(Task result) {
+        int type = mode;
+        GeoIpProvider that = provider;
+        if (type == 1) {
+            if (!result.isSuccessful() && result.getException() instanceof SocketTimeoutException) {
+                Log.w("GeoIpProvider", "retrying to detect IPv4 with longer timeout");
+                result = AppUtils.runCancellable(new IpDetectTask(that, 12000, 1, 1), null);
+            }
+            return result;
+        }
+
+        if (!result.isSuccessful() && result.getException() instanceof SocketTimeoutException) {
+            Log.w("GeoIpProvider", "retrying to detect IPv6 with longer timeout");
+            result = AppUtils.runCancellable(new IpDetectTask(that, 12000, 1, 0), null);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,41 @@
+package geoip;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+
+import result.ListenerAction;
+
+import util.DistinctFilter;
+
+/**
+ * kind 0 carries cache hits, 1 a failed network request, and 2 network results.
+ */
+public final class GeoIpResultCallback implements ListenerAction {
+    public final int kind;
+    public final List results;
+
+    public GeoIpResultCallback(int kind, ArrayList arrayList) {
+        this.kind = kind;
+        this.results = arrayList;
+    }
+
+    @Override
+    public void deliver(Object listener) {
+        int ki = kind;
+        List l = results;
+        GeoIpResultListener geoIpResultListener = (GeoIpResultListener) listener;
+        // Only cache hits need this, since the same address can be queued and hit twice in one
+        // run. Network rows come from a distinct list.
+        if (ki == 0) {
+            // keeps only the first result for each address
+            ConcurrentHashMap.KeySetView seen = ConcurrentHashMap.newKeySet();
+            List keyed = (List) l.stream().filter(new DistinctFilter(seen, new ResultMapper(2))).collect(Collectors.toList());
+            geoIpResultListener.onResult(keyed);
+        }
+
+        else
+        geoIpResultListener.onResult(l);
+    }
+}

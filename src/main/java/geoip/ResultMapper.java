@@ -1,0 +1,112 @@
+package geoip;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.widget.EditText;
+
+import com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow;
+import com.lanlalin.myip.ipaddress.speedtest.provider.network.models.ListResponse;
+
+import app.chart.LineChartStyle;
+
+import app.speedtest.list.IpEntry;
+
+import history.SearchHistoryEntity;
+
+import java.net.InetAddress;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+
+import result.IpOutcome;
+import result.Outcome;
+
+/**
+ * A single Function selected by an int code. Each code expects one input type, and any other input
+ * throws ClassCastException.
+ */
+public final class ResultMapper implements Function {
+
+    private final int type;
+
+    public ResultMapper(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        switch (type) {
+            case 0:
+                ListResponse arg = (ListResponse) o;
+                // A list with total 0 maps to null, so the caller's orElseThrow treats it as an
+                // error rather than an empty result.
+                return arg.total == 0 ? null : arg.items;
+            case 11:
+                InetAddress address = (InetAddress) o;
+                return address.getHostAddress();
+            case 10:
+                Intent intent10 = (Intent) o;
+                // Gives -1 when the intent lacks the extra.
+                return intent10.getLongExtra("com.example.myip.ipaddress.speedtest.address.select_id", -1L);
+            case 13:
+                IpEntry entry13 = (IpEntry) o;
+                return entry13.address;
+            case 9:
+                Editable in1 = (Editable) o;
+                return in1.toString();
+            case 7:
+                Editable in = (Editable) o;
+                return in.toString();
+            case 15:
+                IpEntry copy2 = (IpEntry) o;
+                // Builds a new entry from the same fields, so changing the copy's hits or loading
+                // leaves the original as it was.
+                IpEntry entry = new IpEntry(copy2.address);
+                entry.hits = copy2.hits;
+                entry.loading = copy2.loading;
+                entry.setInfo(copy2.info);
+                return entry;
+            case 16:
+                IpOutcome row = (IpOutcome) o;
+                return (String) row.ip;
+            // This is the deduplication key used by GeoIpResultCallback for kind 0.
+            case 2:
+                IpOutcome pair = (IpOutcome) o;
+                return pair.ip;
+            case 1:
+                Map.Entry entry1 = (Map.Entry) o;
+                // cached lookups expire after one day
+                return new GeoIpRow((String) entry1.getKey(), ((GeoIpInfo) ((Outcome) entry1.getValue()).get()).json, System.currentTimeMillis() + 86400000L);
+            case 14:
+                IpEntry copy = (IpEntry) o;
+                IpEntry entry4 = new IpEntry(copy.address);
+                entry4.hits = copy.hits;
+                entry4.loading = copy.loading;
+                entry4.setInfo(copy.info);
+                return entry4;
+            case 8:
+                EditText input = (EditText) o;
+                return input.getText();
+            case 6:
+                EditText edit = (EditText) o;
+                return edit.getText();
+            case 3:
+                InetAddress e = (InetAddress) o;
+                return e.getHostAddress();
+            case 5:
+                Intent n = (Intent) o;
+                return n.getLongExtra("com.example.myip.ipaddress.speedtest.address.select_id", -1L);
+            case 12:
+                LineChartStyle v = (LineChartStyle) o;
+                return v.value;
+            case 4:
+                Locale item = (Locale) o;
+                return item.getLanguage();
+            // Any unlisted code treats the input as a SearchHistoryEntity.
+            default:
+                SearchHistoryEntity e1 = (SearchHistoryEntity) o;
+                return e1.name;
+        }
+
+    }
+}

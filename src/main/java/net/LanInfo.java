@@ -1,0 +1,69 @@
+package net;
+
+import java.net.Inet4Address;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Snapshot of one network's link and Wi-Fi properties; the fields are public and mutable and are
+ * filled in place by WifiNetworkCallback.
+ */
+public final class LanInfo {
+    public List addresses;
+    public Inet4Address dhcpServerAddress;
+    public List dnsServers;
+    public String privateDnsServerName;
+    public int transportType;
+    public boolean usePrivateDns;
+    public WifiDetails wifiInfo;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj != null) {
+            Class cls = obj.getClass();
+            Class cls2 = LanInfo.class;
+            if (cls2 == cls) {
+                LanInfo lanInfo = (LanInfo) obj;
+                // All seven fields take part, compared null-safely with Objects.equals; keep this
+                // list in step with hashCode.
+                if (this.usePrivateDns != lanInfo.usePrivateDns || this.transportType != lanInfo.transportType || !Objects.equals(this.addresses, lanInfo.addresses) || !Objects.equals(this.dnsServers, lanInfo.dnsServers) || !Objects.equals(this.privateDnsServerName, lanInfo.privateDnsServerName) || !Objects.equals(this.dhcpServerAddress, lanInfo.dhcpServerAddress) || !Objects.equals(this.wifiInfo, lanInfo.wifiInfo)) {
+                    return false;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes the same seven fields that equals compares, so equal objects always get equal
+        // hashes.
+        return Objects.hash(new Object[]{this.addresses, this.dnsServers, Boolean.valueOf(this.usePrivateDns), this.privateDnsServerName, this.dhcpServerAddress, this.wifiInfo, Integer.valueOf(this.transportType)});
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder builder = new StringBuilder("LanInfo{addresses=");
+        builder.append(this.addresses);
+        builder.append(", dnsServers=");
+        builder.append(this.dnsServers);
+        builder.append(", usePrivateDns=");
+        builder.append(this.usePrivateDns);
+        // The server name is quoted, so a null value prints as 'null'.
+        builder.append(", privateDnsServerName='");
+        builder.append(this.privateDnsServerName);
+        builder.append('\'');
+        builder.append(", dhcpServerAddress=");
+        builder.append(this.dhcpServerAddress);
+        builder.append(", wifiInfo=");
+        builder.append(this.wifiInfo);
+        builder.append(", transportType=");
+        builder.append(this.transportType);
+        builder.append('}');
+        return builder.toString();
+    }
+}

@@ -1,0 +1,60 @@
+package net.galtator;
+
+import app.config.ConfigEntity;
+
+import app.repository.ConfigRepository;
+
+/**
+ * A runnable task for ping service.
+ */
+public final class PingTask implements Runnable {
+    public final PingService pingService;
+    public final PingConfig config;
+    public final int action;
+
+    public PingTask(PingService service, PingConfig config, int action) {
+        super();
+        this.action = action;
+        this.pingService = service;
+        this.config = config;
+    }
+
+    @Override
+    public final void run() {
+        // Action 0 reloads interval and timeout from stored config and then starts ping. Any other
+        // action restarts ping with the config unchanged.
+        switch (this.action) {
+            case 0: {
+                ConfigEntity entity = this.pingService.defaultConfig.database.configDao().getConfig();
+                // A missing stored config falls back to DEFAULT_CONFIG. Null fields inside it fall
+                // back to 500 and 1000 below.
+                if (entity == null) {
+                    entity = ConfigRepository.DEFAULT_CONFIG;
+                }
+
+                Integer value = entity.interval;
+                Integer fallback = 500;
+                if (value == null) {
+                    value = fallback;
+                }
+
+                this.config.interval = value;
+                value = entity.timeout;
+                fallback = 1000;
+                if (value == null) {
+                    value = fallback;
+                }
+
+                this.config.timeout = value;
+                this.pingService.startPing(this.config.describe());
+                break;
+            }
+            default: {
+                // The old session is stopped before the new one is started.
+                this.pingService.stopPing();
+                this.pingService.startPing(this.config.describe());
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package ui;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
+
+import app.util2.TaskCompletionSource2;
+
+import java.util.List;
+
+public final class DnsTestTaskListener implements OnCompleteListener {
+    public final int kind;
+    public final DnsTestViewModel viewModel;
+
+    public DnsTestTaskListener(DnsTestViewModel dnsTestViewModel, int i) {
+        this.kind = i;
+        this.viewModel = dnsTestViewModel;
+    }
+
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public final void onComplete(Task task) {
+        int i = this.kind;
+        DnsTestViewModel dnsTestViewModel = this.viewModel;
+        // 0 posts a successful list to cancelled, 1 starts a test whatever the outcome, and any
+        // other value posts the wrapped task to lastTest. Failed tasks are dropped in cases 0 and
+        // default.
+        switch (i) {
+            case 0:
+                // getClass throws NullPointerException at once if the view model is null.
+                dnsTestViewModel.getClass();
+                if (task.isSuccessful()) {
+                    dnsTestViewModel.cancelled.k((List) task.getResult());
+                    return;
+                }
+                return;
+            case 1:
+                dnsTestViewModel.startTest();
+                return;
+            default:
+                dnsTestViewModel.getClass();
+                if (task.isSuccessful()) {
+                    dnsTestViewModel.lastTest.k(TaskCompletionSource2.fromTask(task));
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package ui;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.lanlalin.myip.ipaddress.speedtest.provider.geoip.IPResponse;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.GeoIpViewModel;
+
+import app.util2.TaskCompletionSource2;
+import h5.q_2;
+
+public final class GeoIpTaskListener implements OnCompleteListener {
+    // 0 handles the IPv4 lookup, anything else the IPv6 lookup
+    public final int kind;
+    public final GeoIpViewModel viewModel;
+    public final int requestId;
+
+    /**
+     * The constructor takes (view model, request id, kind), which differs from the field order.
+     */
+    public GeoIpTaskListener(GeoIpViewModel geoIpViewModel, int i, int i2) {
+        this.kind = i2;
+        this.viewModel = geoIpViewModel;
+        this.requestId = i;
+    }
+
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public final void onComplete(Task task) {
+        int i = this.kind;
+        GeoIpViewModel geoIpViewModel = this.viewModel;
+        switch (i) {
+            case 0:
+                // Results of requests older than the latest one are ignored
+                if (this.requestId >= geoIpViewModel.requestCounter.get()) {
+                    // A failed task leaves str empty; lastQuery is still overwritten with it.
+                    String str = "";
+                    if (task.isSuccessful()) {
+                        str = ((IPResponse) task.getResult()).ip;
+                    }
+                    synchronized (geoIpViewModel.lock) {
+                        geoIpViewModel.lastQuery = str;
+                    }
+                    geoIpViewModel.ipResult.k(q_2.a(str) ? TaskCompletionSource2.createFailed(new Exception("unable to detect ipv4")) : TaskCompletionSource2.createSuccessful(new IPResponse(4, str)));
+                    return;
+                }
+                return;
+            default:
+                // Same flow as case 0, but it writes lastSource and hostResult.
+                if (this.requestId >= geoIpViewModel.requestCounter.get()) {
+                    String str2 = "";
+                    if (task.isSuccessful()) {
+                        str2 = ((IPResponse) task.getResult()).ip;
+                    }
+                    // The lock guards only lastQuery and lastSource; hostResult is updated outside
+                    // it.
+                    synchronized (geoIpViewModel.lock) {
+                        geoIpViewModel.lastSource = str2;
+                    }
+                    geoIpViewModel.hostResult.k(q_2.a(str2) ? TaskCompletionSource2.createFailed(new Exception("unable to detect ipv6")) : TaskCompletionSource2.createSuccessful(new IPResponse(6, str2)));
+                    return;
+                }
+                return;
+        }
+    }
+}
