@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.q0_2;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,12 +20,12 @@ import app.callback.UiActionConsumer;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.AddressViewModel;
 
-import common.CommonUtils2;
+import android.content.ContextWrapper;
 
-import component.ComponentProvider;
-
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import databinding.FragmentListBinding;
 
@@ -41,10 +41,8 @@ import app.utils.AppUtils;
 
 import views.ViewFinder;
 
-import w8.n0_2;
-
-public class AddressBookFavoritesFragment extends CounterFragment implements ComponentProvider {
-    public FragmentContextWrapper contextWrapper;
+public class AddressBookFavoritesFragment extends CounterFragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper contextWrapper;
     public boolean getContextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public AddressViewModel viewModel;
@@ -56,28 +54,28 @@ public class AddressBookFavoritesFragment extends CounterFragment implements Com
      * Created during field initialization, so it exists before any view is built and can stay
      * final.
      */
-    public final androidx.activity.result.e_2 resultLauncher = (androidx.activity.result.e_2) L(new q0_2(1), new PingCallback(4));
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new AddressContract(1), new PingCallback(4));
 
     @Override
-    public final LayoutInflater B(Bundle bundle) {
-        LayoutInflater inflater = super.B(bundle);
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Every inflater handed out is cloned around a wrapper for this fragment, so inflated
         // views get the fragment's component context.
-        return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     // Creates the component context wrapper once
     public final void initializeComponentContext() {
         // Runs only once; later attaches keep the first wrapper and the flag read at that time.
         if (contextWrapper == null) {
-            Context context = super.i();
-            contextWrapper = new FragmentContextWrapper(context, this);
-            getContextFixDisabled = CommonUtils2.isGetContextFixDisabled(super.i());
+            Context context = super.getContext();
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object getComponent() {
+    public final Object generatedComponent() {
         // Double-checked locking. The volatile field ensures other threads see a fully built
         // manager.
         if (componentManager == null) {
@@ -91,16 +89,16 @@ public class AddressBookFavoritesFragment extends CounterFragment implements Com
     }
 
     @Override
-    public final a1_2 getDefaultViewModelProviderFactory() {
-        return CommonUtils2.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context i() {
-        FragmentContextWrapper context;
+    public final Context getContext() {
+        ContextWrapper context;
         // Returns null when detached, unless the flag is set; then the cached wrapper is returned
         // even without a base context.
-        if (super.i() == null && !getContextFixDisabled) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             context = null;
         } else {
             initializeComponentContext();
@@ -110,9 +108,9 @@ public class AddressBookFavoritesFragment extends CounterFragment implements Com
     }
 
     @Override
-    public final void u(Activity activity) {
-        J = true;
-        FragmentContextWrapper contextWrapper = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Attaching to a different activity than the wrapper's fails the state check; the fragment
         // must not be retained.
         AppUtils.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
@@ -122,29 +120,29 @@ public class AddressBookFavoritesFragment extends CounterFragment implements Com
         // the component lacks AddressBookEntryPoint.
         if (!injected) {
             injected = true;
-            ((AddressBookEntryPoint) getComponent()).getClass();
+            ((AddressBookEntryPoint) generatedComponent()).getClass();
         }
     }
 
     @Override
-    public final void v(Context context) {
-        super.v(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initializeComponentContext();
         if (!injected) {
             injected = true;
-            ((AddressBookEntryPoint) getComponent()).getClass();
+            ((AddressBookEntryPoint) generatedComponent()).getClass();
         }
     }
 
     @Override
-    public final void z() {
-        J = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // binding stays null until x runs again; anything reading it afterwards must check first.
         binding = null;
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address_book_favorites, container, false);
         RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recycler_view);
         // A layout without recycler_view fails fast, with the resource name in the message.
@@ -154,21 +152,20 @@ public class AddressBookFavoritesFragment extends CounterFragment implements Com
             throw new NullPointerException(message);
         }
         binding = new FragmentListBinding((NestedScrollView) view, recyclerView, 0);
-        viewModel = (AddressViewModel) new n0_2(M()).o(AddressViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AddressViewModel.class);
 
-        favoriteAdapter = new FavoriteAdapter(N());
+        favoriteAdapter = new FavoriteAdapter(requireContext());
         favoriteAdapter.listener = new FragmentHolder(this);
-        N();
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 2);
         binding.recyclerView.setLayoutManager(layoutManager);
         Optional.ofNullable(binding.recyclerView.getItemAnimator())
                 .ifPresent(new UiActionConsumer(11));
         // Two columns, with a 48 dp gap under the last row.
-        binding.recyclerView.g(new GridSpacingItemDecoration(N(), 2, 48));
+        binding.recyclerView.addItemDecoration(new GridSpacingItemDecoration(requireContext(), 2, 48));
 
         binding.recyclerView.setAdapter(favoriteAdapter);
 
-        viewModel.addressDao.observeFavorites().e(m(), new ResultObserver(this, 4));
+        viewModel.addressDao.observeVisible().observe(getViewLifecycleOwner(), new ResultObserver(this, 4));
 
         return binding.root;
     }

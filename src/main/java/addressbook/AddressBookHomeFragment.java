@@ -9,20 +9,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.q0_2;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.AddressViewModel;
 
-import common.CommonUtils2;
+import android.content.ContextWrapper;
 
-import component.ComponentProvider;
-
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import databinding.FragmentListBinding;
 
@@ -36,11 +36,9 @@ import app.utils.AppUtils;
 
 import views.ViewFinder;
 
-import w8.n0_2;
+public class AddressBookHomeFragment extends CounterFragment implements GeneratedComponentManager<Object> {
 
-public class AddressBookHomeFragment extends CounterFragment implements ComponentProvider {
-
-    public FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean getContextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public FragmentListBinding binding;
@@ -51,28 +49,28 @@ public class AddressBookHomeFragment extends CounterFragment implements Componen
      * Created during field initialization, so it exists before any view is built;
      * AddressItemActions calls it with an item id.
      */
-    public final androidx.activity.result.e_2 resultLauncher = (androidx.activity.result.e_2) L(new q0_2(1), new PingCallback(5));
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new AddressContract(1), new PingCallback(5));
 
     @Override
-    public final LayoutInflater B(Bundle bundle) {
-        LayoutInflater inflater = super.B(bundle);
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Every inflater handed out is cloned around a wrapper for this fragment, so inflated
         // views get the fragment's component context.
-        return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     // Creates the component context wrapper once
     public final void initializeComponentContext() {
         // Runs only once; later attaches keep the first wrapper and the flag read at that time.
         if (contextWrapper == null) {
-            Context context = super.i();
-            contextWrapper = new FragmentContextWrapper(context, this);
-            getContextFixDisabled = CommonUtils2.isGetContextFixDisabled(super.i());
+            Context context = super.getContext();
+            contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object getComponent() {
+    public final Object generatedComponent() {
         // Double-checked locking. The volatile field ensures other threads see a fully built
         // manager.
         if (componentManager == null) {
@@ -86,16 +84,16 @@ public class AddressBookHomeFragment extends CounterFragment implements Componen
     }
 
     @Override
-    public final a1_2 getDefaultViewModelProviderFactory() {
-        return CommonUtils2.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context i() {
-        FragmentContextWrapper context;
+    public final Context getContext() {
+        ContextWrapper context;
         // Returns null when detached, unless the flag is set; then the cached wrapper is returned
         // even without a base context.
-        if (super.i() == null && !getContextFixDisabled) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             context = null;
         } else {
             initializeComponentContext();
@@ -105,9 +103,9 @@ public class AddressBookHomeFragment extends CounterFragment implements Componen
     }
 
     @Override
-    public final void u(Activity activity) {
-        J = true;
-        FragmentContextWrapper contextWrapper = this.contextWrapper;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Attaching to a different activity than the wrapper's fails the state check; the fragment
         // must not be retained.
         AppUtils.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
@@ -117,30 +115,30 @@ public class AddressBookHomeFragment extends CounterFragment implements Componen
         // the component lacks HomeEntryPoint.
         if (!injected) {
             injected = true;
-            ((HomeEntryPoint) getComponent()).getClass();
+            ((HomeEntryPoint) generatedComponent()).getClass();
         }
     }
 
     @Override
-    public final void v(Context context) {
-        super.v(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initializeComponentContext();
         if (!injected) {
             injected = true;
-            ((HomeEntryPoint) getComponent()).getClass();
+            ((HomeEntryPoint) generatedComponent()).getClass();
         }
     }
 
     @Override
-    public final void z() {
-        J = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // binding stays null until x runs again; anything reading it afterwards must check first.
         binding = null;
     }
 
     @Override
-    public final View x(
-            LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address_book_home, container, false);
         RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recycler_view);
         // A layout without recycler_view fails fast, with the resource name in the message.
@@ -150,17 +148,17 @@ public class AddressBookHomeFragment extends CounterFragment implements Componen
         }
         binding = new FragmentListBinding((NestedScrollView) view, recyclerView, 1);
         // Kept local; only the item actions and the observer below use it.
-        AddressViewModel viewModel = (AddressViewModel) new n0_2(M()).o(AddressViewModel.class);
-        adapter = new AddressHomeAdapter(N(), true);
+        AddressViewModel viewModel = new ViewModelProvider(requireActivity()).get(AddressViewModel.class);
+        adapter = new AddressHomeAdapter(requireContext(), true);
         adapter.listener = new AddressItemActions(this, viewModel);
 
         // Single column: each item gets only the left gap, the first item a top gap, and the last
         // a 96 dp bottom gap.
-        binding.recyclerView.g(new GridSpacingItemDecoration(N(), 1, 96));
+        binding.recyclerView.addItemDecoration(new GridSpacingItemDecoration(requireContext(), 1, 96));
         // A vertical linear list, matching the span count of 1 given to the decoration.
-        AppUtils.setupLinearRecycler(binding.recyclerView, RecyclerView.VERTICAL, adapter);
+        AppUtils.setupRecyclerView(binding.recyclerView, RecyclerView.VERTICAL, adapter);
 
-        viewModel.observeAddresses().e(m(), new ResultObserver(this, 5));
+        viewModel.observeAddresses().observe(getViewLifecycleOwner(), new ResultObserver(this, 5));
         return binding.root;
     }
 }

@@ -5,7 +5,7 @@ import app.speedtest.list.AddressItemListener;
 import app.address.AddressRepository;
 import app.address.SetAddressVisibilityTask;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.callback.CallbackDispatcher;
 
@@ -14,9 +14,8 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.AddressViewModel;
 
 import app.database.AddressEntity;
 
-import app.background.AlertDialogParams;
 
-import listeners.DialogCancelListener;
+import callbacks.DialogCancelListener;
 
 import app.ui.listener.DialogClickListener;
 
@@ -40,21 +39,18 @@ public final class AddressItemActions extends AddressItemListener {
     @Override
     public void onEditClicked(AddressEntity item) {
         // Only the item's id is handed to the launcher.
-        fragment.resultLauncher.a(item.getId());
+        fragment.resultLauncher.launch(item.getId());
     }
 
     @Override
     public void onDeleteClicked(AddressEntity item) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(fragment.N());
-        builder.setTitle(fragment.l().getString(R.string.dialog_delete_address_title, item.getDisplayName()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+        builder.setTitle(fragment.getResources().getString(R.string.dialog_delete_address_title, item.getDisplayName()));
         builder.setMessage(R.string.dialog_delete_address_message);
         // Deletion is wired only to OK; the listener receives the view model and this item.
         builder.setPositiveButton(android.R.string.ok, new DialogClickListener(1, viewModel, item));
         DialogCancelListener cancelListener = new DialogCancelListener(5);
-        // Negative button is set directly on the dialog parameters
-        AlertDialogParams params = (AlertDialogParams) builder.params;
-        params.negativeButtonText = params.context.getText(android.R.string.cancel);
-        params.negativeButtonListener = cancelListener;
+        builder.setNegativeButton(android.R.string.cancel, cancelListener);
         builder.show();
     }
 
@@ -65,7 +61,7 @@ public final class AddressItemActions extends AddressItemListener {
         // and completion is reported to CallbackDispatcher.
         boolean flag = !item.isHomeVisible();
         AddressRepository repository = viewModel.repository;
-        AppUtils.callAsync(new SetAddressVisibilityTask(repository, flag, id), null)
+        AppUtils.submitTask(new SetAddressVisibilityTask(repository, flag, id), null)
                 .addOnCompleteListener(new CallbackDispatcher(this, 9));
     }
 }

@@ -6,13 +6,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import k1.c1_2;
-import k1.f1_2;
-import k1.n0_2;
-
 import app.utils.AppUtils;
 
-public final class GridSpacingItemDecoration extends n0_2 {
+public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public final int spanCount;
     public final int topSpacing;
     public final int rightSpacing;
@@ -32,11 +28,10 @@ public final class GridSpacingItemDecoration extends n0_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, c1_2 state) {
-        f1_2 viewHolder = RecyclerView.J(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Without a holder, position is -1. Java keeps the sign, so spanPos is -1: no side gap,
         // but the top gap still applies.
-        int position = viewHolder != null ? viewHolder.c() : -1;
+        int position = parent.getChildAdapterPosition(view);
         // With spanCount 1, spanPos is always 0, so only the left gap is set. A spanCount of 0
         // throws ArithmeticException.
         int spanPos = position % spanCount; // Xác định cột của item
@@ -56,7 +51,7 @@ public final class GridSpacingItemDecoration extends n0_2 {
         }
 
         // Thêm khoảng cách dưới cho hàng cuối cùng
-        int itemCount = state.b();
+        int itemCount = state.getItemCount();
         // Start index of the last row, e.g. 5 items in 2 columns: (1+2)*2-2 = 4; 4 items: 4-2 = 2.
         int lastRowStart = itemCount % spanCount == 0 ? itemCount / spanCount * spanCount - spanCount : (1 + itemCount / spanCount) * spanCount - spanCount;
         if (position >= lastRowStart) {

@@ -10,11 +10,11 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow;
 
 import app.utils.AppUtils;
 
-import cache.GeoIpCacheDaoImpl;
+import geoipcache.GeoIpCacheDao;
 
 import app.callback.ErrorSupplier;
 
-import common.Checks;
+import util.Checks;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -24,15 +24,15 @@ import java.util.Map;
 import java.util.StringJoiner;
 import java.util.stream.Collectors;
 
-import l1.w_2;
-import l1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import result.IpOutcome;
-import result.Outcome;
+import app.util2.Pair2;
+import app.util2.TaskCompletionSource2;
 
 import task.CallableTask;
-
-import v8.r_2;
 
 /**
  * Mode 0 drains the lookup queue in run. Modes 1 (IPv4) and 2 (IPv6) act as the continuation of
@@ -50,24 +50,24 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
     @Override
     public void run() {
         List<String> failedRows = new ArrayList<>();
-        ArrayList<IpOutcome> resolvedRows = new ArrayList<>();
+        ArrayList<Pair2> resolvedRows = new ArrayList<>();
         GeoIpProvider that = provider;
         String currIp;
         int count = 0;
         // count counts only cache misses, so a run stops after its 22nd miss. Addresses still
         // queued wait for a later run. Cache hits never count toward this limit.
         while ((currIp = that.pendingIps.poll()) != null) {
-            GeoIpCacheDaoImpl dao = that.database.geoIpCacheDao();
-            z_2 query = z_2.v(1, "SELECT * FROM geo_ip_cache WHERE ip = ?");
-            query.q(1, currIp);
-            w_2 roomDb = dao.database;
-            roomDb.b();
-            Cursor cursor = r_2.H(roomDb, query);
+            GeoIpCacheDao dao = that.database.geoIpCacheDao();
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM geo_ip_cache WHERE ip = ?", 1);
+            query.bindString(1, currIp);
+            RoomDatabase roomDb = dao.database;
+            roomDb.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(roomDb, query, false, null);
             GeoIpRow ipCache = null;
             try {
-                int ipIndex = r_2.x(cursor, "ip");
-                int jsonIndex = r_2.x(cursor, "json");
-                int expiryIndex = r_2.x(cursor, "expiry_millis");
+                int ipIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ip");
+                int jsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "json");
+                int expiryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expiry_millis");
                 if (cursor.moveToFirst()) {
                     ipCache = new GeoIpRow();
                     if (cursor.isNull(ipIndex)) {
@@ -88,13 +88,13 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
                 }
             } finally {
                 cursor.close();
-                query.z();
+                query.release();
             }
             // a cached row is used only while its expiry time has not passed
-            if (Checks.notNull(ipCache) && ipCache.updatedAt != null && System.currentTimeMillis() - ipCache.updatedAt <= 0) {
+            if (Checks.isNotNull(ipCache) && ipCache.updatedAt != null && System.currentTimeMillis() - ipCache.updatedAt <= 0) {
                 GeoIpInfo geo = GeoIpInfo.parse(ipCache.location);
                 if (geo != null) {
-                    resolvedRows.add(new IpOutcome(currIp, Outcome.success(geo)));
+                    resolvedRows.add(new Pair2(currIp, TaskCompletionSource2.createSuccessful(geo)));
                     continue;
                 }
             }
@@ -129,7 +129,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
                     .orElseThrow(new ErrorSupplier(2));
         } catch (Exception e) {
             for (String ip : distinctFailed) {
-                IpOutcome row = new IpOutcome(ip, Outcome.failure(e));
+                Pair2 row = new Pair2(ip, TaskCompletionSource2.createFailed(e));
                 resolvedRows.add(row);
             }
             that.dispatch(new GeoIpResultCallback(1, resolvedRows));
@@ -142,7 +142,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
             if (!Checks.isEmpty(response.data)) {
                 try {
                     GeoIpInfo info = GeoIpInfo.parse(response.data);
-                    map.putIfAbsent(response.ip, Outcome.success(info));
+                    map.putIfAbsent(response.ip, TaskCompletionSource2.createSuccessful(info));
                 } catch (Exception ignored) {
 
                 }
@@ -151,8 +151,8 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
         // Every requested address yields exactly one row. Addresses absent from the response get a
         // "not found" failure.
         for (String ip : distinctFailed) {
-            Outcome value = (Outcome) map.getOrDefault(ip, Outcome.failure(new Exception("not found")));
-            IpOutcome row = new IpOutcome(ip, value);
+            TaskCompletionSource2 value = (TaskCompletionSource2) map.getOrDefault(ip, TaskCompletionSource2.createFailed(new Exception("not found")));
+            Pair2 row = new Pair2(ip, value);
             resolvedRows.add(row);
         }
         // Results reach listeners before the successful entries are written to the cache.
@@ -176,14 +176,14 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
         if (type == 1) {
             if (!result.isSuccessful() && result.getException() instanceof SocketTimeoutException) {
                 Log.w("GeoIpProvider", "retrying to detect IPv4 with longer timeout");
-                result = AppUtils.runCancellable(new IpDetectTask(that, 12000, 1, 1), null);
+                result = AppUtils.callTask(new IpDetectTask(that, 12000, 1, 1), null);
             }
             return result;
         }
 
         if (!result.isSuccessful() && result.getException() instanceof SocketTimeoutException) {
             Log.w("GeoIpProvider", "retrying to detect IPv6 with longer timeout");
-            result = AppUtils.runCancellable(new IpDetectTask(that, 12000, 1, 0), null);
+            result = AppUtils.callTask(new IpDetectTask(that, 12000, 1, 0), null);
         }
         return result;
     }

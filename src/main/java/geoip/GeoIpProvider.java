@@ -8,7 +8,7 @@ import app.api.GeoService;
 
 import app.utils.AppUtils;
 
-import base.DialogButtonHandler;
+import app.background.DialogButtonHandler;
 
 import app.callback.CallbackDispatcher;
 
@@ -39,10 +39,10 @@ public final class GeoIpProvider extends DialogButtonHandler {
      */
     public Task detectIp(boolean ipv4) {
         if (ipv4) {
-            return AppUtils.runCancellable(new IpDetectTask(this, 5000, 0, 1), null)
+            return AppUtils.callTask(new IpDetectTask(this, 5000, 0, 1), null)
                     .continueWithTask(new GeoIpLookupTask(this, 1));
         } else {
-            return AppUtils.runCancellable(new IpDetectTask(this, 5000, 0, 0), null)
+            return AppUtils.callTask(new IpDetectTask(this, 5000, 0, 0), null)
                     .continueWithTask(new GeoIpLookupTask(this, 2));
         }
     }
@@ -51,7 +51,7 @@ public final class GeoIpProvider extends DialogButtonHandler {
         if (!lookupPermits.tryAcquire()) {
             return;
         }
-        AppUtils.runAsyncTask(new GeoIpLookupTask(this, 0), null)
+        AppUtils.submitTask(new GeoIpLookupTask(this, 0), null)
                 .addOnCompleteListener(new CallbackDispatcher(this, 1));
     }
 

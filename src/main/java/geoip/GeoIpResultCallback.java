@@ -5,14 +5,14 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import result.ListenerAction;
+import app.util2.ModelAction;
 
 import util.DistinctFilter;
 
 /**
  * kind 0 carries cache hits, 1 a failed network request, and 2 network results.
  */
-public final class GeoIpResultCallback implements ListenerAction {
+public final class GeoIpResultCallback implements ModelAction {
     public final int kind;
     public final List results;
 
@@ -22,7 +22,7 @@ public final class GeoIpResultCallback implements ListenerAction {
     }
 
     @Override
-    public void deliver(Object listener) {
+    public void apply(Object listener) {
         int ki = kind;
         List l = results;
         GeoIpResultListener geoIpResultListener = (GeoIpResultListener) listener;

@@ -4,7 +4,7 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.geoip.IPResponse;
 
 import app.callback.ErrorSupplier;
 
-import common.Checks;
+import util.Checks;
 
 import java.util.concurrent.Callable;
 

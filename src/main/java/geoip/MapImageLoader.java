@@ -6,24 +6,24 @@ import android.graphics.BitmapFactory;
 
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase;
 
-import cache.GeoIpCacheDaoImpl;
+import geoipcache.GeoIpCacheDao;
 import cache.MapImageCache;
 
-import common.Checks;
+import util.Checks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import l1.w_2;
-import l1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import l8.i0_2;
+import okhttp3.ResponseBody;
 
-import v8.r_2;
-
-import w8.n0_2;
+import retrofit2.Response;
 
 /**
  * Produces a map image for the coordinates. It tries the local cache first, keyed by exact lat and
@@ -53,31 +53,31 @@ public final class MapImageLoader implements Callable<Bitmap> {
         }
         LocalDatabase db = owner.database;
 
-        GeoIpCacheDaoImpl dao = db.geoIpCacheDao();
+        GeoIpCacheDao dao = db.geoIpCacheDao();
         String lat = info.getLatitude();
         String lon = info.getLongitude();
         // The match is exact string equality, so "10.5" and "10.50" are separate cache keys.
-        z_2 query = z_2.v(2, "SELECT * FROM geo_ip_map_cache WHERE lat = ? AND lon = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM geo_ip_map_cache WHERE lat = ? AND lon = ?", 2);
         if (lat == null) {
-            query.I(1);
+            query.bindNull(1);
         } else {
-            query.q(1, lat);
+            query.bindString(1, lat);
         }
         if (lon == null) {
-            query.I(2);
+            query.bindNull(2);
         } else {
-            query.q(2, lon);
+            query.bindString(2, lon);
         }
-        w_2 roomDb = dao.database;
-        roomDb.b();
-        Cursor cursor = r_2.H(roomDb, query);
+        RoomDatabase roomDb = dao.database;
+        roomDb.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(roomDb, query, false, null);
         MapImageCache cache;
         try {
-            int idIndex = r_2.x(cursor, "id");
-            int latIndex = r_2.x(cursor, "lat");
-            int lonIndex = r_2.x(cursor, "lon");
-            int expiryIndex = r_2.x(cursor, "expiry_millis");
-            int imageIndex = r_2.x(cursor, "image");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int latIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lat");
+            int lonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lon");
+            int expiryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expiry_millis");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image");
             // Only the first matching row is used. Any column of it may be null.
             if (cursor.moveToFirst()) {
                 cache = new MapImageCache();
@@ -111,13 +111,13 @@ public final class MapImageLoader implements Callable<Bitmap> {
             }
         } finally {
             cursor.close();
-            query.z();
+            query.release();
         }
         Bitmap bitmap = null;
 
 
         // A cached row ends the call without a network request.
-        if (Checks.notNull(cache)) {
+        if (Checks.isNotNull(cache)) {
             bitmap = BitmapFactory.decodeByteArray(cache.image, 0, cache.image.length);
             return bitmap;
         }
@@ -136,13 +136,13 @@ public final class MapImageLoader implements Callable<Bitmap> {
                 params.put("radius", info.getAccuracyRadius());
             }
         }
-        n0_2 response = owner.dataSource.getGeoIpMap(params).b();
-        if (response.u()) {
-            i0_2 res = (i0_2) response.c;
+        Response response = owner.dataSource.getGeoIpMap(params).execute();
+        if (response.isSuccessful()) {
+            ResponseBody res = (ResponseBody) response.body();
             if (res != null) {
                 // try-with-resources closes the response body on every path.
                 try (res) {
-                    InputStream raw = res.v().Z();
+                    InputStream raw = res.byteStream();
                     bitmap = BitmapFactory.decodeStream(raw);
                     if (bitmap != null) {
                         // A failure while caching is ignored, so the downloaded bitmap is still

@@ -7,8 +7,6 @@ import android.widget.EditText;
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow;
 import com.lanlalin.myip.ipaddress.speedtest.provider.network.models.ListResponse;
 
-import app.chart.LineChartStyle;
-
 import app.speedtest.list.IpEntry;
 
 import history.SearchHistoryEntity;
@@ -18,8 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
-import result.IpOutcome;
-import result.Outcome;
+import app.util2.Pair2;
+import app.util2.TaskCompletionSource2;
 
 /**
  * A single Function selected by an int code. Each code expects one input type, and any other input
@@ -67,16 +65,16 @@ public final class ResultMapper implements Function {
                 entry.setInfo(copy2.info);
                 return entry;
             case 16:
-                IpOutcome row = (IpOutcome) o;
-                return (String) row.ip;
+                Pair2 row = (Pair2) o;
+                return (String) row.first;
             // This is the deduplication key used by GeoIpResultCallback for kind 0.
             case 2:
-                IpOutcome pair = (IpOutcome) o;
-                return pair.ip;
+                Pair2 pair = (Pair2) o;
+                return pair.first;
             case 1:
                 Map.Entry entry1 = (Map.Entry) o;
                 // cached lookups expire after one day
-                return new GeoIpRow((String) entry1.getKey(), ((GeoIpInfo) ((Outcome) entry1.getValue()).get()).json, System.currentTimeMillis() + 86400000L);
+                return new GeoIpRow((String) entry1.getKey(), ((GeoIpInfo) ((TaskCompletionSource2) entry1.getValue()).getResult()).json, System.currentTimeMillis() + 86400000L);
             case 14:
                 IpEntry copy = (IpEntry) o;
                 IpEntry entry4 = new IpEntry(copy.address);
@@ -96,9 +94,6 @@ public final class ResultMapper implements Function {
             case 5:
                 Intent n = (Intent) o;
                 return n.getLongExtra("com.example.myip.ipaddress.speedtest.address.select_id", -1L);
-            case 12:
-                LineChartStyle v = (LineChartStyle) o;
-                return v.value;
             case 4:
                 Locale item = (Locale) o;
                 return item.getLanguage();

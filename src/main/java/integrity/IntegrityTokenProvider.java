@@ -1,6 +1,7 @@
 package integrity;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
@@ -11,8 +12,6 @@ import com.google.android.play.core.integrity.IntegrityTokenRequest;
 import com.google.android.play.core.integrity.IntegrityTokenResponse;
 
 import common.CommonUtils2;
-
-import h5.q_2;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -59,7 +58,7 @@ public final class IntegrityTokenProvider {
         String byteString = new String(hexChars);
 
         // Prefixed only when the checked value is not empty
-        if (!q_2.a(null)) {
+        if (!TextUtils.isEmpty(null)) {
             byteString = "null.".concat(byteString);
         }
         // NO_WRAP keeps the encoded value on one line with no trailing newline.

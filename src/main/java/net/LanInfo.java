@@ -1,6 +1,9 @@
 package net;
 
+import android.net.LinkAddress;
+
 import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.util.List;
 import java.util.Objects;
 
@@ -9,9 +12,9 @@ import java.util.Objects;
  * filled in place by WifiNetworkCallback.
  */
 public final class LanInfo {
-    public List addresses;
+    public List<LinkAddress> addresses;
     public Inet4Address dhcpServerAddress;
-    public List dnsServers;
+    public List<InetAddress> dnsServers;
     public String privateDnsServerName;
     public int transportType;
     public boolean usePrivateDns;

@@ -18,7 +18,7 @@ import provider.ProviderAction;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import z.j_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds a LanInfo on every capability change and hands only the first one to resultSource; the
@@ -74,7 +74,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
                     wifiInfo = (WifiInfo) transportInfo;
                 }
             } else {
-                WifiManager wifiManager = j_2.getSystemService(this.provider.context, WifiManager.class);
+                WifiManager wifiManager = ContextCompat.getSystemService(this.provider.context, WifiManager.class);
                 if (wifiManager != null) {
                     wifiInfo = wifiManager.getConnectionInfo();
                 }

@@ -21,7 +21,7 @@ public final class DnsTestTaskListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         int i = this.kind;
         DnsTestViewModel dnsTestViewModel = this.viewModel;
-        // 0 posts a successful list to cancelled, 1 starts a test whatever the outcome, and any
+        // 0 posts a successful list to history, 1 reloads the history whatever the outcome, and any
         // other value posts the wrapped task to lastTest. Failed tasks are dropped in cases 0 and
         // default.
         switch (i) {
@@ -29,17 +29,17 @@ public final class DnsTestTaskListener implements OnCompleteListener {
                 // getClass throws NullPointerException at once if the view model is null.
                 dnsTestViewModel.getClass();
                 if (task.isSuccessful()) {
-                    dnsTestViewModel.cancelled.k((List) task.getResult());
+                    dnsTestViewModel.history.setValue((List) task.getResult());
                     return;
                 }
                 return;
             case 1:
-                dnsTestViewModel.startTest();
+                dnsTestViewModel.loadHistory();
                 return;
             default:
                 dnsTestViewModel.getClass();
                 if (task.isSuccessful()) {
-                    dnsTestViewModel.lastTest.k(TaskCompletionSource2.fromTask(task));
+                    dnsTestViewModel.lastTest.setValue(TaskCompletionSource2.fromTask(task));
                     return;
                 }
                 return;

@@ -6,7 +6,7 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.geoip.IPResponse;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.GeoIpViewModel;
 
 import app.util2.TaskCompletionSource2;
-import h5.q_2;
+import util.Checks;
 
 public final class GeoIpTaskListener implements OnCompleteListener {
     // 0 handles the IPv4 lookup, anything else the IPv6 lookup
@@ -39,7 +39,7 @@ public final class GeoIpTaskListener implements OnCompleteListener {
                     synchronized (geoIpViewModel.lock) {
                         geoIpViewModel.lastQuery = str;
                     }
-                    geoIpViewModel.ipResult.k(q_2.a(str) ? TaskCompletionSource2.createFailed(new Exception("unable to detect ipv4")) : TaskCompletionSource2.createSuccessful(new IPResponse(4, str)));
+                    geoIpViewModel.ipResult.setValue(Checks.isEmpty(str) ? TaskCompletionSource2.createFailed(new Exception("unable to detect ipv4")) : TaskCompletionSource2.createSuccessful(new IPResponse(4, str)));
                     return;
                 }
                 return;
@@ -55,7 +55,7 @@ public final class GeoIpTaskListener implements OnCompleteListener {
                     synchronized (geoIpViewModel.lock) {
                         geoIpViewModel.lastSource = str2;
                     }
-                    geoIpViewModel.hostResult.k(q_2.a(str2) ? TaskCompletionSource2.createFailed(new Exception("unable to detect ipv6")) : TaskCompletionSource2.createSuccessful(new IPResponse(6, str2)));
+                    geoIpViewModel.hostResult.setValue(Checks.isEmpty(str2) ? TaskCompletionSource2.createFailed(new Exception("unable to detect ipv6")) : TaskCompletionSource2.createSuccessful(new IPResponse(6, str2)));
                     return;
                 }
                 return;

@@ -35,7 +35,7 @@ public final class SearchCleanupTask implements Runnable {
             default:
                 // Insert the entry, then run the DAO's shared update statement with 10 bound
                 LocalDatabase localDatabase = searchViewModel.database;
-                SearchHistoryDao dao = localDatabase.geoIpMapCacheDao();
+                SearchHistoryDao dao = localDatabase.searchHistoryDao();
                 w_2 db = dao.database;
                 // b() and c() run before the try and k() runs in finally, so k() follows c() even
                 // when the insert throws; n() runs only on success.
@@ -47,7 +47,7 @@ public final class SearchCleanupTask implements Runnable {
                 } finally {
                     db.k();
                 }
-                SearchHistoryDao dao2 = localDatabase.geoIpMapCacheDao();
+                SearchHistoryDao dao2 = localDatabase.searchHistoryDao();
                 w_2 db2 = dao2.database;
                 db2.b();
                 g.d_2 sharedStatement = dao2.updateStatement;

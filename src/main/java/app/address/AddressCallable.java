@@ -5,11 +5,9 @@ import app.database.AddressEntity;
 
 import java.util.concurrent.Callable;
 
-import sqlite.SqlStatement;
-
-import statement.SharedStatement;
-
-import storage.Database;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class AddressCallable implements Callable<Object> {
     /**
@@ -34,7 +32,7 @@ public final class AddressCallable implements Callable<Object> {
                 AddressRepository addressRepository = this.repository;
                 long j = this.addressId;
                 AddressCallable addressCallable = new AddressCallable(addressRepository, j, 1);
-                Database database = addressRepository.database;
+                RoomDatabase database = addressRepository.database;
                 database.beginTransaction();
                 try {
                     // An exception skips setTransactionSuccessful, so endTransaction rolls back
@@ -57,12 +55,12 @@ public final class AddressCallable implements Callable<Object> {
                 if (findById.isHomeVisible()) {
                     this.repository.updateVisibility(findById, false);
                 }
-                Database db = addressDao.db;
+                RoomDatabase db = addressDao.db;
                 // The delete must run off the main thread. This nests inside the transaction
                 // opened by kind 0 when called from there.
                 db.assertNotMainThread();
-                SharedStatement statement = addressDao.deleteAddressStatement;
-                SqlStatement stmt = statement.acquire();
+                SharedSQLiteStatement statement = addressDao.deleteAddressStatement;
+                SupportSQLiteStatement stmt = statement.acquire();
                 // The id binds to the statement's first parameter.
                 stmt.bindLong(1, j2);
                 db.beginTransaction();

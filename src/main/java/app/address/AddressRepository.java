@@ -7,10 +7,10 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase;
 import app.database.AddressDao;
 import app.database.AddressEntity;
 
-import storage.Database;
-import storage.SqlQuery;
-
-import util.Preconditions;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 public final class AddressRepository {
     public final LocalDatabase database;
@@ -32,19 +32,19 @@ public final class AddressRepository {
             Boolean bool = addressEntity.homeDefault;
             // A hidden default address hands the default over to another visible address
             if (bool != null ? bool.booleanValue() : false) {
-                Database db = addressDao.db;
+                RoomDatabase db = addressDao.db;
                 // home_default = 0 keeps out the address being hidden, since it is still stored as
                 // the default. LIMIT 1 takes a single replacement.
-                SqlQuery query = SqlQuery.acquire(0, "SELECT * FROM addresses WHERE home_visibility = 1 AND home_default = 0 LIMIT 1");
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE home_visibility = 1 AND home_default = 0 LIMIT 1", 0);
                 db.assertNotMainThread();
-                Cursor cursor = Preconditions.query(db, query);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 AddressEntity addressEntity2 = null;
                 try {
-                    int idColumn = Preconditions.getColumnIndex(cursor, "id");
-                    int nameColumn = Preconditions.getColumnIndex(cursor, "name");
-                    int hostnameColumn = Preconditions.getColumnIndex(cursor, "hostname");
-                    int visibilityColumn = Preconditions.getColumnIndex(cursor, "home_visibility");
-                    int defaultColumn = Preconditions.getColumnIndex(cursor, "home_default");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int hostnameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "hostname");
+                    int visibilityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "home_visibility");
+                    int defaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "home_default");
                     // Null columns map to null fields. Integer flags map to booleans, with any
                     // non-zero value read as true.
                     if (cursor.moveToFirst()) {
@@ -89,13 +89,13 @@ public final class AddressRepository {
                     // replacement holds the flag.
                     addressDao.clearHomeDefault();
                     addressEntity2.homeDefault = Boolean.TRUE;
-                    addressDao.insert(addressEntity2);
+                    addressDao.update(addressEntity2);
                 }
             }
         }
         // Applies on both paths, so a shown or hidden address never keeps the default through this
         // method.
         addressEntity.homeDefault = Boolean.FALSE;
-        addressDao.insert(addressEntity);
+        addressDao.update(addressEntity);
     }
 }

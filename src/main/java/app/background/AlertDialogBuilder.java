@@ -21,11 +21,6 @@ import java.util.HashSet;
 
 import accessibility.ViewCommand;
 import entries.Entry;
-import persistence.SchemaCheckResult;
-import schema.TableColumn;
-import schema.TableIndex;
-import schema.TableSchema;
-import sqlite.SqlDatabase;
 
 /**
  * Holds one of several unrelated payloads in data, picked by the constructor, and themeResId means
@@ -73,114 +68,6 @@ public class AlertDialogBuilder implements ViewCommand {
     public AlertDialogBuilder(int i, Entry[] items) {
         this.themeResId = i;
         this.data = items;
-    }
-
-    /**
-     * These statements and the expectations in validateSchema must describe the same tables.
-     * Changing one without the other makes validation fail.
-     */
-    public static void createTables(SqlDatabase db) {
-        // IF NOT EXISTS lets this run again on an existing database without touching tables or
-        // indexes already there.
-        db.execute("CREATE TABLE IF NOT EXISTS `addresses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `hostname` TEXT, `home_visibility` INTEGER, `home_default` INTEGER)");
-        db.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_addresses_hostname` ON `addresses` (`hostname`)");
-        db.execute("CREATE TABLE IF NOT EXISTS `configs` (`id` INTEGER, `ping_primary_value` INTEGER, `ping_timeout` INTEGER, `ping_interval` INTEGER, `dns_max_test` INTEGER, PRIMARY KEY(`id`))");
-        db.execute("CREATE TABLE IF NOT EXISTS `geo_ip_cache` (`ip` TEXT NOT NULL, `json` TEXT, `expiry_millis` INTEGER, PRIMARY KEY(`ip`))");
-        db.execute("CREATE TABLE IF NOT EXISTS `geo_ip_map_cache` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `lat` TEXT, `lon` TEXT, `expiry_millis` INTEGER, `image` BLOB)");
-        db.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_geo_ip_map_cache_lat_lon` ON `geo_ip_map_cache` (`lat`, `lon`)");
-        db.execute("CREATE TABLE IF NOT EXISTS `dns_test` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `created_date` INTEGER, `session_id` TEXT, `ip` TEXT, `hit` INTEGER)");
-        db.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_dns_test_session_id_ip` ON `dns_test` (`session_id`, `ip`)");
-        db.execute("CREATE TABLE IF NOT EXISTS `search_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `terms` TEXT)");
-        db.execute("CREATE UNIQUE INDEX IF NOT EXISTS `index_search_history_terms` ON `search_history` (`terms`)");
-        db.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // INSERT OR REPLACE on the fixed id 42 keeps a single identity row, however often this
-        // runs.
-        db.execute("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7321f04c2949892583526c77a08bc5cd')");
-    }
-
-    /**
-     * Checks the tables in a fixed order and returns at the first mismatch, so the message names
-     * only that table. Success carries a null message.
-     */
-    public static SchemaCheckResult validateSchema(SqlDatabase db) {
-        HashMap hashMap = new HashMap(5);
-        // The third and fourth arguments track the NOT NULL and PRIMARY KEY clauses in
-        // createTables. Here id has no NOT NULL, so it is false, 1.
-        hashMap.put("id", new TableColumn("id", "INTEGER", false, 1, null, 1));
-        hashMap.put("name", new TableColumn("name", "TEXT", false, 0, null, 1));
-        hashMap.put("hostname", new TableColumn("hostname", "TEXT", false, 0, null, 1));
-        hashMap.put("home_visibility", new TableColumn("home_visibility", "INTEGER", false, 0, null, 1));
-        hashMap.put("home_default", new TableColumn("home_default", "INTEGER", false, 0, null, 1));
-        HashSet hashSet = new HashSet(0);
-        HashSet hashSet2 = new HashSet(1);
-        // Each index's column list and order list must have the same length, one "ASC" per column.
-        hashSet2.add(new TableIndex("index_addresses_hostname", true, Arrays.asList("hostname"), Arrays.asList("ASC")));
-        TableSchema addressesExpected = new TableSchema("addresses", hashMap, hashSet, hashSet2);
-        TableSchema addressesFound = TableSchema.read(db, "addresses");
-        if (!addressesExpected.equals(addressesFound)) {
-            return new SchemaCheckResult(false, "addresses(com.lanlalin.myip.ipaddress.speedtest.provider.local.address.data.Address).\n Expected:\n" + addressesExpected + "\n Found:\n" + addressesFound);
-        }
-        HashMap hashMap2 = new HashMap(5);
-        hashMap2.put("id", new TableColumn("id", "INTEGER", false, 1, null, 1));
-        hashMap2.put("ping_primary_value", new TableColumn("ping_primary_value", "INTEGER", false, 0, null, 1));
-        hashMap2.put("ping_timeout", new TableColumn("ping_timeout", "INTEGER", false, 0, null, 1));
-        hashMap2.put("ping_interval", new TableColumn("ping_interval", "INTEGER", false, 0, null, 1));
-        hashMap2.put("dns_max_test", new TableColumn("dns_max_test", "INTEGER", false, 0, null, 1));
-        TableSchema configsExpected = new TableSchema("configs", hashMap2, new HashSet(0), new HashSet(0));
-        TableSchema configsFound = TableSchema.read(db, "configs");
-        if (!configsExpected.equals(configsFound)) {
-            return new SchemaCheckResult(false, "configs(com.lanlalin.myip.ipaddress.speedtest.provider.local.config.LocalConfig).\n Expected:\n" + configsExpected + "\n Found:\n" + configsFound);
-        }
-        HashMap hashMap3 = new HashMap(3);
-        // ip is the only declared NOT NULL column that is not an AUTOINCREMENT id, hence true.
-        hashMap3.put("ip", new TableColumn("ip", "TEXT", true, 1, null, 1));
-        hashMap3.put("json", new TableColumn("json", "TEXT", false, 0, null, 1));
-        hashMap3.put("expiry_millis", new TableColumn("expiry_millis", "INTEGER", false, 0, null, 1));
-        TableSchema geoIpExpected = new TableSchema("geo_ip_cache", hashMap3, new HashSet(0), new HashSet(0));
-        TableSchema geoIpFound = TableSchema.read(db, "geo_ip_cache");
-        if (!geoIpExpected.equals(geoIpFound)) {
-            return new SchemaCheckResult(false, "geo_ip_cache(com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow).\n Expected:\n" + geoIpExpected + "\n Found:\n" + geoIpFound);
-        }
-        HashMap hashMap4 = new HashMap(5);
-        hashMap4.put("id", new TableColumn("id", "INTEGER", true, 1, null, 1));
-        hashMap4.put("lat", new TableColumn("lat", "TEXT", false, 0, null, 1));
-        hashMap4.put("lon", new TableColumn("lon", "TEXT", false, 0, null, 1));
-        hashMap4.put("expiry_millis", new TableColumn("expiry_millis", "INTEGER", false, 0, null, 1));
-        hashMap4.put("image", new TableColumn("image", "BLOB", false, 0, null, 1));
-        HashSet hashSet3 = new HashSet(0);
-        HashSet hashSet4 = new HashSet(1);
-        hashSet4.add(new TableIndex("index_geo_ip_map_cache_lat_lon", true, Arrays.asList("lat", "lon"), Arrays.asList("ASC", "ASC")));
-        TableSchema geoIpMapExpected = new TableSchema("geo_ip_map_cache", hashMap4, hashSet3, hashSet4);
-        TableSchema geoIpMapFound = TableSchema.read(db, "geo_ip_map_cache");
-        if (!geoIpMapExpected.equals(geoIpMapFound)) {
-            return new SchemaCheckResult(false, "geo_ip_map_cache(com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpMapRow).\n Expected:\n" + geoIpMapExpected + "\n Found:\n" + geoIpMapFound);
-        }
-        HashMap hashMap5 = new HashMap(5);
-        hashMap5.put("id", new TableColumn("id", "INTEGER", true, 1, null, 1));
-        hashMap5.put("created_date", new TableColumn("created_date", "INTEGER", false, 0, null, 1));
-        hashMap5.put("session_id", new TableColumn("session_id", "TEXT", false, 0, null, 1));
-        hashMap5.put("ip", new TableColumn("ip", "TEXT", false, 0, null, 1));
-        hashMap5.put("hit", new TableColumn("hit", "INTEGER", false, 0, null, 1));
-        HashSet hashSet5 = new HashSet(0);
-        HashSet hashSet6 = new HashSet(1);
-        hashSet6.add(new TableIndex("index_dns_test_session_id_ip", true, Arrays.asList("session_id", "ip"), Arrays.asList("ASC", "ASC")));
-        TableSchema dnsTestExpected = new TableSchema("dns_test", hashMap5, hashSet5, hashSet6);
-        TableSchema dnsTestFound = TableSchema.read(db, "dns_test");
-        if (!dnsTestExpected.equals(dnsTestFound)) {
-            return new SchemaCheckResult(false, "dns_test(com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestDataRow).\n Expected:\n" + dnsTestExpected + "\n Found:\n" + dnsTestFound);
-        }
-        HashMap hashMap6 = new HashMap(2);
-        hashMap6.put("id", new TableColumn("id", "INTEGER", true, 1, null, 1));
-        hashMap6.put("terms", new TableColumn("terms", "TEXT", false, 0, null, 1));
-        HashSet hashSet7 = new HashSet(0);
-        HashSet hashSet8 = new HashSet(1);
-        hashSet8.add(new TableIndex("index_search_history_terms", true, Arrays.asList("terms"), Arrays.asList("ASC")));
-        TableSchema searchHistoryExpected = new TableSchema("search_history", hashMap6, hashSet7, hashSet8);
-        TableSchema searchHistoryFound = TableSchema.read(db, "search_history");
-        if (!searchHistoryExpected.equals(searchHistoryFound)) {
-            return new SchemaCheckResult(false, "search_history(com.lanlalin.myip.ipaddress.speedtest.provider.local.search.SearchHistoryRow).\n Expected:\n" + searchHistoryExpected + "\n Found:\n" + searchHistoryFound);
-        }
-        return new SchemaCheckResult(true, null);
     }
 
     public ThemedAlertDialog create() {

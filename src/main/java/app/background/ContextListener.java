@@ -3,32 +3,24 @@ package app.background;
 import android.content.Context;
 
 import app.ui.callbacks.HiltBaseActivity;
-import contextaware.ContextReadyListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
- * Runs when the activity's context becomes available. Kind 0 sets up the compat delegate, and
- * every other kind performs injection.
+ * Runs when the activity's context becomes available. Every kind performs injection.
  */
-public final class ContextListener implements ContextReadyListener {
+public final class ContextListener implements OnContextAvailableListener {
     public final int kind;
-    public final androidx.appcompat.app.a_2 activity;
+    public final HiltBaseActivity activity;
 
-    public ContextListener(androidx.appcompat.app.a_2 activity, int kind) {
+    public ContextListener(HiltBaseActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
 
-    @Override // contextaware.ContextReadyListener
+    @Override // androidx.activity.contextaware.OnContextAvailableListener
     public final void onContextAvailable(Context context) {
-        androidx.appcompat.app.a_2 activity = this.activity;
+        HiltBaseActivity activity = this.activity;
         switch (this.kind) {
-            case 0:
-                CompatDelegate delegate = activity.k();
-                // The view factory must be installed before onCreate. The restored state is null
-                // when nothing was saved under "androidx:appcompat".
-                delegate.installViewFactory();
-                delegate.onCreate(activity.getSavedStateRegistry().consumeRestoredState("androidx:appcompat"));
-                return;
             case 1:
                 ((HiltBaseActivity) activity).inject();
                 return;

@@ -14,7 +14,12 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.fragment.app.p1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Continuation;
@@ -22,14 +27,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnTokenCanceledListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.encoders.EncodingException;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
-import com.google.firebase.sessions.EventGDTLogger;
-import com.google.firebase.sessions.SessionEvent;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.address.AddressUpdateException;
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestSection;
@@ -59,31 +56,23 @@ import app.ui.listener.InsetsMessage;
 import app.user.UserService;
 import app.util2.Pair2;
 import app.util2.TaskCompletionSource2;
-import app.util2.ViewModelConsumer;
+import app.util2.ModelAction;
 import app.utils.AppUtils;
 import addressbook.AddressBookFavoritesFragment;
 import addressbook.AddressItemActions;
 import alert.PresetAlert;
-import config.ConfigEntity;
+import app.config.ConfigEntity;
 import app.ui.callbacks.DelayedTask;
 import dnstest.DnsTestResponse;
-import executor.CallableTask;
-import executor.MainHandlerHolder;
+import dnstests.DnsTestDao;
+import task.CallableTask;
+import app.background.MainHandlerHolder;
 import geoip.GeoIpProvider;
 import net.LanInfo;
-import records.RecordDao;
 import app.background.TaskRunnable;
-import settings.ConfigDao;
-import startup.ErrorKind;
+import configs.ConfigDao;
+import app.routing.ErrorKind;
 import ui.LanViewModelHolder;
-import widget.SizedViewHolder;
-
-import e2.n_2;
-
-import h5.q_2;
-
-import j0.i2_2;
-import j0.z_2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -97,16 +86,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-
-import l1.w_2;
-
-import l2.l_2;
-
-import p1.k_2;
 
 /**
  * One object serves many callback interfaces. Each interface method switches on kind and casts
@@ -115,22 +99,15 @@ import p1.k_2;
  */
 public final class CallbackDispatcher implements
     OnCompleteListener,
-    e0.c_2,
-    y3.i_2,
-    m2.a_2,
-    k0.d_2,
-    Deferred.DeferredHandler,
-    Continuation,
-    c2.d_2,
     OnTokenCanceledListener,
-    ViewModelConsumer,
+    ModelAction,
     CallableTask,
     ActivityResultCallback,
-    z_2
+    OnApplyWindowInsetsListener
 {
     /**
-     * Kind numbers are scoped per method. For example, 4 means an HTTP request in apply but
-     * account creation in onComplete, and 5 or 7 differ between b and onComplete.
+     * Kind numbers are scoped per method. For example, 18 clears the DNS-test table in run but
+     * 19 posts LAN info in apply, and kinds 26 and 27 are window-insets listeners.
      */
     public final int kind;
 
@@ -159,7 +136,7 @@ public final class CallbackDispatcher implements
                     // Marks the address with true, and completion goes to kind 3 of onComplete,
                     // which shows the favorites-limit toast on failure.
                     final SetAddressVisibilityTask task = new SetAddressVisibilityTask(repository, true, (long) id);
-                    AppUtils.runAsyncTask(task, null)
+                    AppUtils.submitTask(task, null)
                         .addOnCompleteListener(new CallbackDispatcher(activity, 3));
                 }
             }
@@ -167,10 +144,10 @@ public final class CallbackDispatcher implements
                 final RoutingActivity activity = (RoutingActivity) target;
                 final ActivityResult result = (ActivityResult) o;
                 boolean notUpdated;
-                // Any result that fails q_2.d, or whose code is not RESULT_OK, counts as not
+                // Any null result, or whose code is not RESULT_OK, counts as not
                 // updated.
-                if (q_2.d(result)) {
-                    notUpdated = result.a != Activity.RESULT_OK;
+                if (Objects.nonNull(result)) {
+                    notUpdated = result.getResultCode() != Activity.RESULT_OK;
                 } else {
                     notUpdated = true;
                 }
@@ -189,155 +166,26 @@ public final class CallbackDispatcher implements
     }
 
     @Override
-    public Object apply(final Object o) {
-        try {
-            switch (kind) {
-                case 4 -> {
-                    final d2.d_2 backend = (d2.d_2) target;
-                    final d2.b_2 request = (d2.b_2) o;
-                    final String tag = y2.a_2.w("CctTransportBackend");
-                    if (Log.isLoggable(tag, 4)) {
-                        Log.i(tag, String.format("Making request to: %s", request.a));
-                    }
-                    final HttpURLConnection connection = (HttpURLConnection) request.a.openConnection();
-                    // Connect timeout is 30000 ms (30 s). The read timeout comes from backend.g.
-                    connection.setConnectTimeout(30000);
-                    connection.setReadTimeout(backend.g);
-                    connection.setDoOutput(true);
-                    // Redirects are not followed here. 301, 302 and 307 are handed back below with
-                    // their Location so the caller decides.
-                    connection.setInstanceFollowRedirects(false);
-                    connection.setRequestMethod("POST");
-                    connection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.9"));
-                    // This header must match the GZIPOutputStream wrapping the body below.
-                    connection.setRequestProperty("Content-Encoding", "gzip");
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    connection.setRequestProperty("Accept-Encoding", "gzip");
-                    final String apiKey = request.c;
-                    // The API key header is sent only when the request carries one.
-                    if (apiKey != null) {
-                        connection.setRequestProperty("X-Goog-Api-Key", apiKey);
-                    }
-                    // the request body is written gzip-compressed
-                    try (OutputStream outputStream = connection.getOutputStream();
-                         OutputStream stream = new GZIPOutputStream(outputStream)) {
-                        backend.a.encode(request.b, new BufferedWriter(new OutputStreamWriter(stream)));
-                    } catch (final ConnectException | UnknownHostException e) {
-                        y2.a_2.n("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-                        return new d2.c_2(500, null, 0L);
-                    } catch (final EncodingException | IOException e) {
-                        y2.a_2.n("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-                        return new d2.c_2(400, null, 0L);
-                    }
-                    final int responseCode = connection.getResponseCode();
-                    final String statusTag = y2.a_2.w("CctTransportBackend");
-                    if (Log.isLoggable(statusTag, 4)) {
-                        Log.i(statusTag, String.format("Status Code: %d", responseCode));
-                    }
-                    y2.a_2.l("CctTransportBackend", "Content-Type: %s",
-                        connection.getHeaderField("Content-Type"));
-                    y2.a_2.l("CctTransportBackend", "Content-Encoding: %s",
-                        connection.getHeaderField("Content-Encoding"));
-                    // Only these three codes return a redirect URL. Every other non-200 code
-                    // returns with no URL and 0.
-                    if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-                        return new d2.c_2(responseCode, new URL(connection.getHeaderField("Location")), 0L);
-                    }
-                    if (responseCode != 200) {
-                        return new d2.c_2(responseCode, null, 0L);
-                    }
-                    // The body is gunzipped only when the response says gzip. Otherwise the raw
-                    // stream is read.
-                    try (InputStream inputStream = connection.getInputStream();
-                         InputStream stream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
-                             ? new GZIPInputStream(inputStream)
-                             : inputStream) {
-                        // Only field a of the parsed body is kept as the third value.
-                        final long responseValue = n_2.a(new BufferedReader(new InputStreamReader(stream))).a;
-                        return new d2.c_2(responseCode, null, responseValue);
-                    }
-                }
-                default -> {
-                    return EventGDTLogger.a((EventGDTLogger) target, (SessionEvent) o);
-                }
-            }
-        } catch (final Throwable thrown) {
-            // Passes checked exceptions through apply, which cannot declare them, without
-            // wrapping, so callers see the original type.
-            throw rethrow(thrown);
-        }
-    }
-
-    @Override
-    public Object b() {
-        switch (kind) {
-            case 5 -> {
-                final l_2 x = (l_2) target;
-                final long l = ((n2.b_2) x.b)
-                    .a() - x.d.d;
-                return ((Integer) x.v(new l2.e_2(x, l))).intValue();
-            }
-            case 6 -> {
-                final l_2 store = (l_2) ((k2.j_2) target).i;
-                store.v(new l2.g_2(store, 0));
-                return null;
-            }
-            case 7 -> {
-                final l_2 store = (l_2) target;
-                final f.g_2 builder = new f.g_2(8);
-                final HashMap map = new HashMap<>();
-                // The query runs inside a transaction. endTransaction is in finally so the
-                // transaction ends even if the query or the mapping throws.
-                final SQLiteDatabase database = store.b();
-                database.beginTransaction();
-                final i2.a_2 result;
-                try {
-                    result = (i2.a_2) l_2.b0(
-                        database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
-                            new String[0]),
-                        new j2.b_2(store, map, builder, 4)
-                    );
-                    // Marked successful only after the mapping returns, so result is always
-                    // assigned when it is returned.
-                    database.setTransactionSuccessful();
-                } finally {
-                    database.endTransaction();
-                }
-                return result;
-            }
-            default -> {
-                final k2.l_2 p = (k2.l_2) target;
-                final l_2 store = (l_2) p.b;
-                // Every event returned is passed on with 1 and false.
-                for (final f2.j_2 event : (Iterable<f2.j_2>) store.v(new g0.a_2(3))) {
-                    ((k2.d_2) p.c).a(event, 1, false);
-                }
-                return null;
-            }
-        }
-    }
-
-    @Override
-    public void accept(final Object o) {
+    public void apply(final Object o) {
         switch (kind) {
             case 17 -> {
                 final Task task = (Task) target;
                 final DnsTestViewModel model = (DnsTestViewModel) o;
                 final TaskCompletionSource2 sourceTest = TaskCompletionSource2.fromTask(task);
-                // Success posts TRUE to testResult and the section data to testError. Failure
+                // Success posts TRUE to testResult and the section data to currentSection. Failure
                 // posts only the exception to testResult.
                 boolean success = sourceTest.isSuccessful();
                 if (success) {
-                    model.testResult.i(
+                    model.testResult.postValue(
                         TaskCompletionSource2.createSuccessful(Boolean.TRUE)
                     );
                     // The result is read only on the success path.
                     final DnsTestResponse result = (DnsTestResponse) sourceTest.getResult();
-                    model.testError.i(
+                    model.currentSection.postValue(
                         new DnsTestSection(result.sectionData)
                     );
                 } else {
-                    model.testResult.i(
+                    model.testResult.postValue(
                         TaskCompletionSource2.createFailed(
                             sourceTest.getException()
                         )
@@ -348,7 +196,7 @@ public final class CallbackDispatcher implements
                 final TokenAuthenticator task = (TokenAuthenticator) target;
                 final LanViewModelHolder holder = (LanViewModelHolder) o;
                 final LanInfo info = (LanInfo) task.delegate;
-                holder.viewModel.devices.i(info);
+                holder.viewModel.devices.postValue(info);
             }
             default -> {
                 final ErrorKind errorKind = (ErrorKind) target;
@@ -370,11 +218,6 @@ public final class CallbackDispatcher implements
      */
     public ViewGroup.LayoutParams applyLayoutParams(final ViewGroup.LayoutParams layoutParams) {
         switch (kind) {
-            case 24 -> {
-                final int width = ((SizedViewHolder) target).size.width;
-                layoutParams.width = width;
-                return layoutParams;
-            }
             default -> {
                 // For other kinds, target must be a non-null Integer, because it is unboxed here.
                 final int height = (Integer) target;
@@ -382,17 +225,6 @@ public final class CallbackDispatcher implements
                 return layoutParams;
             }
         }
-    }
-
-    @Override
-    public void f() {
-        final p1_2 fragment = (p1_2) target;
-        fragment.a();
-    }
-
-    @Override
-    public void handle(final Provider provider) {
-        CrashlyticsNativeComponentDeferredProxy.a((CrashlyticsNativeComponentDeferredProxy) target, provider);
     }
 
     @Override
@@ -449,7 +281,7 @@ public final class CallbackDispatcher implements
                     if (task.getException() instanceof final AddressUpdateException exception) {
                         // 8 is passed as the format argument of error_favorite_max. Case 9 passes
                         // the same value, so keep both in step.
-                        if (o.h_2.a(2, exception.code)) {
+                        if (2 == exception.code) {
                             Toast.makeText(activity,
                                 activity.getString(R.string.error_favorite_max, 8),
                                 Toast.LENGTH_LONG)
@@ -463,13 +295,13 @@ public final class CallbackDispatcher implements
                 final TaskCompletionSource2 result = TaskCompletionSource2.fromTask(task);
                 if (result.isSuccessful()) {
                     // On success, the title and message are hidden, success is shown, and
-                    // androidx.activity.b_2 kind 16 runs 2000 ms later.
+                    // the activity finishes 2000 ms later.
                     activity.setResult(Activity.RESULT_OK);
                     ((TextView) activity.binding.titleText).setVisibility(View.INVISIBLE);
                     ((TextView) activity.binding.messageText).setVisibility(View.INVISIBLE);
                     ((IconCircleProgressBar) activity.binding.progressIcon).setPresetAlert(PresetAlert.Success);
                     ((RelativeLayout) activity.binding.root).postDelayed(
-                        new androidx.activity.b_2(activity, 16),
+                        activity::finish,
                         2000L
                     );
                 } else {
@@ -484,7 +316,7 @@ public final class CallbackDispatcher implements
                         activity.showFailure(
                             R.string.create_account_failed,
                             R.string.create_account_failed_message_common,
-                            androidx.activity.e_2.x(exception.errorCode)
+                            String.valueOf(exception.errorCode)
                         );
                     } else if (e.getCause() instanceof final NetworkException exception) {
                         if (4900 == exception.code) {
@@ -542,7 +374,7 @@ public final class CallbackDispatcher implements
                             activity.showStatus(
                                 PresetAlert.Error,
                                 R.string.guest_account_delete_error,
-                                androidx.activity.e_2.y(exception.errorCode)
+                                String.valueOf(exception.errorCode)
                             );
                         } else if (e.getCause() instanceof final NetworkException exception) {
                             activity.showStatus(
@@ -561,15 +393,15 @@ public final class CallbackDispatcher implements
             case 7 -> {
                 final FragmentHome home = (FragmentHome) target;
                 if (task.isSuccessful()) {
-                    Integer pingValue = ((ConfigEntity) task.getResult()).ping;
+                    Integer pingValue = ((ConfigEntity) task.getResult()).pingPrimaryValue;
                     // A null ping is shown as 0.
                     int value = pingValue != null ? pingValue : 0;
-                    ((PingView) home.pingBinding.pingView).setPrimaryValue(value);
+                    ((PingView) home.pingBinding.second).setPrimaryValue(value);
                     // The same value goes to loadingIndicator.evenRowColor, but only while that
                     // indicator exists.
                     if (home.loadingIndicator != null) {
                         home.loadingIndicator.evenRowColor = value;
-                        home.loadingIndicator.refresh();
+                        home.loadingIndicator.notifyDataSetChanged();
                     }
                 }
             }
@@ -577,8 +409,8 @@ public final class CallbackDispatcher implements
                 final AddressBookFavoritesFragment fragment = (AddressBookFavoritesFragment) target;
                 if (!task.isSuccessful()) {
                     if (task.getException() instanceof final AddressUpdateException e) {
-                        final Context context = fragment.i();
-                        Toast.makeText(context, androidx.activity.e_2.w(e.code), Toast.LENGTH_SHORT).show();
+                        final Context context = fragment.getContext();
+                        Toast.makeText(context, String.valueOf(e.code), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -586,11 +418,11 @@ public final class CallbackDispatcher implements
                 final AddressItemActions actions = (AddressItemActions) target;
                 if (!task.isSuccessful()) {
                     if (task.getException() instanceof final AddressUpdateException exception) {
-                        if (o.h_2.a(2, exception.code)) {
+                        if (2 == exception.code) {
                             Integer i = 8;
                             Toast.makeText(
-                                actions.fragment.N(),
-                                actions.fragment.l().getString(R.string.error_favorite_max,
+                                actions.fragment.requireContext(),
+                                actions.fragment.getResources().getString(R.string.error_favorite_max,
                                     new Object[]{i}),
                                 Toast.LENGTH_LONG)
                                 .show();
@@ -604,9 +436,9 @@ public final class CallbackDispatcher implements
                 // null.
                 model.started = false;
                 if (task.isSuccessful()) {
-                    model.devices.k((LanInfo) task.getResult());
+                    model.devices.setValue((LanInfo) task.getResult());
                 } else {
-                    model.devices.k(null);
+                    model.devices.setValue(null);
                 }
             }
         }
@@ -616,51 +448,51 @@ public final class CallbackDispatcher implements
     public void run() {
         switch (kind) {
             case 18 -> {
-                final RecordStore recordStore = (RecordStore) target;
-                final RecordDao dao = recordStore.database.recordDao();
-                final w_2 database = dao.database;
-                // k() and the statement release sit in finally, so both run even if A() throws.
-                // n() is reached only when A() completes.
-                database.b();
-                final g.d_2 statement = dao.clearStatement;
-                final k_2 sqlStatement = statement.c();
-                database.c();
+                final DatabaseHolder recordStore = (DatabaseHolder) target;
+                final DnsTestDao dao = recordStore.database.dnsTestDao();
+                final RoomDatabase database = dao.db;
+                // endTransaction and the statement release sit in finally, so both run even if the
+                // update throws. setTransactionSuccessful is reached only when it completes.
+                database.assertNotSuspendingTransaction();
+                final SharedSQLiteStatement statement = dao.clearStatement;
+                final SupportSQLiteStatement sqlStatement = statement.acquire();
+                database.beginTransaction();
                 try {
-                    sqlStatement.A();
-                    database.n();
+                    sqlStatement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.k();
-                    statement.t(sqlStatement);
+                    database.endTransaction();
+                    statement.release(sqlStatement);
                 }
             }
             default -> {
                 final ConfigViewModel m = (ConfigViewModel) target;
                 final ConfigDao dao = m.database.configDao();
-                final w_2 database = dao.database;
+                final RoomDatabase database = dao.database;
                 // Same sequence as kind 18, applied to the config DAO.
-                database.b();
-                final g.d_2 statement = dao.clearStatement;
-                final k_2 sqlStatement = statement.c();
-                database.c();
+                database.assertNotSuspendingTransaction();
+                final SharedSQLiteStatement statement = dao.clearStatement;
+                final SupportSQLiteStatement sqlStatement = statement.acquire();
+                database.beginTransaction();
                 try {
-                    sqlStatement.A();
-                    database.n();
+                    sqlStatement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.k();
-                    statement.t(sqlStatement);
+                    database.endTransaction();
+                    statement.release(sqlStatement);
                 }
             }
         }
     }
 
     @Override
-    public i2_2 t(final View oldRoot, final i2_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(final View oldRoot, final WindowInsetsCompat insets) {
         switch (kind) {
             case 26 -> {
                 final FragmentSearch fragment = ((FragmentSearch) target);
-                // Both branches pass insets.a(1) to setMarginForItem. The InsetsMessage kind (4, 5
-                // or 6) selects the per-view handling.
-                final b0.c_2 systemBars = insets.a(1);
+                // Both branches pass the status-bar insets to setMarginForItem. The InsetsMessage
+                // kind (4, 5 or 6) selects the per-view handling.
+                final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
                 AppUtils.setMarginForItem(
                     fragment.binding.primaryButton,
                     new InsetsMessage(4, systemBars)
@@ -672,36 +504,16 @@ public final class CallbackDispatcher implements
             }
             default -> {
                 FragmentSetting setting = (FragmentSetting) target;
-                final b0.c_2 systemBars = insets.a(1);
+                final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
                 AppUtils.setMarginForItem(
                     (MaterialToolbar) setting
                         .binding
-                        .toolbar,
+                        .appBar,
                     new InsetsMessage(6, systemBars)
                 );
             }
         }
         // The same value is returned for every kind, whatever insets came in.
-        return i2_2.b;
-    }
-
-    @Override
-    public Object then(final Task task) {
-        switch (kind) {
-            case 13 -> {
-                return SessionReportingCoordinator.a((SessionReportingCoordinator) target, task);
-            }
-            default -> {
-                return Utils.c((CountDownLatch) target, task);
-            }
-        }
-    }
-
-    // Rethrows checked exceptions from apply without declaring them.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
-        // The cast is erased at runtime, so the original throwable is thrown unchanged. The
-        // RuntimeException return type lets callers write throw rethrow(...).
-        throw (T) thrown;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

@@ -28,16 +28,16 @@ public final class ModelResultCallback implements ModelAction {
 			case 0: {
 				final DnsTestViewModel bf = (DnsTestViewModel) paramObject;
 				final TaskCompletionSource2 result;
-				// A null error publishes a successful result with a null value; progress is set
-				// before startTest runs.
+				// A null error publishes a successful result with a null value; it is set before
+				// the history is reloaded.
 				if (this.error == null) {
 					result = new TaskCompletionSource2();
 					result.setResult(null);
 				} else {
 					result = TaskCompletionSource2.createFailed(this.error);
 				}
-				bf.testProgress.setValue(result);
-				bf.startTest();
+				bf.finished.setValue(result);
+				bf.loadHistory();
 			}
 			break;
 			default: {

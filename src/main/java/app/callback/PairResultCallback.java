@@ -22,6 +22,6 @@ public final class PairResultCallback implements ModelAction {
 	public final void apply(Object paramObject) {
 		final DnsTestViewModel bf = (DnsTestViewModel) paramObject;
 		Pair pair = new Pair(first, second);
-		bf.finished.setValue(pair);
+		bf.testProgress.setValue(pair);
 	}
 }

@@ -6,16 +6,16 @@ import android.view.Window;
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
-import app.background.AppBar;
+import androidx.appcompat.app.ActionBar;
 
-import e1.NavigationController;
+import androidx.navigation.NavController;
 
-import j0.WindowLayoutHelper;
+import androidx.core.view.WindowCompat;
 
 import java.util.function.Consumer;
 
-import k1.ListItemAnimator;
-import k1.SimpleListItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.chart.LineChartStyle;
 
@@ -48,10 +48,10 @@ public final class UiActionConsumer implements Consumer {
 				bf.cancel();
 				break;
 			} case 2: {
-				final AppBar bf1 = (AppBar) paramObject;
-				bf1.setBackButtonEnabled(true);
-				bf1.refresh();
-				bf1.setTitleResource(R.string.address_book);
+				final ActionBar bf1 = (ActionBar) paramObject;
+				bf1.setDisplayHomeAsUpEnabled(true);
+				bf1.show();
+				bf1.setTitle(R.string.address_book);
 				break;
 			}
 			case 3: {
@@ -63,7 +63,7 @@ public final class UiActionConsumer implements Consumer {
 					window_.clearFlags(67108864);
 					window_.getDecorView().setSystemUiVisibility(1280);
 				} else {
-					WindowLayoutHelper.layoutBehindSystemBars(window_);
+					WindowCompat.setDecorFitsSystemWindows(window_, false);
 				}
 				// Integer.MIN_VALUE is the flag for drawing system bar backgrounds; without it
 				// setStatusBarColor has no effect.
@@ -72,23 +72,23 @@ public final class UiActionConsumer implements Consumer {
 				break;
 			}
 			case 4: {
-				AppBar bf1 = (AppBar) paramObject;
-				bf1.setBackButtonEnabled(true);
-				bf1.refresh();
+				ActionBar bf1 = (ActionBar) paramObject;
+				bf1.setDisplayHomeAsUpEnabled(true);
+				bf1.show();
 				break;
 			}
 			case 5: {
-				AppBar bf1 = (AppBar) paramObject;
-				bf1.setBackButtonEnabled(true);
-				bf1.refresh();
-				bf1.setTitleResource(R.string.privacy_center);
+				ActionBar bf1 = (ActionBar) paramObject;
+				bf1.setDisplayHomeAsUpEnabled(true);
+				bf1.show();
+				bf1.setTitle(R.string.privacy_center);
 				break;
 			}
 			case 6: {
-				AppBar bf1 = (AppBar) paramObject;
-				bf1.setBackButtonEnabled(true);
-				bf1.refresh();
-				bf1.setTitleResource(R.string.address_book_select_address);
+				ActionBar bf1 = (ActionBar) paramObject;
+				bf1.setDisplayHomeAsUpEnabled(true);
+				bf1.show();
+				bf1.setTitle(R.string.address_book_select_address);
 				break;
 			}
 			case 7: {
@@ -99,16 +99,16 @@ public final class UiActionConsumer implements Consumer {
 				break;
 			}
 			case 8: {
-				ListItemAnimator bf1 = (ListItemAnimator) paramObject;
+				RecyclerView.ItemAnimator bf1 = (RecyclerView.ItemAnimator) paramObject;
 				
-				// Assumes the animator is a SimpleListItemAnimator; otherwise this throws
+				// Assumes the animator is a SimpleItemAnimator; otherwise this throws
 				// ClassCastException.
-				SimpleListItemAnimator bf2 = (SimpleListItemAnimator) bf1;
-				bf2.changeAnimationsEnabled = false;
+				SimpleItemAnimator bf2 = (SimpleItemAnimator) bf1;
+				bf2.setSupportsChangeAnimations(false);
 				break;
 			}
 			case 9: {
-				NavigationController navcontroller = (NavigationController) paramObject;
+				NavController navcontroller = (NavController) paramObject;
 				// Popping first makes search replace the current destination instead of stacking
 				// on it.
 				navcontroller.popBackStack();
@@ -116,16 +116,16 @@ public final class UiActionConsumer implements Consumer {
 				break;
 			}
 			case 10: {
-				NavigationController navcontroller = (NavigationController) paramObject;
+				NavController navcontroller = (NavController) paramObject;
 				navcontroller.popBackStack();
 				navcontroller.navigate(R.id.navigation_search, null);
 				break;
 			}
 			default: {
-				ListItemAnimator bf1 = (ListItemAnimator) paramObject;
+				RecyclerView.ItemAnimator bf1 = (RecyclerView.ItemAnimator) paramObject;
 				
-				SimpleListItemAnimator bf2 = (SimpleListItemAnimator) bf1;
-				bf2.changeAnimationsEnabled = false;
+				SimpleItemAnimator bf2 = (SimpleItemAnimator) bf1;
+				bf2.setSupportsChangeAnimations(false);
 				break;
 			}
 		}

@@ -4,21 +4,21 @@ import android.database.Cursor;
 
 import java.util.List;
 
-import app.collections.IdList;
-import app.dao.DaoSupport;
-import app.persistence.BoundQuery;
-import app.persistence.Database;
-import app.persistence.LiveQuery;
-import app.sql.SharedStatement;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import app.sqlite.BoundStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write checks assertNotSuspending before touching the database and runs inside a
  * transaction. Each read releases its bound query in finally.
  */
-public final class AddressDao extends DaoSupport {
-    public final Database db;
+public final class AddressDao {
+    public final RoomDatabase db;
     public final EntityUpdateAdapter updateAddressAdapter;
     public final AddressStatement deleteAddressStatement;
     public final AddressStatement setHomeDefaultStatement;
@@ -26,7 +26,7 @@ public final class AddressDao extends DaoSupport {
     public final AddressInsertAdapter insertAddressAdapter;
     public final AddressInsertAdapter insertAbortAdapter;
 
-    public AddressDao(Database database) {
+    public AddressDao(RoomDatabase database) {
         this.db = database;
         this.insertAddressAdapter = new AddressInsertAdapter(database, 0);
         this.insertAbortAdapter = new AddressInsertAdapter(database, 1);
@@ -40,13 +40,13 @@ public final class AddressDao extends DaoSupport {
         AddressEntity addressEntity2 = (AddressEntity) o;
         // Checked before the transaction opens, so a call from the wrong context fails without
         // starting one.
-        this.db.assertNotSuspending();
+        this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
             EntityUpdateAdapter entityUpdateAdapter = this.updateAddressAdapter;
             // Acquired and released inside the transaction, so the statement is returned even when
             // execute throws.
-            BoundStatement c = entityUpdateAdapter.acquire();
+            SupportSQLiteStatement c = entityUpdateAdapter.acquire();
             try {
                 entityUpdateAdapter.bind(c, addressEntity2);
                 c.execute();
@@ -61,14 +61,14 @@ public final class AddressDao extends DaoSupport {
         }
     }
 
-    public final IdList insertAll(List list) {
-        this.db.assertNotSuspending();
+    public final List<Long> insertAll(List list) {
+        this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
-        IdList insertAndReturnIdsList;
+        List<Long> insertAndReturnIdsList;
         try {
             // The whole batch shares one transaction. An exception skips the success mark for
             // every row, not just the failing one.
-            insertAndReturnIdsList = this.insertAddressAdapter.insertAndReturnIds(list);
+            insertAndReturnIdsList = this.insertAddressAdapter.insertAndReturnIdsList(list);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -81,9 +81,9 @@ public final class AddressDao extends DaoSupport {
      * transaction.
      */
     public final void setHomeDefault(long j) {
-        this.db.assertNotSuspending();
-        SharedStatement sharedStatement = this.setHomeDefaultStatement;
-        BoundStatement c = sharedStatement.acquire();
+        this.db.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedStatement = this.setHomeDefaultStatement;
+        SupportSQLiteStatement c = sharedStatement.acquire();
         c.bindLong(1, j);
         this.db.beginTransaction();
         try {
@@ -97,9 +97,9 @@ public final class AddressDao extends DaoSupport {
     }
 
     public final void clearHomeDefault() {
-        this.db.assertNotSuspending();
-        SharedStatement sharedStatement = this.clearHomeDefaultStatement;
-        BoundStatement c = sharedStatement.acquire();
+        this.db.assertNotSuspendingTransaction();
+        SharedSQLiteStatement sharedStatement = this.clearHomeDefaultStatement;
+        SupportSQLiteStatement c = sharedStatement.acquire();
         this.db.beginTransaction();
         try {
             c.execute();
@@ -110,11 +110,11 @@ public final class AddressDao extends DaoSupport {
         }
     }
 
-    public final LiveQuery observeVisible() {
+    public final LiveData observeVisible() {
         // The live query reruns the callable whenever the addresses table changes. The bound query
         // is released by that callable's finalize, not here.
-        BoundQuery v = BoundQuery.acquire(0, "SELECT * FROM addresses WHERE home_visibility = 1");
-        return this.db.invalidationTracker.createLiveData(new String[]{"addresses"}, new AddressQueryCallable(this, v, 2));
+        RoomSQLiteQuery v = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE home_visibility = 1", 0);
+        return this.db.getInvalidationTracker().createLiveData(new String[]{"addresses"}, false, new AddressQueryCallable(this, v, 2));
     }
 
     /**
@@ -123,9 +123,9 @@ public final class AddressDao extends DaoSupport {
      */
     public final Integer countVisible() {
         Integer num = null;
-        BoundQuery v = BoundQuery.acquire(0, "SELECT COUNT(id) FROM addresses WHERE home_visibility = 1");
-        this.db.assertNotSuspending();
-        Cursor H = DaoSupport.query(this.db, v);
+        RoomSQLiteQuery v = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM addresses WHERE home_visibility = 1", 0);
+        this.db.assertNotSuspendingTransaction();
+        Cursor H = DBUtil.query(this.db, v, false, null);
         try {
             if (H.moveToFirst()) {
                 if (!H.isNull(0)) {
@@ -142,16 +142,16 @@ public final class AddressDao extends DaoSupport {
     public final AddressEntity findById(long j) {
         Boolean bool;
         Boolean bool2;
-        BoundQuery v = BoundQuery.acquire(1, "SELECT * FROM addresses WHERE id = ?");
+        RoomSQLiteQuery v = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE id = ?", 1);
         v.bindLong(1, j);
-        this.db.assertNotSuspending();
-        Cursor H = DaoSupport.query(this.db, v);
+        this.db.assertNotSuspendingTransaction();
+        Cursor H = DBUtil.query(this.db, v, false, null);
         try {
-            int x = DaoSupport.columnIndex(H, "id");
-            int x2 = DaoSupport.columnIndex(H, "name");
-            int x3 = DaoSupport.columnIndex(H, "hostname");
-            int x4 = DaoSupport.columnIndex(H, "home_visibility");
-            int x5 = DaoSupport.columnIndex(H, "home_default");
+            int x = CursorUtil.getColumnIndexOrThrow(H, "id");
+            int x2 = CursorUtil.getColumnIndexOrThrow(H, "name");
+            int x3 = CursorUtil.getColumnIndexOrThrow(H, "hostname");
+            int x4 = CursorUtil.getColumnIndexOrThrow(H, "home_visibility");
+            int x5 = CursorUtil.getColumnIndexOrThrow(H, "home_default");
             AddressEntity addressEntity = null;
             // An id with no matching row gives null.
             if (H.moveToFirst()) {

@@ -1,6 +1,6 @@
 package app.database;
 
-import app.lang.Checks;
+import util.Checks;
 import app.net.HostNames;
 
 import java.util.regex.Matcher;

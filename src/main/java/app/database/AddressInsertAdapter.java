@@ -1,21 +1,21 @@
 package app.database;
 
-import app.dns.DnsTestEntity;
-import app.persistence.Database;
-import app.persistence.EntityAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.sqlite.BoundStatement;
+import app.dns.DnsTestEntity;
 
 /**
  * Kind selects the statement: 0 inserts an address and ignores conflicts, 1 inserts an address and
  * aborts on conflict, and any other value inserts a dns_test row. createQuery and bind must take
  * the same branch so the five placeholders line up.
  */
-public final class AddressInsertAdapter extends EntityAdapter {
+public final class AddressInsertAdapter extends EntityInsertionAdapter<Object> {
     public final int kind;
 
-    public AddressInsertAdapter(Database database, int i) {
-        super(database, 1);
+    public AddressInsertAdapter(RoomDatabase database, int i) {
+        super(database);
         this.kind = i;
     }
 
@@ -34,7 +34,7 @@ public final class AddressInsertAdapter extends EntityAdapter {
     }
 
     @Override
-    public final void bind(BoundStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         switch (kind) {
             case 0:
                 bindAddress(statement, (AddressEntity) obj);
@@ -75,7 +75,7 @@ public final class AddressInsertAdapter extends EntityAdapter {
      * Binds the five address placeholders in column order. Null fields stay NULL, and booleans are
      * stored as 1 or 0. The read side treats any non-zero value as true.
      */
-    public final void bindAddress(BoundStatement statement, AddressEntity addressEntity) {
+    public final void bindAddress(SupportSQLiteStatement statement, AddressEntity addressEntity) {
         if (addressEntity.id == null) {
             statement.bindNull(1);
         } else {

@@ -5,8 +5,9 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.dao.DaoSupport;
-import app.persistence.BoundQuery;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Kind 1 returns the first matching address, or null. Any other kind returns every row as a list,
@@ -14,10 +15,10 @@ import app.persistence.BoundQuery;
  */
 public final class AddressQueryCallable implements Callable<Object> {
     public final int kind;
-    public final BoundQuery statement;
+    public final RoomSQLiteQuery statement;
     public final AddressDao database;
 
-    public AddressQueryCallable(AddressDao dao, BoundQuery query, int i) {
+    public AddressQueryCallable(AddressDao dao, RoomSQLiteQuery query, int i) {
         this.kind = i;
         this.database = dao;
         this.statement = query;
@@ -30,15 +31,15 @@ public final class AddressQueryCallable implements Callable<Object> {
                 return queryList();
             case 1:
                 // The cursor is closed in finally even if mapping a row throws.
-                Cursor query = DaoSupport.query(this.database.db, statement);
+                Cursor query = DBUtil.query(this.database.db, statement, false, null);
                 try {
                     // Indexes are looked up by name once, before reading, so the column order of
                     // SELECT * does not matter.
-                    int x = DaoSupport.columnIndex(query, "id");
-                    int x2 = DaoSupport.columnIndex(query, "name");
-                    int x3 = DaoSupport.columnIndex(query, "hostname");
-                    int x4 = DaoSupport.columnIndex(query, "home_visibility");
-                    int x5 = DaoSupport.columnIndex(query, "home_default");
+                    int x = CursorUtil.getColumnIndexOrThrow(query, "id");
+                    int x2 = CursorUtil.getColumnIndexOrThrow(query, "name");
+                    int x3 = CursorUtil.getColumnIndexOrThrow(query, "hostname");
+                    int x4 = CursorUtil.getColumnIndexOrThrow(query, "home_visibility");
+                    int x5 = CursorUtil.getColumnIndexOrThrow(query, "home_default");
                     AddressEntity addressEntity = null;
                     // Only the first row is read. Extra rows are ignored, and an empty result
                     // gives null.
@@ -96,14 +97,14 @@ public final class AddressQueryCallable implements Callable<Object> {
     }
 
     public final ArrayList queryList() {
-        Cursor query = DaoSupport.query(this.database.db, statement);
+        Cursor query = DBUtil.query(this.database.db, statement, false, null);
         ArrayList arrayList;
         try {
-            int x = DaoSupport.columnIndex(query, "id");
-            int x2 = DaoSupport.columnIndex(query, "name");
-            int x3 = DaoSupport.columnIndex(query, "hostname");
-            int x4 = DaoSupport.columnIndex(query, "home_visibility");
-            int x5 = DaoSupport.columnIndex(query, "home_default");
+            int x = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int x2 = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int x3 = CursorUtil.getColumnIndexOrThrow(query, "hostname");
+            int x4 = CursorUtil.getColumnIndexOrThrow(query, "home_visibility");
+            int x5 = CursorUtil.getColumnIndexOrThrow(query, "home_default");
             // Presized from the row count. An empty result gives an empty list, never null.
             arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {

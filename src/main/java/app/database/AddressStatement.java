@@ -1,16 +1,16 @@
 package app.database;
 
-import app.persistence.Database;
-import app.sql.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Kind 0 deletes one address by id. Kind 1 clears the home default on every row. Any other value
  * marks one id as the home default.
  */
-public final class AddressStatement extends SharedStatement {
+public final class AddressStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public AddressStatement(Database database, int i) {
+    public AddressStatement(RoomDatabase database, int i) {
         super(database);
         this.kind = i;
     }

@@ -2,13 +2,12 @@ package app.database;
 
 import app.config.ConfigEntity;
 import app.dns.DnsTestEntity;
-import app.history.SearchHistoryEntity;
-import app.persistence.Database;
-import app.persistence.EntityAdapter;
+import history.SearchHistoryEntity;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow;
-
-import app.sqlite.BoundStatement;
 
 /**
  * Kind selects the table: 0 addresses, 1 configs, 2 dns_test, 3 geo_ip_cache, and any other value
@@ -16,11 +15,11 @@ import app.sqlite.BoundStatement;
  * bind therefore supplies the key twice: once as the new value and once for WHERE. Passing the
  * same key leaves it unchanged.
  */
-public final class EntityUpdateAdapter extends EntityAdapter {
+public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Object> {
     public final int kind;
 
-    public EntityUpdateAdapter(Database database, int i) {
-        super(database, 0);
+    public EntityUpdateAdapter(RoomDatabase database, int i) {
+        super(database);
         this.kind = i;
     }
 
@@ -43,7 +42,7 @@ public final class EntityUpdateAdapter extends EntityAdapter {
     }
 
     @Override
-    public final void bind(BoundStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         switch (kind) {
             case 0:
                 AddressEntity addressEntity = (AddressEntity) obj;

@@ -2,82 +2,53 @@ package app.encoding;
 
 import net.LanInfo;
 
+import android.app.Application;
 import android.graphics.ColorMatrix;
+import android.text.TextUtils;
 import android.util.Log;
-
-import androidx.appcompat.widget.k3_2;
 
 import app.api.ApiClients;
 import app.api.TokenManager;
 
-import com.google.firebase.encoders.DataEncoder;
-import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
-
 import app.database.provider.AppComponent;
 
-import f2.i_2;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import h5.p;
-import h5.q_2;
-
-import java.io.IOException;
-import java.io.StringWriter;
-import java.io.Writer;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
-import l8.a0_2;
-import l8.b_2;
-import l8.f0_2;
-import l8.j0_2;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
-import prefs.LocalPrefs;
-
-import app.encoding.e_2;
+import app.preferences.LocalPrefs;
 
 /**
- * The type of delegate depends on the constructor used. It can be a JsonDataEncoderBuilder,
- * Constructor, Field, ApiClients or Set, and each method casts it to the one it needs.
+ * The type of delegate depends on the constructor used. It can be the Application (kind 6, the
+ * component supplier), Field, ApiClients (the OkHttp authenticator), LanInfo or Set, and each
+ * method casts it to the one it needs.
  */
-public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
+public final class TokenAuthenticator implements ComponentSupplier, Authenticator {
 
     public int kind;
 
     public Object delegate;
-
-    ///////////////////////////////////////////// DataEncoder
 
     public TokenAuthenticator(Object obj, int i) {
         this.kind = i;
         this.delegate = obj;
     }
 
+    /**
+     * Kind 6: builds the singleton component of the application held as delegate.
+     */
     @Override
-    public void encode(Object obj, Writer writer) throws IOException {
-        e_2 eVar = new e_2(writer, ((JsonDataEncoderBuilder) delegate).objectEncoders, ((JsonDataEncoderBuilder) delegate).valueEncoders, ((JsonDataEncoderBuilder) delegate).fallbackEncoder, ((JsonDataEncoderBuilder) delegate).ignoreNullValues);
-        eVar.b(false, obj);
-        eVar.c();
-        eVar.c.flush();
-    }
-
-    public TokenAuthenticator(TimeUnit timeUnit) {
-        this.kind = 11;
-        this.delegate = new o8.e_2(timeUnit);
-    }
-
-    @Override
-    public final String encode(Object obj) {
-        StringWriter stringWriter = new StringWriter();
-        try {
-            encode(obj, stringWriter);
-        } catch (IOException e) {
-        }
-        return stringWriter.toString();
+    public final Object get() {
+        return new AppComponent(new ApplicationContextModule((Application) delegate));
     }
 
     /**
@@ -88,8 +59,7 @@ public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
     }
 
     /**
-     * Only kinds 7, 9, 11 and 12 create a delegate, and kind 11 defaults to minutes. Others leave
-     * it null.
+     * Only kinds 7, 9 and 12 create a delegate. Others leave it null.
      */
     public TokenAuthenticator(int kind) {
         this.kind = kind;
@@ -102,7 +72,6 @@ public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
                     }
                     return;
                 }
-                this.delegate = new o8.e_2(TimeUnit.MINUTES);
                 return;
             }
             this.delegate = new ColorMatrix();
@@ -117,23 +86,8 @@ public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
         this(appComponent, 4);
     }
 
-    public final synchronized void removeListener(j0_2 route) {
+    public final synchronized void removeListener(Route route) {
         ((Set) delegate).remove(route);
-    }
-
-    @Override
-    public final Object b() {
-        try {
-            return ((Constructor) delegate).newInstance();
-        } catch (InstantiationException e) {
-            throw new RuntimeException("Failed to invoke constructor '" + k5.c_2.b((Constructor) delegate) + "' with no args", e);
-        } catch (InvocationTargetException e2) {
-            // The constructor's own exception is unwrapped and used as the cause.
-            throw new RuntimeException("Failed to invoke constructor '" + k5.c_2.b((Constructor) delegate) + "' with no args", e2.getCause());
-        } catch (IllegalAccessException e3) {
-            y2.a_2 helper = k5.c_2.a;
-            throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
-        }
     }
 
     public TokenAuthenticator(Field reflectionField) {
@@ -146,14 +100,14 @@ public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
      * The header must hold a scheme and token split at the first whitespace, e.g. "Bearer abc"
      * gives "abc". Its hash times 31 is compared with tokenHash, so colliding tokens also match.
      */
-    public final boolean hasValidAuthorization(a0_2 request) {
-        String authorization = request.a("Authorization");
-        if (q_2.a(authorization)) {
+    public final boolean hasValidAuthorization(Request request) {
+        String authorization = request.header("Authorization");
+        if (TextUtils.isEmpty(authorization)) {
             return false;
         }
         String[] split = ApiClients.whitespacePattern.split(authorization, 2);
         if (split.length == 2) {
-            if (!q_2.a(split[1])) {
+            if (!TextUtils.isEmpty(split[1])) {
                 int hashCode = split[1].hashCode() * 31;
                 TokenManager tokenManager = ((ApiClients) delegate).tokenManager;
                 boolean z = false;
@@ -172,13 +126,13 @@ public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
      * Serialized on ApiClients.class, so concurrent failures decide and refresh one at a time.
      */
     @Override
-    public final a0_2 d(f0_2 response) {
+    public final Request authenticate(Route route, Response response) {
         synchronized (ApiClients.class) {
-            f0_2 response2 = response;
+            Response response2 = response;
             int i = 1;
             // count this response and all prior responses in its chain
             while (true) {
-                f0_2 response3 = response2.p;
+                Response response3 = response2.priorResponse();
                 if (response3 != null) {
                     i++;
                     response2 = response3;
@@ -198,13 +152,13 @@ public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
                 ApiClients apiClients = (ApiClients) delegate;
                 apiClients.timeoutUntil = System.currentTimeMillis() + 300000;
                 LocalPrefs lvalue = apiClients.settings;
-                lvalue.storage.put(Long.class, Long.valueOf(apiClients.timeoutUntil), "nw_api_timeout_until");
+                lvalue.store.put(Long.class, Long.valueOf(apiClients.timeoutUntil), "nw_api_timeout_until");
 
                 return null;
             }
             // Refresh when the server rejected the current token, or when the current token is
             // invalid. A valid token differing from the sent one is retried without a refresh.
-            if (((ApiClients) delegate).tokenManager.isValid() && hasValidAuthorization(response.a)) {
+            if (((ApiClients) delegate).tokenManager.isValid() && hasValidAuthorization(response.request())) {
                 Log.w("NetworkProvider", "refresh token coz rejected by server");
                 ((ApiClients) delegate).tokenManager.refresh();
             } else if (!((ApiClients) delegate).tokenManager.isValid()) {
@@ -212,9 +166,9 @@ public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
                 ((ApiClients) delegate).tokenManager.refresh();
             }
         }
-        a0_2 request = response.a;
+        Request request = response.request();
         request.getClass();
-        i_2 requestBuilder = new i_2(request);
+        Request.Builder requestBuilder = request.newBuilder();
 
         // Replaces the header with the current token, read under its lock.
         StringBuilder sb = new StringBuilder("Bearer ");
@@ -222,8 +176,8 @@ public final class TokenAuthenticator implements DataEncoder, p, b_2, k3_2 {
         synchronized (tokenManager2) {
             sb.append(tokenManager2.token);
         }
-        ((b1.d_2) requestBuilder.c).f("Authorization", sb.toString());
-        return requestBuilder.a();
+        requestBuilder.header("Authorization", sb.toString());
+        return requestBuilder.build();
     }
 
 

@@ -2,7 +2,7 @@ package app.user;
 
 import android.widget.Toast;
 
-import storage.LocalPrefs;
+import app.preferences.LocalPrefs;
 
 /**
  * Runs a deferred action chosen by kind. 0 shows a best-effort toast and ends the process. Any

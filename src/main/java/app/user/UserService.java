@@ -21,22 +21,20 @@ import app.api.ApiService;
 import app.api.TokenManager;
 import app.database.provider.BuildConfig;
 
-import lazy.Lazy;
+import dagger.Lazy;
 
 import util.Checks;
 
 import integrity.IntegrityTokenProvider;
 
-import inject.Provider2;
+import app.preferences.LocalPrefs;
 
-import storage.LocalPrefs;
-
-import concurrent.MainHandlerHolder;
+import app.background.MainHandlerHolder;
 import userinfo.UserPayload;
 
-import analytics.EventLogger;
+import app.analytics.EventLogger;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -75,9 +73,9 @@ public final class UserService{
         Log.w("UserService", "Clear local user data");
         this.prefs.store.put(Boolean.class, false, "user_accepted_terms");
         this.prefs.setUserId("");
-        ((TokenManager) ((Provider2)this.tokenStore).get()).applyToken("", true);
+        ((TokenManager) this.tokenStore.get()).applyToken("", true);
         FirebaseAnalytics.getInstance(this.context).resetAnalyticsData();
-        ((EventLogger) ((Provider2) eventLogger).get()).setEnabled(false);
+        ((EventLogger) eventLogger.get()).setEnabled(false);
         FirebaseAuth.getInstance().signOut();
     }
 
@@ -95,13 +93,13 @@ public final class UserService{
             String firebaseToken = Tasks.await(user.getIdToken(true)).getToken();
             TokenDto request = new TokenDto(firebaseToken);
 
-            ApiResponse response = api.refreshToken(request).execute();
-            if(!response.isSuccessful() || response.body == null ||
-                    Checks.isNullOrEmpty(((TokenDto) response.body).token)){
+            Response response = api.refreshToken(request).execute();
+            if(!response.isSuccessful() || response.body() == null ||
+                    Checks.isEmpty(((TokenDto) response.body()).token)){
                 throw new RuntimeException("Could not refresh token on backend.");
             }
             else{
-                return ((TokenDto) response.body).token;
+                return ((TokenDto) response.body()).token;
             }
         }
     }
@@ -193,15 +191,15 @@ public final class UserService{
                     (new CreateUserRequest(
                             payloadStr, firebaseToken, integrityToken, deviceInfo));
 
-            ApiResponse response_ = api.registerUser(request).execute();
+            Response response_ = api.registerUser(request).execute();
             // Success needs both a 2xx status and a body. Otherwise the stored user id is cleared,
             // so hasUser() returns false, and the call throws.
-            boolean isSuccessfulWithData = response_.isSuccessful() && Checks.isNotNull(response_.body);
+            boolean isSuccessfulWithData = response_.isSuccessful() && Checks.isNotNull(response_.body());
             if(isSuccessfulWithData){
-                CreateUserResponse data = (CreateUserResponse) response_.body;
+                CreateUserResponse data = (CreateUserResponse) response_.body();
                 // The user id and the access token are taken from the same response.
                 prefs.setUserId(data.id);
-                ((TokenManager) ((Provider2)tokenStore).get()).applyToken(data.accessToken, true);
+                ((TokenManager) tokenStore.get()).applyToken(data.accessToken, true);
             }
             else{
                 prefs.setUserId("");
@@ -219,7 +217,7 @@ public final class UserService{
     public final boolean hasUser(){
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         return Checks.isNotNull(user) &&
-                !Checks.isNullOrEmpty((String) prefs.store.get(String.class, "", "user_id"));
+                !Checks.isEmpty((String) prefs.store.get(String.class, "", "user_id"));
     }
 
     /**

@@ -19,14 +19,12 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.user.models.DeleteUserRequ
 import app.api.TokenManager;
 import app.database.provider.BuildConfig;
 
-import analytics.EventLogger;
+import app.analytics.EventLogger;
 
-import concurrent.CallableTask;
-import concurrent.MainHandlerHolder;
+import task.CallableTask;
+import app.background.MainHandlerHolder;
 
 import delayed.DelayedTask;
-
-import inject.Provider2;
 
 import integrity.IntegrityTokenProvider;
 
@@ -73,8 +71,8 @@ public final class UserTask implements CallableTask, Continuation{
                     catch(Exception e){
                         // 4900: the backend rejected the app integrity check
                         if((e.getCause() instanceof NetworkException) &&
-                                (((NetworkException)e.getCause()).errorCode == 4900)){
-                            ((EventLogger) ((Provider2)service.eventLogger).get()).logEvent("app_integrity_fails");
+                                (((NetworkException)e.getCause()).code == 4900)){
+                            ((EventLogger) service.eventLogger.get()).logEvent("app_integrity_fails");
                             try{
                                 // A failed delete is ignored so that local data is still cleared
                                 // and the original error still propagates.
@@ -172,7 +170,7 @@ public final class UserTask implements CallableTask, Continuation{
         // A failed task is returned untouched with no cleanup. On success, the refresh flag is
         // cleared, local data is wiped, and DelayedTask(1) is posted on the main thread 3 s later.
         if (task.isSuccessful()) {
-            ((TokenManager) ((Provider2) this.service.tokenStore).get()).refreshing.set(false);
+            ((TokenManager) this.service.tokenStore.get()).refreshing.set(false);
             this.service.clearLocalUserData();
             Handler handler;
             // Shared main-thread handler, created on first use

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.PingViewModel;
 
-import app.util2.ObserverAction;
+import app.util2.ModelAction;
 
 import l8.a0_2;
 import l8.b_2;
@@ -14,7 +14,7 @@ import l8.l_2;
 /**
  * Callback that tells listeners whether ping started or stopped.
  */
-public final class PingCallback implements ObserverAction, ActivityResultCallback, b_2, l_2 {
+public final class PingCallback implements ModelAction, ActivityResultCallback, b_2, l_2 {
     /**
      * Kind 0 reports UP and any other kind reports DOWN.
      */

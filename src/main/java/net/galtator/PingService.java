@@ -10,13 +10,18 @@ import app.background.DialogButtonHandler;
 import app.callback.ModelResultCallback;
 import app.callback.ResolvePoller;
 
-import app.handler.MainHandlerHolder;
+import app.background.MainHandlerHolder;
+import app.background.TaskRunnable;
 
-import app.pingtest.PingLibraryResult;
+import results.TestLibResult;
 
 import app.preferences.PreferencesStore;
 
 import app.repository.ConfigRepository;
+
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.PingViewModel;
+
+import ping.PingResult;
 
 /**
  * Tests the ping library once, then starts and stops pinging and notifies observers of each
@@ -51,7 +56,7 @@ public final class PingService extends DialogButtonHandler {
             return;
         }
 
-        PingLibraryResult result = PingGo.testLibrary();
+        TestLibResult result = PingGo.testLibrary();
         int outcome = result.status;
 
         if (outcome == 0) {
@@ -105,11 +110,11 @@ public final class PingService extends DialogButtonHandler {
             // running.
             this.worker.stop();
             this.worker.start(100L, false);
-            this.notifyObservers(new PingCallback(0));
+            this.dispatch(new PingCallback(0));
         } else {
             // Start failures are sent to observers instead of being thrown.
             ModelResultCallback errorCallback = new ModelResultCallback(exception, 1);
-            this.notifyObservers(errorCallback);
+            this.dispatch(errorCallback);
         }
     }
 
@@ -119,6 +124,19 @@ public final class PingService extends DialogButtonHandler {
             this.pinger.stop();
         }
         // Observers are notified after the lock is released.
-        this.notifyObservers(new PingCallback(1));
+        this.dispatch(new PingCallback(1));
+    }
+
+    /**
+     * Called by the poller for each result line; the view models get it on the main thread.
+     */
+    public final void addResult(PingResult result) {
+        this.dispatch(listener -> {
+            PingViewModel viewModel = (PingViewModel) listener;
+            synchronized (viewModel.lock) {
+                viewModel.results.put(result.host, result);
+            }
+            MainHandlerHolder.post(new TaskRunnable(24, viewModel, result));
+        });
     }
 }

@@ -32,14 +32,14 @@ public final class PingTask implements Runnable {
                     entity = ConfigRepository.DEFAULT_CONFIG;
                 }
 
-                Integer value = entity.interval;
+                Integer value = entity.pingInterval;
                 Integer fallback = 500;
                 if (value == null) {
                     value = fallback;
                 }
 
                 this.config.interval = value;
-                value = entity.timeout;
+                value = entity.pingTimeout;
                 fallback = 1000;
                 if (value == null) {
                     value = fallback;

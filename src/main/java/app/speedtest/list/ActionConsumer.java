@@ -9,13 +9,13 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
 
 import java.util.function.Consumer;
 
-import dialog.AlertDialogBuilder;
-import executors.MainHandlerHolder;
+import androidx.appcompat.app.AlertDialog;
+import app.background.MainHandlerHolder;
 import app.background.TaskRunnable;
 import app.ui.listener.DialogClickListener;
 import app.ui.listener.DnsTestFragmentRef;
 import app.ui.listener.SearchHolder;
-import text.StringChecks;
+import util.Checks;
 
 public final class ActionConsumer implements Consumer {
     public final int mode;
@@ -34,11 +34,11 @@ public final class ActionConsumer implements Consumer {
                 DnsTestFragmentRef fragmentRef = (DnsTestFragmentRef) obj;
                 int unusedMarker = FragmentDnsTest.REQUEST_CODE_UNUSED;
                 String str = this.value;
-                boolean isEmpty = StringChecks.isNullOrEmpty(str);
+                boolean isEmpty = Checks.isEmpty(str);
                 a0_2 fragment = fragmentRef.fragment;
                 // Null or empty text shows no dialog.
                 if (!isEmpty) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.N());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.N());
                     builder.setTitle(str);
                     builder.setItems(R.array.dns_actions, new DialogClickListener(0, fragment, str));
                     builder.show();

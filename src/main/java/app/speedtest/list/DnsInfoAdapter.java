@@ -93,20 +93,20 @@ public final class DnsInfoAdapter extends ItemAdapter {
         View inflate = this.inflater.inflate(R.layout.layout_view_dns_info, parent, false);
         // missingId follows each lookup, so the exception names the first view the layout lacks.
         int missingId = R.id.description;
-        TextView textView = (TextView) ViewFinder.find(inflate, R.id.description);
+        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.description);
         if (textView != null) {
             missingId = R.id.hit;
-            TextView textView2 = (TextView) ViewFinder.find(inflate, R.id.hit);
+            TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate, R.id.hit);
             if (textView2 != null) {
                 missingId = R.id.ic_flag;
-                ShapeableImageView shapeableImageView = (ShapeableImageView) ViewFinder.find(inflate, R.id.ic_flag);
+                ShapeableImageView shapeableImageView = (ShapeableImageView) ViewFinder.findChildViewById(inflate, R.id.ic_flag);
                 if (shapeableImageView != null) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                     missingId = R.id.summary;
-                    TextView textView3 = (TextView) ViewFinder.find(inflate, R.id.summary);
+                    TextView textView3 = (TextView) ViewFinder.findChildViewById(inflate, R.id.summary);
                     if (textView3 != null) {
                         missingId = com.google.firebase.R.id.title;
-                        TextView textView4 = (TextView) ViewFinder.find(inflate, com.google.firebase.R.id.title);
+                        TextView textView4 = (TextView) ViewFinder.findChildViewById(inflate, com.google.firebase.R.id.title);
                         if (textView4 != null) {
                             return new DnsInfoViewHolder(this, new g4_2(constraintLayout, textView, textView2, shapeableImageView, constraintLayout, textView3, textView4));
                         }

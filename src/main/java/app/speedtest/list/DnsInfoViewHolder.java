@@ -12,12 +12,12 @@ import com.google.android.material.imageview.ShapeableImageView;
 import java.util.HashMap;
 import java.util.Map;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import app.util2.FlagRegistry;
 import app.util2.FlagStyle;
 import handler.ClickHandler;
 import recycler.ItemViewHolder;
-import text.StringChecks;
+import util.Checks;
 
 /**
  * Binds one IpEntry row. The owner adapter supplies the context and the shared flag cache.
@@ -38,7 +38,7 @@ public final class DnsInfoViewHolder extends ItemViewHolder {
 
     public final void setDetail(String str) {
         g4_2 dnsInfoItemBinding = this.binding;
-        boolean isNullOrEmpty = StringChecks.isNullOrEmpty(str);
+        boolean isNullOrEmpty = Checks.isEmpty(str);
         // 4 is View.INVISIBLE, so empty text keeps its layout space instead of collapsing.
         if (isNullOrEmpty) {
             ((TextView) dnsInfoItemBinding.c).setVisibility(4);
@@ -52,7 +52,7 @@ public final class DnsInfoViewHolder extends ItemViewHolder {
         DnsInfoAdapter dnsInfoAdapter = this.owner;
         String isoCode = str;
         g4_2 dnsInfoItemBinding = this.binding;
-        if (StringChecks.isNullOrEmpty(isoCode)) {
+        if (Checks.isEmpty(isoCode)) {
             ((ShapeableImageView) dnsInfoItemBinding.d).setImageDrawable(null);
             ((ShapeableImageView) dnsInfoItemBinding.d).setVisibility(4);
             return;
@@ -62,7 +62,7 @@ public final class DnsInfoViewHolder extends ItemViewHolder {
         // Codes unknown to FlagRegistry give no drawable and a fixed fallback stroke color. The
         // first non-null drawable found for a code is cached and reused on later binds.
         FlagStyle flagStyle = (FlagStyle) flagsByCode.get(isoCode);
-        Drawable drawable = flagStyle != null ? ResourceCompat.getDrawable(dnsInfoAdapter.context, flagStyle.flagResId) : null;
+        Drawable drawable = flagStyle != null ? ContextCompat.getDrawable(dnsInfoAdapter.context, flagStyle.flagResId) : null;
         Drawable orDefault = (Drawable) hashMap.getOrDefault(isoCode, drawable);
         if (orDefault != null) {
             dnsInfoAdapter.flagCache.putIfAbsent(isoCode, orDefault);
@@ -76,7 +76,7 @@ public final class DnsInfoViewHolder extends ItemViewHolder {
 
     public final void setSummary(String str) {
         g4_2 dnsInfoItemBinding = this.binding;
-        boolean isNullOrEmpty = StringChecks.isNullOrEmpty(str);
+        boolean isNullOrEmpty = Checks.isEmpty(str);
         if (isNullOrEmpty) {
             ((TextView) dnsInfoItemBinding.f).setVisibility(4);
             return;

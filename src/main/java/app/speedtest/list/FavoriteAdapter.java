@@ -3,6 +3,7 @@ package app.speedtest.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,14 +18,12 @@ import addressbook.FragmentHolder;
 import app.database.AddressEntity;
 import binding.ListItemBinding;
 import click.ItemClickListener;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
 import views.ViewFinder;
 
 /**
  * Lists favorite AddressEntity cards. Taps and long presses carry the bound entity.
  */
-public final class FavoriteAdapter extends ItemAdapter {
+public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items;
     public final LayoutInflater inflater;
     public FragmentHolder listener;
@@ -44,7 +43,7 @@ public final class FavoriteAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FavoriteViewHolder viewHolder = (FavoriteViewHolder) holder;
         // Positions outside the list leave the card unbound.
         if (position >= 0) {
@@ -62,19 +61,19 @@ public final class FavoriteAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View inflate = this.inflater.inflate(R.layout.layout_item_address_favorite, recyclerView, false);
         // missingId names the first view the layout lacks in the exception below.
         int missingId = R.id.description;
-        TextView textView = (TextView) ViewFinder.find(inflate, R.id.description);
+        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.description);
         if (textView != null) {
-            LinearLayout linearLayout = (LinearLayout) ViewFinder.find(inflate, R.id.item);
+            LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.item);
             if (linearLayout != null) {
-                TextView textView2 = (TextView) ViewFinder.find(inflate, com.google.firebase.R.id.title);
+                TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate, R.id.title);
                 if (textView2 != null) {
                     return new FavoriteViewHolder(this, new ListItemBinding((MaterialCardView) inflate, textView, linearLayout, textView2));
                 }
-                missingId = com.google.firebase.R.id.title;
+                missingId = R.id.title;
             } else {
                 missingId = R.id.item;
             }

@@ -38,8 +38,8 @@ public final class FilterPredicate implements Predicate {
             default: {
                 HomeViewModel model = (HomeViewModel) this.value;
                 AddressEntity addressEntity = (AddressEntity) obj;
-                int id = addressEntity.getId();
-                if (id != model.addressSource.getSelectedId()) {
+                long id = addressEntity.getId();
+                if (id != model.addressSource.getId()) {
                     return false;
                 }
                 return true;

@@ -86,10 +86,10 @@ public final class GenericListAdapter extends ItemAdapter {
         View inflate = this.inflater.inflate(R.layout.layout_generic_list_item, recyclerView, false);
         // missingId follows each lookup, so the exception names the first view the layout lacks.
         int missingId = R.id.btn_action;
-        MaterialButton materialButton = (MaterialButton) ViewFinder.find(inflate, R.id.btn_action);
+        MaterialButton materialButton = (MaterialButton) ViewFinder.findChildViewById(inflate, R.id.btn_action);
         if (materialButton != null) {
             missingId = com.google.firebase.R.id.text;
-            TextView textView = (TextView) ViewFinder.find(inflate, com.google.firebase.R.id.text);
+            TextView textView = (TextView) ViewFinder.findChildViewById(inflate, com.google.firebase.R.id.text);
             if (textView != null) {
                 return new GenericViewHolder(this, new ApiResponse((LinearLayout) inflate, materialButton, textView, 19));
             }

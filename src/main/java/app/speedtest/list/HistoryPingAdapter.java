@@ -3,6 +3,7 @@ package app.speedtest.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,12 +28,9 @@ import auth.AuthRequestBuilder;
 import binding.ListItemBinding;
 import click.ItemClickListener;
 import common.CommonUtils2;
-import compat.ResourceCompat;
-import enums.Ordinals;
+import androidx.core.content.ContextCompat;
 import handler.ClickHandler;
-import ping.PingStats;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import ping.PingResult;
 import app.utils.AppUtils;
 import app.ui.listener.DnsTestFragmentRef;
 import app.ui.listener.HomeRef;
@@ -42,7 +40,7 @@ import views.ViewFinder;
  * Serves two row kinds chosen by mode. Mode 0 binds DnsTestSection history rows and every other
  * mode binds AddressEntity ping rows. Several fields change meaning with the mode.
  */
-public final class HistoryPingAdapter extends ItemAdapter {
+public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Object callback;
     public int evenRowColor;
     public final LayoutInflater inflater;
@@ -62,8 +60,8 @@ public final class HistoryPingAdapter extends ItemAdapter {
         if (mode != 1) {
             this.store = context;
             this.inflater = LayoutInflater.from(context);
-            this.oddRowColor = ResourceCompat.getColor(context, R.color.color_foreground);
-            this.evenRowColor = ResourceCompat.getColor(context, R.color.color_background);
+            this.oddRowColor = ContextCompat.getColor(context, R.color.color_foreground);
+            this.evenRowColor = ContextCompat.getColor(context, R.color.color_background);
             return;
         }
         this.inflater = LayoutInflater.from(context);
@@ -86,7 +84,7 @@ public final class HistoryPingAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.mode) {
             case 0:
                 DnsHistoryViewHolder dnsHolder = (DnsHistoryViewHolder) holder;
@@ -150,19 +148,19 @@ public final class HistoryPingAdapter extends ItemAdapter {
                 label.setText(owner2.evenRowColor == 0 ? R.string.avg_ping : R.string.ping_ms);
                 ((TextView) binding2.title).setText(entry.getDisplayName());
                 ((LinearLayout) binding2.container).setOnClickListener(new ClickHandler(pingHolder, 9));
-                // Here store must be the Map of PingStats keyed by hostname. A host with no entry
+                // Here store must be the Map of PingResults keyed by hostname. A host with no entry
                 // gets a reset value view.
-                PingStats stats = (PingStats) ((Map) owner2.store).get(entry.hostname);
+                PingResult stats = (PingResult) ((Map) owner2.store).get(entry.hostname);
                 if (stats == null) {
                     ((UnitValueView) binding2.value).reset();
-                } else if (Ordinals.matches(2, stats.state)) {
-                    // Values are held in hundredths, so lastValue 2350 shows 23.5, and totalValue
-                    // 7050 over 3 samples also shows 23.5. Zero samples show 0 instead of dividing
+                } else if (stats.state == PingResult.RUNNING) {
+                    // Values are held in hundredths, so lastPing 2350 shows 23.5, and totalPing
+                    // 7050 over 3 replies also shows 23.5. Zero replies show 0 instead of dividing
                     // by zero.
-                    float value = stats.lastValue / 100.0f;
+                    float value = stats.lastPing / 100.0f;
                     if (owner2.evenRowColor == 0) {
-                        int count = stats.sampleCount;
-                        value = count > 0 ? (stats.totalValue / 100.0f) / count : 0.0f;
+                        int count = stats.received;
+                        value = count > 0 ? (stats.totalPing / 100.0f) / count : 0.0f;
                     }
                     ((UnitValueView) binding2.value).setValue(value);
                 } else {
@@ -173,18 +171,18 @@ public final class HistoryPingAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         switch (this.mode) {
             case 0:
                 // missingId moves to each lookup in turn, so the exception names the first view
                 // the layout lacks.
                 View inflate = this.inflater.inflate(R.layout.layout_view_dns_history_item, recyclerView, false);
                 int missingId = R.id.dateTime;
-                IconValueView iconValueView = (IconValueView) ViewFinder.find(inflate, R.id.dateTime);
+                IconValueView iconValueView = (IconValueView) ViewFinder.findChildViewById(inflate, R.id.dateTime);
                 if (iconValueView != null) {
-                    LinearLayout linearLayout = (LinearLayout) ViewFinder.find(inflate, R.id.item);
+                    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.item);
                     if (linearLayout != null) {
-                        TextView textView = (TextView) ViewFinder.find(inflate, R.id.lb_dns_found);
+                        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.lb_dns_found);
                         if (textView != null) {
                             return new DnsHistoryViewHolder(this, new ListItemBinding((FrameLayout) inflate, iconValueView, linearLayout, textView));
                         }
@@ -198,13 +196,13 @@ public final class HistoryPingAdapter extends ItemAdapter {
                 View inflate2 = this.inflater.inflate(R.layout.layout_view_favorite_ping_item, recyclerView, false);
                 LinearLayout linearLayout2 = (LinearLayout) inflate2;
                 int missingId2 = R.id.name;
-                Label label = (Label) ViewFinder.find(inflate2, R.id.name);
+                Label label = (Label) ViewFinder.findChildViewById(inflate2, R.id.name);
                 if (label != null) {
-                    missingId2 = com.google.firebase.R.id.title;
-                    TextView textView2 = (TextView) ViewFinder.find(inflate2, com.google.firebase.R.id.title);
+                    missingId2 = R.id.title;
+                    TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate2, R.id.title);
                     if (textView2 != null) {
                         missingId2 = R.id.value;
-                        UnitValueView unitValueView = (UnitValueView) ViewFinder.find(inflate2, R.id.value);
+                        UnitValueView unitValueView = (UnitValueView) ViewFinder.findChildViewById(inflate2, R.id.value);
                         if (unitValueView != null) {
                             return new HistoryPingViewHolder(this, new AuthRequestBuilder(linearLayout2, linearLayout2, label, textView2, unitValueView, 5));
                         }

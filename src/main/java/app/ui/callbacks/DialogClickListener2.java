@@ -9,7 +9,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.activity.PrivacyCenterActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
 
-import alert.AlertPreset;
+import alert.PresetAlert;
 import app.callback.CallbackDispatcher;
 import app.callback.DatabaseHolder;
 import app.user.UserService;
@@ -44,7 +44,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         // Input is disabled and the status overlay fades in from fully transparent before the
         // async work begins, so progress shows at once.
         activity.interactive = false;
-        activity.binding.alertView.setPresetAlert(AlertPreset.Loading);
+        activity.binding.alertView.setPresetAlert(PresetAlert.Loading);
         activity.binding.statusText.setText(R.string.guest_account_deleting);
         activity.binding.statusContainer.setAlpha(0.0f);
         activity.binding.statusContainer.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         // The second user task starts only after the first completes, chained with
         // continueWithTask. The completion listener is bound to the activity, so it follows the
         // activity's lifecycle.
-        callback = AppUtils.runAsyncTask(new UserTask(userService, 1), null);
+        callback = AppUtils.submitTask(new UserTask(userService, 1), null);
         callback =
             callback.continueWithTask(new UserTask(userService, 2));
         callback.addOnCompleteListener(
@@ -66,7 +66,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         viewModel.testError.k(null);
         DatabaseHolder repository = viewModel.dnsRepository;
         CallbackDispatcher action = new CallbackDispatcher(repository, 18);
-        callback = AppUtils.runAsyncTask(action, null);
+        callback = AppUtils.submitTask(action, null);
         callback.addOnCompleteListener(new DnsTestTaskListener(viewModel, 1));
         // The view state switches after the repository task has been queued, not after it
         // finishes.

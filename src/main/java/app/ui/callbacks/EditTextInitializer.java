@@ -2,8 +2,6 @@ package app.ui.callbacks;
 
 import android.widget.EditText;
 
-import androidx.appcompat.widget.a3_2;
-
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.EditAddressActivity;
 
 import java.util.Optional;
@@ -29,7 +27,7 @@ public final class EditTextInitializer implements Consumer {
         switch (kind) {
             case 0: {
                 final EditText field = (EditText) value;
-                field.addTextChangedListener(new a3_2(activity));
+                field.addTextChangedListener(new AddressTextWatcher(activity));
             }
             break;
             case 1: {

@@ -13,10 +13,10 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.activity.RoutingActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.SelectAddressActivity;
 
 import app.background.ContextListener;
-import app.common.CommonUtils2;
+import common.CommonUtils2;
 import app.di.ActivityComponentImpl;
-import app.inject.ComponentProvider;
-import app.prefs.LocalPrefs;
+import dagger.hilt.internal.GeneratedComponentManager;
+import app.preferences.LocalPrefs;
 import app.user.UserService;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
@@ -24,7 +24,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * Shared Hilt base for several activities. The type selects the concrete subclass, and inject
  * casts this to that class, so a mismatched type throws ClassCastException.
  */
-public abstract class HiltBaseActivity extends BaseActivity implements ComponentProvider {
+public abstract class HiltBaseActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
     /**
      * Volatile so the double-checked locking publishes a fully constructed manager to other

@@ -6,8 +6,8 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.BrowserActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.PrivacyCenterActivity;
 
-import dialog.AlertDialogBuilder;
-import prompts.DialogCancelListener;
+import androidx.appcompat.app.AlertDialog;
+import callbacks.DialogCancelListener;
 
 /**
  * One listener class serves several privacy-screen buttons. Action 0 goes back, 1 opens the
@@ -42,7 +42,7 @@ public final class PrivacyClickListener implements View.OnClickListener {
         break;
       default:
         pageId = PrivacyCenterActivity.pageId;
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.guest_account_delete_confirm);
         // Only the yes button goes on to deletion, through DialogClickListener2 kind 0. The no
         // button just cancels.

@@ -20,11 +20,10 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.control.MenuItemView;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSetting;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.HomeViewModel;
 
-import app.background.AlertDialogParams;
-import app.click.ClickHandler;
-import app.core.ColorCompat;
+import handler.ClickHandler;
+import androidx.core.content.ContextCompat;
 import app.database.AddressEntity;
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.routing.ErrorKind;
 import app.speedtest.list.FilterPredicate;
 import app.speedtest.list.HistoryPingAdapter;
@@ -104,12 +103,11 @@ public final class ResultObserver implements Observer {
                             activity.flow.proceed();
                         } else {
                             final ConnectionDialogHandler termsClickHandler = new ConnectionDialogHandler(activity, 1);
-                            final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(R.string.terms_of_use);
-                            final AlertDialogParams params = (AlertDialogParams) builder.params;
                             // Back presses and outside touches cannot dismiss the terms dialog;
                             // the user has to pick a button.
-                            params.cancelable = false;
+                            builder.setCancelable(false);
                             final String termsStart = activity.getString(R.string.terms_of_use_1);
                             final String termsLink = activity.getString(R.string.terms_of_use_2);
                             // The three parts are joined by single spaces, which is why the span
@@ -117,7 +115,7 @@ public final class ResultObserver implements Observer {
                             // "terms" (5 chars), the highlight covers 9 up to 14.
                             final SpannableString termsText = new SpannableString(termsStart + " " + termsLink + " "
                                     + activity.getString(R.string.terms_of_use_3));
-                            final ForegroundColorSpan span = new ForegroundColorSpan(ColorCompat.getColor(activity,
+                            final ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(activity,
                                     R.color.color_primary));
                             // Highlight the middle part of the terms text
                             termsText.setSpan(span, termsStart.length() + 1,
@@ -127,7 +125,7 @@ public final class ResultObserver implements Observer {
                             // These padding values are raw pixels, not dp.
                             termsView.setPadding(60, 30, 60, 30);
                             termsView.setOnClickListener(new ClickHandler(termsClickHandler, 3));
-                            params.customView = termsView;
+                            builder.setView(termsView);
                             builder.setNegativeButton(android.R.string.cancel, new DialogButtonHandler(activity, 0));
                             builder.setPositiveButton(R.string.next, new DialogButtonHandler(activity, 1));
                             builder.show();
@@ -174,8 +172,8 @@ public final class ResultObserver implements Observer {
                 final Long value = (Long) data;
                 // A null total is shown as zero bytes.
                 final long bytes = value == null ? 0L : value;
-                final MenuItemView volumeItem = (MenuItemView) fragmentSetting.binding.volumeItem;
-                final Context context = fragmentSetting.N();
+                final MenuItemView volumeItem = (MenuItemView) fragmentSetting.binding.btnClearCache;
+                final Context context = fragmentSetting.requireContext();
 
                 final double size = bytes;
                 // Picks a 1000-based unit from the number of digit groups, capped at 3 for
@@ -228,16 +226,16 @@ public final class ResultObserver implements Observer {
             case 4: {
                 final AddressBookFavoritesFragment fragment = (AddressBookFavoritesFragment) target;
                 final List hostAddresses = (List) data;
-                final FavoriteAdapter fra = fragment.adapter;
+                final FavoriteAdapter fra = fragment.favoriteAdapter;
                 // Clears first, so a null or empty result shows an empty favourites list rather
                 // than stale entries.
                 fra.items.clear();
                 if (hostAddresses == null || hostAddresses.size() == 0) {
-                    fra.refresh();
+                    fra.notifyDataSetChanged();
                     return;
                 }
                 fra.items.addAll(hostAddresses);
-                fra.refresh();
+                fra.notifyDataSetChanged();
             }
             break;
             case 5: {
@@ -280,8 +278,8 @@ public final class ResultObserver implements Observer {
                     // An empty list clears the selection.
                     viewModel.addressSource = null;
                 }
-                viewModel.dnsInfo.k(viewModel.addressSource);
-                viewModel.ipInfo.k(predefinedAddresses);
+                viewModel.dnsInfo.setValue(viewModel.addressSource);
+                viewModel.ipInfo.setValue(predefinedAddresses);
             }
             break;
         }

@@ -13,6 +13,7 @@ import app.address.AddressCallable;
 import app.address.AddressRepository;
 import app.callback.UiActionConsumer;
 import app.common.CommonUtils;
+import androidx.navigation.Navigation;
 import app.database.AddressEntity;
 import app.utils.AppUtils;
 
@@ -44,19 +45,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 // Item 0 copies the text. The toast appears only when copyText reports success.
                 if (which == 0) {
-                    if (CommonUtils.copyText(fragmentDnsTest.N(), text)) {
-                        Toast.makeText(fragmentDnsTest.N(), R.string.copied, 0).show();
+                    if (CommonUtils.copyText(fragmentDnsTest.requireContext(), text)) {
+                        Toast.makeText(fragmentDnsTest.requireContext(), R.string.copied, 0).show();
                         return;
                     }
 
                 } else {
-                    // Any other item makes the text the search query. An exception from y2.a_2.r
+                    // Any other item makes the text the search query. An exception from findNavController
                     // is swallowed, and the consumer is then skipped.
-                    fragmentDnsTest.searchViewModel.setQuery(text);
+                    fragmentDnsTest.searchViewModel.search(text);
                     CoordinatorLayout root = fragmentDnsTest.binding.root;
                     Optional optional;
                     try {
-                        optional = Optional.of(y2.a_2.r(root));
+                        optional = Optional.of(Navigation.findNavController(root));
                     } catch (Exception e) {
                         optional = Optional.empty();
                     }
@@ -71,7 +72,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 long id = ((AddressEntity) this.argument).getId();
                 AddressRepository addressRepository = addressViewModel.repository;
                 addressRepository.getClass();
-                AppUtils.runCancellable(new AddressCallable(addressRepository, id, 0), null);
+                AppUtils.callTask(new AddressCallable(addressRepository, id, 0), null);
                 dialogInterface.dismiss();
                 return;
         }

@@ -3,12 +3,10 @@ package app.ui.listener;
 import android.content.Context;
 import android.view.View;
 
-import app.background.AlertDialogParams;
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.state.ViewStates;
 import app.ui.callbacks.DialogClickListener2;
-import app.ui.dialog.DialogCancelAction;
-import app.ui.dialog.DialogCancelListener;
+import callbacks.DialogCancelListener;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 
@@ -42,33 +40,31 @@ public final class DnsTestClickListener implements View.OnClickListener {
                 }
                 fragmentDnsTest.setViewState(2);
                 fragmentDnsTest.binding.root.postDelayed(new DnsTestTask(fragmentDnsTest, 5), 500L);
-                fragmentDnsTest.experienceViewModel.analytics.logEvent("start_dns_test");
+                fragmentDnsTest.experienceViewModel.eventLogger.logEvent("start_dns_test");
                 return;
             case 1:
-                fragmentDnsTest.bottomSheetBehavior.A(4);
-                fragmentDnsTest.binding.extendedFab.e(1);
+                fragmentDnsTest.bottomSheetBehavior.setState(4);
+                fragmentDnsTest.binding.fab.hide();
                 return;
             default:
-                int unused = FragmentDnsTest.event5;
+                int unused = FragmentDnsTest.REQUEST_CODE_UNUSED;
                 // Builds the clear-history confirmation. Cancel goes to DialogCancelListener,
                 // while the positive button goes to DialogClickListener2 with code 1.
-                Context context = fragmentDnsTest.N();
-                String string = fragmentDnsTest.l().getString(R.string.dns_test_clear_history);
+                Context context = fragmentDnsTest.requireContext();
+                String string = fragmentDnsTest.getResources().getString(R.string.dns_test_clear_history);
                 DialogClickListener2 clickListener = new DialogClickListener2(fragmentDnsTest, 1);
-                AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 if (h5.q_2.b(null)) {
                     builder.setTitle(null);
                 }
-                builder.params.message = string;
-                builder.params.cancelable = true;
-                builder.params.onCancelListener = new DialogCancelAction(1);
+                builder.setMessage(string);
+                builder.setCancelable(true);
+                builder.setOnCancelListener(new DialogCancelListener(1));
                 builder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(1));
                 if (h5.q_2.a(null)) {
                     builder.setPositiveButton(android.R.string.ok, clickListener);
                 } else {
-                    AlertDialogParams alertDialogParams = builder.params;
-                    alertDialogParams.positiveText = null;
-                    alertDialogParams.positiveListener = clickListener;
+                    builder.setPositiveButton(null, clickListener);
                 }
                 builder.create().show();
                 return;

@@ -2,13 +2,15 @@ package app.ui.listener;
 
 import android.util.Pair;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestSection;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 
-import app.common.CommonUtils;
+import util.Checks;
+import app.core.RetryState;
 import app.speedtest.list.DnsInfoAdapter;
 import app.speedtest.list.FilterPredicate;
 import app.speedtest.list.IpEntry;
@@ -56,13 +58,13 @@ public final class DnsTestObserver implements Observer {
                 if (!startResult.isSuccessful()) {
                     Exception startError = startResult.getException();
                     boolean startUnknownHost = startError instanceof UnknownHostException;
-                    b0.f_2 startHandler = fragmentDnsTest.backPressHandler;
+                    RetryState startHandler = fragmentDnsTest.backPressHandler;
                     if (startUnknownHost || (startError instanceof SocketTimeoutException)) {
-                        startHandler.a = true;
-                        startHandler.b = R.string.error_no_internet;
+                        startHandler.pending = true;
+                        startHandler.step = R.string.error_no_internet;
                     } else if (startError != null) {
-                        startHandler.a = true;
-                        startHandler.b = R.string.dns_test_error_start;
+                        startHandler.pending = true;
+                        startHandler.step = R.string.dns_test_error_start;
                     }
                     fragmentDnsTest.setViewState(1);
                     return;
@@ -71,14 +73,14 @@ public final class DnsTestObserver implements Observer {
                 // A successful true result shows the test-progress label at 0. A false result
                 // shows the connecting label with setProgressState's flag set.
                 if (((Boolean) startResult.getResult()).booleanValue()) {
-                    fragmentDnsTest.binding.progressView.setLabelRes(R.string.dns_test_progress);
-                    fragmentDnsTest.binding.progressView.setMajorTextRes(R.string.na);
+                    fragmentDnsTest.binding.lbProgress.setMinorFormat(R.string.dns_test_progress);
+                    fragmentDnsTest.binding.lbProgress.setMajorFormat(R.string.na);
                     fragmentDnsTest.setProgressState(0, false);
                     return;
                 }
 
-                fragmentDnsTest.binding.progressView.setLabelRes(R.string.dns_test_status);
-                fragmentDnsTest.binding.progressView.setMajorTextRes(R.string.connecting);
+                fragmentDnsTest.binding.lbProgress.setMinorFormat(R.string.dns_test_status);
+                fragmentDnsTest.binding.lbProgress.setMajorFormat(R.string.connecting);
                 fragmentDnsTest.setProgressState(0, true);
                 return;
 
@@ -86,13 +88,13 @@ public final class DnsTestObserver implements Observer {
             // progress. pair.second is shown as the total count, beside the size of seenKeys.
             case 2:
                 Pair pair = (Pair) obj;
-                String format = fragmentDnsTest.l().getString(R.string.percent_int, pair.first);
-                fragmentDnsTest.binding.progressView.setMajorText(format);
+                String format = fragmentDnsTest.getResources().getString(R.string.percent_int, pair.first);
+                fragmentDnsTest.binding.lbProgress.setMajorText(format);
                 fragmentDnsTest.setProgressState(((Integer) pair.first).intValue(), false);
-                fragmentDnsTest.binding.actionButton.setText(format);
-                fragmentDnsTest.binding.actionButton.setExtended(true);
-                fragmentDnsTest.binding.totalCountView.setMajorText(String.valueOf(pair.second));
-                fragmentDnsTest.binding.seenCountView.setMajorText(String.valueOf(fragmentDnsTest.seenKeys.size()));
+                fragmentDnsTest.binding.fab.setText(format);
+                fragmentDnsTest.binding.fab.setExtended(true);
+                fragmentDnsTest.binding.lbTestCounter.setMajorText(String.valueOf(pair.second));
+                fragmentDnsTest.binding.lbServerFound.setMajorText(String.valueOf(fragmentDnsTest.seenKeys.size()));
                 return;
 
             case 4:
@@ -108,28 +110,28 @@ public final class DnsTestObserver implements Observer {
                 if (!runResult.isSuccessful() && !(runResult.getException() instanceof CancellationException)) {
                     Exception runError = runResult.getException();
                     boolean runUnknownHost = runError instanceof UnknownHostException;
-                    b0.f_2 runHandler = fragmentDnsTest.backPressHandler;
+                    RetryState runHandler = fragmentDnsTest.backPressHandler;
                     if (runUnknownHost || (runError instanceof SocketTimeoutException)) {
-                        runHandler.a = true;
-                        runHandler.b = R.string.error_no_internet;
+                        runHandler.pending = true;
+                        runHandler.step = R.string.error_no_internet;
                     } else {
-                        runHandler.a = true;
-                        runHandler.b = R.string.dns_test_error_running;
+                        runHandler.pending = true;
+                        runHandler.step = R.string.dns_test_error_running;
                     }
 
                 } else {
-                    androidx.lifecycle.a0_2 resultsData = fragmentDnsTest.dnsTestViewModel.resultsData;
+                    LiveData resultsData = fragmentDnsTest.dnsTestViewModel.testResults;
                     // With no results at all, whether null or an empty map, both the section and
                     // the results are set to null.
-                    if (!CommonUtils.nonNull(resultsData.d()) || ((Map) resultsData.d()).isEmpty()) {
+                    if (!Checks.isNotNull(resultsData.getValue()) || ((Map) resultsData.getValue()).isEmpty()) {
                         fragmentDnsTest.showSection(null);
                         fragmentDnsTest.updateResults(null);
                     }
                 }
-                // This runs on every outcome. PostedTask 7 is queued on contentView rather than
+                // This runs on every outcome. DnsTestTask 7 is queued on recyclerView rather than
                 // run here.
                 fragmentDnsTest.setViewState(3);
-                fragmentDnsTest.binding.contentView.post(new PostedTask(fragmentDnsTest, 7));
+                fragmentDnsTest.binding.recyclerView.post(new DnsTestTask(fragmentDnsTest, 7));
                 return;
 
             case 1:
@@ -137,13 +139,13 @@ public final class DnsTestObserver implements Observer {
                 fragmentDnsTest.updateResults(map);
                 return;
 
-            // Loaded result. Any still-active testTask is completed with null before the section
-            // is shown. A failed load only switches to view state 1, and PostedTask 1 is posted
+            // Loaded result. A still-running test is stopped before the section is shown. A failed
+            // load only switches to view state 1, and DnsTestTask 1 is posted
             // either way.
             default:
                 TaskCompletionSource2 loadResult = (TaskCompletionSource2) obj;
-                if (fragmentDnsTest.dnsTestViewModel.testTask.active.get()) {
-                    fragmentDnsTest.dnsTestViewModel.testTask.complete(null);
+                if (fragmentDnsTest.dnsTestViewModel.dnsTester.running.get()) {
+                    fragmentDnsTest.dnsTestViewModel.dnsTester.stop(null);
                 }
 
                 if (loadResult.isSuccessful()) {
@@ -153,7 +155,7 @@ public final class DnsTestObserver implements Observer {
                     fragmentDnsTest.setViewState(1);
                 }
 
-                fragmentDnsTest.binding.contentView.post(new PostedTask(fragmentDnsTest, 1));
+                fragmentDnsTest.binding.recyclerView.post(new DnsTestTask(fragmentDnsTest, 1));
                 return;
 
             // Batch of key and lookup-task pairs. An empty list returns at once and leaves the ASN
@@ -172,8 +174,8 @@ public final class DnsTestObserver implements Observer {
                         // applied, not per entry. A null or empty map shows 0 for both.
                         HashMap pending = fragmentDnsTest.pendingResults;
                         if (pending == null || pending.size() == 0) {
-                            fragmentDnsTest.binding.asnCountView.setMajorText("0");
-                            fragmentDnsTest.binding.ispCountView.setMajorText("0");
+                            fragmentDnsTest.binding.lbCountryFound.setMajorText("0");
+                            fragmentDnsTest.binding.lbISPFound.setMajorText("0");
                             return;
                         }
 
@@ -184,23 +186,23 @@ public final class DnsTestObserver implements Observer {
                             GeoIpInfo asnInfo = (GeoIpInfo) asnIterator.next();
                             // A missing or empty asnCode is not counted. For example, three
                             // results with codes X, X and Y count 2.
-                            if (CommonUtils.isNotEmpty((String) asnInfo.values.getOrDefault("asnCode", ""))) {
+                            if (Checks.isNotEmpty((String) asnInfo.values.getOrDefault("asnCode", ""))) {
                                 distinct.putIfAbsent((String) asnInfo.values.getOrDefault("asnCode", ""), null);
                             }
                         }
 
-                        fragmentDnsTest.binding.asnCountView.setMajorText(String.valueOf(distinct.size()));
+                        fragmentDnsTest.binding.lbCountryFound.setMajorText(String.valueOf(distinct.size()));
                         // The same map is reused for ISP names, so it must be cleared first.
                         distinct.clear();
                         Iterator ispIterator = fragmentDnsTest.pendingResults.values().iterator();
                         while (ispIterator.hasNext()) {
                             GeoIpInfo ispInfo = (GeoIpInfo) ispIterator.next();
-                            if (CommonUtils.isNotEmpty(ispInfo.getIsp())) {
-                                distinct.putIfAbsent(ispInfo.getIsp(), null);
+                            if (Checks.isNotEmpty(ispInfo.getAsn())) {
+                                distinct.putIfAbsent(ispInfo.getAsn(), null);
                             }
                         }
 
-                        fragmentDnsTest.binding.ispCountView.setMajorText(String.valueOf(distinct.size()));
+                        fragmentDnsTest.binding.lbISPFound.setMajorText(String.valueOf(distinct.size()));
                         return;
                     }
 
@@ -226,7 +228,7 @@ public final class DnsTestObserver implements Observer {
                             ipEntry.setInfo(null);
                         }
 
-                        fragmentDnsTest.resultAdapter.updateEntry(ipEntry);
+                        fragmentDnsTest.resultAdapter.upsertItem(ipEntry);
                     }
                 }
         }

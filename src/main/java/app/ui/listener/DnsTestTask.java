@@ -5,9 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.background.TaskRunnable;
+import app.callback.CallbackDispatcher;
 import app.callback.DnsTestProvider;
 import app.callback.UiActionConsumer;
-import app.concurrent.MainHandlerHolder;
+import app.background.MainHandlerHolder;
 import app.core.RetryState;
 import app.state.ViewStates;
 import app.util2.TaskCompletionSource2;
@@ -54,8 +55,8 @@ public final class DnsTestTask implements Runnable {
                 // postScheduled is reset before any branch, including the early return for state
                 // 4.
                 fragmentDnsTest2.postScheduled = false;
-                fragmentDnsTest2.binding.extendedFab.setExtended(false);
-                fragmentDnsTest2.binding.stopButton.setVisibility(View.GONE);
+                fragmentDnsTest2.binding.fab.setExtended(false);
+                fragmentDnsTest2.binding.progressBar.setVisibility(View.GONE);
                 fragmentDnsTest2.binding.fab.setVisibility(View.VISIBLE);
                 fragmentDnsTest2.binding.fab.setAlpha(1.0f);
                 if (ViewStates.matches(1, fragmentDnsTest2.viewState)) {
@@ -64,93 +65,93 @@ public final class DnsTestTask implements Runnable {
                     // shows that step with the retry text.
                     if (retryState.pending) {
                         retryState.pending = false;
-                        fragmentDnsTest2.showStartLabel(retryState.step, true, true);
-                        fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_retry);
+                        fragmentDnsTest2.checkStartTestLabel(retryState.step, true, true);
+                        fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_retry);
                     } else {
-                        fragmentDnsTest2.showStartLabel(0, true, false);
-                        fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_start);
+                        fragmentDnsTest2.checkStartTestLabel(0, true, false);
+                        fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_start);
                     }
                     // The empty hint appears only when no keys have been seen.
                     if (fragmentDnsTest2.seenKeys.size() == 0) {
-                        fragmentDnsTest2.binding.emptyHint.setVisibility(View.VISIBLE);
+                        fragmentDnsTest2.binding.placeHolder.setVisibility(View.VISIBLE);
                     }
                     fragmentDnsTest2.resultsVisibleFlag = true;
                 } else if (ViewStates.matches(2, fragmentDnsTest2.viewState)) {
-                    fragmentDnsTest2.showStartLabel(0, false, false);
+                    fragmentDnsTest2.checkStartTestLabel(0, false, false);
                     fragmentDnsTest2.resultsVisibleFlag = false;
-                    fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_stop);
-                    fragmentDnsTest2.binding.stopButton.setVisibility(View.VISIBLE);
+                    fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_stop);
+                    fragmentDnsTest2.binding.progressBar.setVisibility(View.VISIBLE);
                 } else if (ViewStates.matches(3, fragmentDnsTest2.viewState)) {
                     RetryState retryState2 = fragmentDnsTest2.backPressHandler;
                     if (retryState2.pending) {
                         retryState2.pending = false;
-                        fragmentDnsTest2.showStartLabel(retryState2.step, true, true);
+                        fragmentDnsTest2.checkStartTestLabel(retryState2.step, true, true);
                     } else {
-                        fragmentDnsTest2.showStartLabel(0, false, false);
+                        fragmentDnsTest2.checkStartTestLabel(0, false, false);
                     }
                     fragmentDnsTest2.resultsVisibleFlag = true;
-                    fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_test_again);
+                    fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_test_again);
                 } else if (ViewStates.matches(4, fragmentDnsTest2.viewState)) {
                     // State 4 returns early, so the results layout and the start panel animation
                     // are skipped, and hasViewState is cleared.
-                    fragmentDnsTest2.showStartLabel(0, true, false);
-                    fragmentDnsTest2.binding.actionButton.setText(R.string.dns_test_button_start);
+                    fragmentDnsTest2.checkStartTestLabel(0, true, false);
+                    fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_start);
                     fragmentDnsTest2.resultsVisibleFlag = true;
                     fragmentDnsTest2.setProgressVisible(true);
                     fragmentDnsTest2.hasViewState = false;
                     return;
                 }
                 if (fragmentDnsTest2.resultsVisibleFlag) {
-                    View view = fragmentDnsTest2.binding.resultsContainer;
+                    View view = fragmentDnsTest2.binding.bottomSheet;
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // The container takes the height computed from window insets in
                     // DnsTestInsetsListener.
                     layoutParams.height = fragmentDnsTest2.sessionCounter;
                     view.setLayoutParams(layoutParams);
-                    fragmentDnsTest2.binding.resultsLayout.setVisibility(View.VISIBLE);
-                    fragmentDnsTest2.binding.scrollView.requestLayout();
-                    androidx.lifecycle.a0_2 history = fragmentDnsTest2.dnsTestViewModel.cancelled;
-                    // The history list shows only when the cancelled value passes the h5.q_2.d
+                    fragmentDnsTest2.binding.sheetBody.setVisibility(View.VISIBLE);
+                    fragmentDnsTest2.binding.nestedScrollViewHistory.requestLayout();
+                    androidx.lifecycle.LiveData history = fragmentDnsTest2.dnsTestViewModel.history;
+                    // The history list shows only when the history value passes the h5.q_2.d
                     // check and is a non-empty list. Otherwise the empty state shows.
-                    if ((!h5.q_2.d(history.d()) || ((List) history.d()).isEmpty() ? 0 : 1) != 0) {
-                        fragmentDnsTest2.binding.emptyState.setVisibility(View.GONE);
-                        fragmentDnsTest2.binding.historyList.setVisibility(View.VISIBLE);
+                    if ((!h5.q_2.d(history.getValue()) || ((List) history.getValue()).isEmpty() ? 0 : 1) != 0) {
+                        fragmentDnsTest2.binding.lbNoHistory.setVisibility(View.GONE);
+                        fragmentDnsTest2.binding.recyclerViewHistory.setVisibility(View.VISIBLE);
                     } else {
-                        fragmentDnsTest2.binding.emptyState.setVisibility(View.VISIBLE);
-                        fragmentDnsTest2.binding.historyList.setVisibility(View.GONE);
+                        fragmentDnsTest2.binding.lbNoHistory.setVisibility(View.VISIBLE);
+                        fragmentDnsTest2.binding.recyclerViewHistory.setVisibility(View.GONE);
                     }
                     // Results visible posts listener 3, otherwise listener 4, after the layout
                     // request.
                     DnsTestInsetsListener invoke = new DnsTestInsetsListener(fragmentDnsTest2, 3);
-                    fragmentDnsTest2.binding.scrollView.requestLayout();
-                    fragmentDnsTest2.binding.scrollView.post(new TaskRunnable(20, fragmentDnsTest2, invoke));
+                    fragmentDnsTest2.binding.nestedScrollViewHistory.requestLayout();
+                    fragmentDnsTest2.binding.nestedScrollViewHistory.post(new TaskRunnable(20, fragmentDnsTest2, invoke));
                     return;
                 }
                 DnsTestInsetsListener invoke = new DnsTestInsetsListener(fragmentDnsTest2, 4);
-                fragmentDnsTest2.binding.scrollView.requestLayout();
-                fragmentDnsTest2.binding.scrollView.post(new TaskRunnable(20, fragmentDnsTest2, invoke));
+                fragmentDnsTest2.binding.nestedScrollViewHistory.requestLayout();
+                fragmentDnsTest2.binding.nestedScrollViewHistory.post(new TaskRunnable(20, fragmentDnsTest2, invoke));
                 return;
             case 3:
                 FragmentDnsTest fragmentDnsTest3 = this.fragment;
-                int height = fragmentDnsTest3.binding.startPanel.getHeight();
+                int height = fragmentDnsTest3.binding.appBarWrapper.getHeight();
                 // Slides the panel in from one panel height above, e.g. 120 px tall means it
                 // starts at -120 and animates to 0 while fading in. Case 4 runs the reverse.
-                fragmentDnsTest3.binding.startPanel.setTranslationY((float) (-height));
-                fragmentDnsTest3.binding.startPanel.animate().translationY(0.0f).alpha(1.0f).start();
+                fragmentDnsTest3.binding.appBarWrapper.setTranslationY((float) (-height));
+                fragmentDnsTest3.binding.appBarWrapper.animate().translationY(0.0f).alpha(1.0f).start();
                 return;
             case 4:
                 FragmentDnsTest fragmentDnsTest4 = this.fragment;
-                int height2 = fragmentDnsTest4.binding.startPanel.getHeight();
-                fragmentDnsTest4.binding.startPanel.setTranslationY(0.0f);
-                fragmentDnsTest4.binding.startPanel.animate().translationY((float) (-height2)).alpha(0.0f).start();
+                int height2 = fragmentDnsTest4.binding.appBarWrapper.getHeight();
+                fragmentDnsTest4.binding.appBarWrapper.setTranslationY(0.0f);
+                fragmentDnsTest4.binding.appBarWrapper.animate().translationY((float) (-height2)).alpha(0.0f).start();
                 return;
             case 5:
                 FragmentDnsTest fragmentDnsTest5 = this.fragment;
                 DnsTestViewModel dnsTestViewModel = fragmentDnsTest5.dnsTestViewModel;
                 // Results and testResult are reset to an empty map and a false result before
                 // starting.
-                dnsTestViewModel.running.k(new HashMap<>());
-                dnsTestViewModel.testResult.k(TaskCompletionSource2.createSuccessful(Boolean.FALSE));
+                dnsTestViewModel.testResults.setValue(new HashMap<>());
+                dnsTestViewModel.testResult.setValue(TaskCompletionSource2.createSuccessful(Boolean.FALSE));
                 DnsTestProvider providerState = dnsTestViewModel.dnsTester;
                 // compareAndSet allows only one test to start if this runs twice. A second call
                 // while running does nothing.
@@ -169,8 +170,8 @@ public final class DnsTestTask implements Runnable {
                     Optional.ofNullable((CancellationTokenSource) providerState.hostTokenSource.getAndSet(source)).ifPresent(new UiActionConsumer(0));
                     Log.d("DnsTestProvider", "getting test token");
                     TaskCompletionSource completableFuture = new TaskCompletionSource<>(source.getToken());
-                    MainHandlerHolder.executor.execute(new androidx.emoji2.text.n_2(providerState, completableFuture, source, 7));
-                    completableFuture.getTask().addOnCompleteListener(new androidx.fragment.app.f_2(0, providerState, source));
+                    MainHandlerHolder.executor.execute(() -> providerState.runTest(completableFuture, source));
+                    completableFuture.getTask().addOnCompleteListener(new CallbackDispatcher(providerState, 0));
                 }
                 return;
             case 6:
@@ -181,7 +182,7 @@ public final class DnsTestTask implements Runnable {
                 FragmentDnsTest.refreshSorted(this.fragment);
                 return;
             default:
-                this.fragment.binding.statusView.setState(0);
+                this.fragment.binding.recyclerView.stopScroll();
                 return;
         }
     }

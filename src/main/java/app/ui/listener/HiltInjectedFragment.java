@@ -2,31 +2,32 @@ package app.ui.listener;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.common.CommonUtils2;
-import app.inject.ComponentProvider;
+import common.CommonUtils2;
 import app.utils.AppUtils;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
-import dagger.hilt.android.internal.managers.g_2;
-import dagger.hilt.android.internal.managers.i_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * The two variants run identical code paths. Only injectIfNeeded differs, by which fragment type
  * it casts to.
  */
-public abstract class HiltInjectedFragment extends CounterFragment implements ComponentProvider {
+public abstract class HiltInjectedFragment extends CounterFragment implements GeneratedComponentManager<Object> {
 
     // 0 injects a FragmentDnsTest, any other value a FragmentSearch
     public final int variant;
     public final Object lock = new Object();
-    public i_2 contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean injected = false;
-    public volatile g_2 componentManagerInstance;
+    public volatile FragmentComponentManager componentManagerInstance;
     public boolean hasContextWrapper;
 
     public HiltInjectedFragment(int variant) {
@@ -34,10 +35,10 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
     }
 
     /**
-     * Double-checked locking on the volatile field makes only one g_2 get created, even under
+     * Double-checked locking on the volatile field makes only one manager get created, even under
      * concurrent calls. Both branches build the same object.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         switch (this.variant) {
             case 1:
                 if (componentManagerInstance == null) {
@@ -45,8 +46,8 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
                         if (componentManagerInstance == null) {
                             componentManagerInstance =
                                 this.variant == 0
-                                    ? new g_2(this)
-                                    : new g_2(this);
+                                    ? new FragmentComponentManager(this)
+                                    : new FragmentComponentManager(this);
                         }
                     }
                 }
@@ -58,8 +59,8 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
                         if (componentManagerInstance == null) {
                             componentManagerInstance =
                                 this.variant == 0
-                                    ? new g_2(this)
-                                    : new g_2(this);
+                                    ? new FragmentComponentManager(this)
+                                    : new FragmentComponentManager(this);
                         }
                     }
                 }
@@ -68,7 +69,7 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
     }
 
     @Override
-    public final a1_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         switch (this.variant) {
             case 1:
                 return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
@@ -82,10 +83,10 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
     public final Object generatedComponent() {
         switch (this.variant) {
             case 1:
-                return componentManager().b();
+                return componentManager().generatedComponent();
             case 0:
             default:
-                return componentManager().b();
+                return componentManager().generatedComponent();
         }
     }
 
@@ -97,21 +98,21 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
         switch (this.variant) {
             case 1:
                 if (contextWrapper == null) {
-                    contextWrapper = new i_2(super.i(), this);
-                    hasContextWrapper = CommonUtils2.isWrappedContext(super.i());
+                    contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+                    hasContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
                 }
                 return;
             case 0:
             default:
                 if (contextWrapper == null) {
-                    contextWrapper = new i_2(super.i(), this);
-                    hasContextWrapper = CommonUtils2.isWrappedContext(super.i());
+                    contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+                    hasContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
                 }
         }
     }
 
     /**
-     * The injected flag makes injection run once, although both u and v call this. Variant 0 must
+     * The injected flag makes injection run once, although both onAttach variants call this. Variant 0 must
      * be a FragmentDnsTest and any other variant a FragmentSearch, or the cast throws
      * ClassCastException.
      */
@@ -136,17 +137,17 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
     }
 
     @Override
-    public final LayoutInflater B(Bundle bundle) {
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         switch (this.variant) {
             case 1:
-                LayoutInflater d12 = super.B(bundle);
-                // Each call wraps a new i_2 around the parent inflater rather than reusing
+                LayoutInflater d12 = super.onGetLayoutInflater(bundle);
+                // Each call wraps a new wrapper around the parent inflater rather than reusing
                 // contextWrapper.
-                return d12.cloneInContext(new i_2(d12, this));
+                return d12.cloneInContext(FragmentComponentManager.createContextWrapper(d12, this));
             case 0:
             default:
-                LayoutInflater d1 = super.B(bundle);
-                return d1.cloneInContext(new i_2(d1, this));
+                LayoutInflater d1 = super.onGetLayoutInflater(bundle);
+                return d1.cloneInContext(FragmentComponentManager.createContextWrapper(d1, this));
         }
     }
 
@@ -155,16 +156,16 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
      * Otherwise it always returns the wrapper, creating it if needed.
      */
     @Override
-    public final Context i() {
+    public final Context getContext() {
         switch (this.variant) {
             case 1:
-                if (super.i() == null && !hasContextWrapper) {
+                if (super.getContext() == null && !hasContextWrapper) {
                     return null;
                 }
                 initContextWrapper();
                 return contextWrapper;
             default:
-                if (super.i() == null && !hasContextWrapper) {
+                if (super.getContext() == null && !hasContextWrapper) {
                     return null;
                 }
                 initContextWrapper();
@@ -173,21 +174,21 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
     }
 
     @Override
-    public final void u(Activity activity) {
+    public final void onAttach(Activity activity) {
         switch (this.variant) {
             case 1:
-                J = true;
+                super.onAttach(activity);
                 // A second attach to a different activity fails this check, because the existing
                 // wrapper is tied to the first one.
                 AppUtils.checkState(
-                    contextWrapper == null || g_2.c(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+                    contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
                 initContextWrapper();
                 injectIfNeeded();
                 return;
             default:
-                J = true;
+                super.onAttach(activity);
                 AppUtils.checkState(
-                    contextWrapper == null || g_2.c(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+                    contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
                 initContextWrapper();
                 injectIfNeeded();
         }
@@ -198,15 +199,15 @@ public abstract class HiltInjectedFragment extends CounterFragment implements Co
      * attempted.
      */
     @Override
-    public final void v(Context context) {
+    public final void onAttach(Context context) {
         switch (this.variant) {
             case 1:
-                super.v(context);
+                super.onAttach(context);
                 initContextWrapper();
                 injectIfNeeded();
                 return;
             default:
-                super.v(context);
+                super.onAttach(context);
                 initContextWrapper();
                 injectIfNeeded();
         }

@@ -3,12 +3,14 @@ package app.ui.listener;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.AddressBookActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.GeoIpViewModel;
 
-import app.common.CommonUtils;
+import util.Checks;
 
 /**
  * Click handler for FragmentHome; type selects the action.
@@ -31,31 +33,12 @@ public final class HomeClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 // 8388613 is Gravity.END.
-                androidx.appcompat.widget.x_2 popupMenu = new androidx.appcompat.widget.x_2(fragmentHome.N(), view, 8388613, R.style.Widget_App_PopupMenu);
-                g.a0_2 popupHelper = (g.a0_2) popupMenu.d;
-                popupHelper.h = true;
-                g.x_2 popup = popupHelper.j;
-                if (popup != null) {
-                    popup.q(true);
-                }
-                popupMenu.h(R.menu.home_context_copy_menu);
-                popupMenu.e = new HomeMenuListener(fragmentHome);
-                g.a0_2 showHelper = (g.a0_2) popupMenu.d;
-                boolean shown = false;
-                // If b() returns false and f is null, nothing is shown and IllegalStateException
-                // is thrown.
-                if (!showHelper.b()) {
-                    if (showHelper.f != null) {
-                        showHelper.d(0, 0, false, false);
-                        shown = true;
-                    }
-                } else {
-                    shown = true;
-                }
-                if (!shown) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
-
+                PopupMenu popupMenu = new PopupMenu(fragmentHome.requireContext(), view, 8388613, 0, R.style.Widget_App_PopupMenu);
+                // Icons are forced on, which PopupMenu hides by default.
+                popupMenu.setForceShowIcon(true);
+                popupMenu.inflate(R.menu.home_context_copy_menu);
+                popupMenu.setOnMenuItemClickListener(new HomeMenuListener(fragmentHome));
+                popupMenu.show();
                 return;
 
             case 1:
@@ -64,9 +47,9 @@ public final class HomeClickListener implements View.OnClickListener {
                 // The IP is read under the view model's lock. A null or empty IP makes the click
                 // do nothing.
                 synchronized (geoIpViewModel.lock) {
-                    firstIp = geoIpViewModel.firstIp;
+                    firstIp = geoIpViewModel.lastQuery;
                 }
-                if (!CommonUtils.isEmpty(firstIp)) {
+                if (!Checks.isEmpty(firstIp)) {
                     // isIpv6Mode is set before showContextMenu: true for the first IP view, false
                     // for the second.
                     fragmentHome.isIpv6Mode = true;
@@ -78,9 +61,9 @@ public final class HomeClickListener implements View.OnClickListener {
                 GeoIpViewModel viewModel = fragmentHome.geoIpViewModel;
                 String secondIp;
                 synchronized (viewModel.lock) {
-                    secondIp = viewModel.secondIp;
+                    secondIp = viewModel.lastSource;
                 }
-                if (!CommonUtils.isEmpty(secondIp)) {
+                if (!Checks.isEmpty(secondIp)) {
                     fragmentHome.isIpv6Mode = false;
                     fragmentHome.showContextMenu(view);
                 }
@@ -89,7 +72,7 @@ public final class HomeClickListener implements View.OnClickListener {
             default:
                 fragmentHome.getClass();
                 // Any other type opens AddressBookActivity.
-                fragmentHome.S(new Intent(fragmentHome.N(), (Class<?>) AddressBookActivity.class));
+                fragmentHome.startActivity(new Intent(fragmentHome.requireContext(), (Class<?>) AddressBookActivity.class));
                 return;
         }
     }

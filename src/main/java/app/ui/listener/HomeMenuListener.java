@@ -7,23 +7,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.LanViewModel;
 
-import j0.i2_2;
-
-import app.common.CommonUtils;
+import util.Checks;
 import app.utils.AppUtils;
 import geoip.ResultMapper;
-import ipv6.Ipv6Network;
-import ipv6.Ipv6Value;
-import ipv6.PrefixLength;
+import com.googlecode.ipv6.IPv6Address;
+import com.googlecode.ipv6.IPv6Network;
+import com.googlecode.ipv6.IPv6NetworkMask;
 import net.LanInfo;
 import net.WifiDetails;
-import network.NetmaskUtils;
+import subnet.SubnetMasks;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -35,7 +37,7 @@ import java.util.stream.Collectors;
 /**
  * Handles window insets and the copy menu for FragmentHome.
  */
-public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
+public final class HomeMenuListener implements OnApplyWindowInsetsListener, SwipeRefreshLayout.OnRefreshListener, PopupMenu.OnMenuItemClickListener {
 
     public final FragmentHome fragment;
 
@@ -44,18 +46,29 @@ public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
     }
 
     @Override
-    public final i2_2 t(View view, i2_2 windowInsets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         FragmentHome fragmentHome = this.fragment;
         fragmentHome.getClass();
-        // Insets of type 1 set the app bar margin through an InsetsMessage tagged 2, and set the
-        // spacer height from insets.b.
-        b0.c_2 insets = windowInsets.a(1);
-        AppUtils.setMarginForItem(fragmentHome.binding.appBar, new InsetsMessage(2, insets));
-        View spacer = fragmentHome.binding.statusBarSpacer;
+        // Status bar insets set the content margin through an InsetsMessage tagged 2, and set the
+        // spacer height from insets.top.
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
+        AppUtils.setMarginForItem(fragmentHome.binding.content, new InsetsMessage(2, insets));
+        View spacer = fragmentHome.binding.statusBarOpacity;
         ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
-        layoutParams.height = insets.b;
+        layoutParams.height = insets.top;
         spacer.setLayoutParams(layoutParams);
-        return i2_2.b;
+        return WindowInsetsCompat.CONSUMED;
+    }
+
+    /**
+     * Pull to refresh: detects the public IPs again, rescans the LAN and stops the spinner.
+     */
+    @Override
+    public final void onRefresh() {
+        FragmentHome fragmentHome = this.fragment;
+        fragmentHome.geoIpViewModel.requestGeoIp();
+        fragmentHome.lanViewModel.startScan();
+        fragmentHome.binding.swipeLayout.setRefreshing(false);
     }
 
     @Override
@@ -68,10 +81,10 @@ public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
             return false;
         }
         LanViewModel lanViewModel = fragmentHome.lanViewModel;
-        Context context = fragmentHome.N();
+        Context context = fragmentHome.requireContext();
         // A null LanInfo leaves joined null, which shows the no-information toast. Otherwise a
         // header line is always added, so the copied text is never empty.
-        LanInfo lanInfo = (LanInfo) lanViewModel.devices.d();
+        LanInfo lanInfo = (LanInfo) lanViewModel.devices.getValue();
         String joined = null;
         if (lanInfo != null) {
             ArrayList lines = new ArrayList();
@@ -86,7 +99,7 @@ public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
                 lines.add("---" + context.getString(R.string.lan_info));
             }
             List addresses = lanInfo.addresses;
-            if (CommonUtils.hasItems(addresses)) {
+            if (Checks.hasItems(addresses)) {
                 ArrayList hostAddresses = new ArrayList();
                 ArrayList netmasks = new ArrayList();
                 for (LinkAddress linkAddress : (List<LinkAddress>) addresses) {
@@ -97,11 +110,11 @@ public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
                     // list and need not pair with it by position.
                     try {
                         if (address instanceof Inet4Address) {
-                            netmasks.add(NetmaskUtils.prefixToNetmask(linkAddress.getPrefixLength()));
+                            netmasks.add(SubnetMasks.fromPrefixLength(linkAddress.getPrefixLength()));
                         } else if (address instanceof Inet6Address) {
-                            Ipv6Value value = Ipv6Value.fromInetAddress(address);
-                            PrefixLength prefixLength = new PrefixLength(linkAddress.getPrefixLength());
-                            netmasks.add(new Ipv6Network(value, prefixLength).toString());
+                            IPv6Address value = IPv6Address.fromInetAddress(address);
+                            IPv6NetworkMask prefixLength = IPv6NetworkMask.fromPrefixLength(linkAddress.getPrefixLength());
+                            netmasks.add(IPv6Network.fromAddressAndMask(value, prefixLength).toString());
                         }
 
                     } catch (Exception ignored) {
@@ -119,14 +132,14 @@ public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
 
             InetAddress inetAddress = lanInfo.dhcpServerAddress;
             // The DHCP line appears only for a non-null server with a non-empty host address.
-            if (CommonUtils.nonNull(inetAddress)) {
+            if (Checks.isNotNull(inetAddress)) {
                 String hostAddress = inetAddress.getHostAddress();
-                if (CommonUtils.isNotEmpty(hostAddress)) {
+                if (Checks.isNotEmpty(hostAddress)) {
                     lines.add(context.getString(R.string.lan_dhcp_server) + ": " + hostAddress);
                 }
             }
             List dnsServers = lanInfo.dnsServers;
-            if (CommonUtils.hasItems(dnsServers)) {
+            if (Checks.hasItems(dnsServers)) {
                 List dnsLines = (List) dnsServers.stream().map(new ResultMapper(3)).collect(Collectors.toList());
                 lines.add(context.getString(R.string.lan_default_dns) + ":");
                 lines.addAll(dnsLines);
@@ -135,7 +148,7 @@ public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
             // Private DNS without a server name shows a single enabled line. With a name, it shows
             // a header followed by the name.
             if (lanInfo.usePrivateDns) {
-                if (CommonUtils.isEmpty(lanInfo.privateDnsServerName)) {
+                if (Checks.isEmpty(lanInfo.privateDnsServerName)) {
                     lines.add(context.getString(R.string.lan_private_dns) + ": " + context.getString(R.string.lan_private_dns_enabled));
                 } else {
                     lines.add(context.getString(R.string.lan_private_dns_server) + ":");
@@ -144,11 +157,11 @@ public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
             }
 
             WifiDetails wifiInfo = lanInfo.wifiInfo;
-            if (CommonUtils.nonNull(wifiInfo)) {
+            if (Checks.isNotNull(wifiInfo)) {
                 lines.add("---" + context.getString(R.string.lan_wifi_specs));
                 // -1 marks an unknown value, and such lines are omitted.
-                if (wifiInfo.standard != -1) {
-                    lines.add(context.getString(R.string.lan_wifi_standard) + ": " + context.getString(R.string.lan_wifi_standard_val, Integer.valueOf(wifiInfo.standard)));
+                if (wifiInfo.wifiStandard != -1) {
+                    lines.add(context.getString(R.string.lan_wifi_standard) + ": " + context.getString(R.string.lan_wifi_standard_val, Integer.valueOf(wifiInfo.wifiStandard)));
                 }
                 if (wifiInfo.securityType != -1) {
                     String security = context.getString(R.string.lan_wifi_security_unknown);
@@ -171,19 +184,19 @@ public final class HomeMenuListener implements j0.z_2, u1.j_2, u2_2 {
                 }
 
                 // The tx and rx lines need both the current and the maximum speed to be known.
-                if (wifiInfo.txSpeed != -1 && wifiInfo.maxTxSpeed != -1) {
-                    lines.add(context.getString(R.string.lan_wifi_speed_tx) + ": " + context.getString(R.string.lan_wifi_speed_val_2, Integer.valueOf(wifiInfo.txSpeed), Integer.valueOf(wifiInfo.maxTxSpeed)));
+                if (wifiInfo.txLinkSpeedMbps != -1 && wifiInfo.maxTxLinkSpeedMbps != -1) {
+                    lines.add(context.getString(R.string.lan_wifi_speed_tx) + ": " + context.getString(R.string.lan_wifi_speed_val_2, Integer.valueOf(wifiInfo.txLinkSpeedMbps), Integer.valueOf(wifiInfo.maxTxLinkSpeedMbps)));
                 }
-                if (wifiInfo.rxSpeed != -1 && wifiInfo.maxRxSpeed != -1) {
-                    lines.add(context.getString(R.string.lan_wifi_speed_rx) + ": " + context.getString(R.string.lan_wifi_speed_val_2, Integer.valueOf(wifiInfo.rxSpeed), Integer.valueOf(wifiInfo.maxRxSpeed)));
+                if (wifiInfo.rxLinkSpeedMbps != -1 && wifiInfo.maxRxLinkSpeedMbps != -1) {
+                    lines.add(context.getString(R.string.lan_wifi_speed_rx) + ": " + context.getString(R.string.lan_wifi_speed_val_2, Integer.valueOf(wifiInfo.rxLinkSpeedMbps), Integer.valueOf(wifiInfo.maxRxLinkSpeedMbps)));
                 }
             }
 
             joined = String.join("\n", lines);
         }
 
-        if (CommonUtils.isEmpty(joined)) {
-            Toast.makeText(fragmentHome.N(), R.string.home_no_lan_information, 0).show();
+        if (Checks.isEmpty(joined)) {
+            Toast.makeText(fragmentHome.requireContext(), R.string.home_no_lan_information, 0).show();
             return false;
         } else {
             fragmentHome.copyToClipboard(joined);

@@ -10,15 +10,15 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.HomeViewModel;
 
 import app.callback.UiActionConsumer;
-import app.common.CommonUtils;
+import util.Checks;
 import app.database.AddressEntity;
 import app.speedtest.list.HistoryPingAdapter;
 import app.ui.util.MultiHandler;
 import app.util2.TaskCompletionSource2;
-import geoip.GeoIpRepository;
+import geoip.GeoIpProvider;
 import net.LanInfo;
 import ping.PingResult;
-import views.PingViewBinding;
+import databinding.LayoutViewPingStatsBinding;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,8 +49,8 @@ public final class HomeObserver implements Observer {
                 PingResult pingResult = (PingResult) obj;
                 HomeViewModel homeViewModel = this.fragment.homeViewModel;
                 String host = pingResult.host;
-                // Ping results for an empty host, or a host not in addressesByHost, are dropped.
-                AddressEntity addressEntity = CommonUtils.isEmpty(host) ? null : (AddressEntity) homeViewModel.addressesByHost.get(host);
+                // Ping results for an empty host, or a host not in the home cache, are dropped.
+                AddressEntity addressEntity = Checks.isEmpty(host) ? null : (AddressEntity) homeViewModel.cache.get(host);
                 if (addressEntity != null) {
                     MultiHandler multiHandler = this.fragment.pingBinding;
                     if (multiHandler != null) {
@@ -67,7 +67,7 @@ public final class HomeObserver implements Observer {
                                 break;
                             }
                             if (((AddressEntity) items.get(position)).hostname.equalsIgnoreCase(hostname)) {
-                                historyPingAdapter.a.c(position);
+                                historyPingAdapter.notifyItemChanged(position);
                             }
                             position++;
                         }
@@ -83,7 +83,7 @@ public final class HomeObserver implements Observer {
                 if (pingHolder != null) {
                     if (address != null) {
                         PingView pingView = (PingView) pingHolder.second;
-                        PingViewBinding viewBinding = pingView.binding;
+                        LayoutViewPingStatsBinding viewBinding = pingView.binding;
                         // Content is hidden and reset before the new address is set, then faded
                         // back to full opacity over 1000 ms.
                         viewBinding.content.setAlpha(0.0f);
@@ -105,18 +105,18 @@ public final class HomeObserver implements Observer {
                 HistoryPingAdapter historyAdapter = fragmentHome.loadingIndicator;
                 if (historyAdapter != null) {
                     ((ArrayList) historyAdapter.items).clear();
-                    historyAdapter.c();
-                    this.fragment.binding.historyContainer.setVisibility(8);
+                    historyAdapter.notifyDataSetChanged();
+                    this.fragment.binding.pingOtherGroup.setVisibility(8);
                     PingStatus pingStatus = PingStatus.PingEmptyAddress;
                     if (list != null && list.size() != 0) {
                         AddressEntity selected = fragmentHome.homeViewModel.addressSource;
-                        if (CommonUtils.nonNull(selected)) {
+                        if (Checks.isNotNull(selected)) {
                             // A ViewStub that still has a parent is not yet inflated, so it is
                             // inflated with a listener carrying the selection. Otherwise the
                             // result view is shown directly.
-                            if (fragmentHome.binding.resultStub.getParent() != null) {
-                                fragmentHome.binding.resultStub.setOnInflateListener(new HomeViewStubListener(fragmentHome, selected, 0));
-                                fragmentHome.binding.resultStub.inflate();
+                            if (fragmentHome.binding.viewStubPing.getParent() != null) {
+                                fragmentHome.binding.viewStubPing.setOnInflateListener(new HomeViewStubListener(fragmentHome, selected, 0));
+                                fragmentHome.binding.viewStubPing.inflate();
                             } else {
                                 fragmentHome.showResultView(selected);
                             }
@@ -131,7 +131,7 @@ public final class HomeObserver implements Observer {
                             AddressEntity candidate = (AddressEntity) entries.next();
                             // The selected address is left out of the history by id. With no
                             // selection, every entry is kept.
-                            if (!CommonUtils.nonNull(selected) || selected.getId() != candidate.getId()) {
+                            if (!Checks.isNotNull(selected) || selected.getId() != candidate.getId()) {
                                 others.add(candidate);
                             }
                         }
@@ -140,14 +140,14 @@ public final class HomeObserver implements Observer {
                             fragmentHome.startIpLookup();
                         } else {
                             // 0 is View.VISIBLE. Each entry is appended, and its new last index is
-                            // passed to a.d.
-                            fragmentHome.binding.historyContainer.setVisibility(0);
+                            // passed to notifyItemInserted.
+                            fragmentHome.binding.pingOtherGroup.setVisibility(0);
                             Iterator additions = others.iterator();
                             while (additions.hasNext()) {
                                 AddressEntity added = (AddressEntity) additions.next();
                                 HistoryPingAdapter target = fragmentHome.loadingIndicator;
                                 ((ArrayList) target.items).add(added);
-                                target.a.d(((ArrayList) target.items).size() - 1);
+                                target.notifyItemInserted(((ArrayList) target.items).size() - 1);
                             }
                             fragmentHome.startIpLookup();
                         }
@@ -158,7 +158,7 @@ public final class HomeObserver implements Observer {
                 return;
 
             case 3:
-                this.fragment.binding.lanInfoView.setData((LanInfo) obj);
+                this.fragment.binding.iplan.setData((LanInfo) obj);
                 return;
 
             case 4:
@@ -171,15 +171,15 @@ public final class HomeObserver implements Observer {
                     // Item 2 is cleared, and the IP is offered to pendingIps before startLookup is
                     // called. On failure, only item 1 is cleared.
                     String firstIp = ((IPResponse) firstResult.getResult()).ip;
-                    this.fragment.binding.firstIpView.setItem(1, firstIp);
-                    this.fragment.binding.firstIpView.setItem(2, null);
-                    GeoIpRepository firstRepository = this.fragment.geoIpViewModel.geoIpRepository;
+                    this.fragment.binding.ipv4.updateState(1, firstIp);
+                    this.fragment.binding.ipv4.updateState(2, null);
+                    GeoIpProvider firstRepository = this.fragment.geoIpViewModel.geoIpRepository;
                     firstRepository.pendingIps.offer(firstIp);
 
                     firstRepository.startLookup();
 
                 } else {
-                    this.fragment.binding.firstIpView.setItem(1, null);
+                    this.fragment.binding.ipv4.updateState(1, null);
                 }
                 return;
 
@@ -188,15 +188,15 @@ public final class HomeObserver implements Observer {
                 if (secondResult.isSuccessful()) {
                     // Same steps as the first IP, applied to secondIpView.
                     String secondIp = ((IPResponse) secondResult.getResult()).ip;
-                    this.fragment.binding.secondIpView.setItem(1, secondIp);
-                    this.fragment.binding.secondIpView.setItem(2, null);
-                    GeoIpRepository secondRepository = this.fragment.geoIpViewModel.geoIpRepository;
+                    this.fragment.binding.ipv6.updateState(1, secondIp);
+                    this.fragment.binding.ipv6.updateState(2, null);
+                    GeoIpProvider secondRepository = this.fragment.geoIpViewModel.geoIpRepository;
                     secondRepository.pendingIps.offer(secondIp);
 
                     secondRepository.startLookup();
 
                 } else {
-                    this.fragment.binding.secondIpView.setItem(1, null);
+                    this.fragment.binding.ipv6.updateState(1, null);
                 }
                 return;
 
@@ -204,22 +204,22 @@ public final class HomeObserver implements Observer {
                 TaskCompletionSource2 firstDetails = (TaskCompletionSource2) obj;
                 // Item 3 gets the lookup result, or null on failure.
                 if (firstDetails.isSuccessful()) {
-                    this.fragment.binding.firstIpView.setItem(3, firstDetails.getResult());
+                    this.fragment.binding.ipv4.updateState(3, firstDetails.getResult());
                     return;
 
                 } else {
-                    this.fragment.binding.firstIpView.setItem(3, null);
+                    this.fragment.binding.ipv4.updateState(3, null);
                     return;
                 }
 
             default:
                 TaskCompletionSource2 secondDetails = (TaskCompletionSource2) obj;
                 if (secondDetails.isSuccessful()) {
-                    this.fragment.binding.secondIpView.setItem(3, secondDetails.getResult());
+                    this.fragment.binding.ipv6.updateState(3, secondDetails.getResult());
                     return;
 
                 } else {
-                    this.fragment.binding.secondIpView.setItem(3, null);
+                    this.fragment.binding.ipv6.updateState(3, null);
                     return;
                 }
         }

@@ -14,7 +14,7 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.PingView;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
 
-import layout.ContainerBinding;
+import app.ui.util.MultiHandler;
 
 import views.ViewFinder;
 
@@ -49,7 +49,7 @@ public final class HomeViewStubListener implements ViewStub.OnInflateListener {
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
 
-                home.pingStatsBinding = new ContainerBinding(11, (FrameLayout) inflated, pingView);
+                home.pingBinding = new MultiHandler(11, (FrameLayout) inflated, pingView);
                 home.showResultView(address);
             }
             // Every kind other than 0 expects a PingStatus payload, and the root must hold both
@@ -67,7 +67,7 @@ public final class HomeViewStubListener implements ViewStub.OnInflateListener {
                     final var message = (TextView) ViewFinder.findChildViewById(inflated, R.id.message);
 
                     if (message != null) {
-                        home.pingStatusBinding = new ApiResponse((FrameLayout) inflated, button, message, 21);
+                        home.placeholderBinding = new ApiResponse((FrameLayout) inflated, button, message);
                         home.updatePingView(status);
                         return;
                     }

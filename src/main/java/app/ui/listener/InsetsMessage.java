@@ -1,13 +1,15 @@
 package app.ui.listener;
 
+import androidx.core.graphics.Insets;
+
 /**
- * Pairs an int type tag with a b0.c_2 value; both fields are final.
+ * Pairs an int type tag with an Insets value; both fields are final.
  */
 public final class InsetsMessage {
     public final int type;
-    public final b0.c_2 insets;
+    public final Insets insets;
 
-    public InsetsMessage(int type, b0.c_2 insets) {
+    public InsetsMessage(int type, Insets insets) {
         this.type = type;
         this.insets = insets;
     }

@@ -1,11 +1,9 @@
 package app.ui.listener;
 
-import model.ListEntry;
-
 /**
- * Immutable pair of ints usable as a list entry. The constructor takes first before second.
+ * Immutable pair of ints. The constructor takes first before second.
  */
-public final class IntPair implements ListEntry {
+public final class IntPair {
     public final int second;
 
     public final int first;

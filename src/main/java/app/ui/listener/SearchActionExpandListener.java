@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
 
-import util.StringUtils;
+import util.Checks;
 
 /**
  * Switches the search screen between its title view when collapsed and its history view when
@@ -24,7 +24,7 @@ public final class SearchActionExpandListener implements MenuItem.OnActionExpand
         fragment.setResultVisible(false);
 
         // With no earlier search, the title falls back to the lookup prompt.
-        if (StringUtils.isEmpty(fragment.lastSearchText)) {
+        if (Checks.isEmpty(fragment.lastSearchText)) {
             fragment.binding.titleText.setText(R.string.lookup_any_ip);
         } else {
             fragment.binding.titleText.setText(fragment.lastSearchText);

@@ -10,7 +10,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
 
 import common.CommonUtils2;
 
-import util.StringUtils;
+import util.Checks;
 
 /**
  * One click listener for several search-screen controls. The index picks the action, and any index
@@ -71,7 +71,7 @@ public final class SearchClickHandler implements View.OnClickListener {
                 }
             }
             case 2 -> { // search the last text again
-                if (StringUtils.isNotEmpty(fragment.lastSearchText)) {
+                if (Checks.isNotEmpty(fragment.lastSearchText)) {
                     fragment.performSearch(fragment.lastSearchText);
                 }
             }
@@ -84,7 +84,7 @@ public final class SearchClickHandler implements View.OnClickListener {
                     var zoom = 12;
 
                     try { // zoom level from the accuracy radius
-                        if (StringUtils.isNotEmpty(info.getAccuracyRadius())) {
+                        if (Checks.isNotEmpty(info.getAccuracyRadius())) {
                             final var radius = Integer.parseInt(info.getAccuracyRadius());
                             final var width = fragment.defaultSize.x;
                             // Starting at 156412 and halving once per level, the loop stops at the
@@ -109,7 +109,7 @@ public final class SearchClickHandler implements View.OnClickListener {
                     var uri = "geo:" + position + "?z=" + zoom + "&q=" + position;
                     final var title = CommonUtils2.getDisplayName(info);
 
-                    if (StringUtils.isNotEmpty(title)) {
+                    if (Checks.isNotEmpty(title)) {
                         uri += "(" + title + ")";
                     }
 

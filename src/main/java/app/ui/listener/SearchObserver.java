@@ -24,7 +24,7 @@ import network.IpPatterns;
 
 import ui.LoadState;
 
-import util.StringUtils;
+import util.Checks;
 
 /**
  * One LiveData observer for the search screen. The kind value decides what the data is and how it
@@ -54,7 +54,7 @@ public final class SearchObserver implements Observer<Object> {
 
                     // The returned address is searched only while no query is set, so an existing
                     // query is never replaced.
-                    if (StringUtils.isEmpty(viewModel.query) && !StringUtils.isEmpty(address)) {
+                    if (Checks.isEmpty(viewModel.query) && !Checks.isEmpty(address)) {
                         viewModel.search(address);
                     }
                 }
@@ -86,7 +86,7 @@ public final class SearchObserver implements Observer<Object> {
                     final var viewModel = fragment.searchViewModel;
 
                     // load the map image unless it is already there for this address
-                    if (!StringUtils.isEmpty(query) && !query.equalsIgnoreCase(
+                    if (!Checks.isEmpty(query) && !query.equalsIgnoreCase(
                             (String) Optional.ofNullable((Pair2) viewModel.mapResult.d())
                                 .filter(new FilterPredicate(query, 1))
                                 .map(new ResultMapper(16))
@@ -100,7 +100,7 @@ public final class SearchObserver implements Observer<Object> {
                         final var height = size.y = Math.min(720, size.y);
                         final var width = size.x;
                         final var provider = viewModel.geoIpProvider;
-                        AppUtils.callInBackground(new MapImageLoader(provider, info, width, height), null)
+                        AppUtils.callTask(new MapImageLoader(provider, info, width, height), null)
                             .addOnCompleteListener(new androidx.fragment.app.f_2(3, viewModel, query));
                     }
                 } else {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.MenuItemView;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSetting;
 
-import config.ConfigEntity;
+import app.config.ConfigEntity;
 
 /**
  * Mirrors the current ConfigEntity into the setting rows each time it changes.
@@ -29,25 +29,25 @@ public final class SettingObserver implements Observer<Object> {
 
         // Ping rows are filled only when showAdvanced is false. The DNS row is always filled.
         if (!showAdvanced) {
-            final var scale = data.pingDisplay;
+            final var scale = data.pingPrimaryValue;
 
-            // A null pingDisplay counts as 0 and shows units[0]. Any other value shows units[1],
+            // A null pingPrimaryValue counts as 0 and shows units[0]. Any other value shows units[1],
             // so units needs at least two entries.
             if ((scale == null ? 0 : scale) == 0) {
-                ((MenuItemView) fragment.binding.pingDisplayItem).setValue(
+                ((MenuItemView) fragment.binding.itemConfPingPrimaryValue).setValue(
                     units[0]);
             } else {
-                ((MenuItemView) fragment.binding.pingDisplayItem).setValue(
+                ((MenuItemView) fragment.binding.itemConfPingPrimaryValue).setValue(
                     units[1]);
             }
 
-            ((MenuItemView) fragment.binding.pingTimeoutItem).setValue(
+            ((MenuItemView) fragment.binding.itemConfPingTimeout).setValue(
                 String.valueOf(data.pingTimeout == null ? 1000 : data.pingTimeout));
-            ((MenuItemView) fragment.binding.pingIntervalItem).setValue(
+            ((MenuItemView) fragment.binding.itemConfPingInterval).setValue(
                 String.valueOf(data.pingInterval == null ? 500 : data.pingInterval));
         }
 
-        ((MenuItemView) fragment.binding.dnsMaxTestItem).setValue(
+        ((MenuItemView) fragment.binding.itemDnsTestMax).setValue(
             String.valueOf(data.dnsMaxTest == null ? 300 : data.dnsMaxTest));
     }
 }

@@ -2,10 +2,11 @@ package app.ui.listener;
 
 import android.content.DialogInterface;
 
-import app.background.DarkModeManager;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.callback.CallbackDispatcher;
-import app.config.AppConfigStore;
 import app.config.ConfigUpdateTask;
+import app.repository.ConfigRepository;
 import app.utils.AppUtils;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSetting;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.ConfigViewModel;
@@ -35,14 +36,14 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         FragmentSetting fragmentSetting2 = this.fragment;
         switch (i11) {
             case 0:
-                int i15 = FragmentSetting.refreshInterval;
+                int i15 = FragmentSetting.STATE_UNSET;
                 fragmentSetting2.getClass();
                 // Index 0 gives 100, 1 gives 200, 2 gives 300, and anything else gives 500.
                 int i16 = i10 != 0 ? i10 == 1 ? 200 : i10 == 2 ? 300 : 500 : i13;
                 ConfigViewModel configViewModel2 = fragmentSetting2.viewModel;
                 configViewModel2.getClass();
                 IntPair intPair2 = new IntPair(i16, 4);
-                AppConfigStore appConfig2 = configViewModel2.appConfig;
+                ConfigRepository appConfig2 = configViewModel2.appConfig;
                 appConfig2.getClass();
                 // The write goes through AppUtils.submitTask, not straight to appConfig from the
                 // click handler.
@@ -50,7 +51,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 dialogInterface.dismiss();
                 return;
             case 1:
-                int i17 = FragmentSetting.refreshInterval;
+                int i17 = FragmentSetting.STATE_UNSET;
                 fragmentSetting2.getClass();
                 // Index 0 gives 100, 1 gives 250, 2 gives 500, and any other index keeps 1000.
                 if (i10 == 0) {
@@ -63,13 +64,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 ConfigViewModel configViewModel3 = fragmentSetting2.viewModel;
                 configViewModel3.getClass();
                 IntPair intPair3 = new IntPair(i12, 2);
-                AppConfigStore appConfig3 = configViewModel3.appConfig;
+                ConfigRepository appConfig3 = configViewModel3.appConfig;
                 appConfig3.getClass();
                 AppUtils.submitTask(new ConfigUpdateTask(0, appConfig3, intPair3), null);
                 dialogInterface.dismiss();
                 return;
             case 2:
-                int i18 = FragmentSetting.refreshInterval;
+                int i18 = FragmentSetting.STATE_UNSET;
                 fragmentSetting2.getClass();
                 // Index 0 gives 500, index 1 keeps 1000, and anything else gives 3000.
                 if (i10 == 0) {
@@ -80,7 +81,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 ConfigViewModel configViewModel4 = fragmentSetting2.viewModel;
                 configViewModel4.getClass();
                 IntPair intPair4 = new IntPair(i12, 1);
-                AppConfigStore appConfig4 = configViewModel4.appConfig;
+                ConfigRepository appConfig4 = configViewModel4.appConfig;
                 appConfig4.getClass();
                 AppUtils.submitTask(new ConfigUpdateTask(0, appConfig4, intPair4), null);
                 dialogInterface.dismiss();
@@ -91,13 +92,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // The raw index is stored, so reordering this dialog's items changes what saved
                 // values mean.
                 IntPair intPair5 = new IntPair(i10, 3);
-                AppConfigStore appConfig5 = configViewModel5.appConfig;
+                ConfigRepository appConfig5 = configViewModel5.appConfig;
                 appConfig5.getClass();
                 AppUtils.submitTask(new ConfigUpdateTask(0, appConfig5, intPair5), null);
                 dialogInterface.dismiss();
                 return;
             case 4:
-                int i20 = FragmentSetting.refreshInterval;
+                int i20 = FragmentSetting.STATE_UNSET;
                 fragmentSetting2.getClass();
                 // Index 0 gives 1, index 1 keeps 2, and anything else gives -1.
                 if (i10 == 0) {
@@ -107,18 +108,18 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 }
                 // The mode is applied at once, and the same number is saved under "cfg_dark_mode"
                 // and posted to darkMode, so all three agree.
-                DarkModeManager.applyNightMode(i14);
+                AppCompatDelegate.setDefaultNightMode(i14);
                 ConfigViewModel viewModel = fragmentSetting2.viewModel;
                 Integer valueOf = Integer.valueOf(i14);
                 viewModel.preferences.store.put(Integer.class, valueOf, "cfg_dark_mode");
-                viewModel.darkMode.k(valueOf);
+                viewModel.darkMode.setValue(valueOf);
                 dialogInterface.dismiss();
                 return;
             // Any choice value not listed above runs CallbackDispatcher with code 28.
             default:
                 ConfigViewModel configViewModel6 = this.fragment.viewModel;
                 configViewModel6.getClass();
-                AppUtils.runAsyncTask(new CallbackDispatcher(configViewModel6, 28), null);
+                AppUtils.submitTask(new CallbackDispatcher(configViewModel6, 28), null);
                 dialogInterface.dismiss();
                 return;
         }

@@ -5,18 +5,18 @@ import android.app.Application;
 import com.google.firebase.FirebaseApp;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import analytics.EventLogger;
-import component.ComponentProvider;
+import app.analytics.EventLogger;
 import app.database.provider.AppComponent;
 import di.GeneratedComponent;
 import app.encoding.TokenAuthenticator;
-import prefs.LocalPrefs;
+import app.preferences.LocalPrefs;
 
 /**
  * Hilt entry point. inject() fills settings and termsManager, and onCreate() runs it first.
  */
-public class IPFinderApp extends Application implements ComponentProvider {
+public class IPFinderApp extends Application implements GeneratedComponentManager<Object> {
     public LocalPrefs settings;
 
     public EventLogger termsManager;

@@ -5,11 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.google.firebase.crashlytics.internal.Logger;
-import com.google.firebase.crashlytics.internal.common.CommonUtils;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.installations.FirebaseInstallationsException;
-import com.lanlalin.myip.ipaddress.speedtest.provider.local.address.AddressUpdateException;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestSection;
 import com.lanlalin.myip.ipaddress.speedtest.provider.network.NetworkException;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
@@ -31,15 +30,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicMarkableReference;
 
-import database.SqlDatabase;
-import database.SqlQuery;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dbutil.QueryUtil;
-
-import http.ApiResponse;
+import retrofit2.Response;
 
 import app.user.UserService;
 
@@ -50,18 +44,19 @@ import app.callback.PairResultCallback;
 import app.callback.ResolvePoller;
 
 import task.CallableTask;
-import task.MainHandlerHolder;
+import app.background.MainHandlerHolder;
 import task.TaskBase;
 
 import model.DnsResultToken;
 
-import dao.DnsTestDao;
+import dnstests.DnsTestDao;
 
-import config.ConfigProvider;
+import app.repository.ConfigRepository;
 
-import entity.ConfigEntity;
+import app.config.ConfigEntity;
 
 import net.galtator.PingService;
+import ping.PingResult;
 import net.galtator.PingState;
 
 // Runs one of several background tasks, chosen by the type given at construction.
@@ -75,64 +70,10 @@ public final class k_2 implements Callable {
     }
 
     @Override
-    public final Object call() throws FirebaseInstallationsException, AddressUpdateException {
+    public final Object call() throws Exception {
         // Each case casts b to a different type, so the type passed to the constructor must match
         // the object, or the cast throws ClassCastException.
         switch (this.a) {
-            case 0:
-                return UserMetadata.a((UserMetadata) this.b);
-            case 1: {
-                l_2 keyValueMetadata = (l_2) this.b;
-                // Clears the pending-write slot before taking the snapshot. A change made while
-                // this write runs then queues a new write instead of being lost.
-                keyValueMetadata.b.set(null);
-                Map map = null;
-                synchronized (keyValueMetadata) {
-                    // The mark is set by l_2.b on every accepted change. An unmarked map means
-                    // nothing changed since the last write, so nothing is written.
-                    if (keyValueMetadata.a.isMarked()) {
-                        b_2 metadataMap = (b_2) keyValueMetadata.a.getReference();
-                        synchronized (metadataMap) {
-                            // Copies the map under its own lock so the file is written from a
-                            // fixed snapshot, outside both locks.
-                            map = Collections.unmodifiableMap(new HashMap(metadataMap.a));
-                        }
-                        AtomicMarkableReference atomicMarkableReference = keyValueMetadata.a;
-                        // Clears the mark while still holding the l_2 lock, which l_2.b also
-                        // takes. No change can be marked between the copy and the reset.
-                        atomicMarkableReference.set((b_2) atomicMarkableReference.getReference(), false);
-                    }
-                }
-                if (map != null) {
-                    e_2 metadataStore = keyValueMetadata.d.metaDataStore;
-                    String sessionId = keyValueMetadata.d.sessionIdentifier;
-                    boolean isInternal = keyValueMetadata.c;
-                    File file;
-                    // Internal and regular keys go to separate session files, "internal-keys" and
-                    // "keys".
-                    if (isInternal) {
-                        file = metadataStore.a.getSessionFile(sessionId, "internal-keys");
-                    } else {
-                        file = metadataStore.a.getSessionFile(sessionId, "keys");
-                    }
-                    BufferedWriter bufferedWriter = null;
-                    try {
-                        String json = new JSONObject(map).toString();
-                        bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), e_2.b));
-                        bufferedWriter.write(json);
-                        bufferedWriter.flush();
-                    } catch (Exception e) {
-                        Logger.getLogger().w("Error serializing key/value metadata.", e);
-                        e_2.d(file);
-                    } finally {
-                        // Runs on every path, including after a failed write.
-                        CommonUtils.closeOrLog(bufferedWriter, "Failed to close key/value metadata file.");
-                    }
-                }
-                return null;
-            }
-            case 2:
-                return FirebaseInstallations.e((FirebaseInstallations) this.b);
             case 3:
                 // Returns a Boolean for whether polling should go on.
                 ResolvePoller poller = (ResolvePoller) (TaskBase) this.b;
@@ -155,17 +96,17 @@ public final class k_2 implements Callable {
                             Log.d("DnsTestProvider", "fetching result");
                             boolean failed = false;
                             try {
-                                ApiResponse response = provider.resultSource.fetch(url, token).execute();
+                                Response response = provider.resultSource.fetch(url, token).execute();
                                 // A 401 cancels the test on the main thread with code 0. It is
                                 // neither a failure nor a reason to keep polling.
-                                if (response.statusCode() == 401) {
+                                if (response.code() == 401) {
                                     Log.w("DnsTestProvider", "canceled due to session expired");
                                     MainHandlerHolder.post(new CancelRunnable(provider, 0));
-                                } else if (!response.isSuccessful() || Checks.isNullOrEmpty((String) response.body)) {
+                                } else if (!response.isSuccessful() || Checks.isEmpty((String) response.body())) {
                                     Log.w("DnsTestProvider", "unable to get dns test result");
                                     failed = true;
                                 } else {
-                                    String body = (String) response.body;
+                                    String body = (String) response.body();
                                     HashMap resultMap = null;
                                     try {
                                         HashMap hashMap = new HashMap();
@@ -195,7 +136,7 @@ public final class k_2 implements Callable {
                                                 for (int i = 0; i < ((SparseArray) provider.listeners).size(); i++) {
                                                     Object listener = ((SparseArray) provider.listeners).valueAt(i);
                                                     if (listener != null) {
-                                                        ((DnsTestViewModel) listener).dnsResults.update(resultMap);
+                                                        ((DnsTestViewModel) listener).testResults.postValue(resultMap);
                                                     }
                                                 }
                                             }
@@ -227,12 +168,12 @@ public final class k_2 implements Callable {
                         DialogButtonHandler provider = poller.provider;
                         PingService pingService = (PingService) provider;
                         // A pid of -1 counts as DOWN. Ping is stopped, and polling ends.
-                        if (!(pingService.pinger.pid == -1 ? PingState.DOWN : PingState.UP).equals(PingState.UP)) {
+                        if (!(pingService.pinger.pingId == -1 ? PingState.DOWN : PingState.UP).equals(PingState.UP)) {
                             pingService.stopPing();
                             return Boolean.FALSE;
                         }
                         try {
-                            String readOutput = ((PingService) provider).pinger.readOutput();
+                            String readOutput = ((PingService) provider).pinger.getResult();
                             boolean noOutput;
                             // Null output is treated like a dead process: ping stops and polling
                             // ends.
@@ -250,7 +191,7 @@ public final class k_2 implements Callable {
                             for (String line : TextUtils.split(readOutput, "\n")) {
                                 if (line.length() != 0) {
                                     String[] split = line.split(",", 3);
-                                    ((PingService) provider).addResult(new androidx.fragment.app.f_2(5, split, line));
+                                    ((PingService) provider).addResult(new PingResult(split, line));
                                 }
                             }
                         } catch (Exception e) {
@@ -270,10 +211,10 @@ public final class k_2 implements Callable {
                 dnsTestDao.getClass();
                 // Returns one row per session, newest first. found is the number of rows stored
                 // for that session.
-                SqlQuery acquire = SqlQuery.acquire(0, "SELECT session_id AS sessionId, COUNT(session_id) AS found, created_date AS createdAt FROM dns_test GROUP BY session_id ORDER BY created_date DESC");
-                SqlDatabase database = dnsTestDao.db;
+                RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT session_id AS sessionId, COUNT(session_id) AS found, created_date AS createdAt FROM dns_test GROUP BY session_id ORDER BY created_date DESC", 0);
+                RoomDatabase database = dnsTestDao.db;
                 database.assertNotSuspendingTransaction();
-                Cursor cursor = QueryUtil.query(database, acquire);
+                Cursor cursor = DBUtil.query(database, acquire, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -322,9 +263,9 @@ public final class k_2 implements Callable {
                 }
             }
             default: {
-                ConfigProvider configProvider = (ConfigProvider) this.b;
+                ConfigRepository configProvider = (ConfigRepository) this.b;
                 ConfigEntity config = configProvider.database.configDao().getConfig();
-                ConfigEntity defaultConfig = ConfigProvider.defaultConfig;
+                ConfigEntity defaultConfig = ConfigRepository.DEFAULT_CONFIG;
                 // With no stored config, the shared default is returned.
                 if (config != null) {
                     return config;

@@ -8,18 +8,18 @@ import geoipcache.GeoIpCacheDao;
 
 import configs.ConfigDao;
 
-import geoipmapcache.GeoIpMapCacheDao;
+import history.SearchHistoryDao;
 
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * DAO accessors. LocalDatabase_Impl creates each DAO on the first call and returns that same
  * instance afterwards.
  */
-public abstract class LocalDatabase extends BaseDatabase {
+public abstract class LocalDatabase extends RoomDatabase {
     public abstract AddressDao addressDao();
     public abstract ConfigDao configDao();
     public abstract GeoIpCacheDao geoIpCacheDao();
     public abstract DnsTestDao dnsTestDao();
-    public abstract GeoIpMapCacheDao geoIpMapCacheDao();
+    public abstract SearchHistoryDao searchHistoryDao();
 }

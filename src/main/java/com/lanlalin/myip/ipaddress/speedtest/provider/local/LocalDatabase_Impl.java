@@ -2,11 +2,17 @@ package com.lanlalin.myip.ipaddress.speedtest.provider.local;
 
 import android.content.Context;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import schema.SchemaDelegate;
 
 import app.database.AddressDao;
-
-import factory.OpenHelperFactory;
 
 import configs.ConfigDao;
 
@@ -16,26 +22,15 @@ import geoipcache.GeoIpCacheDao;
 
 import util.Checks;
 
-import geoipmapcache.GeoIpMapCacheDao;
-
-import reporting.CrashReporter;
+import history.SearchHistoryDao;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import persistence.ChangeTracker;
-import persistence.DatabaseConfig;
-import persistence.OpenHelperCallback;
-
-import sqlite.HelperConfig;
-import sqlite.HelperConfigBuilder;
-import sqlite.SqlOpenHelper;
 
 /**
  * Each DAO field is volatile so that a thread reading it outside the lock sees a fully built
@@ -46,36 +41,36 @@ public final class LocalDatabase_Impl extends LocalDatabase {
     public volatile ConfigDao configDao;
     public volatile GeoIpCacheDao geoIpCacheDao;
     public volatile DnsTestDao dnsTestDao;
-    public volatile GeoIpMapCacheDao geoIpMapCacheDao;
+    public volatile SearchHistoryDao searchHistoryDao;
 
     @Override
-    public final ChangeTracker createInvalidationTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
         // Only these table names are watched for changes, so a new table needs adding here.
-        return new ChangeTracker(this, hashMap, hashMap2, "addresses", "configs", "geo_ip_cache", "geo_ip_map_cache", "dns_test", "search_history");
+        return new InvalidationTracker(this, hashMap, hashMap2, "addresses", "configs", "geo_ip_cache", "geo_ip_map_cache", "dns_test", "search_history");
     }
 
     @Override
-    public final SqlOpenHelper createOpenHelper(DatabaseConfig config) {
-        OpenHelperCallback callback = new OpenHelperCallback(config, new SchemaDelegate(this));
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper callback = new RoomOpenHelper(config, new SchemaDelegate(this), "7321f04c2949892583526c77a08bc5cd");
         Context context = config.context;
         // Fails fast on a null context before any helper is built.
         Checks.checkNotNull(context, "context");
-        HelperConfigBuilder builder = new HelperConfigBuilder(context);
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(context);
         String name = config.name;
-        HelperConfig helperConfig = new HelperConfig(builder.context, name, callback);
-        return ((OpenHelperFactory) config.openHelperFactory).create(helperConfig);
+        SupportSQLiteOpenHelper.Configuration helperConfig = builder.name(name).callback(callback).build();
+        return config.sqliteOpenHelperFactory.create(helperConfig);
     }
 
     @Override
-    public final List getAutoMigrations(LinkedHashMap linkedHashMap) {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No automatic migrations are registered, so this list is always empty.
-        return Arrays.asList(new CrashReporter[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public final Set getRequiredAutoMigrationSpecs() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // Returns a fresh empty set on every call.
         return new HashSet();
     }
@@ -84,13 +79,13 @@ public final class LocalDatabase_Impl extends LocalDatabase {
      * Every DAO maps to an empty list, and a new DAO accessor needs an entry here too.
      */
     @Override
-    public final Map getDaoMap() {
-        HashMap hashMap = new HashMap();
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<>();
         hashMap.put(AddressDao.class, Collections.emptyList());
         hashMap.put(ConfigDao.class, Collections.emptyList());
         hashMap.put(GeoIpCacheDao.class, Collections.emptyList());
         hashMap.put(DnsTestDao.class, Collections.emptyList());
-        hashMap.put(GeoIpMapCacheDao.class, Collections.emptyList());
+        hashMap.put(SearchHistoryDao.class, Collections.emptyList());
         return hashMap;
     }
 
@@ -150,15 +145,53 @@ public final class LocalDatabase_Impl extends LocalDatabase {
     }
 
     @Override
-    public final GeoIpMapCacheDao geoIpMapCacheDao() {
-        if (geoIpMapCacheDao != null) {
-            return geoIpMapCacheDao;
+    public final SearchHistoryDao searchHistoryDao() {
+        if (searchHistoryDao != null) {
+            return searchHistoryDao;
         }
         synchronized (this) {
-            if (geoIpMapCacheDao == null) {
-                geoIpMapCacheDao = new GeoIpMapCacheDao(this);
+            if (searchHistoryDao == null) {
+                searchHistoryDao = new SearchHistoryDao(this);
             }
-            return geoIpMapCacheDao;
+            return searchHistoryDao;
         }
+    }
+
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `addresses`");
+            db.execSQL("DELETE FROM `configs`");
+            db.execSQL("DELETE FROM `geo_ip_cache`");
+            db.execSQL("DELETE FROM `geo_ip_map_cache`");
+            db.execSQL("DELETE FROM `dns_test`");
+            db.execSQL("DELETE FROM `search_history`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
+     * Callbacks registered on the builder, run by SchemaDelegate on create, open and destructive
+     * migration.
+     */
+    public final List<? extends Callback> getCallbacks() {
+        return mCallbacks;
+    }
+
+    /**
+     * Called by SchemaDelegate once the open helper has opened the file.
+     */
+    public final void onDatabaseOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 }

@@ -21,11 +21,9 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
-import common.Intrinsics;
+import util.Checks;
 
 import java.util.Map;
-
-import attrs.ViewAttrs;
 
 import app.util2.FlagRegistry;
 
@@ -33,11 +31,11 @@ import app.util2.FlagStyle;
 
 import ipdata.IPDataViewBinding;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 import geoip.GeoIpInfo;
 
-import geoformat.CommonUtils2;
+import common.CommonUtils2;
 
 /**
  * Compound view that shows the detected IP address and its geo details. What it displays is driven
@@ -58,44 +56,44 @@ public class IPDataView extends FrameLayout {
 
         // Every child view is required; the id of the first missing one is reported
         int missingId = R.id.asn;
-        IconValueView asn = (IconValueView) ViewFinder.findView(view, R.id.asn);
+        IconValueView asn = (IconValueView) ViewFinder.findChildViewById(view, R.id.asn);
         if (asn != null) {
             missingId = R.id.city;
-            IconValueView city = (IconValueView) ViewFinder.findView(view, R.id.city);
+            IconValueView city = (IconValueView) ViewFinder.findChildViewById(view, R.id.city);
             if (city != null) {
                 missingId = R.id.country;
-                IconValueView country = (IconValueView) ViewFinder.findView(view, R.id.country);
+                IconValueView country = (IconValueView) ViewFinder.findChildViewById(view, R.id.country);
                 if (country != null) {
                     missingId = R.id.header;
-                    LinearLayout header = (LinearLayout) ViewFinder.findView(view, R.id.header);
+                    LinearLayout header = (LinearLayout) ViewFinder.findChildViewById(view, R.id.header);
                     if (header != null) {
                         missingId = R.id.ic_flag;
-                        ShapeableImageView flag = (ShapeableImageView) ViewFinder.findView(view, R.id.ic_flag);
+                        ShapeableImageView flag = (ShapeableImageView) ViewFinder.findChildViewById(view, R.id.ic_flag);
                         if (flag != null) {
                             missingId = R.id.ip;
-                            TextView ip = (TextView) ViewFinder.findView(view, R.id.ip);
+                            TextView ip = (TextView) ViewFinder.findChildViewById(view, R.id.ip);
                             if (ip != null) {
                                 missingId = R.id.lb_status;
-                                TextView statusLabel = (TextView) ViewFinder.findView(view, R.id.lb_status);
+                                TextView statusLabel = (TextView) ViewFinder.findChildViewById(view, R.id.lb_status);
                                 if (statusLabel != null) {
                                     missingId = R.id.name;
-                                    Label nameLabel = (Label) ViewFinder.findView(view, R.id.name);
+                                    Label nameLabel = (Label) ViewFinder.findChildViewById(view, R.id.name);
                                     if (nameLabel != null) {
                                         missingId = R.id.postal_code;
-                                        IconValueView postalCode = (IconValueView) ViewFinder.findView(view,
+                                        IconValueView postalCode = (IconValueView) ViewFinder.findChildViewById(view,
                                                 R.id.postal_code);
                                         if (postalCode != null) {
                                             missingId = R.id.progress_bar;
                                             CircularProgressIndicator progressBar =
-                                                    (CircularProgressIndicator) ViewFinder.findView(view,
+                                                    (CircularProgressIndicator) ViewFinder.findChildViewById(view,
                                                             R.id.progress_bar);
                                             if (progressBar != null) {
                                                 missingId = R.id.timezone;
-                                                IconValueView timezone = (IconValueView) ViewFinder.findView(view,
+                                                IconValueView timezone = (IconValueView) ViewFinder.findChildViewById(view,
                                                         R.id.timezone);
                                                 if (timezone != null) {
                                                     missingId = R.id.timezone_wrapper;
-                                                    FrameLayout timezoneWrapper = (FrameLayout) ViewFinder.findView(
+                                                    FrameLayout timezoneWrapper = (FrameLayout) ViewFinder.findChildViewById(
                                                             view, R.id.timezone_wrapper);
                                                     if (timezoneWrapper != null) {
                                                         binding = new IPDataViewBinding((ConstraintLayout) view, asn,
@@ -107,13 +105,13 @@ public class IPDataView extends FrameLayout {
                                                         // The array is recycled in finally, so it is
                                                         // released even if reading throws.
                                                         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                                                                ViewAttrs.IP_DATA_VIEW);
+                                                                R.styleable.IPDataView);
 
                                                         String text;
                                                         try {
                                                             String name = attributes.getString(0);
                                                             // A null or empty name falls back to "IP".
-                                                            text = !Intrinsics.isNullOrEmpty(name) ? name : "IP";
+                                                            text = !Checks.isEmpty(name) ? name : "IP";
                                                         } finally {
                                                             attributes.recycle();
                                                         }
@@ -164,14 +162,14 @@ public class IPDataView extends FrameLayout {
      * all hide the flag.
      */
     public final void setFlag(String flag) {
-        if (Intrinsics.isNullOrEmpty(flag)) {
+        if (Checks.isEmpty(flag)) {
             binding.flag.setVisibility(View.GONE);
         } else {
             Context context = getContext();
 
             Map flags = FlagRegistry.flagsByCode;
             FlagStyle style = (FlagStyle) flags.get(flag);
-            var drawable = style == null ? null : ContextCompat.getDrawable(context, style.iconRes);
+            var drawable = style == null ? null : ContextCompat.getDrawable(context, style.flagResId);
             if (drawable == null) {
                 binding.flag.setVisibility(View.GONE);
                 return;
@@ -220,15 +218,15 @@ public class IPDataView extends FrameLayout {
         binding.name.setVisibility(View.VISIBLE);
         switch (state) {
             case 0:
-                // Detecting hides root and all geo rows and shows the spinner.
-                binding.root.setVisibility(View.GONE);
+                // Detecting hides the header and all geo rows and shows the spinner.
+                binding.header.setVisibility(View.GONE);
                 setBodyVisibility(false);
                 showStatus(true, R.string.ip_detecting);
                 break;
             case 1:
                 // A null IP means detection failed. The status stays without a spinner.
                 if (data == null) {
-                    binding.root.setVisibility(View.GONE);
+                    binding.header.setVisibility(View.GONE);
                     setBodyVisibility(false);
                     showStatus(false, R.string.ip_not_detected);
                     break;
@@ -236,17 +234,17 @@ public class IPDataView extends FrameLayout {
 
                 // This branch does not touch the geo rows, so they keep whatever visibility the
                 // previous call gave them.
-                binding.root.setVisibility(View.VISIBLE);
+                binding.header.setVisibility(View.VISIBLE);
                 showStatus(false, null);
                 setIP((String) data);
                 break;
             case 2:
-                binding.root.setVisibility(View.VISIBLE);
+                binding.header.setVisibility(View.VISIBLE);
                 setBodyVisibility(false);
 
                 // The IP text is replaced only when data is a String. Otherwise the previously
                 // shown IP stays.
-                if (Intrinsics.isNotNull(data) && String.class.equals(data.getClass())) {
+                if (Checks.isNotNull(data) && String.class.equals(data.getClass())) {
                     var ip = (String) data;
                     setIP(ip);
                 }
@@ -254,7 +252,7 @@ public class IPDataView extends FrameLayout {
                 showStatus(true, R.string.searching);
                 break;
             case 3:
-                binding.root.setVisibility(View.VISIBLE);
+                binding.header.setVisibility(View.VISIBLE);
                 // A null info means the lookup returned nothing. The rows are hidden and a status
                 // message explains it.
                 if (data == null) {
@@ -270,7 +268,7 @@ public class IPDataView extends FrameLayout {
                 GeoIpInfo geoIp = (GeoIpInfo) data;
 
                 String code = geoIp.getCountryIsoCode();
-                if (Intrinsics.isNullOrEmpty(code)) {
+                if (Checks.isEmpty(code)) {
                     setFlag(null);
                 } else {
                     setFlag(code);
@@ -281,20 +279,20 @@ public class IPDataView extends FrameLayout {
                 // require these map entries to be Strings; any other type throws
                 // ClassCastException.
                 String continent = (String) geoIp.values.getOrDefault("continentName", "");
-                if (Intrinsics.isNullOrEmpty(country)) {
+                if (Checks.isEmpty(country)) {
                     binding.country.setVisibility(View.GONE);
                 } else {
                     ((IconValueView) binding.country).setMajorText(country);
                     // With no continent, the generic geo_country string fills the minor line, so
                     // the line is never blank.
-                    if (Intrinsics.isNullOrEmpty(continent))
+                    if (Checks.isEmpty(continent))
                         continent = getContext().getString(R.string.geo_country, new Object[0]);
                     ((IconValueView) binding.country).setMinorText(continent);
                     binding.country.setVisibility(View.VISIBLE);
                 }
 
                 String asn = geoIp.getAsn();
-                if (Intrinsics.isNullOrEmpty(asn)) {
+                if (Checks.isEmpty(asn)) {
                     binding.asn.setVisibility(View.GONE);
                 } else {
                     ((IconValueView) binding.asn).setMajorText(asn);
@@ -302,7 +300,7 @@ public class IPDataView extends FrameLayout {
                 }
 
                 String city = CommonUtils2.getCity(geoIp);
-                if (Intrinsics.isNullOrEmpty(city)) {
+                if (Checks.isEmpty(city)) {
                     binding.city.setVisibility(View.GONE);
                 } else {
                     ((IconValueView) binding.city).setMajorText(city);
@@ -310,7 +308,7 @@ public class IPDataView extends FrameLayout {
                 }
 
                 String timezone = (String) geoIp.values.getOrDefault("timeZone", "");
-                if (Intrinsics.isNullOrEmpty(timezone)) {
+                if (Checks.isEmpty(timezone)) {
                     binding.timezone.setVisibility(View.GONE);
                 } else {
                     ((IconValueView) binding.timezone).setMajorText(timezone);
@@ -318,7 +316,7 @@ public class IPDataView extends FrameLayout {
                 }
 
                 String postalCode = (String) geoIp.values.getOrDefault("postalCode", "");
-                if (Intrinsics.isNullOrEmpty(postalCode)) {
+                if (Checks.isEmpty(postalCode)) {
                     binding.postalCode.setVisibility(View.GONE);
                 } else {
                     ((IconValueView) binding.postalCode).setMajorText(postalCode);

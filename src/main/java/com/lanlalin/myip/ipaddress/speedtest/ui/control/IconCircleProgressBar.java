@@ -17,22 +17,20 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
-import attrs.ViewAttrs;
+import app.binding.LayoutIconCircleProgressBarBinding;
 
-import responses.ApiResponse;
-
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 import app.utils.AppUtils;
 
-import alerts.PresetAlert;
+import alert.PresetAlert;
 
 /**
  * Icon drawn inside a circular progress indicator. setPresetAlert recolours both to reflect a
  * status.
  */
 public class IconCircleProgressBar extends FrameLayout {
-    public final ApiResponse binding;
+    public final LayoutIconCircleProgressBarBinding binding;
     public final int iconResId;
 
     public IconCircleProgressBar(Context context, AttributeSet attrs) {
@@ -44,16 +42,16 @@ public class IconCircleProgressBar extends FrameLayout {
 
         // Both child views are required; the id of the first missing one is reported
         int missingId = R.id.icon;
-        ImageView icon = (ImageView) ViewFinder.findView(view, R.id.icon);
+        ImageView icon = (ImageView) ViewFinder.findChildViewById(view, R.id.icon);
         if (icon != null) {
             missingId = R.id.progress_bar;
-            CircularProgressIndicator progressBar = (CircularProgressIndicator) ViewFinder.findView(view,
+            CircularProgressIndicator progressBar = (CircularProgressIndicator) ViewFinder.findChildViewById(view,
                     R.id.progress_bar);
             if (progressBar != null) {
-                binding = new ApiResponse((FrameLayout) view, icon, progressBar, 20);
+                binding = new LayoutIconCircleProgressBarBinding((FrameLayout) view, icon, progressBar);
 
                 int fallbackColor = ContextCompat.getColor(context, R.color.color_primary);
-                TypedArray attributes = context.obtainStyledAttributes(attrs, ViewAttrs.ICON_CIRCLE_PROGRESS_BAR);
+                TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.IconCircleProgressBar);
 
                 int indicatorColor;
                 int iconTintNormal;
@@ -62,8 +60,8 @@ public class IconCircleProgressBar extends FrameLayout {
                     // Attribute indices: 2 is the indicator colour, 1 the icon tint, 0 the icon
                     // resource. Both colours fall back to color_primary. iconResId is -1 when no
                     // icon is given, and is kept so presets can restore it.
-                    indicatorColor = AppUtils.getColorOrDefault(context, attributes, 2, fallbackColor);
-                    iconTintNormal = AppUtils.getColorOrDefault(context, attributes, 1, fallbackColor);
+                    indicatorColor = AppUtils.getColor(context, attributes, 2, fallbackColor);
+                    iconTintNormal = AppUtils.getColor(context, attributes, 1, fallbackColor);
                     iconResId = attributes.getResourceId(0, -1);
                 } finally {
                     attributes.recycle();

@@ -19,9 +19,7 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import iconvalue.IconValueViewBinding;
 
-import attrs.ViewAttrs;
-
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 import app.utils.AppUtils;
 
@@ -42,13 +40,13 @@ public class IconValueView extends FrameLayout {
 
         // Every child view is required; the id of the first missing one is reported
         int missingId = R.id.icon;
-        ImageView icon = (ImageView) ViewFinder.findView(view, R.id.icon);
+        ImageView icon = (ImageView) ViewFinder.findChildViewById(view, R.id.icon);
         if (icon != null) {
             missingId = R.id.major;
-            TextView majorView = (TextView) ViewFinder.findView(view, R.id.major);
+            TextView majorView = (TextView) ViewFinder.findChildViewById(view, R.id.major);
             if (majorView != null) {
                 missingId = R.id.minor;
-                TextView minorView = (TextView) ViewFinder.findView(view, R.id.minor);
+                TextView minorView = (TextView) ViewFinder.findChildViewById(view, R.id.minor);
                 if (minorView != null) {
                     binding = new IconValueViewBinding((LinearLayout) view, icon, majorView, minorView);
 
@@ -59,7 +57,7 @@ public class IconValueView extends FrameLayout {
                     int tint;
                     Drawable iconDrawable;
 
-                    TypedArray attributes = context.obtainStyledAttributes(attrs, ViewAttrs.ICON_VALUE_VIEW);
+                    TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.IconValueView);
                     try {
                         iconDrawable = null;
                         // Any failure while loading the icon is swallowed. iconDrawable then stays
@@ -74,11 +72,11 @@ public class IconValueView extends FrameLayout {
 
                         // Attribute indices: 1 is the icon tint, 2 the major text, 3 the major
                         // colour, 4 the minor text, 5 the minor colour. Colours default to black.
-                        tint = AppUtils.getColorOrDefault(context, attributes, 1, Color.BLACK);
-                        majorColor = AppUtils.getColorOrDefault(context, attributes, 3, Color.BLACK);
-                        minorColor = AppUtils.getColorOrDefault(context, attributes, 5, Color.BLACK);
-                        minor = AppUtils.getStringAttribute(context, attributes, 4);
-                        major = AppUtils.getStringAttribute(context, attributes, 2);
+                        tint = AppUtils.getColor(context, attributes, 1, Color.BLACK);
+                        majorColor = AppUtils.getColor(context, attributes, 3, Color.BLACK);
+                        minorColor = AppUtils.getColor(context, attributes, 5, Color.BLACK);
+                        minor = AppUtils.loadFileBytes(context, attributes, 4);
+                        major = AppUtils.loadFileBytes(context, attributes, 2);
 
                     } finally {
                         attributes.recycle();

@@ -12,11 +12,9 @@ import androidx.annotation.StringRes;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
-import attrs.ViewAttrs;
-
 import app.ui.util.MultiHandler;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 import app.utils.AppUtils;
 
@@ -44,7 +42,7 @@ public class Label extends FrameLayout {
         View view = inflater.inflate(R.layout.layout_label, this, false);
         addView(view);
 
-        TextView tvLabel = (TextView) ViewFinder.findView(view, R.id.label);
+        TextView tvLabel = (TextView) ViewFinder.findChildViewById(view, R.id.label);
         // Only one child is required, so it is checked directly rather than through a missingId
         // chain.
         if (tvLabel == null) {
@@ -55,9 +53,9 @@ public class Label extends FrameLayout {
 
         String text = null;
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ViewAttrs.LABEL);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.Label);
         try {
-            text = AppUtils.getStringAttribute(context, attributes, 0);
+            text = AppUtils.loadFileBytes(context, attributes, 0);
         } finally {
             attributes.recycle();
         }

@@ -1,7 +1,7 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.control;
 
 import net.LanInfo;
-import net.WifiInfo;
+import net.WifiDetails;
 
 import android.content.Context;
 import android.net.LinkAddress;
@@ -27,9 +27,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.stream.Collectors;
 
-import ip.IpAddress;
-import ip.PrefixLength;
-import ip.PrefixedAddress;
+import com.googlecode.ipv6.IPv6Address;
+import com.googlecode.ipv6.IPv6Network;
+import com.googlecode.ipv6.IPv6NetworkMask;
 
 import subnet.SubnetMasks;
 
@@ -199,9 +199,9 @@ public class LanDataView extends FrameLayout {
                     if (iAddr instanceof Inet4Address) {
                         netmaskList.add(SubnetMasks.fromPrefixLength(addr.getPrefixLength()));
                     } else if (iAddr instanceof Inet6Address) {
-                        IpAddress ip = IpAddress.fromInetAddress(iAddr);
-                        PrefixLength prefix = new PrefixLength(addr.getPrefixLength());
-                        PrefixedAddress address = new PrefixedAddress(ip, prefix);
+                        IPv6Address ip = IPv6Address.fromInetAddress(iAddr);
+                        IPv6NetworkMask prefix = IPv6NetworkMask.fromPrefixLength(addr.getPrefixLength());
+                        IPv6Network address = IPv6Network.fromAddressAndMask(ip, prefix);
                         netmaskList.add(address.toString());
                     }
                 } catch (Exception ignored) {
@@ -269,7 +269,7 @@ public class LanDataView extends FrameLayout {
             binding.lbWifiLinkSpeedTx.setVisibility(GONE);
             binding.lbWifiLinkSpeedRx.setVisibility(GONE);
 
-            WifiInfo wifi = info.wifiInfo;
+            WifiDetails wifi = info.wifiInfo;
             // -1 marks a field as unavailable, and each field is hidden on its own when it is.
             if (wifi.wifiStandard != -1) {
                 binding.lbWifiStandard.setMajorFormat(R.string.lan_wifi_standard_val, wifi.wifiStandard);
@@ -311,13 +311,13 @@ public class LanDataView extends FrameLayout {
 
             // The TX row needs both the current and the maximum speed; if either is -1 the row
             // stays hidden. The RX row below follows the same rule.
-            if (wifi.txLinkSpeed != -1 && wifi.maxTxLinkSpeed != -1) {
-                binding.lbWifiLinkSpeedTx.setMajorFormat(R.string.lan_wifi_speed_val_2, wifi.txLinkSpeed, wifi.maxTxLinkSpeed);
+            if (wifi.txLinkSpeedMbps != -1 && wifi.maxTxLinkSpeedMbps != -1) {
+                binding.lbWifiLinkSpeedTx.setMajorFormat(R.string.lan_wifi_speed_val_2, wifi.txLinkSpeedMbps, wifi.maxTxLinkSpeedMbps);
                 binding.lbWifiLinkSpeedTx.setVisibility(VISIBLE);
             }
 
-            if (wifi.rxLinkSpeed != -1 && wifi.maxRxLinkSpeed != -1) {
-                binding.lbWifiLinkSpeedRx.setMajorFormat(R.string.lan_wifi_speed_val_2, wifi.rxLinkSpeed, wifi.maxRxLinkSpeed);
+            if (wifi.rxLinkSpeedMbps != -1 && wifi.maxRxLinkSpeedMbps != -1) {
+                binding.lbWifiLinkSpeedRx.setMajorFormat(R.string.lan_wifi_speed_val_2, wifi.rxLinkSpeedMbps, wifi.maxRxLinkSpeedMbps);
                 binding.lbWifiLinkSpeedRx.setVisibility(VISIBLE);
             }
 

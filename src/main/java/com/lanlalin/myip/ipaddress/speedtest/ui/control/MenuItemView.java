@@ -12,20 +12,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g4_2;
-
 import com.google.android.material.card.MaterialCardView;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import util.Checks;
 
-import handlers.ClickHandler;
+import handler.ClickHandler;
 
-import res.MenuItemStyleable;
+import app.binding.LayoutMenuItemBinding;
 
 import views.ViewFinder;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.utils.AppUtils;
 
@@ -36,7 +34,7 @@ import app.utils.AppUtils;
 public final class MenuItemView extends FrameLayout {
     public static final int DEFAULT_VALUE = 0;
 
-    public final g4_2 binding;
+    public final LayoutMenuItemBinding binding;
 
     public MenuItemView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -47,7 +45,7 @@ public final class MenuItemView extends FrameLayout {
         addView(mainView);
 
         // Look up every required child; stop at the first one that is missing
-        g4_2 found = null;
+        LayoutMenuItemBinding found = null;
         int missingId = R.id.description;
         TextView descriptionView = (TextView) ViewFinder.findChildViewById(mainView, R.id.description);
         if (descriptionView != null) {
@@ -68,7 +66,7 @@ public final class MenuItemView extends FrameLayout {
                             if (valueView != null) {
                                 // The layout root itself must be a MaterialCardView, or this cast
                                 // throws.
-                                found = new g4_2((MaterialCardView) mainView, descriptionView, iconEndView,
+                                found = new LayoutMenuItemBinding((MaterialCardView) mainView, descriptionView, iconEndView,
                                         iconStartView, itemView, titleView, valueView);
                             }
                         }
@@ -84,9 +82,9 @@ public final class MenuItemView extends FrameLayout {
 
         // Defaults: the secondary color for both icon tints, the primary text color for the title,
         // and the background color for the card.
-        int defaultColor1 = ContextColors.getColor(context, R.color.color_secondary);
-        int defaultColor2 = ContextColors.getColor(context, R.color.color_text_primary);
-        int defaultColor3 = ContextColors.getColor(context, R.color.color_background);
+        int defaultColor1 = ContextCompat.getColor(context, R.color.color_secondary);
+        int defaultColor2 = ContextCompat.getColor(context, R.color.color_text_primary);
+        int defaultColor3 = ContextCompat.getColor(context, R.color.color_background);
 
         String type;
         String title, desc;
@@ -96,7 +94,7 @@ public final class MenuItemView extends FrameLayout {
         boolean enableCorner;
 
         // Attribute indices follow the order of the menu item styleable
-        TypedArray attributes = context.obtainStyledAttributes(attrs, MenuItemStyleable.MENU_ITEM);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView);
         try {
             // A missing or empty type becomes "action". Only "value" makes the value text visible;
             // any other string behaves like "action".
@@ -105,16 +103,16 @@ public final class MenuItemView extends FrameLayout {
                 type = "action";
             }
 
-            title = AppUtils.getStringAttr(context, attributes, 7);
-            desc = AppUtils.getStringAttr(context, attributes, 1);
+            title = AppUtils.loadFileBytes(context, attributes, 7);
+            desc = AppUtils.loadFileBytes(context, attributes, 1);
 
-            iconTintStart = AppUtils.getColorOrDefault(context, attributes, 5, defaultColor1);
+            iconTintStart = AppUtils.getColor(context, attributes, 5, defaultColor1);
             try {
                 // -1 means the icon attribute is not set. Any failure loading the drawable leaves
                 // the icon null, so that icon is hidden instead of construction failing.
                 int resourceId = attributes.getResourceId(4, -1);
                 if (resourceId != -1) {
-                    iconStart = AppUtils.loadDrawable(context, resourceId, -1);
+                    iconStart = AppUtils.getTintedDrawable(context, resourceId, -1);
                 } else {
                     iconStart = null;
                 }
@@ -122,11 +120,11 @@ public final class MenuItemView extends FrameLayout {
                 iconStart = null;
             }
 
-            iconTintEnd = AppUtils.getColorOrDefault(context, attributes, 3, defaultColor1);
+            iconTintEnd = AppUtils.getColor(context, attributes, 3, defaultColor1);
             try {
                 int resourceId = attributes.getResourceId(2, -1);
                 if (resourceId != -1) {
-                    iconEnd = AppUtils.loadDrawable(context, resourceId, -1);
+                    iconEnd = AppUtils.getTintedDrawable(context, resourceId, -1);
                 } else {
                     iconEnd = null;
                 }
@@ -134,8 +132,8 @@ public final class MenuItemView extends FrameLayout {
                 iconEnd = null;
             }
 
-            titleTint = AppUtils.getColorOrDefault(context, attributes, 8, defaultColor2);
-            cardBackground = AppUtils.getColorOrDefault(context, attributes, 0, defaultColor3);
+            titleTint = AppUtils.getColor(context, attributes, 8, defaultColor2);
+            cardBackground = AppUtils.getColor(context, attributes, 0, defaultColor3);
 
             // Without this attribute the card gets square corners (radius 0); with it, a 4dp
             // radius.
@@ -148,54 +146,54 @@ public final class MenuItemView extends FrameLayout {
 
         // Start icon (tintable)
         if (iconStart == null) {
-            ((ImageView) binding.d).setVisibility(GONE);
+            ((ImageView) binding.iconStart).setVisibility(GONE);
         } else {
-            ((ImageView) binding.d).setImageDrawable(iconStart);
-            ((ImageView) binding.d).setVisibility(VISIBLE);
+            ((ImageView) binding.iconStart).setImageDrawable(iconStart);
+            ((ImageView) binding.iconStart).setVisibility(VISIBLE);
         }
 
         // End icon (tintable)
         if (iconEnd == null) {
-            ((ImageView) binding.b).setVisibility(GONE);
+            ((ImageView) binding.iconEnd).setVisibility(GONE);
         } else {
-            ((ImageView) binding.b).setImageDrawable(iconEnd);
-            ((ImageView) binding.b).setVisibility(VISIBLE);
+            ((ImageView) binding.iconEnd).setImageDrawable(iconEnd);
+            ((ImageView) binding.iconEnd).setVisibility(VISIBLE);
         }
 
         // Icons tint
-        ((ImageView) binding.d).setImageTintList(ColorStateList.valueOf(iconTintStart));
-        ((ImageView) binding.b).setImageTintList(ColorStateList.valueOf(iconTintEnd));
+        ((ImageView) binding.iconStart).setImageTintList(ColorStateList.valueOf(iconTintStart));
+        ((ImageView) binding.iconEnd).setImageTintList(ColorStateList.valueOf(iconTintEnd));
 
         // Title
-        ((TextView) binding.f).setText(title);
-        ((TextView) binding.f).setTextColor(titleTint);
+        ((TextView) binding.title).setText(title);
+        ((TextView) binding.title).setTextColor(titleTint);
 
         // Description
         if (Checks.isEmpty(desc)) {
-            ((TextView) binding.c).setVisibility(GONE);
+            ((TextView) binding.description).setVisibility(GONE);
         } else {
-            ((TextView) binding.c).setVisibility(VISIBLE);
-            ((TextView) binding.c).setText(desc);
+            ((TextView) binding.description).setVisibility(VISIBLE);
+            ((TextView) binding.description).setText(desc);
         }
 
         // Main item and on click listener
-        ((LinearLayout) binding.e).setOnClickListener(new ClickHandler(this, 7));
+        ((LinearLayout) binding.item).setOnClickListener(new ClickHandler(this, 7));
 
         // Card background and corner
-        ((MaterialCardView) binding.a).setCardBackgroundColor(cardBackground);
+        ((MaterialCardView) binding.root).setCardBackgroundColor(cardBackground);
         if (enableCorner) {
-            ((MaterialCardView) binding.a).setRadius(AppUtils.dpToPx(context, 4));
+            ((MaterialCardView) binding.root).setRadius(AppUtils.dpToPx(context, 4));
         } else {
-            ((MaterialCardView) binding.a).setRadius(0.0F);
+            ((MaterialCardView) binding.root).setRadius(0.0F);
         }
 
         // Action type or value type
         if ("action".equals(type)) {
-            ((TextView) binding.g).setVisibility(GONE);
+            ((TextView) binding.value).setVisibility(GONE);
         } else if ("value".equals(type)) {
-            ((TextView) binding.g).setVisibility(VISIBLE);
+            ((TextView) binding.value).setVisibility(VISIBLE);
         } else {
-            ((TextView) binding.g).setVisibility(GONE);
+            ((TextView) binding.value).setVisibility(GONE);
         }
     }
 
@@ -203,6 +201,6 @@ public final class MenuItemView extends FrameLayout {
      * The text is set whatever the type, but it is only visible when the XML type was "value".
      */
     public void setValue(String value) {
-        ((TextView) binding.g).setText(value);
+        ((TextView) binding.value).setText(value);
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.chart.LineChart;
 
-import addresses.AddressItem;
+import app.database.AddressItem;
 import app.database.AddressEntity;
 
 import java.util.Optional;
@@ -24,13 +24,11 @@ import databinding.LayoutViewPingStatsBinding;
 
 import app.chart.LineChartStyle;
 
-import enums.EnumOrdinals;
-
 import ping.PingResult;
 
 import views.ViewFinder;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import util.CrashReporter;
 
@@ -138,8 +136,8 @@ public class PingView extends FrameLayout {
       new LineChartStyle(chart, lineColor, lightColor);
       chart.series.put("default", new LineChartStyle(chart, lineColor, lightColor));
       chart.setDisplayGrids(true);
-      colorOnPrimary = ContextColors.getColor(context, R.color.color_onPrimary);
-      colorError = ContextColors.getColor(context, R.color.color_error);
+      colorOnPrimary = ContextCompat.getColor(context, R.color.color_onPrimary);
+      colorError = ContextCompat.getColor(context, R.color.color_error);
       // The default series is restyled only if the chart returns one; otherwise its
       // construction-time style stays.
       Optional.ofNullable(chart.getDefaultSeries()).ifPresent(s -> {
@@ -227,7 +225,8 @@ public class PingView extends FrameLayout {
     // The colour is reset on every call, so an earlier timeout's error colour does not persist.
     // States not listed leave the label text unchanged.
     setLabelColor(colorOnPrimary);
-    switch (EnumOrdinals.ordinal(results.state)) {
+    // state is the ordinal plus one: 1 connecting, 2 running, 3 stopped, 4 unresolved host
+    switch (results.state - 1) {
       case 1 -> {
         if (results.timedOut) {
           binding.label.setText(R.string.timed_out);

@@ -14,9 +14,7 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import auth.AuthRequestBuilder;
 
-import attrs.ViewAttrs;
-
-import styles.StyledAttrs;
+import app.utils.AppUtils;
 
 import util.CrashReporter;
 
@@ -59,15 +57,15 @@ public class UnitValueView extends FrameLayout {
         unit = CrashReporter.getDecimalSeparator();
       }
 
-      var a = context.obtainStyledAttributes(attrs, ViewAttrs.unitValueStyleable);
+      var a = context.obtainStyledAttributes(attrs, R.styleable.UnitValueView);
       // This local shadows the field. It holds the unit label from the XML attributes, while the
       // field keeps the dot text.
       String unit;
       int color;
       try {
         // Attribute 0 is the colour, defaulting to black. Attribute 1 is the unit label text.
-        color = StyledAttrs.getColorOrDefault(context, a, 0, Color.BLACK);
-        unit = StyledAttrs.getString(context, a, 1);
+        color = AppUtils.getColor(context, a, 0, Color.BLACK);
+        unit = AppUtils.loadFileBytes(context, a, 1);
       } finally {
         // Recycled in finally so the TypedArray is released even if reading an attribute throws.
         a.recycle();

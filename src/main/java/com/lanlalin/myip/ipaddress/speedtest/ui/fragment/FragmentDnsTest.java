@@ -56,7 +56,7 @@ import app.speedtest.list.HistoryPingAdapter;
 import app.speedtest.list.IpEntry;
 import app.speedtest.list.DnsInfoAdapter;
 
-import y2.a_2;
+import views.ViewFinder;
 
 import geoip.GeoIpProvider;
 import geoip.ResultMapper;
@@ -342,40 +342,40 @@ public class FragmentDnsTest extends HiltInjectedFragment {
         // Each lookup stores its id in id before it is tested, so the exception names the first
         // view that is missing. Some views are only checked for presence and are not kept in the
         // binding.
-        if ((MaterialToolbar) a_2.q(root, id = R.id.app_bar) != null
-                && (appBarContent = (ConstraintLayout) a_2.q(root, id = R.id.app_bar_content)) != null
-                && (appBarWrapper = (AppBarLayout) a_2.q(root, id = R.id.app_bar_wrapper)) != null
-                && (bottomSheet = (ConstraintLayout) a_2.q(root, id = R.id.bottomSheet)) != null
-                && (btnClearHistory = (Button) a_2.q(root, id = R.id.btn_clear_history)) != null
-                && (btnStart = (FrameLayout) a_2.q(root, id = R.id.btn_start)) != null
-                && (btnStartLabel = (TextView) a_2.q(root, id = R.id.btn_start_label)) != null
-                && (description = (TextView) a_2.q(root, id = R.id.description)) != null
-                && (ImageView) a_2.q(root, id = R.id.dnsTestImage) != null
-                && (fab = (ExtendedFloatingActionButton) a_2.q(root, id = R.id.fab)) != null
-                && (headerHistoryShadow = a_2.q(root, id = R.id.headerHistoryShadow)) != null
-                && (historyChip = (Label) a_2.q(root, id = R.id.history_chip)) != null
-                && (historyViewWrapper = (LinearLayout) a_2.q(root, id = R.id.historyViewWrapper)) != null
-                && (lbCountryFound = (IconValueView) a_2.q(root, id = R.id.lbCountryFound)) != null
-                && (lbISPFound = (IconValueView) a_2.q(root, id = R.id.lbISPFound)) != null
-                && (lbNoHistory = (TextView) a_2.q(root, id = R.id.lb_no_history)) != null
-                && (lbProgress = (IconValueView) a_2.q(root, id = R.id.lbProgress)) != null
-                && (lbServerFound = (IconValueView) a_2.q(root, id = R.id.lbServerFound)) != null
-                && (lbStatus = (TextView) a_2.q(root, id = R.id.lbStatus)) != null
-                && (lbTestCounter = (IconValueView) a_2.q(root, id = R.id.lbTestCounter)) != null
-                && (historyScrollView = (NestedScrollView) a_2.q(root, id = R.id.nestedScrollViewHistory)) != null
-                && (placeHolder = (LinearLayout) a_2.q(root, id = R.id.placeHolder)) != null
-                && (progressBar = (CircularProgressIndicator) a_2.q(root, id = R.id.progress_bar)) != null
-                && (progressOverview = (LinearLayout) a_2.q(root, id = R.id.progressOverview)) != null
-                && (recyclerViewResults = (RecyclerView) a_2.q(root, id = R.id.recycler_view)) != null
-                && (recyclerViewHistory = (RecyclerView) a_2.q(root, id = R.id.recycler_view_history)) != null
-                && (sheetBody = (LinearLayout) a_2.q(root, id = R.id.sheetBody)) != null
-                && (sheetDivider = a_2.q(root, id = R.id.sheetDivider)) != null
-                && (sheetDividerShadow = a_2.q(root, id = R.id.sheetDividerShadow)) != null
-                && (LinearLayout) a_2.q(root, id = R.id.sheetDividerWrapper) != null
-                && (sheetDrawer = a_2.q(root, id = R.id.sheetDrawer)) != null
-                && (sheetHeader = (LinearLayout) a_2.q(root, id = R.id.sheetHeader)) != null
-                && (LinearLayout) a_2.q(root, id = R.id.sheetHeaderWrapper) != null
-                && (title = (TextView) a_2.q(root, id = R.id.title)) != null) {
+        if ((MaterialToolbar) ViewFinder.findChildViewById(root, id = R.id.app_bar) != null
+                && (appBarContent = (ConstraintLayout) ViewFinder.findChildViewById(root, id = R.id.app_bar_content)) != null
+                && (appBarWrapper = (AppBarLayout) ViewFinder.findChildViewById(root, id = R.id.app_bar_wrapper)) != null
+                && (bottomSheet = (ConstraintLayout) ViewFinder.findChildViewById(root, id = R.id.bottomSheet)) != null
+                && (btnClearHistory = (Button) ViewFinder.findChildViewById(root, id = R.id.btn_clear_history)) != null
+                && (btnStart = (FrameLayout) ViewFinder.findChildViewById(root, id = R.id.btn_start)) != null
+                && (btnStartLabel = (TextView) ViewFinder.findChildViewById(root, id = R.id.btn_start_label)) != null
+                && (description = (TextView) ViewFinder.findChildViewById(root, id = R.id.description)) != null
+                && (ImageView) ViewFinder.findChildViewById(root, id = R.id.dnsTestImage) != null
+                && (fab = (ExtendedFloatingActionButton) ViewFinder.findChildViewById(root, id = R.id.fab)) != null
+                && (headerHistoryShadow = ViewFinder.findChildViewById(root, id = R.id.headerHistoryShadow)) != null
+                && (historyChip = (Label) ViewFinder.findChildViewById(root, id = R.id.history_chip)) != null
+                && (historyViewWrapper = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.historyViewWrapper)) != null
+                && (lbCountryFound = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbCountryFound)) != null
+                && (lbISPFound = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbISPFound)) != null
+                && (lbNoHistory = (TextView) ViewFinder.findChildViewById(root, id = R.id.lb_no_history)) != null
+                && (lbProgress = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbProgress)) != null
+                && (lbServerFound = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbServerFound)) != null
+                && (lbStatus = (TextView) ViewFinder.findChildViewById(root, id = R.id.lbStatus)) != null
+                && (lbTestCounter = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbTestCounter)) != null
+                && (historyScrollView = (NestedScrollView) ViewFinder.findChildViewById(root, id = R.id.nestedScrollViewHistory)) != null
+                && (placeHolder = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.placeHolder)) != null
+                && (progressBar = (CircularProgressIndicator) ViewFinder.findChildViewById(root, id = R.id.progress_bar)) != null
+                && (progressOverview = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.progressOverview)) != null
+                && (recyclerViewResults = (RecyclerView) ViewFinder.findChildViewById(root, id = R.id.recycler_view)) != null
+                && (recyclerViewHistory = (RecyclerView) ViewFinder.findChildViewById(root, id = R.id.recycler_view_history)) != null
+                && (sheetBody = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.sheetBody)) != null
+                && (sheetDivider = ViewFinder.findChildViewById(root, id = R.id.sheetDivider)) != null
+                && (sheetDividerShadow = ViewFinder.findChildViewById(root, id = R.id.sheetDividerShadow)) != null
+                && (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.sheetDividerWrapper) != null
+                && (sheetDrawer = ViewFinder.findChildViewById(root, id = R.id.sheetDrawer)) != null
+                && (sheetHeader = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.sheetHeader)) != null
+                && (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.sheetHeaderWrapper) != null
+                && (title = (TextView) ViewFinder.findChildViewById(root, id = R.id.title)) != null) {
             binding = new FragmentDnsTestBinding(
                     (CoordinatorLayout) root,
                     appBarContent,
@@ -484,7 +484,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             binding.nestedScrollViewHistory.setOnScrollChangeListener(new DnsTestInsetsListener(this, 1));
             Context historyContext = N();
             HistoryPingAdapter historyPingAdapter = new HistoryPingAdapter(historyContext, 0);
-            AppUtils.setupVerticalList(binding.recyclerViewHistory, historyPingAdapter);
+            AppUtils.animate(binding.recyclerViewHistory, historyPingAdapter);
             dnsTestViewModel.history.e(m(), new ResultObserver(historyPingAdapter, 2));
             dnsTestViewModel.loadHistory();
             historyPingAdapter.callback = new DnsTestFragmentRef(this);

@@ -2,6 +2,7 @@ package com.lanlalin.myip.ipaddress.speedtest.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProvider.Factory;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,7 +57,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
 
 import common.CommonUtils2;
 
-import concurrent.MainHandlerHolder;
+import app.background.MainHandlerHolder;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
@@ -74,9 +76,10 @@ import net.galtator.PingService;
 import net.galtator.PingState;
 import net.galtator.PingTask;
 
-import text.TextHelper;
+import app.common.CommonUtils;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
+import androidx.navigation.Navigation;
 
 public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuItemClickListener, GeneratedComponentManager<Object> {
     public static final int INITIAL_STATE = 0;
@@ -90,7 +93,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
     public ApiResponse placeholderBinding;
     public HistoryPingAdapter loadingIndicator;
     public HomeBinding binding;
-    public ViewComponentManager.FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public final Object componentLock = new Object();
     public boolean hasHiltContext;
     public volatile FragmentComponentManager componentManager;
@@ -111,7 +114,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated by this fragment get the Hilt fragment wrapper as their context.
-        return baseLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(baseLayoutInflater, this));
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override
@@ -132,9 +135,9 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
         }
         // The selected address is queued with the repository on the shared executor; nothing is
         // queued when none is selected.
-        AddressEntity selectedAddress = homeViewModel.selectedAddress;
+        AddressEntity selectedAddress = homeViewModel.addressSource;
         if (selectedAddress != null) {
-            AddressRepository repository = homeViewModel.repository;
+            AddressRepository repository = homeViewModel.ipRepository;
             MainHandlerHolder.executor.execute(new AddressTask(repository, selectedAddress, 0));
         }
         // super.onPause runs last, after ping work stops and the address is queued.
@@ -160,8 +163,8 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
      */
     public final void initComponentContext() {
         if (componentContext == null) {
-            componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            hasHiltContext = CommonUtils2.isHiltContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -198,7 +201,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
 
     public final void copyToClipboard(String str) {
         // The toast appears only when setClipboardText returns true.
-        if (TextHelper.setClipboardText(requireContext(), str)) {
+        if (CommonUtils.copyText(requireContext(), str)) {
             Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show();
         }
     }
@@ -214,8 +217,8 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
 
     public final void startIpLookup() {
         if (pingDisabled) return;
-        // A session id of -1 means the ping service is not running
-        int sessionId = pingViewModel.pingService.session.id;
+        // A ping id of -1 means the ping service is not running
+        int sessionId = pingViewModel.pinger.pinger.pingId;
         // Returns while a session is up, so resuming does not start a second run.
         if ((sessionId == -1 ? PingState.DOWN : PingState.UP) == PingState.UP) return;
         HashMap cache = homeViewModel.cache;
@@ -224,10 +227,10 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
         PingConfig pingConfig = new PingConfig();
         for (AddressEntity entity : (Collection<AddressEntity>) cache.values())
             pingConfig.hosts.add(entity);
-        pingConfig.type = "ip";
-        pingViewModel.pingConfig = pingConfig;
-        PingService pingService = pingViewModel.pingService;
-        if (!(pingService.session.id != -1 ? PingState.UP : PingState.DOWN).equals(PingState.UP)) {
+        pingConfig.ipNetwork = "ip";
+        pingViewModel.pingTask = pingConfig;
+        PingService pingService = pingViewModel.pinger;
+        if (!(pingService.pinger.pingId != -1 ? PingState.UP : PingState.DOWN).equals(PingState.UP)) {
             MainHandlerHolder.executor.execute(new PingTask(pingService, pingConfig, 0));
         }
         // Re-adding the same observer with the same owner is allowed by LiveData, so each resume
@@ -277,7 +280,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
                 lastQuery = geoIpViewModel.lastQuery;
             }
             // A null or empty address shows a toast and still consumes the click.
-            if (TextHelper.isNullOrEmpty(lastQuery)) {
+            if (Checks.isEmpty(lastQuery)) {
                 Toast.makeText(requireContext(), R.string.home_no_ip_is_detected, Toast.LENGTH_SHORT).show();
                 return true;
             }
@@ -287,7 +290,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
             synchronized (geoIpViewModel.lock) {
                 lastSource = geoIpViewModel.lastSource;
             }
-            if (TextHelper.isNullOrEmpty(lastSource)) {
+            if (Checks.isEmpty(lastSource)) {
                 Toast.makeText(requireContext(), R.string.home_no_ip_is_detected, Toast.LENGTH_SHORT).show();
                 return true;
             }
@@ -326,7 +329,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
             try {
                 // Any exception, including a null child passed to Optional.of, gives an empty
                 // Optional, and the consumer is skipped.
-                optional = Optional.of(ViewFinder.findFirstChild(root));
+                optional = Optional.of(Navigation.findNavController(root));
             } catch (Exception e) {
                 optional = Optional.empty();
             }
@@ -340,7 +343,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper currentContext = componentContext;
+        ContextWrapper currentContext = componentContext;
         boolean sameActivity = true;
         // The first attach passes because no wrapper exists yet; a later attach to a different
         // activity fails the check.
@@ -373,57 +376,57 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
         super.onCreate(bundle);
         // The first three view models are obtained for the activity, the last three for this
         // fragment.
-        geoIpViewModel = (GeoIpViewModel) new ApiResponse(requireActivity()).get(GeoIpViewModel.class);
-        pingViewModel = (PingViewModel) new ApiResponse(requireActivity()).get(PingViewModel.class);
-        searchViewModel = (SearchViewModel) new ApiResponse(requireActivity()).get(SearchViewModel.class);
-        homeViewModel = (HomeViewModel) new ApiResponse(this).get(HomeViewModel.class);
-        configViewModel = (ConfigViewModel) new ApiResponse(this).get(ConfigViewModel.class);
-        lanViewModel = (LanViewModel) new ApiResponse(this).get(LanViewModel.class);
+        geoIpViewModel = (GeoIpViewModel) new ViewModelProvider(requireActivity()).get(GeoIpViewModel.class);
+        pingViewModel = (PingViewModel) new ViewModelProvider(requireActivity()).get(PingViewModel.class);
+        searchViewModel = (SearchViewModel) new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
+        homeViewModel = (HomeViewModel) new ViewModelProvider(this).get(HomeViewModel.class);
+        configViewModel = (ConfigViewModel) new ViewModelProvider(this).get(ConfigViewModel.class);
+        lanViewModel = (LanViewModel) new ViewModelProvider(this).get(LanViewModel.class);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Each required view is looked up in turn and the binding is built only when all thirteen
         // are found; any null falls through to the exception below.
         View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         int i = R.id.content;
-        LinearLayout content = (LinearLayout) ViewFinder.findViewById(inflate, R.id.content);
+        LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.content);
         if (content != null) {
             i = R.id.ip_view_lan;
-            FrameLayout viewLan = (FrameLayout) ViewFinder.findViewById(inflate, R.id.ip_view_lan);
+            FrameLayout viewLan = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.ip_view_lan);
             if (viewLan != null) {
                 i = R.id.ip_view_v4;
-                FrameLayout viewV4 = (FrameLayout) ViewFinder.findViewById(inflate, R.id.ip_view_v4);
+                FrameLayout viewV4 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.ip_view_v4);
                 if (viewV4 != null) {
                     i = R.id.ip_view_v6;
-                    FrameLayout viewV6 = (FrameLayout) ViewFinder.findViewById(inflate, R.id.ip_view_v6);
+                    FrameLayout viewV6 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.ip_view_v6);
                     if (viewV6 != null) {
                         i = R.id.iplan;
-                        LanDataView iplan = (LanDataView) ViewFinder.findViewById(inflate, R.id.iplan);
+                        LanDataView iplan = (LanDataView) ViewFinder.findChildViewById(inflate, R.id.iplan);
                         if (iplan != null) {
                             i = R.id.ipv4;
-                            IPDataView ipv4 = (IPDataView) ViewFinder.findViewById(inflate, R.id.ipv4);
+                            IPDataView ipv4 = (IPDataView) ViewFinder.findChildViewById(inflate, R.id.ipv4);
                             if (ipv4 != null) {
                                 i = R.id.ipv6;
-                                IPDataView ipv6 = (IPDataView) ViewFinder.findViewById(inflate, R.id.ipv6);
+                                IPDataView ipv6 = (IPDataView) ViewFinder.findChildViewById(inflate, R.id.ipv6);
                                 if (ipv6 != null) {
                                     i = R.id.pingOtherGroup;
-                                    LinearLayout pingOtherGroup = (LinearLayout) ViewFinder.findViewById(inflate, R.id.pingOtherGroup);
+                                    LinearLayout pingOtherGroup = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.pingOtherGroup);
                                     if (pingOtherGroup != null) {
                                         i = R.id.recycler_view;
-                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findViewById(inflate, R.id.recycler_view);
+                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(inflate, R.id.recycler_view);
                                         if (recyclerView != null) {
                                             i = R.id.statusBarOpacity;
-                                            View statusBarOpacity = ViewFinder.findViewById(inflate, R.id.statusBarOpacity);
+                                            View statusBarOpacity = ViewFinder.findChildViewById(inflate, R.id.statusBarOpacity);
                                             if (statusBarOpacity != null) {
                                                 i = R.id.swipeLayout;
-                                                SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findViewById(inflate, R.id.swipeLayout);
+                                                SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(inflate, R.id.swipeLayout);
                                                 if (swipeLayout != null) {
                                                     i = R.id.viewStubPing;
-                                                    ViewStub viewStubPing = (ViewStub) ViewFinder.findViewById(inflate, R.id.viewStubPing);
+                                                    ViewStub viewStubPing = (ViewStub) ViewFinder.findChildViewById(inflate, R.id.viewStubPing);
                                                     if (viewStubPing != null) {
                                                         i = R.id.viewStubPingPlaceholder;
-                                                        ViewStub viewStubPingPlaceholder = (ViewStub) ViewFinder.findViewById(inflate, R.id.viewStubPingPlaceholder);
+                                                        ViewStub viewStubPingPlaceholder = (ViewStub) ViewFinder.findChildViewById(inflate, R.id.viewStubPingPlaceholder);
                                                         if (viewStubPingPlaceholder != null) {
                                                             FrameLayout root = (FrameLayout) inflate;
                                                             binding = new HomeBinding(root, content, viewLan, viewV4, viewV6, iplan, ipv4, ipv6, pingOtherGroup, recyclerView, statusBarOpacity, swipeLayout, viewStubPing, viewStubPingPlaceholder);
@@ -452,12 +455,12 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
                                                             binding.ipViewLan.setOnClickListener(new HomeClickListener(this, 0));
 
                                                             // Status 3 means ping is unavailable
-                                                            pingDisabled = pingViewModel.pingService.getStatus() == 3;
+                                                            pingDisabled = pingViewModel.pinger.getStatus() == 3;
                                                             if (pingDisabled) {
                                                                 showPingStatus(PingStatus.PingUnavailable);
                                                             } else {
                                                                 loadingIndicator = new HistoryPingAdapter(requireContext(), 1);
-                                                                AppUtils.setupLinearRecycler(this.binding.recyclerView, 0, loadingIndicator);
+                                                                AppUtils.setupRecyclerView(this.binding.recyclerView, 0, loadingIndicator);
                                                                 loadingIndicator.callback = new HomeRef(this);
                                                                 homeViewModel.dnsInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 1));
                                                                 homeViewModel.ipInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 2));

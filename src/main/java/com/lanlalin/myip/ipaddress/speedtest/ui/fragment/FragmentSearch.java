@@ -54,7 +54,7 @@ import geoip.GeoIpInfo;
 
 import handler.SharedHandler;
 
-import info.CommonUtils2;
+import common.CommonUtils2;
 
 import j0.p0_2;
 
@@ -70,7 +70,9 @@ import ui.ListMapperFunction;
 
 import app.utils.AppUtils;
 
-import util.Helpers;
+import util.Checks;
+import views.ViewFinder;
+import app.common.CommonUtils;
 
 import w8.n0_2;
 
@@ -228,7 +230,7 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
                 Toast.makeText(N(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
             } else {
                 String ipInfoText = CommonUtils2.formatIpInfo(N(), currentQuery, ipInfo);
-                if (Helpers.copyToClipboard(N(), ipInfoText)) {
+                if (CommonUtils.copyText(N(), ipInfoText)) {
                     Toast.makeText(N(), R.string.copied, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -241,7 +243,7 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
                 Toast.makeText(N(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
                 return true;
             }
-            if (Helpers.copyToClipboard(N(), currentQuery)) {
+            if (CommonUtils.copyText(N(), currentQuery)) {
                 Toast.makeText(N(), R.string.copied, Toast.LENGTH_SHORT).show();
             }
         }
@@ -271,47 +273,47 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
 
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        AppBarLayout appBarWrapper = (AppBarLayout) y2.a_2.q(view, R.id.app_bar_wrapper);
+        AppBarLayout appBarWrapper = (AppBarLayout) ViewFinder.findChildViewById(view, R.id.app_bar_wrapper);
         if (appBarWrapper == null) throw missingView(view, R.id.app_bar_wrapper);
-        LinearLayout btnQuery = (LinearLayout) y2.a_2.q(view, R.id.btn_query);
+        LinearLayout btnQuery = (LinearLayout) ViewFinder.findChildViewById(view, R.id.btn_query);
         if (btnQuery == null) throw missingView(view, R.id.btn_query);
-        NestedScrollView content = (NestedScrollView) y2.a_2.q(view, R.id.content);
+        NestedScrollView content = (NestedScrollView) ViewFinder.findChildViewById(view, R.id.content);
         if (content == null) throw missingView(view, R.id.content);
-        ConstraintLayout contentView = (ConstraintLayout) y2.a_2.q(view, R.id.content_view);
+        ConstraintLayout contentView = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.content_view);
         if (contentView == null) throw missingView(view, R.id.content_view);
         // ip_info_wrapper is only checked for presence and is not kept in the binding.
-        if ((LinearLayout) y2.a_2.q(view, R.id.ip_info_wrapper) == null) throw missingView(view, R.id.ip_info_wrapper);
-        LinearLayout ipSearchWrapper = (LinearLayout) y2.a_2.q(view, R.id.ip_search_wrapper);
+        if ((LinearLayout) ViewFinder.findChildViewById(view, R.id.ip_info_wrapper) == null) throw missingView(view, R.id.ip_info_wrapper);
+        LinearLayout ipSearchWrapper = (LinearLayout) ViewFinder.findChildViewById(view, R.id.ip_search_wrapper);
         if (ipSearchWrapper == null) throw missingView(view, R.id.ip_search_wrapper);
-        IPDataView ipView = (IPDataView) y2.a_2.q(view, R.id.ipView);
+        IPDataView ipView = (IPDataView) ViewFinder.findChildViewById(view, R.id.ipView);
         if (ipView == null) throw missingView(view, R.id.ipView);
-        FrameLayout ipViewWrapper = (FrameLayout) y2.a_2.q(view, R.id.ipViewWrapper);
+        FrameLayout ipViewWrapper = (FrameLayout) ViewFinder.findChildViewById(view, R.id.ipViewWrapper);
         if (ipViewWrapper == null) throw missingView(view, R.id.ipViewWrapper);
-        TextView lbQuery = (TextView) y2.a_2.q(view, R.id.lb_query);
+        TextView lbQuery = (TextView) ViewFinder.findChildViewById(view, R.id.lb_query);
         if (lbQuery == null) throw missingView(view, R.id.lb_query);
-        ImageView lbQueryIcon = (ImageView) y2.a_2.q(view, R.id.lb_query_icon);
+        ImageView lbQueryIcon = (ImageView) ViewFinder.findChildViewById(view, R.id.lb_query_icon);
         if (lbQueryIcon == null) throw missingView(view, R.id.lb_query_icon);
-        TextView lbSearchSummary = (TextView) y2.a_2.q(view, R.id.lb_search_summary);
+        TextView lbSearchSummary = (TextView) ViewFinder.findChildViewById(view, R.id.lb_search_summary);
         if (lbSearchSummary == null) throw missingView(view, R.id.lb_search_summary);
-        TextView mapIndicator = (TextView) y2.a_2.q(view, R.id.mapIndicator);
+        TextView mapIndicator = (TextView) ViewFinder.findChildViewById(view, R.id.mapIndicator);
         if (mapIndicator == null) throw missingView(view, R.id.mapIndicator);
-        ConstraintLayout mapItem = (ConstraintLayout) y2.a_2.q(view, R.id.map_item);
+        ConstraintLayout mapItem = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.map_item);
         if (mapItem == null) throw missingView(view, R.id.map_item);
-        CircularProgressIndicator mapProgressBar = (CircularProgressIndicator) y2.a_2.q(view, R.id.map_progress_bar);
+        CircularProgressIndicator mapProgressBar = (CircularProgressIndicator) ViewFinder.findChildViewById(view, R.id.map_progress_bar);
         if (mapProgressBar == null) throw missingView(view, R.id.map_progress_bar);
-        ImageView mapView = (ImageView) y2.a_2.q(view, R.id.map_view);
+        ImageView mapView = (ImageView) ViewFinder.findChildViewById(view, R.id.map_view);
         if (mapView == null) throw missingView(view, R.id.map_view);
-        MaterialCardView mapWrapper = (MaterialCardView) y2.a_2.q(view, R.id.map_wrapper);
+        MaterialCardView mapWrapper = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.map_wrapper);
         if (mapWrapper == null) throw missingView(view, R.id.map_wrapper);
-        MaterialCardView queryWrapper = (MaterialCardView) y2.a_2.q(view, R.id.query_wrapper);
+        MaterialCardView queryWrapper = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.query_wrapper);
         if (queryWrapper == null) throw missingView(view, R.id.query_wrapper);
-        RecyclerView recyclerViewSummary = (RecyclerView) y2.a_2.q(view, R.id.recycler_view_summary);
+        RecyclerView recyclerViewSummary = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recycler_view_summary);
         if (recyclerViewSummary == null) throw missingView(view, R.id.recycler_view_summary);
-        TextView searchBtn = (TextView) y2.a_2.q(view, R.id.search_btn);
+        TextView searchBtn = (TextView) ViewFinder.findChildViewById(view, R.id.search_btn);
         if (searchBtn == null) throw missingView(view, R.id.search_btn);
-        LinearLayout searchPane = (LinearLayout) y2.a_2.q(view, R.id.search_pane);
+        LinearLayout searchPane = (LinearLayout) ViewFinder.findChildViewById(view, R.id.search_pane);
         if (searchPane == null) throw missingView(view, R.id.search_pane);
-        MaterialToolbar toolBar = (MaterialToolbar) y2.a_2.q(view, R.id.tool_bar);
+        MaterialToolbar toolBar = (MaterialToolbar) ViewFinder.findChildViewById(view, R.id.tool_bar);
         if (toolBar == null) throw missingView(view, R.id.tool_bar);
 
         binding = new FragmentSearchBinding((CoordinatorLayout) view, appBarWrapper, btnQuery, content, contentView,
@@ -324,7 +326,7 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
         MenuItem menuSearch = binding.toolBar.getMenu().findItem(R.id.action_search);
         // The search listeners are attached only when the item and its action view exist.
         // Otherwise the toolbar has no search input wired.
-        if (Helpers.isNotNull(menuSearch) && Helpers.isNotNull(menuSearch.getActionView())) {
+        if (Checks.isNotNull(menuSearch) && Checks.isNotNull(menuSearch.getActionView())) {
             SearchView searchView = (SearchView) menuSearch.getActionView();
             searchView.setOnQueryTextListener(new SharedHandler(this, 10));
             menuSearch.setOnActionExpandListener(new SearchActionExpandListener(this));
@@ -386,7 +388,7 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
         GenericListAdapter adapter = new GenericListAdapter(N());
         suggestionAdapter = adapter;
         adapter.onItemClickListener = new SearchHolder(this);
-        AppUtils.setupVerticalList(binding.recyclerViewSummary, adapter);
+        AppUtils.animate(binding.recyclerViewSummary, adapter);
 
         searchViewModel.geoIpResults.e(m(), new SearchObserver(this, 1));
 

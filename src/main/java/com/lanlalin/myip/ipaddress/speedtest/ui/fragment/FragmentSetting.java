@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.a1_2;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.lanlalin.myip.ipaddress.speedtest.R;
@@ -18,9 +20,9 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.control.MenuItemView;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.ConfigViewModel;
 
 import app.binding.SettingsBinding;
-import app.cache.GeoIpCacheDao;
+import geoipcache.GeoIpCacheDao;
 import app.callback.CallbackDispatcher;
-import app.dao.ConfigDao;
+import configs.ConfigDao;
 import app.ui.callbacks.DarkModeObserver;
 import app.ui.callbacks.ResultObserver;
 import app.util.ComponentWrapper;
@@ -30,32 +32,27 @@ import app.ui.listener.SettingObserver;
 
 import app.util.h4_2;
 
-import dagger.hilt.android.internal.managers.g_2;
-import dagger.hilt.android.internal.managers.i_2;
+import common.CommonUtils2;
 
-import i7.b_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import j0.b1_2;
-import j0.p0_2;
-
-import java.util.WeakHashMap;
-
-import l1.z_2;
-
-import w8.n0_2;
+import views.ViewFinder;
 
 /**
  * Settings screen. It binds the layout, shows or hides the ping options by ping mode, and wires
  * each row to a SettingClickListener whose int code selects the action.
  */
-public class FragmentSetting extends CounterFragment implements b_2 {
+public class FragmentSetting extends CounterFragment implements GeneratedComponentManager<Object> {
     public static final int STATE_UNSET = 0;
 
-    public i_2 componentManager;
+    public ViewComponentManager.FragmentContextWrapper componentManager;
 
     public boolean hasContextWrapper;
 
-    public volatile g_2 generatedComponent;
+    public volatile FragmentComponentManager generatedComponent;
 
     public final Object componentLock = new Object();
 
@@ -64,13 +61,13 @@ public class FragmentSetting extends CounterFragment implements b_2 {
     public ConfigViewModel viewModel;
 
     /**
-     * The inflater is cloned around an i_2 built from it, so views inflated for this fragment get
-     * that wrapper as their context.
+     * The inflater is cloned around a FragmentContextWrapper built from it, so views inflated for
+     * this fragment get that wrapper as their context.
      */
     @Override
-    public final LayoutInflater B(Bundle bundle) {
-        LayoutInflater inflater = super.B(bundle);
-        return inflater.cloneInContext(new i_2(inflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
     }
 
     /**
@@ -79,30 +76,30 @@ public class FragmentSetting extends CounterFragment implements b_2 {
      */
     public final void initializeComponentContext() {
         if (componentManager == null) {
-            componentManager = new i_2(super.i(), this);
-            hasContextWrapper = a3.f_2.B(super.i());
+            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            hasContextWrapper = CommonUtils2.isHiltContext(super.getContext());
         }
     }
 
     /**
      * Double-checked lazy init. generatedComponent is volatile and is tested again under
-     * componentLock, so racing callers still build only one g_2.
+     * componentLock, so racing callers still build only one FragmentComponentManager.
      */
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         if (generatedComponent == null) {
             synchronized (componentLock) {
                 if (generatedComponent == null) {
-                    generatedComponent = new g_2(this);
+                    generatedComponent = new FragmentComponentManager(this);
                 }
             }
         }
-        return generatedComponent.b();
+        return generatedComponent.generatedComponent();
     }
 
     @Override
-    public final a1_2 getDefaultViewModelProviderFactory() {
-        return a3.f_2.w(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -110,8 +107,8 @@ public class FragmentSetting extends CounterFragment implements b_2 {
      * it always returns componentManager, creating it if needed.
      */
     @Override
-    public final Context i() {
-        if (super.i() == null && !hasContextWrapper) {
+    public final Context getContext() {
+        if (super.getContext() == null && !hasContextWrapper) {
             return null;
         }
         initializeComponentContext();
@@ -119,105 +116,106 @@ public class FragmentSetting extends CounterFragment implements b_2 {
     }
 
     @Override
-    public final void v(Context context) {
-        super.v(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initializeComponentContext();
         // The injected flag makes this step run once, even when both attach overloads are called.
         if (!injected) {
             injected = true;
-            ((ComponentWrapper) b()).getClass();
+            ((ComponentWrapper) generatedComponent()).getClass();
         }
     }
 
     @Override
-    public final void u(Activity activity) {
-        this.J = true;
-        i_2 componentManager = this.componentManager;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper componentManager = this.componentManager;
         // A null componentManager means this is the first attach and passes. Otherwise
-        // g_2.c(componentManager) must be this same activity, or the check fails before any reuse.
-        b5.a_2.q(
-                componentManager == null || g_2.c(componentManager) == activity,
+        // findActivity(componentManager) must be this same activity, or the check fails before any
+        // reuse.
+        Preconditions.checkState(
+                componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         initializeComponentContext();
         if (!injected) {
             injected = true;
-            ((ComponentWrapper) b()).getClass();
+            ((ComponentWrapper) generatedComponent()).getClass();
         }
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
-        // x() reads viewModel when it builds the view, so this must run first.
-        viewModel = (ConfigViewModel) new n0_2(M()).o(ConfigViewModel.class);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // onCreateView() reads viewModel when it builds the view, so this must run first.
+        viewModel = (ConfigViewModel) new ViewModelProvider(requireActivity()).get(ConfigViewModel.class);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, group, false);
         // missingId is moved ahead of each lookup. The first null lookup breaks out to the throw,
         // which then names that ID.
         int missingId = R.id.app_bar;
         bind:
         {
-            MaterialToolbar appBar = (MaterialToolbar) y2.a_2.q(view, R.id.app_bar);
+            MaterialToolbar appBar = (MaterialToolbar) ViewFinder.findChildViewById(view, R.id.app_bar);
             if (appBar == null) {
                 break bind;
             }
             missingId = R.id.btn_address_book;
-            MenuItemView btnAddressBook = (MenuItemView) y2.a_2.q(view, R.id.btn_address_book);
+            MenuItemView btnAddressBook = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_address_book);
             if (btnAddressBook == null) {
                 break bind;
             }
             missingId = R.id.btn_clear_cache;
-            MenuItemView btnClearCache = (MenuItemView) y2.a_2.q(view, R.id.btn_clear_cache);
+            MenuItemView btnClearCache = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_clear_cache);
             if (btnClearCache == null) {
                 break bind;
             }
             missingId = R.id.btn_faq;
-            MenuItemView btnFaq = (MenuItemView) y2.a_2.q(view, R.id.btn_faq);
+            MenuItemView btnFaq = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_faq);
             if (btnFaq == null) {
                 break bind;
             }
             missingId = R.id.btn_privacy_center;
-            MenuItemView btnPrivacyCenter = (MenuItemView) y2.a_2.q(view, R.id.btn_privacy_center);
+            MenuItemView btnPrivacyCenter = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_privacy_center);
             if (btnPrivacyCenter == null) {
                 break bind;
             }
             missingId = R.id.item_conf_darkmode;
-            MenuItemView itemConfDarkmode = (MenuItemView) y2.a_2.q(view, R.id.item_conf_darkmode);
+            MenuItemView itemConfDarkmode = (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_conf_darkmode);
             if (itemConfDarkmode == null) {
                 break bind;
             }
             missingId = R.id.item_conf_ping_interval;
-            MenuItemView itemConfPingInterval = (MenuItemView) y2.a_2.q(view, R.id.item_conf_ping_interval);
+            MenuItemView itemConfPingInterval = (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_conf_ping_interval);
             if (itemConfPingInterval == null) {
                 break bind;
             }
             missingId = R.id.item_conf_ping_primary_value;
             MenuItemView itemConfPingPrimaryValue =
-                    (MenuItemView) y2.a_2.q(view, R.id.item_conf_ping_primary_value);
+                    (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_conf_ping_primary_value);
             if (itemConfPingPrimaryValue == null) {
                 break bind;
             }
             missingId = R.id.item_conf_ping_timeout;
-            MenuItemView itemConfPingTimeout = (MenuItemView) y2.a_2.q(view, R.id.item_conf_ping_timeout);
+            MenuItemView itemConfPingTimeout = (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_conf_ping_timeout);
             if (itemConfPingTimeout == null) {
                 break bind;
             }
             missingId = R.id.item_dns_test_max;
-            MenuItemView itemDnsTestMax = (MenuItemView) y2.a_2.q(view, R.id.item_dns_test_max);
+            MenuItemView itemDnsTestMax = (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_dns_test_max);
             if (itemDnsTestMax == null) {
                 break bind;
             }
             missingId = R.id.lb_ping_disabled;
-            TextView lbPingDisabled = (TextView) y2.a_2.q(view, R.id.lb_ping_disabled);
+            TextView lbPingDisabled = (TextView) ViewFinder.findChildViewById(view, R.id.lb_ping_disabled);
             if (lbPingDisabled == null) {
                 break bind;
             }
             missingId = R.id.ping_settings_group;
-            LinearLayout pingSettingsGroup = (LinearLayout) y2.a_2.q(view, R.id.ping_settings_group);
+            LinearLayout pingSettingsGroup = (LinearLayout) ViewFinder.findChildViewById(view, R.id.ping_settings_group);
             if (pingSettingsGroup == null) {
                 break bind;
             }
@@ -230,11 +228,10 @@ public class FragmentSetting extends CounterFragment implements b_2 {
                     itemConfPingTimeout, itemDnsTestMax, lbPingDisabled, pingSettingsGroup);
 
             CallbackDispatcher insetsListener = new CallbackDispatcher(this, 27);
-            WeakHashMap viewCompatMap = b1_2.a;
-            p0_2.u(root, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
 
             // Mode 3 hides the ping settings and shows the "ping disabled" label instead
-            boolean pingDisabled = viewModel.pingConfig.getMode() == 3;
+            boolean pingDisabled = viewModel.pingConfig.getStatus() == 3;
             // In mode 3, no listeners are set on the three ping items or the address book button.
             // The DNS and cache buttons get listeners in both branches.
             if (pingDisabled) {
@@ -252,23 +249,23 @@ public class FragmentSetting extends CounterFragment implements b_2 {
             ((MenuItemView) binding.itemDnsTestMax).setOnClickListener(new SettingClickListener(this, 7));
             ((MenuItemView) binding.btnClearCache).setOnClickListener(new SettingClickListener(this, 8));
 
-            final String[] pingValues = l().getStringArray(R.array.conf_ping_primary_value);
+            final String[] pingValues = getResources().getStringArray(R.array.conf_ping_primary_value);
             ConfigDao configDao = viewModel.appConfig.database.configDao();
             // This query reruns whenever the configs table changes, and it reads only the row with
             // id 0.
-            z_2 configQuery = z_2.v(0, "SELECT * FROM configs WHERE id = 0");
-            configDao.database.e.b(new String[]{"configs"}, new h4_2(6, configDao, configQuery))
-                    .e(m(), new SettingObserver(this, pingDisabled, pingValues));
+            RoomSQLiteQuery configQuery = RoomSQLiteQuery.acquire("SELECT * FROM configs WHERE id = 0", 0);
+            configDao.database.getInvalidationTracker().createLiveData(new String[]{"configs"}, new h4_2(6, configDao, configQuery))
+                    .observe(getViewLifecycleOwner(), new SettingObserver(this, pingDisabled, pingValues));
 
             GeoIpCacheDao cacheDao = viewModel.database.geoIpCacheDao();
             // SUM returns NULL, not 0, when geo_ip_map_cache has no rows. LENGTH of a blob counts
             // bytes.
-            z_2 cacheSizeQuery = z_2.v(0, "SELECT SUM(LENGTH(image)) FROM geo_ip_map_cache");
-            cacheDao.database.e.b(new String[]{"geo_ip_map_cache"}, new h4_2(7, cacheDao, cacheSizeQuery))
-                    .e(m(), new ResultObserver(this, 3));
+            RoomSQLiteQuery cacheSizeQuery = RoomSQLiteQuery.acquire("SELECT SUM(LENGTH(image)) FROM geo_ip_map_cache", 0);
+            cacheDao.database.getInvalidationTracker().createLiveData(new String[]{"geo_ip_map_cache"}, new h4_2(7, cacheDao, cacheSizeQuery))
+                    .observe(getViewLifecycleOwner(), new ResultObserver(this, 3));
 
-            String[] darkModes = l().getStringArray(R.array.conf_dark_mode);
-            viewModel.darkMode.e(m(), new DarkModeObserver(1, this, darkModes));
+            String[] darkModes = getResources().getStringArray(R.array.conf_dark_mode);
+            viewModel.darkMode.observe(getViewLifecycleOwner(), new DarkModeObserver(1, this, darkModes));
 
             ((MenuItemView) binding.itemConfDarkmode).setOnClickListener(new SettingClickListener(this, 0));
             ((MenuItemView) binding.btnPrivacyCenter).setOnClickListener(new SettingClickListener(this, 1));

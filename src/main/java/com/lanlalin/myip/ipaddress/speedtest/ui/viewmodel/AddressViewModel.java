@@ -1,6 +1,8 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
 
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.room.RoomSQLiteQuery;
 
 import app.address.AddressRepository;
 
@@ -9,10 +11,7 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase;
 import app.database.AddressQueryCallable;
 import app.database.AddressDao;
 
-import l1.b0_2;
-import l1.z_2;
-
-public class AddressViewModel extends y0_2 {
+public class AddressViewModel extends ViewModel {
     public final AddressDao addressDao;
     public final AddressRepository repository;
 
@@ -25,9 +24,20 @@ public class AddressViewModel extends y0_2 {
      * Reruns whenever the addresses table changes. GROUP BY gives one row per hostname, and SQLite
      * does not define which duplicate row supplies the other columns.
      */
-    public final b0_2 observeAddresses() {
+    public final LiveData observeAddresses() {
         AddressDao dao = this.addressDao;
-        z_2 query = z_2.v(0, "SELECT * FROM addresses GROUP BY hostname");
-        return dao.database.e.b(new String[]{"addresses"}, new AddressQueryCallable(dao, query, 0));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM addresses GROUP BY hostname", 0);
+        return dao.db.getInvalidationTracker().createLiveData(new String[]{"addresses"}, false, new AddressQueryCallable(dao, query, 0));
+    }
+
+    /**
+     * The address with this id, again after every change of the addresses table; null when no row
+     * has the id.
+     */
+    public final LiveData observeAddress(long id) {
+        AddressDao dao = this.addressDao;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE id = ?", 1);
+        query.bindLong(1, id);
+        return dao.db.getInvalidationTracker().createLiveData(new String[]{"addresses"}, false, new AddressQueryCallable(dao, query, 1));
     }
 }

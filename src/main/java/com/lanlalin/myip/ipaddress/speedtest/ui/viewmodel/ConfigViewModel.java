@@ -1,25 +1,25 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
 
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase;
 
 import net.galtator.PingService;
 
-import app.prefs.LocalPrefs;
+import app.preferences.LocalPrefs;
 
-import app.config.AppConfig;
+import app.repository.ConfigRepository;
 
-public class ConfigViewModel extends y0_2 {
+public class ConfigViewModel extends ViewModel {
     public final LocalDatabase database;
-    public final AppConfig appConfig;
+    public final ConfigRepository appConfig;
     public final PingService pingConfig;
     public final LocalPrefs preferences;
-    public final e0_2 darkMode;
+    public final MutableLiveData<Integer> darkMode;
 
     public ConfigViewModel(LocalDatabase database,
-                              AppConfig appConfig,
+                              ConfigRepository appConfig,
                               PingService pingConfig,
                               LocalPrefs pref) {
         this.database = database;
@@ -31,6 +31,6 @@ public class ConfigViewModel extends y0_2 {
         // seed darkMode.
         Integer defaultMode = -1;
         int currentMode = ((Integer) pref.store.get(Integer.class, defaultMode, "cfg_dark_mode")).intValue();
-        darkMode = new e0_2(currentMode);
+        darkMode = new MutableLiveData<>(currentMode);
     }
 }

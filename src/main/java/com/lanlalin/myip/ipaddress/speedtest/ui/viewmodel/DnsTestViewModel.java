@@ -2,48 +2,50 @@ package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
 
 import ui.DnsTestTaskListener;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.google.firebase.crashlytics.internal.metadata.k_2;
 
 import app.callback.DnsTestProvider;
 import app.callback.DatabaseHolder;
+import app.utils.AppUtils;
 
-public class DnsTestViewModel extends y0_2 {
+public class DnsTestViewModel extends ViewModel {
     public final DatabaseHolder dnsRepository;
     public final DnsTestProvider dnsTester;
     public final int callbackId;
-    public final e0_2 testResult = new e0_2();
-    public final c0_2 testProgress = new c0_2(1);
-    public final e0_2 testError = new e0_2();
-    public final e0_2 running = new e0_2();
-    public final c0_2 finished = new c0_2(1);
-    public final e0_2 cancelled = new e0_2();
-    public final c0_2 lastTest = new c0_2(1);
+    public final MutableLiveData testResult = new MutableLiveData();
+    public final MediatorLiveData finished = new MediatorLiveData();
+    public final MutableLiveData currentSection = new MutableLiveData();
+    public final MutableLiveData testResults = new MutableLiveData();
+    public final MediatorLiveData testProgress = new MediatorLiveData();
+    public final MutableLiveData history = new MutableLiveData();
+    public final MediatorLiveData lastTest = new MediatorLiveData();
 
     public DnsTestViewModel(DnsTestProvider dnsTester, DatabaseHolder dnsRepository) {
         this.dnsTester = dnsTester;
         this.dnsRepository = dnsRepository;
-        // callbackId identifies this registration. c() removes exactly this one.
+        // callbackId identifies this registration. onCleared() removes exactly this one.
         callbackId = dnsTester.addListener(this);
     }
 
     /**
-     * Clears the active test before removing the listener, so dnsTester drops both references it
-     * held to this view model.
+     * Clears the active test before removing the listener, so dnsTester keeps no session of this
+     * view model.
      */
     @Override
-    public final void c() {
+    public final void onCleared() {
         dnsTester.setActiveTest(null);
         dnsTester.removeListener(callbackId);
     }
 
     /**
-     * Each call starts a new task. DnsTestTaskListener with code 0 handles its completion.
+     * Each call reads the stored sessions again. DnsTestTaskListener with code 0 handles its
+     * completion.
      */
-    public final void startTest() {
-        b5.a_2.i(new k_2(dnsRepository, 5), null).addOnCompleteListener(new DnsTestTaskListener(this, 0));
+    public final void loadHistory() {
+        AppUtils.callTask(new k_2(dnsRepository, 5), null).addOnCompleteListener(new DnsTestTaskListener(this, 0));
     }
 }

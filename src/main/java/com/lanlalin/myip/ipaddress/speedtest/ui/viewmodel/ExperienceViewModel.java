@@ -1,22 +1,22 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
 
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModel;
 
-import app.prefs.LocalPrefs;
+import app.preferences.LocalPrefs;
 
 import app.analytics.EventLogger;
 
 /**
- * Only holds preferences and reviewManager. It registers nothing, so there is nothing to release
+ * Only holds preferences and eventLogger. It registers nothing, so there is nothing to release
  * when it is cleared.
  */
-public class ExperienceViewModel extends y0_2 {
+public class ExperienceViewModel extends ViewModel {
     public final LocalPrefs preferences;
-    public final EventLogger reviewManager;
+    public final EventLogger eventLogger;
 
-    public ExperienceViewModel(LocalPrefs preferences, EventLogger reviewManager) {
+    public ExperienceViewModel(LocalPrefs preferences, EventLogger eventLogger) {
         this.preferences = preferences;
-        this.reviewManager = reviewManager;
+        this.eventLogger = eventLogger;
     }
 
 }

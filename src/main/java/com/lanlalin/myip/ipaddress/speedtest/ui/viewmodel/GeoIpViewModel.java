@@ -3,20 +3,20 @@ package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
 import ui.ViewModelObserver;
 import ui.GeoIpTaskListener;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.crashlytics.internal.common.v_2;
 
 import app.background.MainHandlerHolder;
 
-import app.background.k0_2;
+import app.background.TaskRunnable;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import geoip.GeoIpResultListener;
@@ -26,15 +26,15 @@ import geoip.GeoIpProvider;
  * Combines the ip and host lookups into mergedResult. Lookups are shared through geoIpRepository,
  * and each request is numbered.
  */
-public class GeoIpViewModel extends y0_2 implements GeoIpResultListener {
+public class GeoIpViewModel extends ViewModel implements GeoIpResultListener {
     public final GeoIpProvider geoIpRepository;
     public final int callbackId;
-    public final e0_2 ipResult = new e0_2();
-    public final e0_2 hostResult = new e0_2();
-    public final e0_2 locationResult = new e0_2();
-    public final e0_2 errorResult = new e0_2();
-    public final c0_2 mergedResult = new c0_2(0);
-    public final e0_2 loading = new e0_2();
+    public final MutableLiveData ipResult = new MutableLiveData();
+    public final MutableLiveData hostResult = new MutableLiveData();
+    public final MutableLiveData locationResult = new MutableLiveData();
+    public final MutableLiveData errorResult = new MutableLiveData();
+    public final MediatorLiveData mergedResult = new MediatorLiveData();
+    public final MutableLiveData loading = new MutableLiveData();
 
     public final Object lock = new Object();
     public final AtomicInteger requestCounter = new AtomicInteger(0);
@@ -49,19 +49,19 @@ public class GeoIpViewModel extends y0_2 implements GeoIpResultListener {
         callbackId = geoIpRepository.addListener(this);
 
         // Both sources feed mergedResult and are told apart by codes 0 and 1.
-        mergedResult.l(ipResult, new ViewModelObserver(mergedResult, 0));
-        mergedResult.l(hostResult, new ViewModelObserver(mergedResult, 1));
+        mergedResult.addSource(ipResult, new ViewModelObserver(mergedResult, 0));
+        mergedResult.addSource(hostResult, new ViewModelObserver(mergedResult, 1));
     }
 
     @Override
     public final void onResult(List results) {
         // The result list is handed to MainHandlerHolder.post instead of being applied on the
         // calling thread.
-        MainHandlerHolder.post(new k0_2(23, this, results));
+        MainHandlerHolder.post(new TaskRunnable(23, this, results));
     }
 
     @Override
-    public final void c() {
+    public final void onCleared() {
         geoIpRepository.removeListener(callbackId);
         // The listener is removed before the cache is cleared.
         cache.clear();
@@ -79,26 +79,37 @@ public class GeoIpViewModel extends y0_2 implements GeoIpResultListener {
 
         // Reuse a lookup that is still running, otherwise start a new one
         TaskCompletionSource primarySource = new TaskCompletionSource<>();
-        Task primaryTask = geoIpRepository.primaryTask;
+        Task primaryTask = geoIpRepository.ipv4Task;
         // A completed or cancelled task is replaced. A running one is shared with the earlier
         // request.
         if (primaryTask == null || primaryTask.isComplete() || primaryTask.isCanceled()) {
-            primaryTask = geoIpRepository.startLookup(true);
+            primaryTask = geoIpRepository.detectIp(true);
         }
         // Each request listens on its own primarySource, which is fed by the shared task.
-        primaryTask.addOnCompleteListener(new v_2(0, primarySource));
-        geoIpRepository.primaryTask = primaryTask;
+        primaryTask.addOnCompleteListener(task -> forward(task, primarySource));
+        geoIpRepository.ipv4Task = primaryTask;
         primarySource.getTask().addOnCompleteListener(
                 new GeoIpTaskListener(this, currentId, 0));
 
         TaskCompletionSource secondarySource = new TaskCompletionSource<>();
-        Task secondaryTask = geoIpRepository.secondaryTask;
+        Task secondaryTask = geoIpRepository.ipv6Task;
         if (secondaryTask == null || secondaryTask.isComplete() || secondaryTask.isCanceled()) {
-            secondaryTask = geoIpRepository.startLookup(false);
+            secondaryTask = geoIpRepository.detectIp(false);
         }
-        secondaryTask.addOnCompleteListener(new v_2(1, secondarySource));
-        geoIpRepository.secondaryTask = secondaryTask;
+        secondaryTask.addOnCompleteListener(task -> forward(task, secondarySource));
+        geoIpRepository.ipv6Task = secondaryTask;
         secondarySource.getTask().addOnCompleteListener(
                 new GeoIpTaskListener(this, currentId, 1));
+    }
+
+    // Copies the shared task's outcome into one request's source.
+    private static void forward(Task task, TaskCompletionSource source) {
+        if (task.isSuccessful()) {
+            source.trySetResult(task.getResult());
+        } else if (task.getException() != null) {
+            source.trySetException(task.getException());
+        } else {
+            source.trySetException(new CancellationException());
+        }
     }
 }

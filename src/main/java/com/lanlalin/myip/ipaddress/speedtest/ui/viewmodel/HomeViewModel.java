@@ -1,7 +1,8 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
 
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.address.AddressRepository;
 
@@ -13,29 +14,30 @@ import java.util.HashMap;
 
 import app.ui.callbacks.ResultObserver;
 
-public class HomeViewModel extends y0_2 {
+public class HomeViewModel extends ViewModel {
     public final LocalDatabase database;
     public final AddressRepository ipRepository;
     public final ResultObserver observer;
     public AddressEntity addressSource;
     public final HashMap cache;
-    public final e0_2 ipInfo;
-    public final e0_2 dnsInfo;
+    public final MutableLiveData ipInfo;
+    public final MutableLiveData dnsInfo;
+    public final LiveData visibleAddresses;
 
     public HomeViewModel(LocalDatabase database, AddressRepository ipRepository) {
         this.cache = new HashMap<>();
-        this.ipInfo = new e0_2();
-        this.dnsInfo = new e0_2();
+        this.ipInfo = new MutableLiveData();
+        this.dnsInfo = new MutableLiveData();
         this.observer = new ResultObserver(this, 6);
         this.database = database;
         this.ipRepository = ipRepository;
-        // The same ResultObserver instance is removed in c(). That removal only works if
-        // observeVisible() returns the same source both times.
-        database.addressDao().observeVisible().f(this.observer);
+        // The same ResultObserver instance is removed from the same source in onCleared().
+        this.visibleAddresses = database.addressDao().observeVisible();
+        visibleAddresses.observeForever(this.observer);
     }
 
     @Override
-    public final void c() {
-        database.addressDao().observeVisible().j(this.observer);
+    public final void onCleared() {
+        visibleAddresses.removeObserver(this.observer);
     }
 }

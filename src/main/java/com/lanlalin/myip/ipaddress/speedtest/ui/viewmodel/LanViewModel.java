@@ -8,9 +8,9 @@ import ui.LanViewModelHolder;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 
-import androidx.fragment.app.f_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.y0_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -22,14 +22,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.callback.CallbackDispatcher;
 
-import z.j_2;
-
-public class LanViewModel extends y0_2 {
+public class LanViewModel extends ViewModel {
     public final WifiProvider lanDiscovery;
     public final int callbackId;
     public boolean started = false;
-    public final e0_2 devices = new e0_2();
-    public final e0_2 scanError = new e0_2();
+    public final MutableLiveData devices = new MutableLiveData();
+    public final MutableLiveData scanError = new MutableLiveData();
 
     public LanViewModel(WifiProvider lanDiscovery) {
         this.lanDiscovery = lanDiscovery;
@@ -37,24 +35,24 @@ public class LanViewModel extends y0_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onCleared() {
         // Any registered network callback is unregistered before the listener is removed. If there
         // is no ConnectivityManager, the reference is just dropped.
         WifiProvider provider = lanDiscovery;
-        WifiNetworkCallback callback = provider.networkCallback;
+        WifiNetworkCallback callback = provider.callback;
         if (callback != null) {
-            ConnectivityManager connectivityManager = j_2.getSystemService(provider.context, ConnectivityManager.class);
+            ConnectivityManager connectivityManager = ContextCompat.getSystemService(provider.context, ConnectivityManager.class);
             if (connectivityManager != null) {
                 connectivityManager.unregisterNetworkCallback(callback);
             }
-            provider.networkCallback = null;
+            provider.callback = null;
         }
         provider.removeListener(callbackId);
     }
 
     public final void startScan() {
-        // started is never reset, so each view model runs startScan once. A failed or timed-out
-        // scan is not retried here.
+        // started is reset when the scan completes (CallbackDispatcher kind 10), so a scan in
+        // progress is not started twice.
         if (started) return;
         started = true;
         WifiProvider provider = lanDiscovery;
@@ -63,13 +61,13 @@ public class LanViewModel extends y0_2 {
         // one step.
         synchronized (provider) {
             TaskCompletionSource source = new TaskCompletionSource<>();
-            ConnectivityManager connectivityManager = j_2.getSystemService(provider.context, ConnectivityManager.class);
+            ConnectivityManager connectivityManager = ContextCompat.getSystemService(provider.context, ConnectivityManager.class);
             if (connectivityManager == null) {
                 // With no ConnectivityManager, the task fails at once with LanException.
                 source.trySetException(new LanException());
                 scanner = source.getTask();
             } else {
-                WifiNetworkCallback previous = provider.networkCallback;
+                WifiNetworkCallback previous = provider.callback;
                 if (previous != null) {
                     // Keeps at most one callback per provider. Android limits how many network
                     // callbacks an app may register.
@@ -80,14 +78,25 @@ public class LanViewModel extends y0_2 {
                 // Wi-Fi or cellular transport with a validated connection
                 connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addTransportType(1)
                         .addTransportType(0).addCapability(16).build(), callback);
-                provider.networkCallback = callback;
+                provider.callback = callback;
                 scanner = source.getTask();
             }
         }
         // If the callback has not completed scanner within 3 seconds, this task fails with
         // TimeoutException. Both listeners below see the same outcome.
         Task timeout = Tasks.withTimeout(scanner, 3L, TimeUnit.SECONDS);
-        timeout.addOnCompleteListener(new f_2(1, provider, timeout));
+        timeout.addOnCompleteListener(task -> {
+            // A scan that failed or timed out leaves no network callback registered.
+            if (!task.isSuccessful()) {
+                synchronized (provider) {
+                    ConnectivityManager connectivityManager = ContextCompat.getSystemService(provider.context, ConnectivityManager.class);
+                    if (provider.callback != null && connectivityManager != null) {
+                        connectivityManager.unregisterNetworkCallback(provider.callback);
+                    }
+                    provider.callback = null;
+                }
+            }
+        });
         timeout.addOnCompleteListener(new CallbackDispatcher(this, 10));
     }
 }

@@ -1,8 +1,7 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
 
-import androidx.emoji2.text.n_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.background.MainHandlerHolder;
 
@@ -12,7 +11,7 @@ import net.galtator.PingConfig;
 import net.galtator.PingState;
 import net.galtator.PingService;
 
-public class PingViewModel extends y0_2 {
+public class PingViewModel extends ViewModel {
     public final PingService pinger;
     public final int pingerCallbackId;
 
@@ -20,8 +19,8 @@ public class PingViewModel extends y0_2 {
     public final Object lock = new Object();
     public final HashMap results = new HashMap<>();
 
-    public final e0_2 status = new e0_2();
-    public final e0_2 latency = new e0_2();
+    public final MutableLiveData status = new MutableLiveData();
+    public final MutableLiveData latency = new MutableLiveData();
 
     public PingViewModel(PingService pinger) {
         this.pinger = pinger;
@@ -29,7 +28,7 @@ public class PingViewModel extends y0_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onCleared() {
         pinger.removeListener(pingerCallbackId);
     }
 
@@ -37,20 +36,28 @@ public class PingViewModel extends y0_2 {
      * The state change is posted, but results is cleared right away on the calling thread.
      */
     public final void onStatusChanged(PingState state, Exception error) {
-        MainHandlerHolder.post(new n_2(this, state, error, 8));
+        MainHandlerHolder.post(() -> status.setValue(state));
         if (PingState.DOWN.equals(state)) results.clear();
     }
 
     /**
-     * Runs the service's task on the background executor when the network is up.
+     * Forgets the results of the previous host list.
+     */
+    public final void reset() {
+        synchronized (lock) {
+            results.clear();
+        }
+    }
+
+    /**
+     * Stops the ping session on the background executor while one is running.
      */
     public final void pingIfOnline() {
         PingService ds = pinger;
-        // A networkType of -1 counts as down. Any other value counts as up.
-        PingState state = ds.networkMonitor.networkType == -1 ? PingState.DOWN : PingState.UP;
+        // A pingId of -1 counts as down. Any other value counts as up.
+        PingState state = ds.pinger.pingId == -1 ? PingState.DOWN : PingState.UP;
         if (state.equals(PingState.UP)) {
-            MainHandlerHolder.executor.execute(
-                    new androidx.activity.b_2(ds, 15));
+            MainHandlerHolder.executor.execute(ds::stopPing);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.y0_2;
 
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase;
 
-import app.text.StringUtils;
+import util.Checks;
 
 import app.history.SearchHistoryEntity;
 
@@ -44,7 +44,7 @@ public class SearchViewModel extends y0_2 implements GeoIpResultListener {
     public final void onResult(List list) {
         // Results arrive for every query on the provider, so they are dropped while no query is
         // set. c() sets query to "" for this reason.
-        if (StringUtils.isEmpty(query)) {
+        if (Checks.isEmpty(query)) {
             return;
         }
         for (Pair2 pair : (List<Pair2>) list) {
@@ -58,8 +58,8 @@ public class SearchViewModel extends y0_2 implements GeoIpResultListener {
             geoIpResults.i(new Pair2(host, result));
             // On failure, the raw result still goes to geoIpResults, and geoIpErrors also gets a
             // "no map info" error for the same host.
-            if (!result.isSuccess()) {
-                TaskCompletionSource2 error = TaskCompletionSource2.error(new Exception("no map info"));
+            if (!result.isSuccessful()) {
+                TaskCompletionSource2 error = TaskCompletionSource2.createFailed(new Exception("no map info"));
                 geoIpErrors.i(new Pair2(host, error));
             }
             break;
@@ -77,8 +77,8 @@ public class SearchViewModel extends y0_2 implements GeoIpResultListener {
         // matches.
         this.query = query;
         // Both streams are reset to loading for this query before the lookup starts.
-        geoIpResults.k(new Pair2(query, TaskCompletionSource2.loading()));
-        geoIpErrors.k(new Pair2(query, TaskCompletionSource2.loading()));
+        geoIpResults.k(new Pair2(query, new TaskCompletionSource2()));
+        geoIpErrors.k(new Pair2(query, new TaskCompletionSource2()));
         loadingState.k(new Pair2(LoadState.LOADING_GEO_IP, query));
         GeoIpProvider provider = this.geoIpRepository;
         provider.queries.offer(query);

@@ -1,11 +1,11 @@
 package com.lanlalin.myip.ipaddress.speedtest.provider.dnstest.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the single "endpoint" value read from JSON.
  */
 public class DnsTestHost {
-    @JsonName("endpoint")
+    @SerializedName("endpoint")
     public String endpoint;
 }

@@ -1,17 +1,17 @@
 package com.lanlalin.myip.ipaddress.speedtest.provider.dnstest.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names differ from the JSON keys; the annotations decide the keys.
  */
 public class DnsTestToken {
-    @JsonName("id")
+    @SerializedName("id")
     public String id;
-    @JsonName("token")
+    @SerializedName("token")
     public String accessToken;
-    @JsonName("getEndpoint")
+    @SerializedName("getEndpoint")
     public String getUrl;
-    @JsonName("postEndpoint")
+    @SerializedName("postEndpoint")
     public String postUrl;
 }

@@ -14,6 +14,10 @@ public class DnsTestSection {
 
     public Map entries;
 
+    // For rows read from dns_test, whose fields are all set from the row.
+    public DnsTestSection() {
+    }
+
     /**
      * createdAt is wall-clock millis at construction. found and entries stay null until set, and
      * toString leaves out entries.

@@ -1,7 +1,5 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.control.chart;
 
-import a0.p;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -14,7 +12,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import attrs.ChartAttrs;
+import androidx.core.content.res.ResourcesCompat;
+
 import app.chart.BoundedList;
 import app.chart.LineChartStyle;
 import app.utils.AppUtils;
@@ -42,6 +41,9 @@ public class LineChart extends View {
     public final int gridSpacing;
     public final float labelOffset;
     public final HashMap<String, LineChartStyle> series = new HashMap<>();
+    // Colours a new series starts with.
+    public final int defaultLineColor = Color.GRAY;
+    public final int defaultLightColor = Color.TRANSPARENT;
 
     static {
         zero = 0;
@@ -50,17 +52,16 @@ public class LineChart extends View {
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        // The indices below are positions in ChartAttrs.LineChartStyleable and must follow its
-        // order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ChartAttrs.LineChartStyleable);
+        // The indices below are positions in R.styleable.LineChart and must follow its order.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineChart);
         int textSize;
         int gridColor;
         try {
-            maxLabelColor = AppUtils.getColorOrDefault(context, typedArray, 5, Color.WHITE);
+            maxLabelColor = AppUtils.getColor(context, typedArray, 5, Color.WHITE);
             axisWidth = typedArray.getDimensionPixelSize(6, 1);
-            textColor = AppUtils.getColorOrDefault(context, typedArray, 3, Color.BLACK);
+            textColor = AppUtils.getColor(context, typedArray, 3, Color.BLACK);
             textSize = typedArray.getDimensionPixelSize(4, 14);
-            gridColor = AppUtils.getColorOrDefault(context, typedArray, 1, Color.GRAY);
+            gridColor = AppUtils.getColor(context, typedArray, 1, Color.GRAY);
             gridStrokeWidth = typedArray.getDimensionPixelSize(2, 1);
             gridSpacing = typedArray.getDimensionPixelSize(0, 10);
         } finally {
@@ -72,7 +73,7 @@ public class LineChart extends View {
         Typeface fontNumbers = null;
         if (!isInEditMode()) {
             if (!context.isRestricted()) {
-                fontNumbers = p.a(context, R.font.font_number, new TypedValue(), 0, null, false, false);
+                fontNumbers = ResourcesCompat.getFont(context, R.font.font_number);
             }
         }
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -147,6 +148,7 @@ public class LineChart extends View {
         // Draw each series
         for (Map.Entry<String, LineChartStyle> entry : series.entrySet()) {
             LineChartStyle value = entry.getValue();
+            value.updatePaints();
             LineChart lineChart = value.lineChart;
             boolean cond = lineChart.plotRect.width() > 0 && lineChart.plotRect.height() > 0;
             if (cond) {

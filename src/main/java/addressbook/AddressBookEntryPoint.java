@@ -1,0 +1,8 @@
+package addressbook;
+
+/**
+ * Injector of AddressBookFavoritesFragment. The fragment component implements it; nothing is
+ * injected.
+ */
+public interface AddressBookEntryPoint {
+}

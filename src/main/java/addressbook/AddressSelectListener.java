@@ -1,0 +1,43 @@
+package addressbook;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.SelectAddressActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.AddressEntity;
+import app.speedtest.list.AddressItemListener;
+
+/**
+ * Select screen: fills the list with the addresses not shown on Home and returns the tapped one.
+ */
+public final class AddressSelectListener extends AddressItemListener implements Observer {
+    public final SelectAddressActivity activity;
+
+    public AddressSelectListener(SelectAddressActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClicked(AddressEntity item) {
+        activity.select(item);
+    }
+
+    @Override
+    public void onChanged(Object data) {
+        ArrayList<AddressEntity> hidden = new ArrayList<>();
+        if (data != null) {
+            for (Object item : (List) data) {
+                if (!((AddressEntity) item).isHomeVisible()) {
+                    hidden.add((AddressEntity) item);
+                }
+            }
+        }
+        activity.adapter.setItems(hidden);
+        activity.emptyText.setVisibility(hidden.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,7 @@
+package addressbook;
+
+/**
+ * Injector of AddressBookHomeFragment. The fragment component implements it; nothing is injected.
+ */
+public interface HomeEntryPoint {
+}

@@ -1,0 +1,21 @@
+package app.callback;
+
+import app.background.DialogButtonHandler;
+import app.background.MainHandlerHolder;
+
+import task.TaskBase;
+
+/**
+ * Polls a provider on its own schedule. type 0 polls the DNS test results, type 1 reads the ping
+ * library output; the poll itself is k_2 kind 3.
+ */
+public final class ResolvePoller extends TaskBase {
+    public final DialogButtonHandler provider;
+    public final int type;
+
+    public ResolvePoller(DialogButtonHandler provider, MainHandlerHolder holder, String name, int type) {
+        super(holder, name);
+        this.provider = provider;
+        this.type = type;
+    }
+}

@@ -1,0 +1,22 @@
+package app.dns;
+
+/**
+ * One row of dns_test: the hits one DNS server made during one test session.
+ */
+public class DnsTestEntity {
+    public Long id;
+    public Long createdDate;
+    public String sessionId;
+    public String ip;
+    public Integer hit;
+
+    public DnsTestEntity() {
+    }
+
+    public DnsTestEntity(Long createdDate, String sessionId, String ip, Integer hit) {
+        this.createdDate = createdDate;
+        this.sessionId = sessionId;
+        this.ip = ip;
+        this.hit = hit;
+    }
+}

@@ -1,0 +1,7 @@
+package di;
+
+/**
+ * Injector of IPFinderApp. The application's singleton component implements it.
+ */
+public interface GeneratedComponent extends dagger.hilt.internal.GeneratedComponent {
+}

@@ -1,0 +1,57 @@
+package handler;
+
+import android.view.View;
+
+import java.util.Optional;
+
+import app.speedtest.list.ActionConsumer;
+import app.speedtest.list.DnsInfoViewHolder;
+import app.ui.callbacks.OnClickAction;
+import app.ui.callbacks.UpdateStateListener;
+
+import com.lanlalin.myip.ipaddress.speedtest.ui.control.MenuItemView;
+
+/**
+ * Click listener for several views; kind selects the action and the type of target.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public ClickHandler(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 3: {
+                // Terms text of the start-up dialog: forwarded to its action.
+                ((OnClickAction) target).onClick();
+                return;
+            }
+            case 6: {
+                // Install action of the "update downloaded" snackbar.
+                ((UpdateStateListener) target).activity.updateManager.completeUpdate();
+                return;
+            }
+            case 7: {
+                // Inner row of a settings item: fires the listener set on the item itself.
+                ((MenuItemView) target).performClick();
+                return;
+            }
+            case 8: {
+                // DNS-test result row: offers copy / look up for its IP.
+                DnsInfoViewHolder holder = (DnsInfoViewHolder) target;
+                Optional.ofNullable(holder.owner.callback).ifPresent(new ActionConsumer(holder.item.address, 0));
+                return;
+            }
+            default: {
+                // Kind 9: a row of the home ping list (HistoryPingViewHolder); the home area
+                // fills in its action.
+                return;
+            }
+        }
+    }
+}

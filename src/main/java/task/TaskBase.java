@@ -1,0 +1,50 @@
+package task;
+
+import android.util.Log;
+
+import com.google.firebase.crashlytics.internal.metadata.k_2;
+
+import app.background.MainHandlerHolder;
+
+/**
+ * Repeats a poll on the background executor, every interval milliseconds, until the poll returns
+ * false or stop is called. The poll is k_2 kind 3 on this object.
+ */
+public abstract class TaskBase {
+    public final MainHandlerHolder holder;
+    public final String name;
+
+    // Bumped by start and stop; a loop runs only while it holds the current value.
+    private int generation;
+
+    public TaskBase(MainHandlerHolder holder, String name) {
+        this.holder = holder;
+        this.name = name;
+    }
+
+    public final synchronized void start(long intervalMillis, boolean runNow) {
+        int current = ++generation;
+        MainHandlerHolder.executor.execute(() -> {
+            try {
+                if (!runNow) {
+                    Thread.sleep(intervalMillis);
+                }
+                while (isCurrent(current) && Boolean.TRUE.equals(new k_2(this, 3).call())) {
+                    Thread.sleep(intervalMillis);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (Exception e) {
+                Log.w(name, "poll error: " + e.getMessage());
+            }
+        });
+    }
+
+    public final synchronized void stop() {
+        generation++;
+    }
+
+    private synchronized boolean isCurrent(int value) {
+        return generation == value;
+    }
+}
