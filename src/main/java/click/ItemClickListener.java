@@ -7,8 +7,11 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 
 import java.util.Optional;
 
+import addressbook.FragmentHolder;
 import app.background.TaskRunnable;
+import app.database.AddressEntity;
 import app.speedtest.list.DnsHistoryViewHolder;
+import app.speedtest.list.FavoriteViewHolder;
 import app.ui.listener.DnsTestFragmentRef;
 
 /**
@@ -41,8 +44,12 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                // Kind 2: a favourite address card (FavoriteAdapter); the address book area fills
-                // in its action.
+                // Kind 2: a favourite address card (FavoriteAdapter): opens the edit screen for it.
+                FavoriteViewHolder favoriteHolder = (FavoriteViewHolder) holder;
+                FragmentHolder fragmentHolder = favoriteHolder.owner.listener;
+                if (fragmentHolder != null) {
+                    fragmentHolder.fragment.resultLauncher.launch(((AddressEntity) item).getId());
+                }
                 return;
             }
         }

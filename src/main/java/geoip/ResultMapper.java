@@ -100,7 +100,7 @@ public final class ResultMapper implements Function {
             // Any unlisted code treats the input as a SearchHistoryEntity.
             default:
                 SearchHistoryEntity e1 = (SearchHistoryEntity) o;
-                return e1.name;
+                return e1.terms;
         }
 
     }

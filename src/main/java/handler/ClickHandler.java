@@ -2,14 +2,20 @@ package handler;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Optional;
 
 import app.speedtest.list.ActionConsumer;
 import app.speedtest.list.DnsInfoViewHolder;
+import app.speedtest.list.HistoryPingViewHolder;
+import app.database.AddressEntity;
+import app.ui.listener.HomeRef;
 import app.ui.callbacks.OnClickAction;
 import app.ui.callbacks.UpdateStateListener;
 
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.MenuItemView;
+import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.HomeViewModel;
 
 /**
  * Click listener for several views; kind selects the action and the type of target.
@@ -48,8 +54,20 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             default: {
-                // Kind 9: a row of the home ping list (HistoryPingViewHolder); the home area
-                // fills in its action.
+                // Kind 9: a row of the home ping list makes its address the default one; Home
+                // shows it in the ping card and lists the others (saved as default on pause).
+                HistoryPingViewHolder holder = (HistoryPingViewHolder) target;
+                int position = holder.getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                AddressEntity address = (AddressEntity) holder.owner.items.get(position);
+                holder.owner.getCallback().ifPresent(callback -> {
+                    HomeViewModel homeViewModel = ((HomeRef) callback).fragment.homeViewModel;
+                    homeViewModel.addressSource = address;
+                    homeViewModel.dnsInfo.setValue(address);
+                    homeViewModel.ipInfo.setValue(homeViewModel.ipInfo.getValue());
+                });
                 return;
             }
         }

@@ -4,10 +4,10 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import geoip.ResultMapper;
-import v7.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ListMapperFunction implements l_2 {
-    @Override // v7.l_2
+public final class ListMapperFunction implements Function1 {
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // Maps each element with ResultMapper(17) into a new list; the input list is not modified.
         return (List) ((List) obj).stream().map(new ResultMapper(17)).collect(Collectors.toList());

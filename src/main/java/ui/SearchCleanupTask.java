@@ -5,8 +5,10 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
 
 import history.SearchHistoryDao;
 import history.SearchHistoryEntity;
-import l1.w_2;
-import p1.k_2;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class SearchCleanupTask implements Runnable {
     // 0 schedules the work on the database, anything else does it
@@ -28,41 +30,42 @@ public final class SearchCleanupTask implements Runnable {
         switch (i) {
             case 0:
                 searchViewModel.getClass();
-                // Case 0 only creates a copy of this task with kind 1 and passes it to database.m;
+                // Case 0 only creates a copy of this task with kind 1 and passes it to runInTransaction;
                 // the insert and the update happen in that copy.
-                searchViewModel.database.m(new SearchCleanupTask(searchViewModel, searchHistoryEntity, 1));
+                searchViewModel.database.runInTransaction(new SearchCleanupTask(searchViewModel, searchHistoryEntity, 1));
                 return;
             default:
                 // Insert the entry, then run the DAO's shared update statement with 10 bound
                 LocalDatabase localDatabase = searchViewModel.database;
                 SearchHistoryDao dao = localDatabase.searchHistoryDao();
-                w_2 db = dao.database;
-                // b() and c() run before the try and k() runs in finally, so k() follows c() even
-                // when the insert throws; n() runs only on success.
-                db.b();
-                db.c();
+                RoomDatabase db = dao.db;
+                // The thread check and beginTransaction run before the try and endTransaction runs
+                // in finally, so it follows beginTransaction even when the insert throws;
+                // setTransactionSuccessful runs only on success.
+                db.assertNotMainThread();
+                db.beginTransaction();
                 try {
-                    dao.insertionAdapter.B(searchHistoryEntity);
-                    db.n();
+                    dao.insertionAdapter.insert(searchHistoryEntity);
+                    db.setTransactionSuccessful();
                 } finally {
-                    db.k();
+                    db.endTransaction();
                 }
                 SearchHistoryDao dao2 = localDatabase.searchHistoryDao();
-                w_2 db2 = dao2.database;
-                db2.b();
-                g.d_2 sharedStatement = dao2.updateStatement;
-                // The statement taken from sharedStatement.c() is passed back to sharedStatement.t
-                // in finally, on success and failure alike.
-                k_2 statement = sharedStatement.c();
-                statement.t(1, 10);
-                db2.c();
+                RoomDatabase db2 = dao2.db;
+                db2.assertNotMainThread();
+                SharedSQLiteStatement sharedStatement = dao2.updateStatement;
+                // The statement taken from sharedStatement.acquire() is passed back to
+                // sharedStatement.release in finally, on success and failure alike.
+                SupportSQLiteStatement statement = sharedStatement.acquire();
+                statement.bindLong(1, 10);
+                db2.beginTransaction();
                 try {
-                    statement.A();
-                    db2.n();
+                    statement.executeUpdateDelete();
+                    db2.setTransactionSuccessful();
                     return;
                 } finally {
-                    db2.k();
-                    sharedStatement.t(statement);
+                    db2.endTransaction();
+                    sharedStatement.release(statement);
                 }
         }
     }

@@ -1,27 +1,27 @@
 package ui;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import app.util2.TaskCompletionSource2;
 
-public final class ViewModelObserver implements f0_2 {
+public final class ViewModelObserver implements Observer {
     public final int kind;
-    public final c0_2 target;
+    public final MediatorLiveData target;
 
-    public ViewModelObserver(c0_2 liveData, int i) {
+    public ViewModelObserver(MediatorLiveData liveData, int i) {
         this.kind = i;
         this.target = liveData;
     }
 
-    @Override // androidx.lifecycle.f0_2
-    public final void a(Object obj) {
-        c0_2 liveData = this.target;
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        MediatorLiveData liveData = this.target;
         // Every kind takes the default branch; the value must be a TaskCompletionSource2 or the
         // cast throws ClassCastException.
         switch (this.kind) {
             default:
-                liveData.k((TaskCompletionSource2) obj);
+                liveData.setValue((TaskCompletionSource2) obj);
                 return;
         }
     }

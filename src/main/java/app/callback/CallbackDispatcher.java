@@ -71,7 +71,7 @@ import geoip.GeoIpProvider;
 import net.LanInfo;
 import app.background.TaskRunnable;
 import configs.ConfigDao;
-import app.routing.ErrorKind;
+import startup.ErrorKind;
 import ui.LanViewModelHolder;
 
 import java.io.BufferedReader;
@@ -494,11 +494,11 @@ public final class CallbackDispatcher implements
                 // kind (4, 5 or 6) selects the per-view handling.
                 final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
                 AppUtils.setMarginForItem(
-                    fragment.binding.primaryButton,
+                    fragment.binding.appBarWrapper,
                     new InsetsMessage(4, systemBars)
                 );
                 AppUtils.setMarginForItem(
-                    fragment.binding.secondaryButton,
+                    fragment.binding.searchPane,
                     new InsetsMessage(5, systemBars)
                 );
             }

@@ -95,7 +95,7 @@ public final class UiActionConsumer implements Consumer {
 				LineChartStyle bf1 = (LineChartStyle) paramObject;
 				// History is cleared first so that invalidate redraws an empty chart.
 				bf1.history.clear();
-				bf1.chart.invalidate();
+				bf1.lineChart.invalidate();
 				break;
 			}
 			case 8: {

@@ -118,7 +118,7 @@ public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Obj
                 return;
             case 2:
                 DnsTestEntity dnsTest = (DnsTestEntity) obj;
-                long l = 0;
+                long l = dnsTest.id;
                 statement.bindLong(1, l);
                 if (dnsTest.createdDate == null) {
                     statement.bindNull(2);
@@ -151,14 +151,14 @@ public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Obj
                 } else {
                     statement.bindString(1, str);
                 }
-                String str2 = geoIpRow.json;
+                String str2 = geoIpRow.location;
                 if (str2 == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindString(2, str2);
                 }
                 // A null expiry is stored as NULL rather than 0.
-                Long l3 = geoIpRow.expiryMillis;
+                Long l3 = geoIpRow.updatedAt;
                 if (l3 == null) {
                     statement.bindNull(3);
                 } else {

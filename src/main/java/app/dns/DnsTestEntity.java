@@ -4,7 +4,8 @@ package app.dns;
  * One row of dns_test: the hits one DNS server made during one test session.
  */
 public class DnsTestEntity {
-    public Long id;
+    // 0 until the row is stored; the database then assigns it.
+    public long id;
     public Long createdDate;
     public String sessionId;
     public String ip;

@@ -36,6 +36,7 @@ import app.analytics.EventLogger;
 
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -84,7 +85,7 @@ public final class UserService{
      * throws when there is no current user, on a non-success response, on a null body, or on an
      * empty token.
      */
-    public final String refreshBackendToken() throws InterruptedException, ExecutionException{
+    public final String refreshBackendToken() throws InterruptedException, ExecutionException, IOException{
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if(user == null){
             throw new RuntimeException("Firebase user has been not created yet.");

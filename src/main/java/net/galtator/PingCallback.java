@@ -6,15 +6,10 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.PingViewModel;
 
 import app.util2.ModelAction;
 
-import l8.a0_2;
-import l8.b_2;
-import l8.f0_2;
-import l8.l_2;
-
 /**
  * Callback that tells listeners whether ping started or stopped.
  */
-public final class PingCallback implements ModelAction, ActivityResultCallback, b_2, l_2 {
+public final class PingCallback implements ModelAction, ActivityResultCallback {
     /**
      * Kind 0 reports UP and any other kind reports DOWN.
      */
@@ -42,10 +37,5 @@ public final class PingCallback implements ModelAction, ActivityResultCallback, 
                 break;
             }
         }
-    }
-
-    @Override
-    public final a0_2 d(f0_2 value) {
-        return null;
     }
 }

@@ -1,6 +1,6 @@
 package app.speedtest.list;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
@@ -35,10 +35,10 @@ public final class ActionConsumer implements Consumer {
                 int unusedMarker = FragmentDnsTest.REQUEST_CODE_UNUSED;
                 String str = this.value;
                 boolean isEmpty = Checks.isEmpty(str);
-                a0_2 fragment = fragmentRef.fragment;
+                Fragment fragment = fragmentRef.fragment;
                 // Null or empty text shows no dialog.
                 if (!isEmpty) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.N());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle(str);
                     builder.setItems(R.array.dns_actions, new DialogClickListener(0, fragment, str));
                     builder.show();
@@ -50,9 +50,9 @@ public final class ActionConsumer implements Consumer {
                 int unusedFlags = GenericViewHolder.DEFAULT_FLAGS;
                 FragmentSearch fragmentSearch = searchHolder.fragment;
                 // The task is queued on MainHandlerHolder.executor only while the search screen
-                // reports searchActive; otherwise the tap does nothing.
-                if (fragmentSearch.searchActive) {
-                    SearchViewModel viewModel = fragmentSearch.viewModel;
+                // is in recent mode; otherwise the tap does nothing.
+                if (fragmentSearch.recentMode) {
+                    SearchViewModel viewModel = fragmentSearch.searchViewModel;
                     MainHandlerHolder.executor.execute(new TaskRunnable(25, viewModel, this.value));
                 }
                 return;

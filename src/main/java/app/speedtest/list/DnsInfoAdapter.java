@@ -3,9 +3,9 @@ package app.speedtest.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g4_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,16 +15,16 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import databinding.LayoutViewDnsInfoBinding;
 import geoip.GeoIpInfo;
-import recycler.AdapterObservable;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
 import app.ui.listener.DnsTestFragmentRef;
 import views.ViewFinder;
 
-public final class DnsInfoAdapter extends ItemAdapter {
+public final class DnsInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final HashMap flagCache;
     public final ArrayList items;
+    // address -> entry of items, kept in step with items
+    public final HashMap itemIndex;
     public final LayoutInflater inflater;
     public DnsTestFragmentRef callback;
     public final Context context;
@@ -33,6 +33,7 @@ public final class DnsInfoAdapter extends ItemAdapter {
         ArrayList arrayList = new ArrayList();
         this.items = arrayList;
         this.flagCache = new HashMap();
+        this.itemIndex = new HashMap();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
@@ -52,7 +53,7 @@ public final class DnsInfoAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         DnsInfoViewHolder viewHolder = (DnsInfoViewHolder) holder;
         ArrayList arrayList = this.items;
         if (arrayList.isEmpty() || index >= arrayList.size()) {
@@ -83,13 +84,13 @@ public final class DnsInfoAdapter extends ItemAdapter {
             }
         }
 
-        g4_2 binding = viewHolder.binding;
-        ((TextView) binding.g).setText(ipEntry.address);
-        ((TextView) binding.b).setText(String.valueOf(ipEntry.hits));
+        LayoutViewDnsInfoBinding binding = viewHolder.binding;
+        ((TextView) binding.title).setText(ipEntry.address);
+        ((TextView) binding.hit).setText(String.valueOf(ipEntry.hits));
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = this.inflater.inflate(R.layout.layout_view_dns_info, parent, false);
         // missingId follows each lookup, so the exception names the first view the layout lacks.
         int missingId = R.id.description;
@@ -105,10 +106,10 @@ public final class DnsInfoAdapter extends ItemAdapter {
                     missingId = R.id.summary;
                     TextView textView3 = (TextView) ViewFinder.findChildViewById(inflate, R.id.summary);
                     if (textView3 != null) {
-                        missingId = com.google.firebase.R.id.title;
-                        TextView textView4 = (TextView) ViewFinder.findChildViewById(inflate, com.google.firebase.R.id.title);
+                        missingId = R.id.title;
+                        TextView textView4 = (TextView) ViewFinder.findChildViewById(inflate, R.id.title);
                         if (textView4 != null) {
-                            return new DnsInfoViewHolder(this, new g4_2(constraintLayout, textView, textView2, shapeableImageView, constraintLayout, textView3, textView4));
+                            return new DnsInfoViewHolder(this, new LayoutViewDnsInfoBinding(constraintLayout, textView, textView2, shapeableImageView, constraintLayout, textView3, textView4));
                         }
                     }
                 }
@@ -122,14 +123,7 @@ public final class DnsInfoAdapter extends ItemAdapter {
      * original instance.
      */
     public final void upsertItem(IpEntry ipEntry) {
-        int index = -1;
-        for (int i = 0; i < this.items.size(); i++) {
-            if (((IpEntry) this.items.get(i)).address.equals(ipEntry.address)) {
-                index = i;
-                break;
-            }
-        }
-        AdapterObservable observable = this.observable;
+        int index = this.items.indexOf(this.itemIndex.get(ipEntry.address));
         if (index > -1) {
             IpEntry ipEntry1 = (IpEntry) this.items.get(index);
 
@@ -142,11 +136,12 @@ public final class DnsInfoAdapter extends ItemAdapter {
             ipEntry1.loading = ipEntry.loading;
             ipEntry1.setInfo(ipEntry.info);
             ipEntry1.hits = ipEntry.hits;
-            observable.notifyItemChanged(index);
+            notifyItemChanged(index);
             return;
         }
 
         items.add(ipEntry);
-        observable.notifyItemInserted(this.items.size());
+        itemIndex.put(ipEntry.address, ipEntry);
+        notifyItemInserted(this.items.size() - 1);
     }
 }

@@ -37,7 +37,7 @@ public final class FavoriteViewHolder extends RecyclerView.ViewHolder {
 
         popupMenu.inflate(R.menu.menu_edit_addr_popup);
 
-        popupMenu.setOnMenuItemClickListener(new androidx.fragment.app.f_2(8, this, addressEntity));
+        popupMenu.setOnMenuItemClickListener(new FavoriteMenuListener(this, addressEntity));
 
         // A menu already showing is left as is.
         popupMenu.show();

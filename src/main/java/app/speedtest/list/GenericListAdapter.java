@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,8 +17,6 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 import java.util.ArrayList;
 
 import data.ApiResponse;
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
 import app.ui.listener.SearchHolder;
 import views.ViewFinder;
 
@@ -25,7 +24,7 @@ import views.ViewFinder;
  * Lists plain strings. actionIcon, actionTint and leftIcon are read at each bind, so changes show
  * on rows bound afterwards.
  */
-public final class GenericListAdapter extends ItemAdapter {
+public final class GenericListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int actionTint;
     public final ArrayList items;
 
@@ -47,7 +46,7 @@ public final class GenericListAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GenericViewHolder viewHolder = (GenericViewHolder) holder;
         if (position < 0) return;
 
@@ -82,16 +81,16 @@ public final class GenericListAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View inflate = this.inflater.inflate(R.layout.layout_generic_list_item, recyclerView, false);
         // missingId follows each lookup, so the exception names the first view the layout lacks.
         int missingId = R.id.btn_action;
         MaterialButton materialButton = (MaterialButton) ViewFinder.findChildViewById(inflate, R.id.btn_action);
         if (materialButton != null) {
-            missingId = com.google.firebase.R.id.text;
-            TextView textView = (TextView) ViewFinder.findChildViewById(inflate, com.google.firebase.R.id.text);
+            missingId = R.id.text;
+            TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.text);
             if (textView != null) {
-                return new GenericViewHolder(this, new ApiResponse((LinearLayout) inflate, materialButton, textView, 19));
+                return new GenericViewHolder(this, new ApiResponse((LinearLayout) inflate, materialButton, textView));
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));

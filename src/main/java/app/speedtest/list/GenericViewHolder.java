@@ -2,13 +2,14 @@ package app.speedtest.list;
 
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import data.ApiResponse;
-import recycler.ItemViewHolder;
 
 /**
  * Holds one string row. The owner gives the click listeners access to the adapter's SearchHolder.
  */
-public final class GenericViewHolder extends ItemViewHolder {
+public final class GenericViewHolder extends RecyclerView.ViewHolder {
     public static final int DEFAULT_FLAGS = 0;
 
     public final ApiResponse binding;

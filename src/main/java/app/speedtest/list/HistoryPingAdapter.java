@@ -123,10 +123,9 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((IconValueView) binding.detail).setMinorText(formatted);
                 ((IconValueView) binding.detail).setMajorText(formatted2);
                 ((TextView) binding.label).setText(String.valueOf(section.found.intValue()));
-                RecyclerView recyclerView = dnsHolder.ownerRecyclerView;
-                // With no RecyclerView the index is -1, and -1 % 2 is -1 in Java, so the row gets
-                // the odd color.
-                if ((recyclerView == null ? -1 : recyclerView.G(dnsHolder)) % 2 == 0) {
+                // With no RecyclerView the position is -1 (NO_POSITION), and -1 % 2 is -1 in
+                // Java, so the row gets the odd color.
+                if (dnsHolder.getAbsoluteAdapterPosition() % 2 == 0) {
                     ((FrameLayout) binding.root).setBackgroundColor(owner.evenRowColor);
                 } else {
                     ((FrameLayout) binding.root).setBackgroundColor(owner.oddRowColor);

@@ -62,8 +62,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
       default:
         FragmentDnsTest fragment = (FragmentDnsTest) target;
         DnsTestViewModel viewModel = fragment.dnsTestViewModel;
-        viewModel.running.k(new HashMap<>());
-        viewModel.testError.k(null);
+        viewModel.testResults.setValue(new HashMap<>());
+        viewModel.currentSection.setValue(null);
         DatabaseHolder repository = viewModel.dnsRepository;
         CallbackDispatcher action = new CallbackDispatcher(repository, 18);
         callback = AppUtils.submitTask(action, null);

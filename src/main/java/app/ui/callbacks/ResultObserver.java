@@ -24,7 +24,7 @@ import handler.ClickHandler;
 import androidx.core.content.ContextCompat;
 import app.database.AddressEntity;
 import androidx.appcompat.app.AlertDialog;
-import app.routing.ErrorKind;
+import startup.ErrorKind;
 import app.speedtest.list.FilterPredicate;
 import app.speedtest.list.HistoryPingAdapter;
 import app.speedtest.list.FavoriteAdapter;
@@ -163,7 +163,7 @@ public final class ResultObserver implements Observer {
                     final ArrayList items = adapter.items;
                     items.clear();
                     items.addAll(hostAddresses);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
             break;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import app.state.ViewStates;
+import util.Checks;
 import app.ui.callbacks.DialogClickListener2;
 import callbacks.DialogCancelListener;
 import com.lanlalin.myip.ipaddress.speedtest.R;
@@ -54,14 +55,14 @@ public final class DnsTestClickListener implements View.OnClickListener {
                 String string = fragmentDnsTest.getResources().getString(R.string.dns_test_clear_history);
                 DialogClickListener2 clickListener = new DialogClickListener2(fragmentDnsTest, 1);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                if (h5.q_2.b(null)) {
+                if (Checks.isNotEmpty(null)) {
                     builder.setTitle(null);
                 }
                 builder.setMessage(string);
                 builder.setCancelable(true);
                 builder.setOnCancelListener(new DialogCancelListener(1));
                 builder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(1));
-                if (h5.q_2.a(null)) {
+                if (Checks.isEmpty(null)) {
                     builder.setPositiveButton(android.R.string.ok, clickListener);
                 } else {
                     builder.setPositiveButton(null, clickListener);

@@ -12,6 +12,7 @@ import app.background.MainHandlerHolder;
 import app.core.RetryState;
 import app.state.ViewStates;
 import app.util2.TaskCompletionSource2;
+import util.Checks;
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.lanlalin.myip.ipaddress.speedtest.R;
@@ -111,9 +112,9 @@ public final class DnsTestTask implements Runnable {
                     fragmentDnsTest2.binding.sheetBody.setVisibility(View.VISIBLE);
                     fragmentDnsTest2.binding.nestedScrollViewHistory.requestLayout();
                     androidx.lifecycle.LiveData history = fragmentDnsTest2.dnsTestViewModel.history;
-                    // The history list shows only when the history value passes the h5.q_2.d
+                    // The history list shows only when the history value passes the isNotNull
                     // check and is a non-empty list. Otherwise the empty state shows.
-                    if ((!h5.q_2.d(history.getValue()) || ((List) history.getValue()).isEmpty() ? 0 : 1) != 0) {
+                    if ((!Checks.isNotNull(history.getValue()) || ((List) history.getValue()).isEmpty() ? 0 : 1) != 0) {
                         fragmentDnsTest2.binding.lbNoHistory.setVisibility(View.GONE);
                         fragmentDnsTest2.binding.recyclerViewHistory.setVisibility(View.VISIBLE);
                     } else {

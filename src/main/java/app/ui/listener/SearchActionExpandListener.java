@@ -25,9 +25,9 @@ public final class SearchActionExpandListener implements MenuItem.OnActionExpand
 
         // With no earlier search, the title falls back to the lookup prompt.
         if (Checks.isEmpty(fragment.lastSearchText)) {
-            fragment.binding.titleText.setText(R.string.lookup_any_ip);
+            fragment.binding.lbQuery.setText(R.string.lookup_any_ip);
         } else {
-            fragment.binding.titleText.setText(fragment.lastSearchText);
+            fragment.binding.lbQuery.setText(fragment.lastSearchText);
         }
 
         // Returning true lets the action view collapse.

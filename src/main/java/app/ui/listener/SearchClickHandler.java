@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
 
@@ -29,42 +31,24 @@ public final class SearchClickHandler implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (index) {
             case 0 -> { // lookup context menu
-                final var menu = new androidx.appcompat.widget.x_2(
-                        fragment.N(),
+                final var menu = new PopupMenu(
+                        fragment.requireContext(),
                         view,
                         Gravity.END,
+                        0,
                         R.style.Widget_App_PopupMenu
                 );
-                final var helper = (g.a0_2) menu.d;
-                helper.h = true;
-                final var popup = helper.j;
+                // Icons are forced on the popup.
+                menu.setForceShowIcon(true);
 
-                if (popup != null) {
-                    popup.q(true);
-                }
+                menu.inflate(R.menu.ip_lookup_context_menu);
+                menu.setOnMenuItemClickListener(fragment);
 
-                menu.h(R.menu.ip_lookup_context_menu);
-                menu.e = fragment;
-
-                final var shownHelper = (g.a0_2) menu.d;
-                var shown = true;
-
-                // The popup only counts as unshowable when b() is false and f is null. That case
-                // throws instead of silently doing nothing.
-                if (!shownHelper.b()) {
-                    if (shownHelper.f == null) {
-                        shown = false;
-                    } else {
-                        shownHelper.d(0, 0, false, false);
-                    }
-                }
-
-                if (!shown) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
+                // show() throws IllegalStateException when the popup has no anchor.
+                menu.show();
             }
             case 1 -> { // expand search bar
-                final var menuItem = fragment.binding.toolbar.getMenu().findItem(R.id.action_search);
+                final var menuItem = fragment.binding.toolBar.getMenu().findItem(R.id.action_search);
 
                 if (menuItem != null) {
                     menuItem.expandActionView();
@@ -118,8 +102,8 @@ public final class SearchClickHandler implements View.OnClickListener {
                     // click do nothing when no such activity exists.
                     pmIntent.setPackage("com.google.android.apps.maps");
 
-                    if (pmIntent.resolveActivity(fragment.N().getPackageManager()) != null) {
-                        fragment.S(pmIntent);
+                    if (pmIntent.resolveActivity(fragment.requireContext().getPackageManager()) != null) {
+                        fragment.startActivity(pmIntent);
                     }
                 }
             }

@@ -20,7 +20,7 @@ import geoip.ResultMapper;
 import java.util.List;
 import java.util.Optional;
 
-import network.IpPatterns;
+import android.util.Patterns;
 
 import ui.LoadState;
 
@@ -77,35 +77,35 @@ public final class SearchObserver implements Observer<Object> {
                 if (((TaskCompletionSource2) result.second).isSuccessful()) {
                     final var info = (GeoIpInfo) ((TaskCompletionSource2) result.second).getResult();
                     final var address = result.first;
-                    fragment.binding.ipDataView.updateState(2, address);
-                    fragment.binding.ipDataView.updateState(3, info);
+                    fragment.binding.ipView.updateState(2, address);
+                    fragment.binding.ipView.updateState(3, info);
                     final var query = (String) address;
-                    fragment.binding.ipDataView.setName(
-                        IpPatterns.IPV4.matcher(query).matches() ? R.string.ipv4 : R.string.ipv6);
+                    fragment.binding.ipView.setName(
+                        Patterns.IP_ADDRESS.matcher(query).matches() ? R.string.ipv4 : R.string.ipv6);
                     fragment.ipInfo = info;
                     final var viewModel = fragment.searchViewModel;
 
                     // load the map image unless it is already there for this address
                     if (!Checks.isEmpty(query) && !query.equalsIgnoreCase(
-                            (String) Optional.ofNullable((Pair2) viewModel.mapResult.d())
+                            (String) Optional.ofNullable((Pair2) viewModel.geoIpErrors.getValue())
                                 .filter(new FilterPredicate(query, 1))
                                 .map(new ResultMapper(16))
                                 .orElse(""))) {
                         // The loading state is posted before the background request starts.
-                        viewModel.loadState.k(new Pair2(LoadState.LOADING_MAP, query));
+                        viewModel.loadingState.setValue(new Pair2(LoadState.LOADING_MAP, query));
                         final var size = viewModel.mapSize;
                         // Both map dimensions are capped at 720, and the caps are written back
                         // into mapSize. For example, 1080 by 600 becomes 720 by 600.
                         size.x = Math.min(720, size.x);
                         final var height = size.y = Math.min(720, size.y);
                         final var width = size.x;
-                        final var provider = viewModel.geoIpProvider;
+                        final var provider = viewModel.geoIpRepository;
                         AppUtils.callTask(new MapImageLoader(provider, info, width, height), null)
-                            .addOnCompleteListener(new androidx.fragment.app.f_2(3, viewModel, query));
+                            .addOnCompleteListener(task -> viewModel.geoIpErrors.setValue(new Pair2(query, TaskCompletionSource2.fromTask(task))));
                     }
                 } else {
                     // A failed lookup clears the data view and the map together.
-                    fragment.binding.ipDataView.updateState(3, null);
+                    fragment.binding.ipView.updateState(3, null);
                     fragment.updateMap(1, null);
                 }
             }
@@ -128,9 +128,9 @@ public final class SearchObserver implements Observer<Object> {
                 if (LoadState.LOADING_GEO_IP.equals(state)) {
                     final var address = result.second;
                     fragment.currentQuery = (String) address;
-                    fragment.binding.ipDataView.updateState(2, address);
+                    fragment.binding.ipView.updateState(2, address);
                     fragment.updateMap(2, null);
-                    fragment.binding.titleText.setText((CharSequence) address);
+                    fragment.binding.lbQuery.setText((CharSequence) address);
                 } else if (LoadState.LOADING_MAP.equals(state)) {
                     fragment.updateMap(2, null);
                 }

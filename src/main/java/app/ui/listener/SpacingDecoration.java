@@ -8,11 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.utils.AppUtils;
 
-import k1.c1_2;
-import k1.f1_2;
-import k1.n0_2;
 
-public final class SpacingDecoration extends n0_2 {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int spacing;
 
@@ -23,11 +20,10 @@ public final class SpacingDecoration extends n0_2 {
 
     // Two-column grid: even positions get left spacing, odd ones right, the first row top.
     @Override
-    public final void a(Rect rect, View view, RecyclerView recyclerView, c1_2 state) {
-        f1_2 holder = RecyclerView.J(view);
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Without a holder the position is -1. It then gets no side spacing, but gets top spacing
         // since -1 < 2. For example, position 3 gets only right spacing.
-        int position = holder != null ? holder.c() : -1;
+        int position = recyclerView.getChildAdapterPosition(view);
         int spacing = this.spacing;
         if (position % 2 == 0) {
             rect.left = spacing;

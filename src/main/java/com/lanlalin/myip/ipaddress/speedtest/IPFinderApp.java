@@ -2,6 +2,8 @@ package com.lanlalin.myip.ipaddress.speedtest;
 
 import android.app.Application;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.firebase.FirebaseApp;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
@@ -57,5 +59,8 @@ public class IPFinderApp extends Application implements GeneratedComponentManage
         // This needs inject() to have run first. A missing "user_accepted_terms" value counts as
         // not accepted.
         termsManager.setTermsAccepted((Boolean) settings.store.get(Boolean.class, Boolean.FALSE, "user_accepted_terms"));
+        // The dark mode chosen in Settings ("cfg_dark_mode", -1 follows the system) is applied
+        // again at every start.
+        AppCompatDelegate.setDefaultNightMode((Integer) settings.store.get(Integer.class, -1, "cfg_dark_mode"));
     }
 }

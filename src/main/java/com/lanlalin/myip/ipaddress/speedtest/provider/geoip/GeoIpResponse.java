@@ -1,13 +1,13 @@
 package com.lanlalin.myip.ipaddress.speedtest.provider.geoip;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keeps "data" as a raw string, and nothing here parses it.
  */
 public class GeoIpResponse {
-    @JsonName("ip")
+    @SerializedName("ip")
     public String ip;
-    @JsonName("data")
+    @SerializedName("data")
     public String data;
 }

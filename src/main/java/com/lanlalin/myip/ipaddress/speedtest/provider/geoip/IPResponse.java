@@ -1,11 +1,11 @@
 package com.lanlalin.myip.ipaddress.speedtest.provider.geoip;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class IPResponse {
-    @JsonName("version")
+    @SerializedName("version")
     public int version;
-    @JsonName("ip")
+    @SerializedName("ip")
     public String ip;
 
     /**

@@ -11,7 +11,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.StartupViewModel;
 
 import app.callback.CallbackDispatcher;
 import app.preferences.LocalPrefs;
-import app.routing.StartupFlow;
+import startup.StartupTasks;
 import app.ui.callbacks.HiltBaseActivity;
 import app.ui.callbacks.ResultObserver;
 
@@ -23,7 +23,7 @@ public final class RoutingActivity extends HiltBaseActivity {
     // Injected by HiltBaseActivity type 5
     public LocalPrefs localPrefs;
     public StartupViewModel viewModel;
-    public StartupFlow flow;
+    public StartupTasks flow;
     // The result goes to CallbackDispatcher's default onActivityResult: OK continues the start-up
     public final ActivityResultLauncher<Intent> createAccountLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackDispatcher(this, 0));

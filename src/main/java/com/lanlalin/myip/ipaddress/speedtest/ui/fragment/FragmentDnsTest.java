@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import b0.f_2;
+import app.core.RetryState;
+import app.state.ViewStates;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -40,16 +41,13 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.ExperienceViewModel;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.GeoIpViewModel;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
 
-import j0.p0_2;
+import androidx.core.view.ViewCompat;
 
-import o.h_2;
 
 import databinding.FragmentDnsTestBinding;
 
-import w.b_2;
-import w.e_2;
 
-import w8.n0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.speedtest.list.FilterPredicate;
 import app.speedtest.list.HistoryPingAdapter;
@@ -71,6 +69,7 @@ import app.ui.listener.HiltInjectedFragment;
 import app.ui.listener.SpacingDecoration;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -79,7 +78,7 @@ import java.util.Set;
 
 import app.ui.callbacks.ResultObserver;
 
-import z.j_2;
+import androidx.core.content.ContextCompat;
 
 import app.utils.AppUtils;
 
@@ -111,7 +110,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     public ExperienceViewModel experienceViewModel;
     public FragmentDnsTestBinding binding;
     public DnsTestViewModel dnsTestViewModel;
-    public final f_2 backPressHandler = new f_2(0);
+    public final RetryState backPressHandler = new RetryState();
     public GeoIpViewModel geoIpViewModel;
     public HashMap seenKeys;
     public HashMap pendingResults;
@@ -126,8 +125,8 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     public static void refreshSorted(FragmentDnsTest fragment) {
         fragment.binding.recyclerView.postDelayed(new DnsTestTask(fragment, 8), 1000L);
         DnsInfoAdapter adapter = fragment.resultAdapter;
-        adapter.items.sort(new f0.b_2(5));
-        adapter.c();
+        adapter.items.sort(Comparator.comparingInt((IpEntry entry) -> entry.hits).reversed());
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -150,9 +149,9 @@ public class FragmentDnsTest extends HiltInjectedFragment {
                 if (!seenKeys.containsKey(key)) {
                     ipEntry.loading = true;
                     ipEntry.setInfo(null);
-                    GeoIpProvider provider = geoIpViewModel.geoIpProvider;
-                    provider.queue.offer(key);
-                    provider.processQueue();
+                    GeoIpProvider provider = geoIpViewModel.geoIpRepository;
+                    provider.pendingIps.offer(key);
+                    provider.startLookup();
                 }
                 // Hits are replaced, not added, on each update, and the map values must be Integer
                 // or this cast throws.
@@ -170,10 +169,10 @@ public class FragmentDnsTest extends HiltInjectedFragment {
         // items and itemIndex are cleared together so the adapter's list and index stay in step.
         resultAdapter.items.clear();
         resultAdapter.itemIndex.clear();
-        resultAdapter.c();
-        binding.lbTestCounter.setMinorText(R.string.na);
-        binding.lbServerFound.setMinorText(R.string.na);
-        binding.lbCountryFound.setMinorText(R.string.na);
+        resultAdapter.notifyDataSetChanged();
+        binding.lbTestCounter.setMinorFormat(R.string.na);
+        binding.lbServerFound.setMinorFormat(R.string.na);
+        binding.lbCountryFound.setMinorFormat(R.string.na);
         binding.lbServerFound.setMajorText("0");
         binding.lbISPFound.setMajorText("0");
         binding.lbCountryFound.setMajorText("0");
@@ -186,14 +185,14 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     public final void setProgressVisible(boolean visible) {
         if (visible) {
             if (binding.fab.getVisibility() != 0) {
-                binding.fab.e(0);
+                binding.fab.show();
             }
         } else {
             if (binding.fab.getVisibility() != 0) {
                 return;
             }
 
-            binding.fab.e(1);
+            binding.fab.hide();
         }
     }
 
@@ -215,7 +214,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             setResultsVisible(false);
         } else {
             binding.title.setText(CommonUtils2.formatDateTime(section.createdAt));
-            String s = l().getString(R.string.dns_test_id);
+            String s = getResources().getString(R.string.dns_test_id);
             // The bold span starts at the placeholder's index in the raw template, so the text
             // before the placeholder must keep its length after formatting.
             int start = s.indexOf("%");
@@ -234,7 +233,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             // id through to the end of the text.
             spannable.setSpan(boldSpan, start, spannable.length(), 33);
             binding.description.setText(spannable, TextView.BufferType.SPANNABLE);
-            binding.historyChip.setVisibility(!h_2.a(4, viewState) ? 4 : 0);
+            binding.historyChip.setVisibility(!ViewStates.matches(4, viewState) ? 4 : 0);
             setResultsVisible(true);
         }
     }
@@ -249,7 +248,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
         } else {
             binding.lbStatus.setVisibility(0);
             if (highlight) {
-                binding.lbStatus.setText(l().getString(msg));
+                binding.lbStatus.setText(getResources().getString(msg));
                 binding.lbStatus.setTextColor(errorColor);
                 binding.lbStatus.setVisibility(0);
             } else {
@@ -260,10 +259,10 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     }
 
     public final void setViewState(int state) {
-        Log.w("FragmentDnsTest", "setViewState: ".concat(s.f_2.c(state)));
+        Log.w("FragmentDnsTest", "setViewState: ".concat(ViewStates.nameOf(state)));
         hasViewState = true;
         viewState = state;
-        boolean isIdle = h_2.a(IDLE, state);
+        boolean isIdle = ViewStates.matches(IDLE, state);
         // Any state other than IDLE removes the placeholder from the layout.
         if (!isIdle) {
             binding.placeHolder.setVisibility(8);
@@ -273,7 +272,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             postScheduled = true;
             binding.root.postDelayed(new DnsTestTask(this, 2), 500);
         }
-        bottomSheetBehavior.A(5);
+        bottomSheetBehavior.setState(5);
         setProgressVisible(false);
     }
 
@@ -295,17 +294,17 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     }
 
     @Override
-    public final void w(Bundle bundle) {
-        super.w(bundle);
-        // All three view models are obtained through M() and are resolved once per fragment
-        // creation, not per view.
-        geoIpViewModel = (GeoIpViewModel) (new n0_2(M())).o(GeoIpViewModel.class);
-        searchViewModel = (SearchViewModel) (new n0_2(M())).o(SearchViewModel.class);
-        experienceViewModel = (ExperienceViewModel) (new n0_2(M())).o(ExperienceViewModel.class);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // All three view models are obtained through requireActivity() and are resolved once per
+        // fragment creation, not per view.
+        geoIpViewModel = (GeoIpViewModel) (new ViewModelProvider(requireActivity())).get(GeoIpViewModel.class);
+        searchViewModel = (SearchViewModel) (new ViewModelProvider(requireActivity())).get(SearchViewModel.class);
+        experienceViewModel = (ExperienceViewModel) (new ViewModelProvider(requireActivity())).get(ExperienceViewModel.class);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int id;
         View root = inflater.inflate(R.layout.fragment_dns_test, container, false);
 
@@ -409,19 +408,19 @@ public class FragmentDnsTest extends HiltInjectedFragment {
                     sheetHeader,
                     title
             );
-            windowSize = AppUtils.getScreenBounds(M().getWindowManager());
-            p0_2.u(binding.root, new DnsTestInsetsListener(this, 0));
-            strokeWidth = AppUtils.dpToPx(N(), 2);
-            cornerRadius = AppUtils.dpToPx(N(), 50);
-            errorColor = j_2.getColor(N(), R.color.color_error);
-            secondaryTextColor = j_2.getColor(N(), R.color.color_text_secondary);
+            windowSize = AppUtils.getScreenBounds(requireActivity().getWindowManager());
+            ViewCompat.setOnApplyWindowInsetsListener(binding.root, new DnsTestInsetsListener(this, 0));
+            strokeWidth = AppUtils.dpToPx(requireContext(), 2);
+            cornerRadius = AppUtils.dpToPx(requireContext(), 50);
+            errorColor = ContextCompat.getColor(requireContext(), R.color.color_error);
+            secondaryTextColor = ContextCompat.getColor(requireContext(), R.color.color_text_secondary);
             // These flags are reset on every view creation, because the fragment can outlive its
             // view.
             postScheduled = false;
-            backPressHandler.a = false;
+            backPressHandler.pending = false;
             // 0x30 is the uiMode night mask and 32 is night-yes. At night the divider is shown and
             // the shadow is made invisible; by day the divider is gone and the shadow is shown.
-            int nightModeFlags = N()
+            int nightModeFlags = requireContext()
                     .getResources()
                     .getConfiguration().uiMode
                     & 0x30;
@@ -434,8 +433,8 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             // The bottom sheet must be a direct child of the CoordinatorLayout and carry a
             // BottomSheetBehavior, otherwise view creation fails here.
             ViewGroup.LayoutParams params = binding.bottomSheet.getLayoutParams();
-            if (params instanceof e_2) {
-                b_2 behavior = ((e_2) params).a;
+            if (params instanceof CoordinatorLayout.LayoutParams) {
+                CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
                 if (behavior instanceof BottomSheetBehavior) {
                     bottomSheetBehavior = (BottomSheetBehavior) behavior;
                 } else {
@@ -446,24 +445,22 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             }
 
             DnsTestRef sheetCallback = new DnsTestRef(this);
-            ArrayList sheetCallbacks = bottomSheetBehavior.W;
-            // Whether this guards against duplicates depends on DnsTestRef equality, since a new
-            // instance is built on each view creation.
-            if (!sheetCallbacks.contains(sheetCallback)) {
-                sheetCallbacks.add(sheetCallback);
-            }
-            Context context = N();
+            // addBottomSheetCallback skips a callback already added. Whether this guards against
+            // duplicates depends on DnsTestRef equality, since a new instance is built on each view
+            // creation.
+            bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
+            Context context = requireContext();
             resultAdapter = new DnsInfoAdapter(context);
-            resultAdapter.setup();
+            resultAdapter.setHasStableIds(true);
             resultAdapter.callback = new DnsTestFragmentRef(this);
             RecyclerView recyclerView = binding.recyclerView;
             // fails early when the fragment has no context
-            N();
-            recyclerView.setLayoutManager(new GridLayoutManager());
+            requireContext();
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
             recyclerView.setNestedScrollingEnabled(true);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemViewCacheSize(20);
-            recyclerView.g(new SpacingDecoration(N()));
+            recyclerView.addItemDecoration(new SpacingDecoration(requireContext()));
             Optional.ofNullable(recyclerView.getItemAnimator())
                     .ifPresent(animator -> ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false));
             binding.recyclerView.setAdapter(resultAdapter);
@@ -471,21 +468,21 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             // registered.
             seenKeys = new HashMap();
             pendingResults = new HashMap();
-            geoIpViewModel.geoIpResults.e(m(), new DnsTestObserver(this, 0));
-            // This view model is scoped to this fragment, while the three in w are obtained
-            // through M().
-            dnsTestViewModel = (DnsTestViewModel) (new n0_2(this)).o(DnsTestViewModel.class);
-            dnsTestViewModel.testResults.e(m(), new DnsTestObserver(this, 1));
-            dnsTestViewModel.currentSection.e(m(), new DnsTestObserver(this, 2));
-            dnsTestViewModel.testState.e(m(), new DnsTestObserver(this, 3));
-            dnsTestViewModel.testProgress.e(m(), new DnsTestObserver(this, 4));
-            dnsTestViewModel.statusMessage.e(m(), new DnsTestObserver(this, 5));
-            dnsTestViewModel.testEvent.e(m(), new DnsTestObserver(this, 6));
+            geoIpViewModel.loading.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 0));
+            // This view model is scoped to this fragment, while the three in onCreate are obtained
+            // through requireActivity().
+            dnsTestViewModel = (DnsTestViewModel) (new ViewModelProvider(this)).get(DnsTestViewModel.class);
+            dnsTestViewModel.testResults.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 1));
+            dnsTestViewModel.testProgress.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 2));
+            dnsTestViewModel.testResult.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 3));
+            dnsTestViewModel.currentSection.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 4));
+            dnsTestViewModel.finished.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 5));
+            dnsTestViewModel.lastTest.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 6));
             binding.nestedScrollViewHistory.setOnScrollChangeListener(new DnsTestInsetsListener(this, 1));
-            Context historyContext = N();
+            Context historyContext = requireContext();
             HistoryPingAdapter historyPingAdapter = new HistoryPingAdapter(historyContext, 0);
             AppUtils.animate(binding.recyclerViewHistory, historyPingAdapter);
-            dnsTestViewModel.history.e(m(), new ResultObserver(historyPingAdapter, 2));
+            dnsTestViewModel.history.observe(getViewLifecycleOwner(), new ResultObserver(historyPingAdapter, 2));
             dnsTestViewModel.loadHistory();
             historyPingAdapter.callback = new DnsTestFragmentRef(this);
             binding.root.post(new DnsTestTask(this, 0));
@@ -503,15 +500,15 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         // Leaving with a test still running stops it. The toast appears only when a run was
         // actually cancelled.
         if (dnsTestViewModel.dnsTester.running.get()) {
             dnsTestViewModel.dnsTester.stop(null);
-            Toast.makeText(N(), R.string.dns_test_canceled, 0).show();
+            Toast.makeText(requireContext(), R.string.dns_test_canceled, 0).show();
         }
 
-        // marks the destroy callback as handled
-        J = true;
+        // the base class's part of the destroy callback
+        super.onDestroyView();
     }
 }

@@ -60,7 +60,7 @@ import common.CommonUtils2;
 import app.background.MainHandlerHolder;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import databinding.HomeBinding;
@@ -77,6 +77,8 @@ import net.galtator.PingState;
 import net.galtator.PingTask;
 
 import app.common.CommonUtils;
+
+import util.Checks;
 
 import views.ViewFinder;
 import androidx.navigation.Navigation;
@@ -200,7 +202,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
     }
 
     public final void copyToClipboard(String str) {
-        // The toast appears only when setClipboardText returns true.
+        // The toast appears only when copyText returns true.
         if (CommonUtils.copyText(requireContext(), str)) {
             Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show();
         }

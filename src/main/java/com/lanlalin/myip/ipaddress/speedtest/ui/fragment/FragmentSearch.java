@@ -18,13 +18,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.u2_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.w0_2;
-import androidx.lifecycle.x0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.room.RoomSQLiteQuery;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -38,7 +41,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
 
 import app.callback.CallbackDispatcher;
 
-import dao.SearchHistoryDao;
+import history.SearchHistoryDao;
 
 import data.DataTask;
 
@@ -56,13 +59,10 @@ import handler.SharedHandler;
 
 import common.CommonUtils2;
 
-import j0.p0_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.b0_2;
-import l1.z_2;
 
 import app.speedtest.list.GenericListAdapter;
 
@@ -74,11 +74,9 @@ import util.Checks;
 import views.ViewFinder;
 import app.common.CommonUtils;
 
-import w8.n0_2;
 
-import z.j_2;
 
-public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
+public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.OnMenuItemClickListener {
     public static final int INITIAL_STATE = 0;
     public final Point defaultSize = new Point(360 * 2, 360);
     public GeoIpViewModel geoIpViewModel;
@@ -107,35 +105,35 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
             fragment.recentMode = recentMode;
             if (recentMode) {
                 GenericListAdapter adapter = fragment.suggestionAdapter;
-                adapter.icon = fragment.historyIcon;
+                adapter.leftIcon = fragment.historyIcon;
                 adapter.actionIcon = fragment.closeIcon;
-                adapter.actionColor = fragment.errorColor;
+                adapter.actionTint = fragment.errorColor;
                 fragment.binding.lbSearchSummary.setText(R.string.search_recently);
             } else {
                 GenericListAdapter adapter = fragment.suggestionAdapter;
-                adapter.icon = fragment.autoFixIcon;
+                adapter.leftIcon = fragment.autoFixIcon;
                 adapter.actionIcon = null;
-                adapter.actionColor = 0;
+                adapter.actionTint = 0;
                 fragment.binding.lbSearchSummary.setText(R.string.search_suggestion);
             }
         }
     }
 
     @Override
-    public final void D() {
-        J = true;
-        binding.toolBar.c();
+    public final void onPause() {
+        super.onPause();
+        binding.toolBar.collapseActionView();
         setResultVisible(false);
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         binding.toolBar.getMenu().clear();
-        J = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void H(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setAppBarScrollable(false);
     }
 
@@ -166,7 +164,7 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
         // for this query arrives, instead of copying the previous one.
         ipInfo = null;
         currentQuery = query;
-        binding.toolBar.c();
+        binding.toolBar.collapseActionView();
         searchViewModel.search(query);
         binding.ipView.updateState(2, query);
     }
@@ -209,14 +207,16 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
             binding.lbSearchSummary.setVisibility(View.GONE);
             binding.recyclerViewSummary.setVisibility(View.GONE);
         } else {
+            binding.lbSearchSummary.setVisibility(View.VISIBLE);
+            binding.recyclerViewSummary.setVisibility(View.VISIBLE);
             GenericListAdapter adapter = suggestionAdapter;
             ArrayList adapterItems = adapter.items;
             adapterItems.clear();
             if (items.size() == 0) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else {
                 adapterItems.addAll(items);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -227,11 +227,11 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
         // query.
         if (item.getItemId() == R.id.action_copy) {
             if (ipInfo == null) {
-                Toast.makeText(N(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
             } else {
-                String ipInfoText = CommonUtils2.formatIpInfo(N(), currentQuery, ipInfo);
-                if (CommonUtils.copyText(N(), ipInfoText)) {
-                    Toast.makeText(N(), R.string.copied, Toast.LENGTH_SHORT).show();
+                String ipInfoText = CommonUtils2.formatGeoInfo(requireContext(), currentQuery, ipInfo);
+                if (CommonUtils.copyText(requireContext(), ipInfoText)) {
+                    Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show();
                 }
             }
             return true;
@@ -240,23 +240,23 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
         if (item.getItemId() == R.id.action_copy_address) {
             // currentQuery starts as "", not null, so before any search this branch is not taken.
             if (currentQuery == null) {
-                Toast.makeText(N(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
                 return true;
             }
-            if (CommonUtils.copyText(N(), currentQuery)) {
-                Toast.makeText(N(), R.string.copied, Toast.LENGTH_SHORT).show();
+            if (CommonUtils.copyText(requireContext(), currentQuery)) {
+                Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show();
             }
         }
         return false;
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        n0_2 provider = new n0_2(M());
-        searchViewModel = (SearchViewModel) provider.o(SearchViewModel.class);
-        geoIpViewModel = (GeoIpViewModel) provider.o(GeoIpViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
+        searchViewModel = (SearchViewModel) provider.get(SearchViewModel.class);
+        geoIpViewModel = (GeoIpViewModel) provider.get(GeoIpViewModel.class);
     }
 
     /**
@@ -269,7 +269,7 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
@@ -332,30 +332,30 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
             menuSearch.setOnActionExpandListener(new SearchActionExpandListener(this));
         }
 
-        p0_2.u(binding.root, new CallbackDispatcher(this, 26));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, new CallbackDispatcher(this, 26));
 
         binding.searchBtn.setOnClickListener(new SearchClickHandler(this, 1));
 
         // Colors and tinted icons are loaded before any observer runs, because setRecentMode and
         // updateMap read them.
-        errorContainerColor = j_2.getColor(N(), R.color.color_errorContainer);
-        backgroundColor = j_2.getColor(N(), R.color.color_background);
-        errorColor = j_2.getColor(N(), R.color.color_error);
+        errorContainerColor = ContextCompat.getColor(requireContext(), R.color.color_errorContainer);
+        backgroundColor = ContextCompat.getColor(requireContext(), R.color.color_background);
+        errorColor = ContextCompat.getColor(requireContext(), R.color.color_error);
 
-        worldMapDrawable = AppUtils.getTintedDrawable(N(), R.drawable.ic_world_map_w120, j_2.getColor(N(), R.color.color_world_map));
+        worldMapDrawable = AppUtils.getTintedDrawable(requireContext(), R.drawable.ic_world_map_w120, ContextCompat.getColor(requireContext(), R.color.color_world_map));
 
-        historyIcon = AppUtils.getTintedDrawable(N(), R.drawable.ic_round_history_20, j_2.getColor(N(), R.color.color_icon_primary));
-        closeIcon = AppUtils.getTintedDrawable(N(), R.drawable.ic_round_close_24, 0);
-        autoFixIcon = AppUtils.getTintedDrawable(N(), R.drawable.ic_round_auto_fix_high_20, j_2.getColor(N(), R.color.color_icon_primary));
+        historyIcon = AppUtils.getTintedDrawable(requireContext(), R.drawable.ic_round_history_20, ContextCompat.getColor(requireContext(), R.color.color_icon_primary));
+        closeIcon = AppUtils.getTintedDrawable(requireContext(), R.drawable.ic_round_close_24, 0);
+        autoFixIcon = AppUtils.getTintedDrawable(requireContext(), R.drawable.ic_round_auto_fix_high_20, ContextCompat.getColor(requireContext(), R.color.color_icon_primary));
 
         setResultVisible(false);
 
         // Map height is 15% of the screen (at least 120dp); the requested map width scales with it
-        final int mapPadding = AppUtils.dpToPx(N(), 24);
-        Rect screenBound = AppUtils.getScreenBounds(M().getWindowManager());
+        final int mapPadding = AppUtils.dpToPx(requireContext(), 24);
+        Rect screenBound = AppUtils.getScreenBounds(requireActivity().getWindowManager());
         int widthLess = screenBound.width() - mapPadding;
         int widthHeight = (int) (screenBound.height() * 0.15f);
-        int heightDP = Math.max(widthHeight, AppUtils.dpToPx(N(), 120));
+        int heightDP = Math.max(widthHeight, AppUtils.dpToPx(requireContext(), 120));
         // Requested bitmap height, so that 720 by this height has the same aspect as the card,
         // which is widthLess wide and heightDP tall. For example, widthLess 1008 and heightDP 360
         // give 360 * 720 / 1008 = 257, so the request is 720 x 257. If widthLess is 0, the float
@@ -374,33 +374,31 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
         mapWrapperView.setLayoutParams(mapParams);
 
         // Search history, newest first, mapped and observed for the suggestion list
-        SearchHistoryDao historyDao = searchViewModel.appDatabase.searchHistoryDao();
-        z_2 historyQuery = z_2.v(0, "SELECT * FROM search_history ORDER BY id DESC");
-        b0_2 databaseData = historyDao.db.e.b(new String[]{"search_history"}, new DataTask(8, historyDao, historyQuery));
+        SearchHistoryDao historyDao = searchViewModel.database.searchHistoryDao();
+        RoomSQLiteQuery historyQuery = RoomSQLiteQuery.acquire("SELECT * FROM search_history ORDER BY id DESC", 0);
+        LiveData databaseData = historyDao.db.getInvalidationTracker().createLiveData(new String[]{"search_history"}, false, new DataTask(8, historyDao, historyQuery));
         ListMapperFunction mapper = new ListMapperFunction();
-        c0_2 transformData = new c0_2(0);
-        w0_2 mapObserver = new w0_2(0, transformData, mapper);
-        transformData.l(databaseData, new x0_2(0, mapObserver));
-        // Observation is tied to m(), so the history list updates while that lifecycle is active
-        // and stops with it.
-        transformData.e(m(), new SearchObserver(this, 0));
+        LiveData transformData = Transformations.map(databaseData, mapper);
+        // Observation is tied to the view's lifecycle, so the history list updates while that
+        // lifecycle is active and stops with it.
+        transformData.observe(getViewLifecycleOwner(), new SearchObserver(this, 0));
 
-        GenericListAdapter adapter = new GenericListAdapter(N());
+        GenericListAdapter adapter = new GenericListAdapter(requireContext());
         suggestionAdapter = adapter;
-        adapter.onItemClickListener = new SearchHolder(this);
+        adapter.listener = new SearchHolder(this);
         AppUtils.animate(binding.recyclerViewSummary, adapter);
 
-        searchViewModel.geoIpResults.e(m(), new SearchObserver(this, 1));
+        searchViewModel.geoIpResults.observe(getViewLifecycleOwner(), new SearchObserver(this, 1));
 
-        searchViewModel.geoIpErrors.e(m(), new SearchObserver(this, 2));
+        searchViewModel.geoIpErrors.observe(getViewLifecycleOwner(), new SearchObserver(this, 2));
 
-        searchViewModel.loadingState.e(m(), new SearchObserver(this, 3));
+        searchViewModel.loadingState.observe(getViewLifecycleOwner(), new SearchObserver(this, 3));
 
         binding.btnQuery.setOnClickListener(new SearchClickHandler(this, 2));
 
         binding.mapItem.setOnClickListener(new SearchClickHandler(this, 3));
 
-        geoIpViewModel.mergedResult.e(m(), new SearchObserver(this, 4));
+        geoIpViewModel.mergedResult.observe(getViewLifecycleOwner(), new SearchObserver(this, 4));
 
         binding.ipViewWrapper.setOnClickListener(new SearchClickHandler(this, 0));
 
@@ -412,7 +410,7 @@ public class FragmentSearch extends HiltInjectedFragment implements u2_2 {
 
         // 0x30 masks the night bits of uiMode, and 32 (0x20) means night mode is on. Undefined or
         // "no" leaves the map unfiltered.
-        boolean isNightMode = (N().getResources().getConfiguration().uiMode & 0x30) == 32;
+        boolean isNightMode = (requireContext().getResources().getConfiguration().uiMode & 0x30) == 32;
         if (isNightMode) {
             // Night mode: hue rotation, reduced saturation, darkening and inversion of the map
             SharedHandler holder = new SharedHandler(9);

@@ -2,6 +2,7 @@ package com.lanlalin.myip.ipaddress.speedtest.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,8 +35,8 @@ import app.util.h4_2;
 
 import common.CommonUtils2;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -48,7 +49,7 @@ import views.ViewFinder;
 public class FragmentSetting extends CounterFragment implements GeneratedComponentManager<Object> {
     public static final int STATE_UNSET = 0;
 
-    public ViewComponentManager.FragmentContextWrapper componentManager;
+    public ContextWrapper componentManager;
 
     public boolean hasContextWrapper;
 
@@ -61,13 +62,13 @@ public class FragmentSetting extends CounterFragment implements GeneratedCompone
     public ConfigViewModel viewModel;
 
     /**
-     * The inflater is cloned around a FragmentContextWrapper built from it, so views inflated for
+     * The inflater is cloned around a context wrapper built from it, so views inflated for
      * this fragment get that wrapper as their context.
      */
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -76,8 +77,8 @@ public class FragmentSetting extends CounterFragment implements GeneratedCompone
      */
     public final void initializeComponentContext() {
         if (componentManager == null) {
-            componentManager = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            hasContextWrapper = CommonUtils2.isHiltContext(super.getContext());
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -129,7 +130,7 @@ public class FragmentSetting extends CounterFragment implements GeneratedCompone
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentManager = this.componentManager;
+        ContextWrapper componentManager = this.componentManager;
         // A null componentManager means this is the first attach and passes. Otherwise
         // findActivity(componentManager) must be this same activity, or the check fails before any
         // reuse.

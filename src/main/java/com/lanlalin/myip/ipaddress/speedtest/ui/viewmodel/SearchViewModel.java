@@ -5,14 +5,14 @@ import ui.LoadState;
 
 import android.graphics.Point;
 
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase;
 
 import util.Checks;
 
-import app.history.SearchHistoryEntity;
+import history.SearchHistoryEntity;
 
 import java.util.List;
 
@@ -24,13 +24,13 @@ import app.background.MainHandlerHolder;
 import geoip.GeoIpResultListener;
 import geoip.GeoIpProvider;
 
-public class SearchViewModel extends y0_2 implements GeoIpResultListener {
+public class SearchViewModel extends ViewModel implements GeoIpResultListener {
     public final LocalDatabase database;
     public final GeoIpProvider geoIpRepository;
     public final int callbackId;
-    public final e0_2 loadingState = new e0_2();
-    public final e0_2 geoIpResults = new e0_2();
-    public final e0_2 geoIpErrors = new e0_2();
+    public final MutableLiveData loadingState = new MutableLiveData();
+    public final MutableLiveData geoIpResults = new MutableLiveData();
+    public final MutableLiveData geoIpErrors = new MutableLiveData();
     public String query;
     public final Point mapSize = new Point(720, 340);
 
@@ -43,7 +43,7 @@ public class SearchViewModel extends y0_2 implements GeoIpResultListener {
     @Override
     public final void onResult(List list) {
         // Results arrive for every query on the provider, so they are dropped while no query is
-        // set. c() sets query to "" for this reason.
+        // set. onCleared() sets query to "" for this reason.
         if (Checks.isEmpty(query)) {
             return;
         }
@@ -55,34 +55,34 @@ public class SearchViewModel extends y0_2 implements GeoIpResultListener {
             }
             String host = (String) pair.first;
             TaskCompletionSource2 result = (TaskCompletionSource2) pair.second;
-            geoIpResults.i(new Pair2(host, result));
+            geoIpResults.postValue(new Pair2(host, result));
             // On failure, the raw result still goes to geoIpResults, and geoIpErrors also gets a
             // "no map info" error for the same host.
             if (!result.isSuccessful()) {
                 TaskCompletionSource2 error = TaskCompletionSource2.createFailed(new Exception("no map info"));
-                geoIpErrors.i(new Pair2(host, error));
+                geoIpErrors.postValue(new Pair2(host, error));
             }
             break;
         }
     }
 
     @Override
-    public final void c() {
+    public final void onCleared() {
         geoIpRepository.removeListener(callbackId);
         query = "";
     }
 
     public final void search(String query) {
-        // query is set before the host is queued, so a result delivered during drainQueue already
+        // query is set before the host is queued, so a result delivered during startLookup already
         // matches.
         this.query = query;
         // Both streams are reset to loading for this query before the lookup starts.
-        geoIpResults.k(new Pair2(query, new TaskCompletionSource2()));
-        geoIpErrors.k(new Pair2(query, new TaskCompletionSource2()));
-        loadingState.k(new Pair2(LoadState.LOADING_GEO_IP, query));
+        geoIpResults.setValue(new Pair2(query, new TaskCompletionSource2()));
+        geoIpErrors.setValue(new Pair2(query, new TaskCompletionSource2()));
+        loadingState.setValue(new Pair2(LoadState.LOADING_GEO_IP, query));
         GeoIpProvider provider = this.geoIpRepository;
-        provider.queries.offer(query);
-        provider.drainQueue();
+        provider.pendingIps.offer(query);
+        provider.startLookup();
         SearchHistoryEntity entry = new SearchHistoryEntity(query);
         // The history entry is handled on the background executor, not on the calling thread.
         MainHandlerHolder.executor.execute(new SearchCleanupTask(this, entry, 0));

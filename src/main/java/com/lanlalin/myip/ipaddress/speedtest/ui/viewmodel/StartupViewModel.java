@@ -3,32 +3,24 @@ package com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.background.MainHandlerHolder;
-import app.background.TaskRunnable;
-import app.callback.CallbackDispatcher;
 import app.preferences.LocalPrefs;
-import app.routing.ErrorKind;
-import app.routing.StartupFlow;
 import app.user.UserService;
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
 import net.galtator.PingService;
+import startup.StartupTasks;
 
 /**
- * Runs the start-up checks of RoutingActivity off the main thread. Each result is posted to
- * startupState as Pair2(step, result), observed by ResultObserver kind 1.
+ * Start-up state of RoutingActivity. The steps of flow post their results to startupState as
+ * Pair2(step, result), observed by ResultObserver kind 1.
  */
 public class StartupViewModel extends ViewModel {
     public final MutableLiveData<Pair2> startupState = new MutableLiveData<>();
-    public final PingService pingService;
-    public final LocalPrefs localPrefs;
-    public final UserService userService;
-    public final StartupFlow flow = new StartupFlow(this);
+    public final StartupTasks flow;
+    public final int listenerId;
 
     public StartupViewModel(PingService pingService, LocalPrefs localPrefs, UserService userService) {
-        this.pingService = pingService;
-        this.localPrefs = localPrefs;
-        this.userService = userService;
+        this.flow = new StartupTasks(pingService, localPrefs, userService);
+        this.listenerId = flow.addListener(this);
     }
 
     /**
@@ -38,39 +30,8 @@ public class StartupViewModel extends ViewModel {
         flow.proceed();
     }
 
-    public final void runStep(ErrorKind step) {
-        MainHandlerHolder.executor.execute(() -> {
-            Exception failure = null;
-            try {
-                check(step);
-            } catch (Exception e) {
-                failure = e;
-            }
-            flow.stepDone();
-            if (failure == null) {
-                new CallbackDispatcher(step, 0).accept(this);
-            } else {
-                MainHandlerHolder.post(new TaskRunnable(26, this, new Pair2(step, TaskCompletionSource2.createFailed(failure))));
-            }
-        });
-    }
-
-    private void check(ErrorKind step) throws Exception {
-        switch (step) {
-            case PING_LIBRARY:
-                pingService.runPing();
-                return;
-            case TERMS:
-                if (!(Boolean) localPrefs.store.get(Boolean.class, Boolean.FALSE, "user_accepted_terms")) {
-                    throw new IllegalStateException("terms of use not accepted");
-                }
-                return;
-            case ACCOUNT:
-                if (!userService.hasUser()) {
-                    throw new IllegalStateException("no guest account");
-                }
-                return;
-            default:
-        }
+    @Override
+    protected void onCleared() {
+        flow.removeListener(listenerId);
     }
 }

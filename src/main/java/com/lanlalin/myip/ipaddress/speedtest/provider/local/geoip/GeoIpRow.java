@@ -1,9 +1,9 @@
 package com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class GeoIpRow {
-    @JsonName("ip")
+    @SerializedName("ip")
     public String ip;
     public String location;
     public Long updatedAt;

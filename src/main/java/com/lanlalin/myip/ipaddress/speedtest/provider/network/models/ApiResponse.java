@@ -2,19 +2,19 @@ package com.lanlalin.myip.ipaddress.speedtest.provider.network.models;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope with a success flag, a payload of type T, and a models Error.
  */
 public class ApiResponse<T> {
-    @JsonName("success")
+    @SerializedName("success")
     public boolean success;
 
-    @JsonName("data")
+    @SerializedName("data")
     public T data;
 
-    @JsonName("error")
+    @SerializedName("error")
     public Error error;
 
     @Keep

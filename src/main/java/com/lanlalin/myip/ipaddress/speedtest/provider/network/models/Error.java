@@ -2,19 +2,19 @@ package com.lanlalin.myip.ipaddress.speedtest.provider.network.models;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shares its name with java.lang.Error, which is why NetworkException names it fully qualified.
  */
 public class Error {
-    @JsonName("code")
+    @SerializedName("code")
     public int code;
 
-    @JsonName("message")
+    @SerializedName("message")
     public String message;
 
-    @JsonName("reason")
+    @SerializedName("reason")
     public String reason;
 
     @Keep

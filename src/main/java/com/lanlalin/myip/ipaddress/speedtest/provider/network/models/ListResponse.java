@@ -1,6 +1,6 @@
 package com.lanlalin.myip.ipaddress.speedtest.provider.network.models;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ import java.util.List;
  * total is read separately from items; nothing here ties it to items.size().
  */
 public class ListResponse<T> {
-    @JsonName("extra")
+    @SerializedName("extra")
     public String extra;
-    @JsonName("total")
+    @SerializedName("total")
     public int total;
-    @JsonName("items")
+    @SerializedName("items")
     public List<T> items;
 }

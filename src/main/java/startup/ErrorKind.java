@@ -1,4 +1,4 @@
-package app.routing;
+package startup;
 
 /**
  * The start-up steps in the order RoutingActivity runs them. A step's failure says what is
