@@ -2,6 +2,7 @@ package app.di;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.AddressViewModel;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.ConfigViewModel;
@@ -31,6 +32,18 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
+        T model = build(modelClass);
+        return model != null ? model : delegate.create(modelClass);
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
+        T model = build(modelClass);
+        return model != null ? model : delegate.create(modelClass, extras);
+    }
+
+    // Null for a class that is not one of the app's view models
+    private <T extends ViewModel> T build(Class<T> modelClass) {
         AppComponent c = singletonComponent;
         ViewModel model;
         if (modelClass == AddressViewModel.class) {
@@ -56,7 +69,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
             model = new StartupViewModel(c.pingServiceProvider.get(), c.localPrefsProvider.get(),
                     c.userServiceProvider.get());
         } else {
-            return delegate.create(modelClass);
+            return null;
         }
         return modelClass.cast(model);
     }
