@@ -956,6 +956,10 @@ JNIEXPORT jint JNICALL PG_JNI(lpTestLib)(JNIEnv *env, jclass cls, jint fd)
 {
     (void)env;
     (void)cls;
-    (void)fd;       /* may be -1; the test opens its own sockets */
-    return (jint)pg_test_lib();
+    int r = pg_test_lib();
+    /* The test opens its own sockets. The IPv6 flag (a positive sign) tells the app to hand over
+       its own IPv6 socket; with no socket to hand over (fd -1) the flag stays off. */
+    if (fd < 0 && r > 0)
+        r = -r;
+    return (jint)r;
 }

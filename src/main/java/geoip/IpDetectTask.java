@@ -30,7 +30,7 @@ public final class IpDetectTask implements Callable<IPResponse> {
     }
 
     @Override
-    public IPResponse call() {
+    public IPResponse call() throws Exception {
         int type = ipVersion;
         int timeout = timeoutMillis;
         int attempts = this.attempts;

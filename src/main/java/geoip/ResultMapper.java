@@ -23,7 +23,7 @@ import app.util2.TaskCompletionSource2;
  * A single Function selected by an int code. Each code expects one input type, and any other input
  * throws ClassCastException.
  */
-public final class ResultMapper implements Function {
+public final class ResultMapper implements Function<Object, Object> {
 
     private final int type;
 

@@ -6,7 +6,7 @@ import java.util.function.Supplier;
  * Each get builds a new exception. Kinds 0 and 1 give RuntimeExceptions, and 2 to 4 give checked
  * Exceptions. Any kind above 3 yields the IPv6 message.
  */
-public final class ErrorSupplier implements Supplier {
+public final class ErrorSupplier implements Supplier<Exception> {
     public final int kind;
 
     public ErrorSupplier(final int kind) {
@@ -14,7 +14,7 @@ public final class ErrorSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Exception get() {
         switch (kind) {
             case 0 -> {
                 return new RuntimeException(
