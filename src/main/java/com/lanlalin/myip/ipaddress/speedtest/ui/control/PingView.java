@@ -318,8 +318,8 @@ public class PingView extends FrameLayout {
         // without dividing.
         float lossRate = results.received > 0 ? (100f - (float) results.received / results.sent * 100f) : 100f;
         b.loss.setValue(lossRate);
-        // The chart plots maxPing in milliseconds on every update.
-        Optional.ofNullable(b.chart.getDefaultSeries()).ifPresent(s -> s.history.append(results.maxPing / 100.f));        
+        // The chart plots the latest ping in milliseconds on every update.
+        Optional.ofNullable(b.chart.getDefaultSeries()).ifPresent(s -> s.history.append(results.lastPing / 100.f));        
         b.sent.setText(String.valueOf(results.sent));
         b.recv.setText(String.valueOf(results.received));
         b.avg.setText(CrashReporter.formatDecimal(secondary));
