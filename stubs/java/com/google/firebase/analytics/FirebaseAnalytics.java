@@ -1,6 +1,7 @@
 // Stand-in for Firebase Analytics (firebase-analytics is not served): only the members the app
 // calls. Events are written to the log (tag "FA") while collection is enabled; the app instance id
-// is a random id kept in SharedPreferences until resetAnalyticsData().
+// is a random id kept in SharedPreferences until resetAnalyticsData(). One instance per
+// application object.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -16,14 +17,16 @@ import java.util.UUID;
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
+    private final Context context;
     private final SharedPreferences store;
 
     private FirebaseAnalytics(Context context) {
+        this.context = context;
         store = context.getSharedPreferences("com.google.firebase.analytics.stand_in", Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FirebaseAnalytics(context.getApplicationContext());
         }
         return instance;

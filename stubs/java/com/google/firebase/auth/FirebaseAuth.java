@@ -1,6 +1,7 @@
 // Stand-in for Firebase Auth (firebase-auth is not served): only the members the app calls.
 // Anonymous sign-in makes a local user (random uid) kept in this app's SharedPreferences, so it
-// survives a restart like the real SDK's persisted user; signOut forgets it.
+// survives a restart like the real SDK's persisted user; signOut forgets it. One instance per
+// FirebaseApp object, as the real SDK keeps it in the app's components.
 package com.google.firebase.auth;
 
 import android.content.Context;
@@ -17,10 +18,12 @@ import java.util.UUID;
 public class FirebaseAuth {
     private static final Map<String, FirebaseAuth> INSTANCES = new HashMap<>();
 
+    private final FirebaseApp app;
     private final SharedPreferences store;
     private FirebaseUser currentUser;
 
-    private FirebaseAuth(Context context, String appName) {
+    private FirebaseAuth(FirebaseApp app, Context context, String appName) {
+        this.app = app;
         store = context.getSharedPreferences("com.google.firebase.auth.api.Store." + appName, Context.MODE_PRIVATE);
         String uid = store.getString("uid", null);
         if (uid != null) {
@@ -34,8 +37,8 @@ public class FirebaseAuth {
 
     public static synchronized FirebaseAuth getInstance(FirebaseApp app) {
         FirebaseAuth auth = INSTANCES.get(app.getPersistenceKey());
-        if (auth == null) {
-            auth = new FirebaseAuth(app.getApplicationContext(), app.getPersistenceKey());
+        if (auth == null || auth.app != app) {
+            auth = new FirebaseAuth(app, app.getApplicationContext(), app.getPersistenceKey());
             INSTANCES.put(app.getPersistenceKey(), auth);
         }
         return auth;

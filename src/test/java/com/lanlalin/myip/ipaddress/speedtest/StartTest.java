@@ -1,0 +1,96 @@
+package com.lanlalin.myip.ipaddress.speedtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanlalin.myip.ipaddress.speedtest.support.Program;
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.BrowserActivity;
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.CreateAccountActivity;
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.ApiServer;
+import app.preferences.PreferencesStore;
+
+/** Job 1: the start from the launcher (ping library, terms, guest account, main screen). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @After
+    public void serverUp() {
+        ApiServer.start();
+    }
+
+    private static AlertDialog termsDialog(Program program) {
+        program.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void firstStartAcceptsTermsCreatesAccountAndShowsMainScreen() {
+        Program program = Program.launch();
+        PreferencesStore prefs = Program.graph().preferencesStore.get();
+        AlertDialog dialog = termsDialog(program);
+        assertTrue(Program.screenText(program.current()).contains(program.current().getString(R.string.terms_of_use)));
+        assertFalse(prefs.get(Boolean.class, false, "user_accepted_terms"));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(prefs.get(Boolean.class, false, "user_accepted_terms"));
+        program.waitFor(CreateAccountActivity.class);
+        MainActivity main = program.waitFor(MainActivity.class);
+
+        assertFalse(prefs.get(String.class, "", "user_id").isEmpty());
+        assertFalse(prefs.get(String.class, "", "nw_api_token").isEmpty());
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+        assertEquals(View.VISIBLE, nav.getVisibility());
+        assertEquals(4, nav.getMenu().size());
+    }
+
+    @Test
+    public void secondStartGoesStraightToMainScreen() {
+        Program.presetAccount();
+        Program program = Program.launch();
+        program.waitFor(MainActivity.class);
+        assertEquals(1, program.started.size());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void failedRegisterShowsFailureAndRetrySucceeds() {
+        Program.graph().preferencesStore.get().put(Boolean.class, true, "user_accepted_terms");
+        Program program = Program.launch();
+        ApiServer.stop();
+        CreateAccountActivity account = program.waitFor(CreateAccountActivity.class);
+        program.until(() -> account.retryEnabled);
+        TextView title = account.findViewById(R.id.title_text);
+        assertEquals(account.getString(R.string.create_account_failed), title.getText().toString());
+
+        ApiServer.start();
+        account.binding.root.performClick();
+        program.waitFor(MainActivity.class);
+    }
+
+    @Test
+    public void termsTextOpensTermsPageInDeviceLanguage() {
+        Program program = Program.launch();
+        AlertDialog dialog = termsDialog(program);
+        TextView text = (TextView) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        text.performClick();
+        BrowserActivity browser = program.waitFor(BrowserActivity.class);
+        String url = browser.getIntent().getStringExtra(BrowserActivity.EXTRA_URL);
+        assertTrue(url, url.endsWith("/en"));
+    }
+}
