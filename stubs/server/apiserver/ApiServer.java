@@ -93,12 +93,17 @@ public final class ApiServer {
                     t.setDaemon(true);
                     return t;
                 }));
-                server.start();
+                // started from a daemon thread, whose daemon flag its dispatcher thread inherits:
+                // the server never keeps the JVM alive
+                Thread starter = new Thread(server::start);
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
                 servers.add(server);
                 api.hosts.add(host.contains(":") ? "[" + host + "]" : host);
             }
             props.put(SERVERS_KEY, servers);
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("API stand-in could not start", e);
         }
     }

@@ -48,8 +48,8 @@ public class StartTest {
         assertFalse(prefs.get(Boolean.class, false, "user_accepted_terms"));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(prefs.get(Boolean.class, false, "user_accepted_terms"));
         program.waitFor(CreateAccountActivity.class);
+        assertTrue(prefs.get(Boolean.class, false, "user_accepted_terms"));
         MainActivity main = program.waitFor(MainActivity.class);
 
         assertFalse(prefs.get(String.class, "", "user_id").isEmpty());

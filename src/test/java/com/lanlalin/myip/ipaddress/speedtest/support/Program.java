@@ -94,7 +94,10 @@ public final class Program {
         }
     }
 
-    /** Starts the program as the home screen does: the manifest's MAIN/LAUNCHER activity. */
+    /**
+     * Starts the program as the home screen does: the manifest's MAIN/LAUNCHER activity, built
+     * and resumed; nothing more runs until the test waits (so a test may stop the stand-in now).
+     */
     public static Program launch() {
         Application app = prepare();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -103,7 +106,6 @@ public final class Program {
         }
         Program program = new Program();
         program.start(intent, -1);
-        program.step();
         return program;
     }
 
