@@ -43,7 +43,7 @@ public class StartProgram {
     }
 
     // The activity's window with its dialogs drawn over it, each centred and dimmed behind
-    static Bitmap screenshot(Activity activity) {
+    public static Bitmap screenshot(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanlalin.myip.ipaddress.speedtest.provider.ping.PingGo;
 import com.lanlalin.myip.ipaddress.speedtest.support.Program;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.BrowserActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.CreateAccountActivity;
@@ -57,6 +59,25 @@ public class StartTest {
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals(View.VISIBLE, nav.getVisibility());
         assertEquals(4, nav.getMenu().size());
+    }
+
+    @Test
+    public void pingLibraryCheckStoresTheLibraryVerdict() {
+        Program program = Program.launch();
+        termsDialog(program);
+        // outcome 1 (no ICMP socket here) keeps the ping rows off (3); any other passes (1)
+        int expected = PingGo.testLibrary().status == 1 ? 3 : 1;
+        assertEquals(expected, (int) Program.graph().preferencesStore.get().get(Integer.class, 0, "lib_ping_status"));
+    }
+
+    @Test
+    public void cancelOnTermsClosesTheAppWithoutAccepting() {
+        Program program = Program.launch();
+        Activity routing = program.current();
+        termsDialog(program).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        program.until(routing::isDestroyed);
+        assertTrue(program.started.isEmpty());
+        assertFalse(Program.graph().preferencesStore.get().get(Boolean.class, false, "user_accepted_terms"));
     }
 
     @Test

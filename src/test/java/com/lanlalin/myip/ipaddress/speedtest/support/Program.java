@@ -86,6 +86,8 @@ public final class Program {
     public static void presetAccount() {
         AppComponent graph = graph();
         graph.localPrefsProvider.get().store.put(Boolean.class, true, "user_accepted_terms");
+        // the application reads its prefs when the process starts
+        ApplicationProvider.<IPFinderApp>getApplicationContext().onCreate();
         UserService users = graph.userServiceProvider.get();
         Task<?> task = AppUtils.submitTask(new UserTask(users, 0), null);
         idleUntil(task::isComplete);
@@ -258,7 +260,7 @@ public final class Program {
             while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (context == activity && root.getVisibility() == View.VISIBLE) {
+            if ((root == activity.getWindow().getDecorView() || context == activity) && root.getVisibility() == View.VISIBLE) {
                 views.add(root);
             }
         }
