@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -79,7 +80,7 @@ public final class ApiServer {
             for (String host : new String[]{"127.0.0.1", "::1"}) {
                 HttpServer server;
                 try {
-                    server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), PORT), 0);
+                    server = bind(host);
                 } catch (IOException e) {
                     if (host.equals("::1")) {
                         // a machine without IPv6 loopback: IPv6 detection simply fails
@@ -105,6 +106,22 @@ public final class ApiServer {
             props.put(SERVERS_KEY, servers);
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("API stand-in could not start", e);
+        }
+    }
+
+    // The run that held the lock before may still be closing its port: IPv4 is tried again for
+    // a while (a machine without IPv6 loopback fails on ::1 at once).
+    private static HttpServer bind(String host) throws IOException, InterruptedException {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), PORT), 0);
+            } catch (BindException e) {
+                if (host.contains(":") || System.nanoTime() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
         }
     }
 

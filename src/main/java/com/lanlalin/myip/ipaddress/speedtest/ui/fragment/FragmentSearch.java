@@ -388,11 +388,13 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
         adapter.listener = new SearchHolder(this);
         AppUtils.animate(binding.recyclerViewSummary, adapter);
 
+        // The loading state is observed first: a new view gets the last values again in this order,
+        // so the results that ended a loading state are shown after it, not under it.
+        searchViewModel.loadingState.observe(getViewLifecycleOwner(), new SearchObserver(this, 3));
+
         searchViewModel.geoIpResults.observe(getViewLifecycleOwner(), new SearchObserver(this, 1));
 
         searchViewModel.geoIpErrors.observe(getViewLifecycleOwner(), new SearchObserver(this, 2));
-
-        searchViewModel.loadingState.observe(getViewLifecycleOwner(), new SearchObserver(this, 3));
 
         binding.btnQuery.setOnClickListener(new SearchClickHandler(this, 2));
 
