@@ -7,8 +7,9 @@ import com.google.firebase.crashlytics.internal.metadata.k_2;
 import app.background.MainHandlerHolder;
 
 /**
- * Repeats a poll on the background executor, every interval milliseconds, until the poll returns
- * false or stop is called. The poll is k_2 kind 3 on this object.
+ * Repeats a poll on the background executor, every interval milliseconds, until stop is called.
+ * The poll is k_2 kind 3 on this object. Its owners stop it themselves when they are done; a poll
+ * that returns false (a failed DNS-test poll) is tried again, the provider counting the failures.
  */
 public abstract class TaskBase {
     public final MainHandlerHolder holder;
@@ -29,7 +30,8 @@ public abstract class TaskBase {
                 if (!runNow) {
                     Thread.sleep(intervalMillis);
                 }
-                while (isCurrent(current) && Boolean.TRUE.equals(new k_2(this, 3).call())) {
+                while (isCurrent(current)) {
+                    new k_2(this, 3).call();
                     Thread.sleep(intervalMillis);
                 }
             } catch (InterruptedException e) {

@@ -126,6 +126,10 @@ public final class DnsTestProvider extends DialogButtonHandler {
             failCount.set(0);
             currentResult = new DnsResultToken(token.accessToken, token.getUrl);
             poller.start(POLL_INTERVAL_MILLIS, false);
+            // A stop that came before the start above could not stop this poller
+            if (!running.get()) {
+                poller.stop();
+            }
 
             Log.d("DnsTestProvider", "sending " + maxTest + " requests");
             for (int i = 0; i < PARALLEL_REQUESTS; i++) {

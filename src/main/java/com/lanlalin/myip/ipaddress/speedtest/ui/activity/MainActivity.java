@@ -2,6 +2,8 @@ package com.lanlalin.myip.ipaddress.speedtest.ui.activity;
 
 import android.os.Bundle;
 
+import java.util.Optional;
+
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -20,6 +22,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.ExperienceViewModel;
 
 import app.binding.ActivityMainBinding;
 import app.callback.CallbackDispatcher;
+import app.callback.UiActionConsumer;
 import app.preferences.PreferencesStore;
 import app.ui.callbacks.ActivityResultListener;
 import app.ui.callbacks.DestinationChangeListener;
@@ -56,6 +59,8 @@ public final class MainActivity extends HiltBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens draw behind the status bar and place their views by the window insets
+        Optional.ofNullable(getWindow()).ifPresent(new UiActionConsumer(3));
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.root);
         experienceViewModel = new ViewModelProvider(this).get(ExperienceViewModel.class);
