@@ -63,7 +63,6 @@ import app.ui.listener.DnsTestClickListener;
 import app.ui.listener.DnsTestFragmentRef;
 import app.ui.listener.DnsTestInsetsListener;
 import app.ui.listener.DnsTestObserver;
-import app.ui.listener.DnsTestRef;
 import app.ui.listener.DnsTestTask;
 import app.ui.listener.HiltInjectedFragment;
 import app.ui.listener.SpacingDecoration;
@@ -444,10 +443,10 @@ public class FragmentDnsTest extends HiltInjectedFragment {
                 throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
             }
 
-            DnsTestRef sheetCallback = new DnsTestRef(this);
+            DnsTestFragmentRef sheetCallback = new DnsTestFragmentRef(this);
             // addBottomSheetCallback skips a callback already added. Whether this guards against
-            // duplicates depends on DnsTestRef equality, since a new instance is built on each view
-            // creation.
+            // duplicates depends on DnsTestFragmentRef equality, since a new instance is built on
+            // each view creation.
             bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
             Context context = requireContext();
             resultAdapter = new DnsInfoAdapter(context);
