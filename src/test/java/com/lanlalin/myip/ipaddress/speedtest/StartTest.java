@@ -3,6 +3,7 @@ package com.lanlalin.myip.ipaddress.speedtest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -111,7 +112,7 @@ public class StartTest {
         TextView text = (TextView) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         text.performClick();
         BrowserActivity browser = program.waitFor(BrowserActivity.class);
-        String url = browser.getIntent().getStringExtra(BrowserActivity.EXTRA_URL);
-        assertTrue(url, url.endsWith("/en"));
+        String url = shadowOf(browser.webView).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/terms-of-use/en"));
     }
 }
