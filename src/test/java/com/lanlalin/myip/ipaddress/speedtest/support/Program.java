@@ -86,6 +86,8 @@ public final class Program {
     public static void presetAccount() {
         AppComponent graph = graph();
         graph.localPrefsProvider.get().store.put(Boolean.class, true, "user_accepted_terms");
+        // the application reads its prefs when the process starts
+        ApplicationProvider.<IPFinderApp>getApplicationContext().onCreate();
         UserService users = graph.userServiceProvider.get();
         Task<?> task = AppUtils.submitTask(new UserTask(users, 0), null);
         idleUntil(task::isComplete);
@@ -94,7 +96,10 @@ public final class Program {
         }
     }
 
-    /** Starts the program as the home screen does: the manifest's MAIN/LAUNCHER activity. */
+    /**
+     * Starts the program as the home screen does: the manifest's MAIN/LAUNCHER activity, built
+     * and resumed; nothing more runs until the test waits (so a test may stop the stand-in now).
+     */
     public static Program launch() {
         Application app = prepare();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -103,7 +108,6 @@ public final class Program {
         }
         Program program = new Program();
         program.start(intent, -1);
-        program.step();
         return program;
     }
 
@@ -256,7 +260,7 @@ public final class Program {
             while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (context == activity && root.getVisibility() == View.VISIBLE) {
+            if ((root == activity.getWindow().getDecorView() || context == activity) && root.getVisibility() == View.VISIBLE) {
                 views.add(root);
             }
         }
