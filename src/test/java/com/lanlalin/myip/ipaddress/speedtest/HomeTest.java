@@ -256,9 +256,13 @@ public class HomeTest {
         choose(main, R.string.home_copy_address);
         assertEquals("127.0.0.1", clipboard(main));
 
+        // with the stand-in stopped Search can only show what Home handed over (geo data cached)
+        ApiServer.stop();
         main.findViewById(R.id.ip_view_v4).performClick();
         choose(main, R.string.home_look_up);
-        program.until(() -> Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId() == R.id.navigation_search);
+        program.until(() -> Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId() == R.id.navigation_search
+                && main.findViewById(R.id.ipView) != null && texts(main.findViewById(R.id.ipView)).contains("This machine"));
+        assertEquals("127.0.0.1", ((TextView) main.findViewById(R.id.lb_query)).getText().toString());
     }
 
     @Test
