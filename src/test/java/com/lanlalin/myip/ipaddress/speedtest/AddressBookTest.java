@@ -200,13 +200,16 @@ public class AddressBookTest {
         program.until(() -> "8.8.8.8".equals(host.getEditText().getText().toString()));
         assertEquals("Google DNS", name.getEditText().getText().toString());
 
-        for (String bad : Arrays.asList("", "bad host!")) {
-            host.getEditText().setText(bad);
+        // refused: empty, not a host name, the host name of another address
+        String[] bad = {"", "bad host!", "1.1.1.1"};
+        int[] errors = {R.string.address_error_hostname_empty, R.string.address_error_hostname_invalid,
+                R.string.address_error_hostname_exists};
+        for (int i = 0; i < bad.length; i++) {
+            host.getEditText().setText(bad[i]);
             edit.findViewById(R.id.btn_save).performClick();
-            program.idle(200);
+            String error = edit.getString(errors[i]);
+            program.until(() -> host.getError() != null && error.equals(host.getError().toString()));
             assertFalse(edit.isFinishing());
-            assertEquals(edit.getString(bad.isEmpty() ? R.string.address_error_hostname_empty
-                    : R.string.address_error_hostname_invalid), host.getError().toString());
         }
         name.getEditText().setText("Example");
         host.getEditText().setText("example.org");
