@@ -1,11 +1,14 @@
 package schema;
 
+import android.content.Context;
+
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase_Impl;
 
 import app.address.AddressRepository;
@@ -23,10 +26,12 @@ import java.util.List;
  */
 public final class SchemaDelegate extends RoomOpenHelper.Delegate {
     public final LocalDatabase_Impl database;
+    public final Context context;
 
-    public SchemaDelegate(LocalDatabase_Impl localDatabase_Impl) {
+    public SchemaDelegate(LocalDatabase_Impl localDatabase_Impl, Context context) {
         super(1);
         this.database = localDatabase_Impl;
+        this.context = context;
     }
 
     /**
@@ -157,12 +162,14 @@ public final class SchemaDelegate extends RoomOpenHelper.Delegate {
 
     @Override
     public final void onCreate(SupportSQLiteDatabase db) {
-        // A new database starts with a few well-known addresses shown on Home, the first one as
-        // the home default. The insert runs once the open has finished, off this thread.
-        AddressEntity[] addresses = new AddressEntity[]{
-                new AddressEntity("Google", "google.com", true),
-                new AddressEntity("Cloudflare DNS", "1.1.1.1", false),
-                new AddressEntity("Google DNS", "8.8.8.8", false)};
+        // A new database starts with the addresses of the default_addresses setting shown on
+        // Home, the first one as the home default. The insert runs once the open has finished,
+        // off this thread.
+        String[] hosts = context.getResources().getStringArray(R.array.default_addresses);
+        AddressEntity[] addresses = new AddressEntity[hosts.length];
+        for (int i = 0; i < hosts.length; i++) {
+            addresses[i] = new AddressEntity(null, hosts[i], i == 0);
+        }
         database.getQueryExecutor().execute(new TaskRunnable(17, new AddressRepository(database), addresses));
         List<? extends RoomDatabase.Callback> callbacks = database.getCallbacks();
         if (callbacks != null) {

@@ -123,7 +123,7 @@ public class AddressBookTest {
         Program program = start();
         AddressBookActivity book = openFromSettings(program);
         program.until(() -> hosts(book).size() == 3);
-        for (String host : Arrays.asList("1.1.1.1", "8.8.8.8")) {
+        for (String host : Arrays.asList("127.0.0.1", "::1")) {
             TextView toggle = row(book, host).findViewById(R.id.btn_favorite);
             assertEquals(book.getString(R.string.address_hide_from_home), toggle.getText().toString());
             toggle.performClick();
@@ -132,7 +132,7 @@ public class AddressBookTest {
         }
         // The last one through the favourite card's popup menu (long press, "Remove from Home")
         showTab(program, book, 1, 1);
-        row(book, "google.com").findViewById(R.id.item).performLongClick();
+        row(book, "localhost").findViewById(R.id.item).performLongClick();
         program.idle(200);
         ListView menu = list(Program.windows(book).get(Program.windows(book).size() - 1));
         assertEquals(book.getString(R.string.address_hide_from_home), ((MenuItem) menu.getItemAtPosition(1)).getTitle().toString());
@@ -152,21 +152,21 @@ public class AddressBookTest {
         Program program = start();
         AddressBookActivity book = openFromSettings(program);
         program.until(() -> hosts(book).size() == 3);
-        row(book, "8.8.8.8").findViewById(R.id.btn_favorite).performClick();
-        row(book, "1.1.1.1").findViewById(R.id.btn_favorite).performClick();
+        row(book, "::1").findViewById(R.id.btn_favorite).performClick();
+        row(book, "127.0.0.1").findViewById(R.id.btn_favorite).performClick();
         showTab(program, book, 1, 1);
 
         book.findViewById(R.id.btn_add).performClick();
         SelectAddressActivity select = program.waitFor(SelectAddressActivity.class);
         program.until(() -> hosts(select).size() == 2);
-        row(select, "1.1.1.1").performClick();
+        row(select, "127.0.0.1").performClick();
         program.waitFor(AddressBookActivity.class);
-        program.until(() -> hosts(book).equals(Arrays.asList("google.com", "1.1.1.1")));
+        program.until(() -> hosts(book).equals(Arrays.asList("localhost", "127.0.0.1")));
 
         program = restart(program);
         AddressBookActivity reopened = openFromSettings(program);
         showTab(program, reopened, 1, 2);
-        assertEquals(Arrays.asList("google.com", "1.1.1.1"), hosts(reopened));
+        assertEquals(Arrays.asList("localhost", "127.0.0.1"), hosts(reopened));
     }
 
     @Test
@@ -174,10 +174,10 @@ public class AddressBookTest {
         Program program = start();
         AddressBookActivity book = openFromSettings(program);
         program.until(() -> hosts(book).size() == 3);
-        assertEquals("google.com", homeDefault());
-        row(book, "google.com").findViewById(R.id.btn_delete).performClick();
+        assertEquals("localhost", homeDefault());
+        row(book, "localhost").findViewById(R.id.btn_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(Program.screenText(book).contains(book.getString(R.string.dialog_delete_address_title, "Google")));
+        assertTrue(Program.screenText(book).contains(book.getString(R.string.dialog_delete_address_title, "localhost")));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         program.until(() -> hosts(book).size() == 2);
         assertTrue(hosts(book).contains(homeDefault()));
@@ -185,7 +185,7 @@ public class AddressBookTest {
         program = restart(program);
         AddressBookActivity reopened = openFromSettings(program);
         program.until(() -> hosts(reopened).size() == 2);
-        assertFalse(hosts(reopened).contains("google.com"));
+        assertFalse(hosts(reopened).contains("localhost"));
     }
 
     @Test
@@ -193,15 +193,15 @@ public class AddressBookTest {
         Program program = start();
         AddressBookActivity book = openFromSettings(program);
         program.until(() -> hosts(book).size() == 3);
-        row(book, "8.8.8.8").findViewById(R.id.btn_edit).performClick();
+        row(book, "::1").findViewById(R.id.btn_edit).performClick();
         EditAddressActivity edit = program.waitFor(EditAddressActivity.class);
         TextInputLayout name = edit.findViewById(R.id.name_layout);
         TextInputLayout host = edit.findViewById(R.id.hostname_layout);
-        program.until(() -> "8.8.8.8".equals(host.getEditText().getText().toString()));
-        assertEquals("Google DNS", name.getEditText().getText().toString());
+        program.until(() -> "::1".equals(host.getEditText().getText().toString()));
+        assertEquals("", name.getEditText().getText().toString());
 
         // refused: empty, not a host name, the host name of another address
-        String[] bad = {"", "bad host!", "1.1.1.1"};
+        String[] bad = {"", "bad host!", "127.0.0.1"};
         int[] errors = {R.string.address_error_hostname_empty, R.string.address_error_hostname_invalid,
                 R.string.address_error_hostname_exists};
         for (int i = 0; i < bad.length; i++) {
@@ -221,7 +221,7 @@ public class AddressBookTest {
         AddressBookActivity reopened = openFromSettings(program);
         program.until(() -> hosts(reopened).size() == 3);
         assertEquals("Example", ((TextView) row(reopened, "example.org").findViewById(R.id.title)).getText().toString());
-        assertFalse(hosts(reopened).contains("8.8.8.8"));
+        assertFalse(hosts(reopened).contains("::1"));
     }
 
     @Test

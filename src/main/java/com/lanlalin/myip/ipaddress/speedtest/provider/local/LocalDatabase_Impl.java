@@ -53,7 +53,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        RoomOpenHelper callback = new RoomOpenHelper(config, new SchemaDelegate(this), "7321f04c2949892583526c77a08bc5cd");
+        RoomOpenHelper callback = new RoomOpenHelper(config, new SchemaDelegate(this, config.context), "7321f04c2949892583526c77a08bc5cd");
         Context context = config.context;
         // Fails fast on a null context before any helper is built.
         Checks.checkNotNull(context, "context");
