@@ -134,6 +134,16 @@ public final class Program {
         }
     }
 
+    /** The user leaves the program (home button) and comes back to it: the top activity stops and resumes. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop().restart();
+        if (((LifecycleOwner) top.get()).getLifecycle().getCurrentState() == Lifecycle.State.CREATED) {
+            top.start();
+        }
+        top.resume().topActivityResumed(true);
+    }
+
     /** Idles for about the given time, following activities. */
     public void idle(long millis) {
         long end = System.nanoTime() + millis * 1000000L;

@@ -38,8 +38,8 @@ import app.utils.AppUtils;
  * guest account with the server, offers in-app updates and asks for a rating now and then.
  */
 public final class MainActivity extends HiltBaseActivity {
-    // Time until the rating prompt is shown again: three days
-    public static final long RATING_INTERVAL_MILLIS = 3L * 24 * 60 * 60 * 1000;
+    // Time until the rating prompt is shown again: two days, as the first prompt (TaskRunnable 18)
+    public static final long RATING_INTERVAL_MILLIS = 172800000L;
 
     // Injected by HiltBaseActivity type 3
     public UserService userService;
