@@ -24,6 +24,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.activity.EditAddressActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.MainActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.SelectAddressActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 /** Jobs 21-23: the address book, its edit screen and its select screen, each checked after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
+    @After
+    public void leave() {
+        Program.closeAll();
+    }
+
 
     // Main screen -> Settings tab -> "Address book" row, as a user taps.
     private static AddressBookActivity openFromSettings(Program program) {

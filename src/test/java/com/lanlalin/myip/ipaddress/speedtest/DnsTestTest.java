@@ -52,6 +52,7 @@ public class DnsTestTest {
 
     @After
     public void serverUp() {
+        Program.closeAll();
         ApiServer.start();
     }
 

@@ -15,6 +15,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.activity.AddressBookActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.MainActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.PingView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import net.galtator.PingService;
 /** Job 8: ping of the default home address with its chart and of the other home addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePingTest {
+    @After
+    public void leave() {
+        Program.closeAll();
+    }
+
     private static final String[] NAMES = {"This machine", "Loopback IPv4", "Nowhere"};
 
     /**

@@ -53,6 +53,7 @@ public class HomeTest {
 
     @After
     public void serverUp() {
+        Program.closeAll();
         ApiServer.start();
     }
 

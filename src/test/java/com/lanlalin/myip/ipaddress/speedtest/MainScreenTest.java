@@ -20,6 +20,7 @@ import com.lanlalin.myip.ipaddress.speedtest.support.Program;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.MainActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.RoutingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import app.preferences.PreferencesStore;
 /** Job 2: the main screen (bottom navigation, destinations logged, rating prompt, in-app update, profile check). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    @After
+    public void leave() {
+        Program.closeAll();
+    }
+
 
     @Test
     public void bottomNavigationOpensEachDestinationAndLogsIt() {

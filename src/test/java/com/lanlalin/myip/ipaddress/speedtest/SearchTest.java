@@ -46,6 +46,7 @@ public class SearchTest {
 
     @After
     public void serverUp() {
+        Program.closeAll();
         ApiServer.start();
     }
 

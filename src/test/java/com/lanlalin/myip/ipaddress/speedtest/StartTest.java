@@ -34,6 +34,7 @@ public class StartTest {
 
     @After
     public void serverUp() {
+        Program.closeAll();
         ApiServer.start();
     }
 

@@ -45,6 +45,7 @@ public class PrivacyCenterTest {
 
     @After
     public void serverBack() {
+        Program.closeAll();
         ApiServer.start();
     }
 

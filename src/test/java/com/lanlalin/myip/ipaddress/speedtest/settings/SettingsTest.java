@@ -23,6 +23,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.activity.BrowserActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.MainActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.PrivacyCenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import cache.MapImageCache;
 /** Settings (jobs 17 to 20), from the launcher with a returning guest account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @After
+    public void leave() {
+        Program.closeAll();
+    }
+
 
     // A returning user on the Settings tab; pingStatus stands for the start's ping-library check
     static Program openSettings(int pingStatus) {

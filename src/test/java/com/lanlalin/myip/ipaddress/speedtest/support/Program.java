@@ -49,6 +49,7 @@ import com.lanlalin.myip.ipaddress.speedtest.IPFinderApp;
 public final class Program {
     public static final long TIMEOUT_MILLIS = 20000;
 
+    private static final List<Program> live = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
@@ -107,8 +108,23 @@ public final class Program {
             throw new AssertionError("no launcher activity in the manifest");
         }
         Program program = new Program();
+        live.add(program);
         program.start(intent, -1);
         return program;
+    }
+
+    /**
+     * The user leaves for good at the end of a test: every activity still open is paused, stopped
+     * and destroyed, so what the screens started (pings, tests) ends before the next test.
+     */
+    public static void closeAll() {
+        for (Program program : live) {
+            while (!program.stack.isEmpty()) {
+                program.stack.remove(program.stack.size() - 1).close();
+            }
+        }
+        live.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity on top. */
