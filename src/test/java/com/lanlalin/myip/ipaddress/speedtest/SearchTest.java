@@ -108,9 +108,11 @@ public class SearchTest {
     @Test
     public void openingSearchWithNoQueryLooksUpOwnAddress() {
         openSearch();
-        assertEquals("127.0.0.1", text(R.id.ip));
+        // the first of the two own addresses (IPv4, IPv6) detected is the one looked up
+        String own = text(R.id.ip);
+        assertTrue(own, own.equals("127.0.0.1") || own.equals("::1"));
         assertTrue(shown().contains("This machine"));
-        assertEquals("127.0.0.1", text(R.id.lb_query));
+        assertEquals(own, text(R.id.lb_query));
     }
 
     @Test
