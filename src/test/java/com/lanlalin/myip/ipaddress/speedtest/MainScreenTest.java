@@ -60,14 +60,22 @@ public class MainScreenTest {
                 "Logging event: fragment_dns_test", "Logging event: fragment_setting"), events);
     }
 
-    @Test
-    public void ratingPromptYesThenRateOpensTheStoreAndStopsAsking() {
+    private PreferencesStore prefs;
+    private Program program;
+
+    // A returning user whose rating prompt is due opens the app and sees the prompt
+    private void openWithRatingDue() {
         Program.presetAccount();
-        PreferencesStore prefs = Program.graph().preferencesStore.get();
+        prefs = Program.graph().preferencesStore.get();
         prefs.put(Long.class, System.currentTimeMillis() - 1, "exp_rating_next_millis");
-        Program program = Program.launch();
+        program = Program.launch();
         program.waitFor(MainActivity.class);
         program.until(() -> ShadowDialog.getLatestDialog() != null);
+    }
+
+    @Test
+    public void ratingPromptYesThenRateOpensTheStoreAndStopsAsking() {
+        openWithRatingDue();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         program.until(() -> ShadowDialog.getShownDialogs().size() == 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -80,12 +88,7 @@ public class MainScreenTest {
 
     @Test
     public void ratingPromptLaterAsksAgainInTwoDays() {
-        Program.presetAccount();
-        PreferencesStore prefs = Program.graph().preferencesStore.get();
-        prefs.put(Long.class, System.currentTimeMillis() - 1, "exp_rating_next_millis");
-        Program program = Program.launch();
-        program.waitFor(MainActivity.class);
-        program.until(() -> ShadowDialog.getLatestDialog() != null);
+        openWithRatingDue();
         long before = System.currentTimeMillis();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         program.until(() -> prefs.get(Long.class, 0L, "exp_rating_next_millis") >= before + MainActivity.RATING_INTERVAL_MILLIS);
@@ -94,12 +97,7 @@ public class MainScreenTest {
 
     @Test
     public void ratingPromptNeverStopsAsking() {
-        Program.presetAccount();
-        PreferencesStore prefs = Program.graph().preferencesStore.get();
-        prefs.put(Long.class, System.currentTimeMillis() - 1, "exp_rating_next_millis");
-        Program program = Program.launch();
-        program.waitFor(MainActivity.class);
-        program.until(() -> ShadowDialog.getLatestDialog() != null);
+        openWithRatingDue();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         program.until(() -> prefs.get(Boolean.class, false, "exp_rating_disabled"));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
