@@ -386,7 +386,7 @@ public final class CallbackDispatcher implements
                             activity.showStatus(PresetAlert.Error, R.string.error_network);
                         }
                     } else {
-                        activity.showStatus(PresetAlert.Success, R.string.error_common);
+                        activity.showStatus(PresetAlert.Error, R.string.error_common);
                     }
                 }
             }

@@ -102,6 +102,16 @@ public class DnsTestTest {
     @Test
     public void startShowsProgressThenTheResolversCountedWithGeoAndStoresThem() {
         FragmentDnsTest screen = screen();
+        // each new resolver is reported inserted where it was added, at the list's end
+        List<Integer> misplaced = new ArrayList<>();
+        screen.resultAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (positionStart != screen.resultAdapter.getItemCount() - 1) {
+                    misplaced.add(positionStart);
+                }
+            }
+        });
         screen.binding.btnStart.performClick();
         program.until(() -> screen.binding.progressBar.isShown()
                 && ((TextView) screen.binding.lbProgress.findViewById(R.id.major)).getText().toString().endsWith("%"));
@@ -121,6 +131,7 @@ public class DnsTestTest {
         }
         // the stand-in answers each request it received under the address that sent it
         assertTrue(resolvers.contains("127.0.0.1"));
+        assertTrue(misplaced.toString(), misplaced.isEmpty());
         assertEquals(requests, hits);
         assertEquals(String.valueOf(resolvers.size()), text(screen.binding.lbServerFound, R.id.major));
 

@@ -171,15 +171,22 @@ public class SearchTest {
     @Test
     public void recentSearchesKeepTenNewestTapSearchesCloseDeletes() {
         openSearch();
+        // the own address, the one recent search, deleted: the recents hide, a search shows them again
+        String recently = main.getString(R.string.search_recently);
+        RecyclerView list = main.findViewById(R.id.recycler_view_summary);
+        program.until(() -> history().size() == 1);
+        list.getChildAt(0).findViewById(R.id.btn_action).performClick();
+        program.until(() -> !shown().contains(recently));
+        ((MaterialToolbar) main.findViewById(R.id.tool_bar)).collapseActionView();
         for (int i = 0; i < 11; i++) {
             search("9.9.9." + i);
         }
         List<String> terms = history();
+        assertTrue(shown().contains(recently));
         assertEquals(10, terms.size());
         assertEquals("9.9.9.10", terms.get(0));
         assertEquals("9.9.9.1", terms.get(9));
 
-        RecyclerView list = main.findViewById(R.id.recycler_view_summary);
         list.getChildAt(1).findViewById(R.id.btn_action).performClick();
         program.until(() -> list.getAdapter().getItemCount() == 9);
         assertEquals("9.9.9.8", history().get(1));

@@ -15,6 +15,7 @@ import netsocket.Fd6Socket;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
 /**
@@ -151,12 +152,17 @@ public class PingGo {
                     throw new Exception("invalid fd6 socket");
                 }
             } catch (Exception exception) {
-                // Drops the socket references before wrapping the failure; pingId is still -1 at
+                // Closes and drops the socket before wrapping the failure; pingId is still -1 at
                 // this point.
                 if (socket.socket != null) {
+                    socket.socket.close();
                     socket.socket = null;
                 }
                 if (socket.fileDescriptor != null) {
+                    try {
+                        socket.parcel.close();
+                    } catch (IOException ignored) {
+                    }
                     socket.fileDescriptor = null;
                 }
                 PingException pingError = new PingException(pingId);
@@ -167,14 +173,15 @@ public class PingGo {
             bindFd = -1;
             nativeFd = -1;
         }
-        pingId = lpPingOn(bindFd, nativeFd, hostname);
-        // Any of these negative returns throws, and pingId keeps that value.
-        if (pingId == -3) {
-            throw new PingException(pingId);
-        } else if (pingId == -2) {
-            throw new PingException(pingId);
-        } else if (pingId == -1) {
-            throw new PingException(pingId);
+        int result = lpPingOn(bindFd, nativeFd, hostname);
+        // Any of these negative returns throws, and pingId stays -1.
+        if (result == -3) {
+            throw new PingException(result);
+        } else if (result == -2) {
+            throw new PingException(result);
+        } else if (result == -1) {
+            throw new PingException(result);
         }
+        pingId = result;
     }
 }

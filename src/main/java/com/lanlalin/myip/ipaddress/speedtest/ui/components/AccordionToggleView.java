@@ -87,6 +87,7 @@ public class AccordionToggleView extends FrameLayout implements AccordionListene
                 accordionView1.animator = null;
             }
             this.accordionView.toggles.remove(this);
+            this.accordionView = null;
         } else {
             this.accordionView = accordionView;
             // The map works as a set keyed by the toggle, so a repeated attach still leaves one

@@ -327,7 +327,7 @@ public class HeaderMainView extends FrameLayout {
                 binding.extraTitle.setText(extraLabelResId == 0 ? 2132017207 : extraLabelResId);
             }
 
-            ViewGroup container = binding.extraNegativeButtons;
+            ViewGroup container = binding.extraPositiveButtons;
             // The container is cleared first so repeated calls replace the buttons instead of
             // stacking them.
             container.removeAllViews();

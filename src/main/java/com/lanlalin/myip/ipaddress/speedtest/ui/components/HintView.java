@@ -41,6 +41,8 @@ public class HintView extends ExpandableLayout {
 
     @Override
     public final void onDetachedFromWindow() {
+        removeCallbacks(showRunnable);
+        removeCallbacks(hideRunnable);
         super.onDetachedFromWindow();
     }
 }

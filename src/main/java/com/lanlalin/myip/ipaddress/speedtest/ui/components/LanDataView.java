@@ -132,10 +132,10 @@ public class LanDataView extends FrameLayout {
             return;
         }
 
-        // State 1 gets the ethernet text, 0 the disconnected text, anything else the Wi-Fi text.
+        // State 1 gets the Wi-Fi text, 0 the disconnected text, anything else the ethernet text.
         switch (info.state) {
             case 1 -> {
-                binding.statusTextView.setText(R.string.network_state_ethernet);
+                binding.statusTextView.setText(R.string.network_state_wifi);
                 binding.statusIcon.setImageResource(R.drawable.wifi);
             }
             case 0 -> {
@@ -143,7 +143,7 @@ public class LanDataView extends FrameLayout {
                 binding.statusIcon.setImageResource(R.drawable.no_wifi);
             }
             default -> {
-                binding.statusTextView.setText(R.string.network_state_wifi);
+                binding.statusTextView.setText(R.string.network_state_ethernet);
                 binding.statusIcon.setImageResource(R.drawable.wifi);
             }
         }
@@ -197,7 +197,7 @@ public class LanDataView extends FrameLayout {
 
         Collection<InetAddress> dnsServers = info.dnsServers;
         if (!(dnsServers == null || dnsServers.isEmpty())) {
-            String text = info.dnsServers.stream().map(InetAddress::toString).collect(Collectors.joining("\n"));
+            String text = info.dnsServers.stream().map(InetAddress::getHostAddress).collect(Collectors.joining("\n"));
             binding.dnsView.setMajorText(text);
             binding.dnsView.setVisibility(VISIBLE);
         }

@@ -126,9 +126,9 @@ public class LineChartView extends View {
     public final void drawGrid(Canvas canvas) {
         Rect r = chartRect;
 
-        // Snaps the grid spacing to a whole multiple of 1% of the chart width. For example, width
-        // 500 gives a 5 px unit, and a requested spacing of 18 becomes 15.
-        float cGridSpacing = (int) Math.floor(gridSpacing / (r.width() / 100f)) * (r.width() / 100f);
+        // Snaps the grid spacing to a whole multiple of 1% of the chart width, at least one. For
+        // example, width 500 gives a 5 px unit, and a requested spacing of 18 becomes 15.
+        float cGridSpacing = Math.max(1, (int) Math.floor(gridSpacing / (r.width() / 100f))) * (r.width() / 100f);
 
         // Both counts round up, and the lines below spread them evenly. For example, width 500
         // with spacing 15 gives 34 columns of about 14.7 px each.

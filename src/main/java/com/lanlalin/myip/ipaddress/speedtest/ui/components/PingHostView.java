@@ -121,7 +121,7 @@ public class PingHostView extends LinearLayout implements HostView {
                                 binding = new PingHostViewBinding(button, emptyLayout, contentLayout, pingCard, outline, hostList, 5);
 
                                 adapter = new PingHostAdapter(this);
-                                final RecyclerView.LayoutManager layoutManager = new GridLayoutManager();
+                                final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 2);
                                 hostList.setLayoutManager(layoutManager);
                                 hostList.setHasFixedSize(false);
                                 hostList.setItemViewCacheSize(0);
@@ -163,7 +163,7 @@ public class PingHostView extends LinearLayout implements HostView {
                                 shape.k = bottomEdge;
                                 shape.l = leftEdge;
                                 background = new R1.g_2(shape);
-                                background.n(ColorStateList.valueOf(Color.BLUE));
+                                background.n(ColorStateList.valueOf(Color.TRANSPARENT));
                                 final float strokeWidth = AppUtils.dpToPx(context, 1);
                                 final int strokeColor = b_2.a(context, 2131100491);
                                 background.c.k = strokeWidth;
@@ -310,8 +310,8 @@ public class PingHostView extends LinearLayout implements HostView {
 
     /**
      * A null or empty list clears all data and the selection, then shows the empty layout. A
-     * non-empty list only adds hosts that are not in the map yet; entries already there are
-     * neither replaced nor removed.
+     * non-empty list adds new hosts and replaces the entries of hosts already there; none are
+     * removed.
      */
     public synchronized void setData(List<PingData> items) {
         if (items == null || items.isEmpty()) {
@@ -336,7 +336,7 @@ public class PingHostView extends LinearLayout implements HostView {
         }
 
         for (PingData item : items) {
-            pingDataByHost.putIfAbsent(item.host, item);
+            pingDataByHost.put(item.host, item);
         }
 
         updateSelection();

@@ -143,8 +143,8 @@ public class DialogAccount extends BaseDialogFragment implements GeneratedCompon
             accountFuture = completer.future;
         }
 
-        // The observer is tied to the hosting activity's lifecycle, not to this dialog's.
-        accountFuture.observe(requireActivity(), new TextObserver(title, 2));
+        // The observer is tied to this dialog's lifecycle, so it goes with the dialog.
+        accountFuture.observe(this, new TextObserver(title, 2));
 
         return null;
     }

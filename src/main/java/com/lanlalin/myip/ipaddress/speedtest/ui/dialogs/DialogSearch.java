@@ -388,7 +388,7 @@ public class DialogSearch extends DialogFragmentBase implements MenuItemClickLis
 
             ClipboardUtil.copy(requireContext(), text);
             analytics.logEvent("event_copy");
-            return false;
+            return true;
         }
 
         if (itemId == R.id.action_copy_coord || itemId == R.id.action_open_map) {

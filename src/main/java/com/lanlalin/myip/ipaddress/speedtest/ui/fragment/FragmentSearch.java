@@ -246,6 +246,7 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
             if (CommonUtils.copyText(requireContext(), currentQuery)) {
                 Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show();
             }
+            return true;
         }
         return false;
     }

@@ -217,7 +217,7 @@ public class GoPinger implements PingBackend {
     public final A.a_2 getResults(g_2 owner) {
         int i;
         // With no session or no output, an empty result set is returned.
-        if (this.sessionHandle == -1) {
+        if (this.sessionHandle < 0) {
             return new A.a_2(20);
         }
         String output = lpGetResult(this.sessionHandle);
