@@ -2,13 +2,13 @@ package task;
 
 import android.util.Log;
 
-import com.google.firebase.crashlytics.internal.metadata.k_2;
+import com.google.firebase.crashlytics.internal.metadata.BackgroundCallable;
 
 import app.background.MainHandlerHolder;
 
 /**
  * Repeats a poll on the background executor, every interval milliseconds, until stop is called.
- * The poll is k_2 kind 3 on this object. Its owners stop it themselves when they are done; a poll
+ * The poll is BackgroundCallable kind 3 on this object. Its owners stop it themselves when they are done; a poll
  * that returns false (a failed DNS-test poll) is tried again, the provider counting the failures.
  */
 public abstract class TaskBase {
@@ -31,7 +31,7 @@ public abstract class TaskBase {
                     Thread.sleep(intervalMillis);
                 }
                 while (isCurrent(current)) {
-                    new k_2(this, 3).call();
+                    new BackgroundCallable(this, 3).call();
                     Thread.sleep(intervalMillis);
                 }
             } catch (InterruptedException e) {

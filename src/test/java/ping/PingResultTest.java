@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The parser on lines the ping stand-in (stubs/native/ping-go.c) produced, split as the poller
- * (k_2 kind 3) splits them: status, host, the rest.
+ * (BackgroundCallable kind 3) splits them: status, host, the rest.
  */
 public class PingResultTest {
     private static PingResult parse(String line) {

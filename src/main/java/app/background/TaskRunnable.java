@@ -257,7 +257,7 @@ public final class TaskRunnable implements Runnable {
                 ((PingView) fragmentHome.pingBinding.second).setAddress(homeAddress);
                 ConfigRepository homeConfigRepository = fragmentHome.configViewModel.appConfig;
                 Objects.requireNonNull(homeConfigRepository);
-                AppUtils.callTask(new com.google.firebase.crashlytics.internal.metadata.k_2(homeConfigRepository, 7), null).addOnCompleteListener(fragmentHome.requireActivity(), new CallbackDispatcher(fragmentHome, 7));
+                AppUtils.callTask(new com.google.firebase.crashlytics.internal.metadata.BackgroundCallable(homeConfigRepository, 7), null).addOnCompleteListener(fragmentHome.requireActivity(), new CallbackDispatcher(fragmentHome, 7));
                 return;
             case 23:
                 GeoIpViewModel geoIpViewModel = (GeoIpViewModel) target;

@@ -7,7 +7,7 @@ import task.TaskBase;
 
 /**
  * Polls a provider on its own schedule. type 0 polls the DNS test results, type 1 reads the ping
- * library output; the poll itself is k_2 kind 3.
+ * library output; the poll itself is BackgroundCallable kind 3.
  */
 public final class ResolvePoller extends TaskBase {
     public final DialogButtonHandler provider;

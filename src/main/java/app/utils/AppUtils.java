@@ -41,7 +41,7 @@ import callbacks.DialogListener;
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.crashlytics.internal.metadata.k_2;
+import com.google.firebase.crashlytics.internal.metadata.BackgroundCallable;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
@@ -289,7 +289,7 @@ public abstract class AppUtils {
     }
 
     public static Task submitTask(CallableTask task, CancellationTokenSource source) {
-        return callTask(new k_2(task, 4), source);
+        return callTask(new BackgroundCallable(task, 4), source);
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.navigation.ui.NavigationUI;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
-import com.google.firebase.crashlytics.internal.metadata.k_2;
+import com.google.firebase.crashlytics.internal.metadata.BackgroundCallable;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.ExperienceViewModel;
 
@@ -76,7 +76,7 @@ public final class MainActivity extends HiltBaseActivity {
         if (savedInstanceState == null) {
             // A guest account the server no longer knows (4040) is signed out and the app starts
             // over at the launcher.
-            AppUtils.callTask(new k_2(userService, 6), null)
+            AppUtils.callTask(new BackgroundCallable(userService, 6), null)
                     .addOnCompleteListener(this, new CallbackDispatcher(this, 5));
             showRatingIfDue();
         }

@@ -31,7 +31,7 @@ import app.ui.listener.CounterFragment;
 import app.ui.listener.SettingClickListener;
 import app.ui.listener.SettingObserver;
 
-import app.util.h4_2;
+import app.util.SettingsQueryCallable;
 
 import common.CommonUtils2;
 
@@ -255,14 +255,14 @@ public class FragmentSetting extends CounterFragment implements GeneratedCompone
             // This query reruns whenever the configs table changes, and it reads only the row with
             // id 0.
             RoomSQLiteQuery configQuery = RoomSQLiteQuery.acquire("SELECT * FROM configs WHERE id = 0", 0);
-            configDao.database.getInvalidationTracker().createLiveData(new String[]{"configs"}, new h4_2(6, configDao, configQuery))
+            configDao.database.getInvalidationTracker().createLiveData(new String[]{"configs"}, new SettingsQueryCallable(6, configDao, configQuery))
                     .observe(getViewLifecycleOwner(), new SettingObserver(this, pingDisabled, pingValues));
 
             GeoIpCacheDao cacheDao = viewModel.database.geoIpCacheDao();
             // SUM returns NULL, not 0, when geo_ip_map_cache has no rows. LENGTH of a blob counts
             // bytes.
             RoomSQLiteQuery cacheSizeQuery = RoomSQLiteQuery.acquire("SELECT SUM(LENGTH(image)) FROM geo_ip_map_cache", 0);
-            cacheDao.database.getInvalidationTracker().createLiveData(new String[]{"geo_ip_map_cache"}, new h4_2(7, cacheDao, cacheSizeQuery))
+            cacheDao.database.getInvalidationTracker().createLiveData(new String[]{"geo_ip_map_cache"}, new SettingsQueryCallable(7, cacheDao, cacheSizeQuery))
                     .observe(getViewLifecycleOwner(), new ResultObserver(this, 3));
 
             String[] darkModes = getResources().getStringArray(R.array.conf_dark_mode);

@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.google.firebase.crashlytics.internal.metadata.k_2;
+import com.google.firebase.crashlytics.internal.metadata.BackgroundCallable;
 
 import app.callback.DnsTestProvider;
 import app.callback.DatabaseHolder;
@@ -46,6 +46,6 @@ public class DnsTestViewModel extends ViewModel {
      * completion.
      */
     public final void loadHistory() {
-        AppUtils.callTask(new k_2(dnsRepository, 5), null).addOnCompleteListener(new DnsTestTaskListener(this, 0));
+        AppUtils.callTask(new BackgroundCallable(dnsRepository, 5), null).addOnCompleteListener(new DnsTestTaskListener(this, 0));
     }
 }

@@ -59,24 +59,24 @@ import net.galtator.PingService;
 import ping.PingResult;
 import net.galtator.PingState;
 
-// Runs one of several background tasks, chosen by the type given at construction.
-public final class k_2 implements Callable {
-    public final int a;
-    public final Object b;
+// Runs one of several background tasks, chosen by the kind given at construction.
+public final class BackgroundCallable implements Callable {
+    public final int kind;
+    public final Object target;
 
-    public k_2(Object obj, int type) {
-        this.a = type;
-        this.b = obj;
+    public BackgroundCallable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final Object call() throws Exception {
-        // Each case casts b to a different type, so the type passed to the constructor must match
+        // Each case casts target to a different type, so the kind passed to the constructor must match
         // the object, or the cast throws ClassCastException.
-        switch (this.a) {
+        switch (this.kind) {
             case 3:
                 // Returns a Boolean for whether polling should go on.
-                ResolvePoller poller = (ResolvePoller) (TaskBase) this.b;
+                ResolvePoller poller = (ResolvePoller) (TaskBase) this.target;
                 switch (poller.type) {
                     case 0: {
                         DnsTestProvider provider = (DnsTestProvider) poller.provider;
@@ -204,10 +204,10 @@ public final class k_2 implements Callable {
                     }
                 }
             case 4:
-                ((CallableTask) this.b).run();
+                ((CallableTask) this.target).run();
                 return null;
             case 5: {
-                DnsTestDao dnsTestDao = ((DatabaseHolder) this.b).database.dnsTestDao();
+                DnsTestDao dnsTestDao = ((DatabaseHolder) this.target).database.dnsTestDao();
                 dnsTestDao.getClass();
                 // Returns one row per session, newest first. found is the number of rows stored
                 // for that session.
@@ -245,7 +245,7 @@ public final class k_2 implements Callable {
                 }
             }
             case 6: {
-                UserService userService = (UserService) this.b;
+                UserService userService = (UserService) this.target;
                 userService.getClass();
                 try {
                     userService.api.getProfile().execute();
@@ -263,7 +263,7 @@ public final class k_2 implements Callable {
                 }
             }
             default: {
-                ConfigRepository configProvider = (ConfigRepository) this.b;
+                ConfigRepository configProvider = (ConfigRepository) this.target;
                 ConfigEntity config = configProvider.database.configDao().getConfig();
                 ConfigEntity defaultConfig = ConfigRepository.DEFAULT_CONFIG;
                 // With no stored config, the shared default is returned.

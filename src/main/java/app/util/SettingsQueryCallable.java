@@ -16,12 +16,12 @@ import geoipcache.GeoIpCacheDao;
  * ConfigDao (the defaults while no row is stored); any other kind reads the single number of its
  * query (the map cache size) through a GeoIpCacheDao, null when the query gives NULL.
  */
-public final class h4_2 implements Callable<Object> {
+public final class SettingsQueryCallable implements Callable<Object> {
     public final int kind;
     public final Object dao;
     public final RoomSQLiteQuery query;
 
-    public h4_2(int kind, Object dao, RoomSQLiteQuery query) {
+    public SettingsQueryCallable(int kind, Object dao, RoomSQLiteQuery query) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
