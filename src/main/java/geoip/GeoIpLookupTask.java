@@ -30,7 +30,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 import task.CallableTask;
 
@@ -94,7 +94,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
             if (Checks.isNotNull(ipCache) && ipCache.updatedAt != null && System.currentTimeMillis() - ipCache.updatedAt <= 0) {
                 GeoIpInfo geo = GeoIpInfo.parse(ipCache.location);
                 if (geo != null) {
-                    resolvedRows.add(new Pair2(currIp, TaskCompletionSource2.createSuccessful(geo)));
+                    resolvedRows.add(new Pair2(currIp, Result.createSuccessful(geo)));
                     continue;
                 }
             }
@@ -129,7 +129,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
                     .orElseThrow(new ErrorSupplier(2));
         } catch (Exception e) {
             for (String ip : distinctFailed) {
-                Pair2 row = new Pair2(ip, TaskCompletionSource2.createFailed(e));
+                Pair2 row = new Pair2(ip, Result.createFailed(e));
                 resolvedRows.add(row);
             }
             that.dispatch(new GeoIpResultCallback(1, resolvedRows));
@@ -142,7 +142,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
             if (!Checks.isEmpty(response.data)) {
                 try {
                     GeoIpInfo info = GeoIpInfo.parse(response.data);
-                    map.putIfAbsent(response.ip, TaskCompletionSource2.createSuccessful(info));
+                    map.putIfAbsent(response.ip, Result.createSuccessful(info));
                 } catch (Exception ignored) {
 
                 }
@@ -151,7 +151,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
         // Every requested address yields exactly one row. Addresses absent from the response get a
         // "not found" failure.
         for (String ip : distinctFailed) {
-            TaskCompletionSource2 value = (TaskCompletionSource2) map.getOrDefault(ip, TaskCompletionSource2.createFailed(new Exception("not found")));
+            Result value = (Result) map.getOrDefault(ip, Result.createFailed(new Exception("not found")));
             Pair2 row = new Pair2(ip, value);
             resolvedRows.add(row);
         }

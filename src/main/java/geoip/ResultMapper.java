@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 /**
  * A single Function selected by an int code. Each code expects one input type, and any other input
@@ -74,7 +74,7 @@ public final class ResultMapper implements Function<Object, Object> {
             case 1:
                 Map.Entry entry1 = (Map.Entry) o;
                 // cached lookups expire after one day
-                return new GeoIpRow((String) entry1.getKey(), ((GeoIpInfo) ((TaskCompletionSource2) entry1.getValue()).getResult()).json, System.currentTimeMillis() + 86400000L);
+                return new GeoIpRow((String) entry1.getKey(), ((GeoIpInfo) ((Result) entry1.getValue()).getResult()).json, System.currentTimeMillis() + 86400000L);
             case 14:
                 IpEntry copy = (IpEntry) o;
                 IpEntry entry4 = new IpEntry(copy.address);

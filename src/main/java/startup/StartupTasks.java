@@ -7,7 +7,7 @@ import app.callback.CallbackDispatcher;
 import app.preferences.LocalPrefs;
 import app.user.UserService;
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import net.galtator.PingService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -97,7 +97,7 @@ public final class StartupTasks extends DialogButtonHandler {
 
         @Override
         public void apply(Object listener) {
-            MainHandlerHolder.post(new TaskRunnable(26, listener, new Pair2(step, TaskCompletionSource2.createFailed(error))));
+            MainHandlerHolder.post(new TaskRunnable(26, listener, new Pair2(step, Result.createFailed(error))));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
 
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public final class DnsTestTaskListener implements OnCompleteListener {
             default:
                 dnsTestViewModel.getClass();
                 if (task.isSuccessful()) {
-                    dnsTestViewModel.lastTest.setValue(TaskCompletionSource2.fromTask(task));
+                    dnsTestViewModel.lastTest.setValue(Result.fromTask(task));
                     return;
                 }
                 return;

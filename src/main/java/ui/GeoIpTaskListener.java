@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 import com.lanlalin.myip.ipaddress.speedtest.provider.geoip.IPResponse;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.GeoIpViewModel;
 
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import util.Checks;
 
 public final class GeoIpTaskListener implements OnCompleteListener {
@@ -39,7 +39,7 @@ public final class GeoIpTaskListener implements OnCompleteListener {
                     synchronized (geoIpViewModel.lock) {
                         geoIpViewModel.lastQuery = str;
                     }
-                    geoIpViewModel.ipResult.setValue(Checks.isEmpty(str) ? TaskCompletionSource2.createFailed(new Exception("unable to detect ipv4")) : TaskCompletionSource2.createSuccessful(new IPResponse(4, str)));
+                    geoIpViewModel.ipResult.setValue(Checks.isEmpty(str) ? Result.createFailed(new Exception("unable to detect ipv4")) : Result.createSuccessful(new IPResponse(4, str)));
                     return;
                 }
                 return;
@@ -55,7 +55,7 @@ public final class GeoIpTaskListener implements OnCompleteListener {
                     synchronized (geoIpViewModel.lock) {
                         geoIpViewModel.lastSource = str2;
                     }
-                    geoIpViewModel.hostResult.setValue(Checks.isEmpty(str2) ? TaskCompletionSource2.createFailed(new Exception("unable to detect ipv6")) : TaskCompletionSource2.createSuccessful(new IPResponse(6, str2)));
+                    geoIpViewModel.hostResult.setValue(Checks.isEmpty(str2) ? Result.createFailed(new Exception("unable to detect ipv6")) : Result.createSuccessful(new IPResponse(6, str2)));
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package ui;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 public final class ViewModelObserver implements Observer {
     public final int kind;
@@ -17,11 +17,11 @@ public final class ViewModelObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         MediatorLiveData liveData = this.target;
-        // Every kind takes the default branch; the value must be a TaskCompletionSource2 or the
+        // Every kind takes the default branch; the value must be a Result or the
         // cast throws ClassCastException.
         switch (this.kind) {
             default:
-                liveData.setValue((TaskCompletionSource2) obj);
+                liveData.setValue((Result) obj);
                 return;
         }
     }

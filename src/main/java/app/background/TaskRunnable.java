@@ -30,7 +30,7 @@ import app.database.EntityUpdateAdapter;
 import app.ui.listener.DnsTestInsetsListener;
 import app.ui.listener.IntPair;
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.utils.AppUtils;
 import configs.ConfigDao;
 import app.config.ConfigEntity;
@@ -270,8 +270,8 @@ public final class TaskRunnable implements Runnable {
                 for (Pair2 pair : (List<Pair2>) lookups) {
                     // Only successful lookups are cached. putIfAbsent keeps the first entry for a
                     // key.
-                    if (((TaskCompletionSource2) pair.second).isSuccessful()) {
-                        geoIpViewModel.cache.putIfAbsent((String) pair.first, (GeoIpInfo) ((TaskCompletionSource2) pair.second).getResult());
+                    if (((Result) pair.second).isSuccessful()) {
+                        geoIpViewModel.cache.putIfAbsent((String) pair.first, (GeoIpInfo) ((Result) pair.second).getResult());
                     }
                     Object lock = geoIpViewModel.lock;
                     synchronized (lock) {
@@ -279,14 +279,14 @@ public final class TaskRunnable implements Runnable {
                         // locationResult and skips the lastSource check. The fields are read under
                         // the lock.
                         if (Checks.isNotEmpty(geoIpViewModel.lastQuery) && geoIpViewModel.lastQuery.equalsIgnoreCase((String) pair.first)) {
-                            geoIpViewModel.locationResult.setValue((TaskCompletionSource2) pair.second);
+                            geoIpViewModel.locationResult.setValue((Result) pair.second);
                             continue;
                         }
                     }
                     Object errorLock = geoIpViewModel.lock;
                     synchronized (errorLock) {
                         if (Checks.isNotEmpty(geoIpViewModel.lastSource) && geoIpViewModel.lastSource.equalsIgnoreCase((String) pair.first)) {
-                            geoIpViewModel.errorResult.setValue((TaskCompletionSource2) pair.second);
+                            geoIpViewModel.errorResult.setValue((Result) pair.second);
                         }
                     }
                 }

@@ -55,7 +55,7 @@ import app.encoding.TokenAuthenticator;
 import app.ui.listener.InsetsMessage;
 import app.user.UserService;
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.util2.ModelAction;
 import app.utils.AppUtils;
 import addressbook.AddressBookFavoritesFragment;
@@ -171,13 +171,13 @@ public final class CallbackDispatcher implements
             case 17 -> {
                 final Task task = (Task) target;
                 final DnsTestViewModel model = (DnsTestViewModel) o;
-                final TaskCompletionSource2 sourceTest = TaskCompletionSource2.fromTask(task);
+                final Result sourceTest = Result.fromTask(task);
                 // Success posts TRUE to testResult and the section data to currentSection. Failure
                 // posts only the exception to testResult.
                 boolean success = sourceTest.isSuccessful();
                 if (success) {
                     model.testResult.postValue(
-                        TaskCompletionSource2.createSuccessful(Boolean.TRUE)
+                        Result.createSuccessful(Boolean.TRUE)
                     );
                     // The result is read only on the success path.
                     final DnsTestResponse result = (DnsTestResponse) sourceTest.getResult();
@@ -186,7 +186,7 @@ public final class CallbackDispatcher implements
                     );
                 } else {
                     model.testResult.postValue(
-                        TaskCompletionSource2.createFailed(
+                        Result.createFailed(
                             sourceTest.getException()
                         )
                     );
@@ -203,7 +203,7 @@ public final class CallbackDispatcher implements
                 final StartupViewModel model = (StartupViewModel) o;
                 // The source is completed with a null result before being posted, so the receiver
                 // gets an already finished result.
-                final TaskCompletionSource2 source = new TaskCompletionSource2();
+                final Result source = new Result();
                 source.setResult(null);
                 final Pair2 pair2 = new Pair2(errorKind, source);
                 // Work is handed to the main handler rather than run on the calling thread.
@@ -292,7 +292,7 @@ public final class CallbackDispatcher implements
             }
             case 4 -> {
                 final CreateAccountActivity activity = (CreateAccountActivity) target;
-                final TaskCompletionSource2 result = TaskCompletionSource2.fromTask(task);
+                final Result result = Result.fromTask(task);
                 if (result.isSuccessful()) {
                     // On success, the title and message are hidden, success is shown, and
                     // the activity finishes 2000 ms later.

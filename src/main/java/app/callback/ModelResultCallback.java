@@ -1,7 +1,7 @@
 package app.callback;
 
 import app.util2.ModelAction;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.PingViewModel;
@@ -27,14 +27,14 @@ public final class ModelResultCallback implements ModelAction {
 		switch (kind) {
 			case 0: {
 				final DnsTestViewModel bf = (DnsTestViewModel) paramObject;
-				final TaskCompletionSource2 result;
+				final Result result;
 				// A null error publishes a successful result with a null value; it is set before
 				// the history is reloaded.
 				if (this.error == null) {
-					result = new TaskCompletionSource2();
+					result = new Result();
 					result.setResult(null);
 				} else {
-					result = TaskCompletionSource2.createFailed(this.error);
+					result = Result.createFailed(this.error);
 				}
 				bf.finished.setValue(result);
 				bf.loadHistory();

@@ -6,7 +6,7 @@ import java.util.function.Predicate;
 
 import app.database.AddressEntity;
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 public final class FilterPredicate implements Predicate {
     public final int mode;
@@ -30,7 +30,7 @@ public final class FilterPredicate implements Predicate {
             case 1: {
                 String str = (String) this.value;
                 Pair2 pair = (Pair2) obj;
-                if (!((String) pair.first).equalsIgnoreCase(str) || !((TaskCompletionSource2) pair.second).isSuccessful()) {
+                if (!((String) pair.first).equalsIgnoreCase(str) || !((Result) pair.second).isSuccessful()) {
                     return false;
                 }
                 return true;

@@ -31,7 +31,7 @@ import app.speedtest.list.FavoriteAdapter;
 import addressbook.AddressBookFavoritesFragment;
 import addressbook.AddressBookHomeFragment;
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class ResultObserver implements Observer {
                 final RoutingActivity activity = (RoutingActivity) target;
                 final Pair2 judgeError = (Pair2) data;
                 final ErrorKind errorKind = (ErrorKind) judgeError.first;
-                final TaskCompletionSource2 taskCompletionSource2 = (TaskCompletionSource2) judgeError.second;
+                final Result taskCompletionSource2 = (Result) judgeError.second;
                 // Branches on the enum ordinal, so reordering the ErrorKind constants changes
                 // which branch handles each one.
                 switch (errorKind.ordinal()) {

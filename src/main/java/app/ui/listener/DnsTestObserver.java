@@ -15,7 +15,7 @@ import app.speedtest.list.DnsInfoAdapter;
 import app.speedtest.list.FilterPredicate;
 import app.speedtest.list.IpEntry;
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import geoip.GeoIpInfo;
 import geoip.ResultMapper;
 
@@ -53,7 +53,7 @@ public final class DnsTestObserver implements Observer {
             // error_no_internet, and any other non-null error maps to dns_test_error_start. A null
             // exception leaves backPressHandler untouched, but view state 1 is still set.
             case 3:
-                TaskCompletionSource2 startResult = (TaskCompletionSource2) obj;
+                Result startResult = (Result) obj;
                 fragmentDnsTest.setResultsVisible(false);
                 if (!startResult.isSuccessful()) {
                     Exception startError = startResult.getException();
@@ -105,7 +105,7 @@ public final class DnsTestObserver implements Observer {
             // Run finished. A CancellationException is not reported as an error and takes the same
             // path as success.
             case 5:
-                TaskCompletionSource2 runResult = (TaskCompletionSource2) obj;
+                Result runResult = (Result) obj;
                 fragmentDnsTest.setProgressState(0, false);
                 if (!runResult.isSuccessful() && !(runResult.getException() instanceof CancellationException)) {
                     Exception runError = runResult.getException();
@@ -143,7 +143,7 @@ public final class DnsTestObserver implements Observer {
             // load only switches to view state 1, and DnsTestTask 1 is posted
             // either way.
             default:
-                TaskCompletionSource2 loadResult = (TaskCompletionSource2) obj;
+                Result loadResult = (Result) obj;
                 if (fragmentDnsTest.dnsTestViewModel.dnsTester.running.get()) {
                     fragmentDnsTest.dnsTestViewModel.dnsTester.stop(null);
                 }
@@ -218,7 +218,7 @@ public final class DnsTestObserver implements Observer {
                         IpEntry ipEntry = (IpEntry) matches.findFirst().map(resultMapper).orElse(new IpEntry((String) next.first));
 
                         ipEntry.loading = false;
-                        TaskCompletionSource2 lookup = (TaskCompletionSource2) next.second;
+                        Result lookup = (Result) next.second;
                         // Loading ends on either outcome. Only successful lookups enter
                         // pendingResults, and putIfAbsent keeps the first result stored for a key.
                         if (lookup.isSuccessful()) {

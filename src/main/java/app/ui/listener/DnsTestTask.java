@@ -11,7 +11,7 @@ import app.callback.UiActionConsumer;
 import app.background.MainHandlerHolder;
 import app.core.RetryState;
 import app.state.ViewStates;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import util.Checks;
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -152,7 +152,7 @@ public final class DnsTestTask implements Runnable {
                 // Results and testResult are reset to an empty map and a false result before
                 // starting.
                 dnsTestViewModel.testResults.setValue(new HashMap<>());
-                dnsTestViewModel.testResult.setValue(TaskCompletionSource2.createSuccessful(Boolean.FALSE));
+                dnsTestViewModel.testResult.setValue(Result.createSuccessful(Boolean.FALSE));
                 DnsTestProvider providerState = dnsTestViewModel.dnsTester;
                 // compareAndSet allows only one test to start if this runs twice. A second call
                 // while running does nothing.

@@ -14,7 +14,7 @@ import util.Checks;
 import app.database.AddressEntity;
 import app.speedtest.list.HistoryPingAdapter;
 import app.ui.util.MultiHandler;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import geoip.GeoIpProvider;
 import net.LanInfo;
 import ping.PingResult;
@@ -166,7 +166,7 @@ public final class HomeObserver implements Observer {
                 return;
 
             case 5:
-                TaskCompletionSource2 firstResult = (TaskCompletionSource2) obj;
+                Result firstResult = (Result) obj;
                 if (firstResult.isSuccessful()) {
                     // Item 2 is cleared, and the IP is offered to pendingIps before startLookup is
                     // called. On failure, only item 1 is cleared.
@@ -184,7 +184,7 @@ public final class HomeObserver implements Observer {
                 return;
 
             case 6:
-                TaskCompletionSource2 secondResult = (TaskCompletionSource2) obj;
+                Result secondResult = (Result) obj;
                 if (secondResult.isSuccessful()) {
                     // Same steps as the first IP, applied to secondIpView.
                     String secondIp = ((IPResponse) secondResult.getResult()).ip;
@@ -201,7 +201,7 @@ public final class HomeObserver implements Observer {
                 return;
 
             case 7:
-                TaskCompletionSource2 firstDetails = (TaskCompletionSource2) obj;
+                Result firstDetails = (Result) obj;
                 // Item 3 gets the lookup result, or null on failure.
                 if (firstDetails.isSuccessful()) {
                     this.fragment.binding.ipv4.updateState(3, firstDetails.getResult());
@@ -213,7 +213,7 @@ public final class HomeObserver implements Observer {
                 }
 
             default:
-                TaskCompletionSource2 secondDetails = (TaskCompletionSource2) obj;
+                Result secondDetails = (Result) obj;
                 if (secondDetails.isSuccessful()) {
                     this.fragment.binding.ipv6.updateState(3, secondDetails.getResult());
                     return;

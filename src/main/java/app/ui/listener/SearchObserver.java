@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.speedtest.list.FilterPredicate;
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.utils.AppUtils;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
@@ -46,7 +46,7 @@ public final class SearchObserver implements Observer<Object> {
             // Although written first, this only matches kinds other than 0 to 3. Here data is a
             // task whose result is an IPResponse.
             default -> {
-                final var result = (TaskCompletionSource2) data;
+                final var result = (Result) data;
 
                 if (result.isSuccessful()) {
                     final var viewModel = fragment.searchViewModel;
@@ -74,8 +74,8 @@ public final class SearchObserver implements Observer<Object> {
             case 1 -> {
                 final var result = (Pair2) data;
 
-                if (((TaskCompletionSource2) result.second).isSuccessful()) {
-                    final var info = (GeoIpInfo) ((TaskCompletionSource2) result.second).getResult();
+                if (((Result) result.second).isSuccessful()) {
+                    final var info = (GeoIpInfo) ((Result) result.second).getResult();
                     final var address = result.first;
                     fragment.binding.ipView.updateState(2, address);
                     fragment.binding.ipView.updateState(3, info);
@@ -101,7 +101,7 @@ public final class SearchObserver implements Observer<Object> {
                         final var width = size.x;
                         final var provider = viewModel.geoIpRepository;
                         AppUtils.callTask(new MapImageLoader(provider, info, width, height), null)
-                            .addOnCompleteListener(task -> viewModel.geoIpErrors.setValue(new Pair2(query, TaskCompletionSource2.fromTask(task))));
+                            .addOnCompleteListener(task -> viewModel.geoIpErrors.setValue(new Pair2(query, Result.fromTask(task))));
                     }
                 } else {
                     // A failed lookup clears the data view and the map together.
@@ -113,8 +113,8 @@ public final class SearchObserver implements Observer<Object> {
                 // Here data pairs a query with a task whose successful result is the map Bitmap.
                 final var result = (Pair2) data;
 
-                if (((TaskCompletionSource2) result.second).isSuccessful()) {
-                    fragment.updateMap(3, (Bitmap) ((TaskCompletionSource2) result.second).getResult());
+                if (((Result) result.second).isSuccessful()) {
+                    fragment.updateMap(3, (Bitmap) ((Result) result.second).getResult());
                 } else {
                     fragment.updateMap(1, null);
                 }

@@ -41,7 +41,7 @@ import app.ui.listener.HomeRef;
 import app.ui.listener.HomeViewStubListener;
 import app.ui.listener.PingStatus;
 import app.ui.util.MultiHandler;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.utils.AppUtils;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
@@ -490,8 +490,8 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
     public final void onDestroyView() {
         // geoIpViewModel is keyed on the activity, so its LiveData outlives this view; ipResult
         // and hostResult are overwritten with cancelled tasks before the view goes.
-        geoIpViewModel.ipResult.setValue(TaskCompletionSource2.createCancelled());
-        geoIpViewModel.hostResult.setValue(TaskCompletionSource2.createCancelled());
+        geoIpViewModel.ipResult.setValue(Result.createCancelled());
+        geoIpViewModel.hostResult.setValue(Result.createCancelled());
         super.onDestroyView();
         // Cleared after super, so later callbacks see null; showResultView and updatePingView
         // check these bindings before use.

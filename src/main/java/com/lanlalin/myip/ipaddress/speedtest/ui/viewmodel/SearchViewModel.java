@@ -17,7 +17,7 @@ import history.SearchHistoryEntity;
 import java.util.List;
 
 import app.util2.Pair2;
-import app.util2.TaskCompletionSource2;
+import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 import app.background.MainHandlerHolder;
 
@@ -54,12 +54,12 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
                 continue;
             }
             String host = (String) pair.first;
-            TaskCompletionSource2 result = (TaskCompletionSource2) pair.second;
+            Result result = (Result) pair.second;
             geoIpResults.postValue(new Pair2(host, result));
             // On failure, the raw result still goes to geoIpResults, and geoIpErrors also gets a
             // "no map info" error for the same host.
             if (!result.isSuccessful()) {
-                TaskCompletionSource2 error = TaskCompletionSource2.createFailed(new Exception("no map info"));
+                Result error = Result.createFailed(new Exception("no map info"));
                 geoIpErrors.postValue(new Pair2(host, error));
             }
             break;
@@ -77,8 +77,8 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
         // matches.
         this.query = query;
         // Both streams are reset to loading for this query before the lookup starts.
-        geoIpResults.setValue(new Pair2(query, new TaskCompletionSource2()));
-        geoIpErrors.setValue(new Pair2(query, new TaskCompletionSource2()));
+        geoIpResults.setValue(new Pair2(query, new Result()));
+        geoIpErrors.setValue(new Pair2(query, new Result()));
         loadingState.setValue(new Pair2(LoadState.LOADING_GEO_IP, query));
         GeoIpProvider provider = this.geoIpRepository;
         provider.pendingIps.offer(query);

@@ -1,16 +1,15 @@
-package app.util2;
+package com.lanlalin.myip.ipaddress.speedtest.common;
 
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
-import com.lanlalin.myip.ipaddress.speedtest.common.Result$DuplicateResultSettleException;
 
 import java.util.concurrent.CancellationException;
 
 /**
  * Holds one outcome, a result or an exception, settled exactly once under lock. A second settle
- * call throws Result$DuplicateResultSettleException.
+ * call throws DuplicateResultSettleException.
  */
-public final class TaskCompletionSource2 {
+public final class Result {
     public final Object lock = new Object();
 
     public boolean settled;
@@ -19,20 +18,20 @@ public final class TaskCompletionSource2 {
 
     public Exception exception;
 
-    public static TaskCompletionSource2 createCancelled() {
-        TaskCompletionSource2 tcs = new TaskCompletionSource2();
+    public static Result createCancelled() {
+        Result tcs = new Result();
         tcs.setException(new CancellationException());
         return tcs;
     }
 
-    public static TaskCompletionSource2 createFailed(Exception exception) {
-        TaskCompletionSource2 tcs = new TaskCompletionSource2();
+    public static Result createFailed(Exception exception) {
+        Result tcs = new Result();
         tcs.setException(exception);
         return tcs;
     }
 
-    public static TaskCompletionSource2 createSuccessful(Object result) {
-        TaskCompletionSource2 tcs = new TaskCompletionSource2();
+    public static Result createSuccessful(Object result) {
+        Result tcs = new Result();
         tcs.setResult(result);
         return tcs;
     }
@@ -41,8 +40,8 @@ public final class TaskCompletionSource2 {
      * Copies the outcome of an already finished Task without waiting. An unfinished task becomes a
      * failure with IllegalStateException. Cancellation is checked before success.
      */
-    public static TaskCompletionSource2 fromTask(Task task) {
-        TaskCompletionSource2 tcs = new TaskCompletionSource2();
+    public static Result fromTask(Task task) {
+        Result tcs = new Result();
         if (!task.isComplete()) {
             tcs.setException(new IllegalStateException("Task is not completed yet"));
         } else if (task.isCanceled()) {
@@ -103,15 +102,7 @@ public final class TaskCompletionSource2 {
                 return;
             }
 
-            int errorCode = Result$DuplicateResultSettleException.errorCode;
-            boolean doSettled;
-            synchronized (lock) {
-                doSettled = settled;
-            }
-            if (doSettled) {
-                throw new Result$DuplicateResultSettleException();
-            }
-            throw new IllegalStateException("Task is not yet completed");
+            throw new DuplicateResultSettleException();
         }
     }
 
@@ -123,15 +114,22 @@ public final class TaskCompletionSource2 {
                 return;
             }
 
-            int errorCode = Result$DuplicateResultSettleException.errorCode;
-            boolean doSettled;
-            synchronized (lock) {
-                doSettled = settled;
-            }
-            if (doSettled) {
-                throw new Result$DuplicateResultSettleException();
-            }
-            throw new IllegalStateException("Task is not yet completed");
+            throw new DuplicateResultSettleException();
+        }
+    }
+
+    /**
+     * The message is fixed and errorCode is always 0.
+     */
+    public static class DuplicateResultSettleException extends IllegalStateException {
+        public static final int errorCode;
+
+        static {
+            errorCode = 0;
+        }
+
+        public DuplicateResultSettleException() {
+            super("Result is already settle");
         }
     }
 }
