@@ -29,7 +29,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 import task.CallableTask;
@@ -50,7 +50,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
     @Override
     public void run() {
         List<String> failedRows = new ArrayList<>();
-        ArrayList<Pair2> resolvedRows = new ArrayList<>();
+        ArrayList<Pair> resolvedRows = new ArrayList<>();
         GeoIpProvider that = provider;
         String currIp;
         int count = 0;
@@ -94,7 +94,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
             if (Checks.isNotNull(ipCache) && ipCache.updatedAt != null && System.currentTimeMillis() - ipCache.updatedAt <= 0) {
                 GeoIpInfo geo = GeoIpInfo.parse(ipCache.location);
                 if (geo != null) {
-                    resolvedRows.add(new Pair2(currIp, Result.createSuccessful(geo)));
+                    resolvedRows.add(new Pair(currIp, Result.createSuccessful(geo)));
                     continue;
                 }
             }
@@ -129,7 +129,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
                     .orElseThrow(new ErrorSupplier(2));
         } catch (Exception e) {
             for (String ip : distinctFailed) {
-                Pair2 row = new Pair2(ip, Result.createFailed(e));
+                Pair row = new Pair(ip, Result.createFailed(e));
                 resolvedRows.add(row);
             }
             that.dispatch(new GeoIpResultCallback(1, resolvedRows));
@@ -152,7 +152,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
         // "not found" failure.
         for (String ip : distinctFailed) {
             Result value = (Result) map.getOrDefault(ip, Result.createFailed(new Exception("not found")));
-            Pair2 row = new Pair2(ip, value);
+            Pair row = new Pair(ip, value);
             resolvedRows.add(row);
         }
         // Results reach listeners before the successful entries are written to the cache.

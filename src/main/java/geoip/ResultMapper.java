@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 /**
@@ -65,11 +65,11 @@ public final class ResultMapper implements Function<Object, Object> {
                 entry.setInfo(copy2.info);
                 return entry;
             case 16:
-                Pair2 row = (Pair2) o;
+                Pair row = (Pair) o;
                 return (String) row.first;
             // This is the deduplication key used by GeoIpResultCallback for kind 0.
             case 2:
-                Pair2 pair = (Pair2) o;
+                Pair pair = (Pair) o;
                 return pair.first;
             case 1:
                 Map.Entry entry1 = (Map.Entry) o;

@@ -6,7 +6,7 @@ import app.background.TaskRunnable;
 import app.callback.CallbackDispatcher;
 import app.preferences.LocalPrefs;
 import app.user.UserService;
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import net.galtator.PingService;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The start-up steps of RoutingActivity, run one at a time off the main thread: proceed() runs the
- * next step, and its result reaches every listener (StartupViewModel) as Pair2(step, result). A
+ * next step, and its result reaches every listener (StartupViewModel) as Pair(step, result). A
  * call while a step is still running is ignored.
  */
 public final class StartupTasks extends DialogButtonHandler {
@@ -97,7 +97,7 @@ public final class StartupTasks extends DialogButtonHandler {
 
         @Override
         public void apply(Object listener) {
-            MainHandlerHolder.post(new TaskRunnable(26, listener, new Pair2(step, Result.createFailed(error))));
+            MainHandlerHolder.post(new TaskRunnable(26, listener, new Pair(step, Result.createFailed(error))));
         }
     }
 }

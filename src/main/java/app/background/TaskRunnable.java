@@ -29,7 +29,7 @@ import app.database.AddressEntity;
 import app.database.EntityUpdateAdapter;
 import app.ui.listener.DnsTestInsetsListener;
 import app.ui.listener.IntPair;
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.utils.AppUtils;
 import configs.ConfigDao;
@@ -267,7 +267,7 @@ public final class TaskRunnable implements Runnable {
                 if (lookups.size() == 0) {
                     return;
                 }
-                for (Pair2 pair : (List<Pair2>) lookups) {
+                for (Pair pair : (List<Pair>) lookups) {
                     // Only successful lookups are cached. putIfAbsent keeps the first entry for a
                     // key.
                     if (((Result) pair.second).isSuccessful()) {
@@ -326,7 +326,7 @@ public final class TaskRunnable implements Runnable {
             // Reached by every kind without its own case.
             default:
                 StartupViewModel startupViewModel = (StartupViewModel) target;
-                Pair2 startupResult = (Pair2) argument;
+                Pair startupResult = (Pair) argument;
                 startupViewModel.startupState.setValue(startupResult);
                 return;
         }

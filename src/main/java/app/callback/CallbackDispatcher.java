@@ -54,7 +54,7 @@ import app.address.SetAddressVisibilityTask;
 import app.encoding.TokenAuthenticator;
 import app.ui.listener.InsetsMessage;
 import app.user.UserService;
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.util2.ModelAction;
 import app.utils.AppUtils;
@@ -205,7 +205,7 @@ public final class CallbackDispatcher implements
                 // gets an already finished result.
                 final Result source = new Result();
                 source.setResult(null);
-                final Pair2 pair2 = new Pair2(errorKind, source);
+                final Pair pair2 = new Pair(errorKind, source);
                 // Work is handed to the main handler rather than run on the calling thread.
                 MainHandlerHolder.post(new TaskRunnable(26, model, pair2));
             }

@@ -5,7 +5,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.HomeViewModel;
 import java.util.function.Predicate;
 
 import app.database.AddressEntity;
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 public final class FilterPredicate implements Predicate {
@@ -29,7 +29,7 @@ public final class FilterPredicate implements Predicate {
             }
             case 1: {
                 String str = (String) this.value;
-                Pair2 pair = (Pair2) obj;
+                Pair pair = (Pair) obj;
                 if (!((String) pair.first).equalsIgnoreCase(str) || !((Result) pair.second).isSuccessful()) {
                     return false;
                 }

@@ -30,7 +30,7 @@ import app.speedtest.list.HistoryPingAdapter;
 import app.speedtest.list.FavoriteAdapter;
 import addressbook.AddressBookFavoritesFragment;
 import addressbook.AddressBookHomeFragment;
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.utils.AppUtils;
 
@@ -77,7 +77,7 @@ public final class ResultObserver implements Observer {
             break;
             case 1: {
                 final RoutingActivity activity = (RoutingActivity) target;
-                final Pair2 judgeError = (Pair2) data;
+                final Pair judgeError = (Pair) data;
                 final ErrorKind errorKind = (ErrorKind) judgeError.first;
                 final Result taskCompletionSource2 = (Result) judgeError.second;
                 // Branches on the enum ordinal, so reordering the ErrorKind constants changes

@@ -14,7 +14,6 @@ import app.core.RetryState;
 import app.speedtest.list.DnsInfoAdapter;
 import app.speedtest.list.FilterPredicate;
 import app.speedtest.list.IpEntry;
-import app.util2.Pair2;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import geoip.GeoIpInfo;
 import geoip.ResultMapper;
@@ -206,7 +205,7 @@ public final class DnsTestObserver implements Observer {
                         return;
                     }
 
-                    Pair2 next = (Pair2) iterator.next();
+                    Pair next = (Pair) iterator.next();
                     // Only keys already in seenKeys are applied. Other pairs are skipped without
                     // any update.
                     if (fragmentDnsTest.seenKeys.containsKey((String) next.first)) {

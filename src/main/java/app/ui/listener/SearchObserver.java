@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.lifecycle.Observer;
 
 import app.speedtest.list.FilterPredicate;
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 import app.utils.AppUtils;
 
@@ -72,7 +72,7 @@ public final class SearchObserver implements Observer<Object> {
                 }
             }
             case 1 -> {
-                final var result = (Pair2) data;
+                final var result = (Pair) data;
 
                 if (((Result) result.second).isSuccessful()) {
                     final var info = (GeoIpInfo) ((Result) result.second).getResult();
@@ -87,12 +87,12 @@ public final class SearchObserver implements Observer<Object> {
 
                     // load the map image unless it is already there for this address
                     if (!Checks.isEmpty(query) && !query.equalsIgnoreCase(
-                            (String) Optional.ofNullable((Pair2) viewModel.geoIpErrors.getValue())
+                            (String) Optional.ofNullable((Pair) viewModel.geoIpErrors.getValue())
                                 .filter(new FilterPredicate(query, 1))
                                 .map(new ResultMapper(16))
                                 .orElse(""))) {
                         // The loading state is posted before the background request starts.
-                        viewModel.loadingState.setValue(new Pair2(LoadState.LOADING_MAP, query));
+                        viewModel.loadingState.setValue(new Pair(LoadState.LOADING_MAP, query));
                         final var size = viewModel.mapSize;
                         // Both map dimensions are capped at 720, and the caps are written back
                         // into mapSize. For example, 1080 by 600 becomes 720 by 600.
@@ -101,7 +101,7 @@ public final class SearchObserver implements Observer<Object> {
                         final var width = size.x;
                         final var provider = viewModel.geoIpRepository;
                         AppUtils.callTask(new MapImageLoader(provider, info, width, height), null)
-                            .addOnCompleteListener(task -> viewModel.geoIpErrors.setValue(new Pair2(query, Result.fromTask(task))));
+                            .addOnCompleteListener(task -> viewModel.geoIpErrors.setValue(new Pair(query, Result.fromTask(task))));
                     }
                 } else {
                     // A failed lookup clears the data view and the map together.
@@ -111,7 +111,7 @@ public final class SearchObserver implements Observer<Object> {
             }
             case 2 -> {
                 // Here data pairs a query with a task whose successful result is the map Bitmap.
-                final var result = (Pair2) data;
+                final var result = (Pair) data;
 
                 if (((Result) result.second).isSuccessful()) {
                     fragment.updateMap(3, (Bitmap) ((Result) result.second).getResult());
@@ -120,7 +120,7 @@ public final class SearchObserver implements Observer<Object> {
                 }
             }
             case 3 -> {
-                final var result = (Pair2) data;
+                final var result = (Pair) data;
                 final var state = (LoadState) result.first;
 
                 // Only LOADING_GEO_IP changes the current query and title. LOADING_MAP only

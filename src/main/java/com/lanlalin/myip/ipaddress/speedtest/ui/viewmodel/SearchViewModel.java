@@ -16,7 +16,7 @@ import history.SearchHistoryEntity;
 
 import java.util.List;
 
-import app.util2.Pair2;
+import android.util.Pair;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
 
 import app.background.MainHandlerHolder;
@@ -47,7 +47,7 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
         if (Checks.isEmpty(query)) {
             return;
         }
-        for (Pair2 pair : (List<Pair2>) list) {
+        for (Pair pair : (List<Pair>) list) {
             // Matching ignores case. Only the first matching pair is used, because of the break
             // below.
             if (!((String) pair.first).equalsIgnoreCase(query)) {
@@ -55,12 +55,12 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
             }
             String host = (String) pair.first;
             Result result = (Result) pair.second;
-            geoIpResults.postValue(new Pair2(host, result));
+            geoIpResults.postValue(new Pair(host, result));
             // On failure, the raw result still goes to geoIpResults, and geoIpErrors also gets a
             // "no map info" error for the same host.
             if (!result.isSuccessful()) {
                 Result error = Result.createFailed(new Exception("no map info"));
-                geoIpErrors.postValue(new Pair2(host, error));
+                geoIpErrors.postValue(new Pair(host, error));
             }
             break;
         }
@@ -77,9 +77,9 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
         // matches.
         this.query = query;
         // Both streams are reset to loading for this query before the lookup starts.
-        geoIpResults.setValue(new Pair2(query, new Result()));
-        geoIpErrors.setValue(new Pair2(query, new Result()));
-        loadingState.setValue(new Pair2(LoadState.LOADING_GEO_IP, query));
+        geoIpResults.setValue(new Pair(query, new Result()));
+        geoIpErrors.setValue(new Pair(query, new Result()));
+        loadingState.setValue(new Pair(LoadState.LOADING_GEO_IP, query));
         GeoIpProvider provider = this.geoIpRepository;
         provider.pendingIps.offer(query);
         provider.startLookup();

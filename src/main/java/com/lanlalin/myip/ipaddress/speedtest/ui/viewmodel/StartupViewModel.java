@@ -5,16 +5,16 @@ import androidx.lifecycle.ViewModel;
 
 import app.preferences.LocalPrefs;
 import app.user.UserService;
-import app.util2.Pair2;
+import android.util.Pair;
 import net.galtator.PingService;
 import startup.StartupTasks;
 
 /**
  * Start-up state of RoutingActivity. The steps of flow post their results to startupState as
- * Pair2(step, result), observed by ResultObserver kind 1.
+ * Pair(step, result), observed by ResultObserver kind 1.
  */
 public class StartupViewModel extends ViewModel {
-    public final MutableLiveData<Pair2> startupState = new MutableLiveData<>();
+    public final MutableLiveData<Pair> startupState = new MutableLiveData<>();
     public final StartupTasks flow;
     public final int listenerId;
 
