@@ -8,14 +8,14 @@ import app.api.GeoService;
 
 import app.utils.AppUtils;
 
-import app.background.DialogButtonHandler;
+import app.background.BaseProvider;
 
 import app.callback.CallbackDispatcher;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 
-public final class GeoIpProvider extends DialogButtonHandler {
+public final class GeoIpProvider extends BaseProvider {
 
     public final GeoService api;
     public final ApiService dataSource;

@@ -2,11 +2,11 @@ package net;
 
 import android.content.Context;
 
-import app.background.DialogButtonHandler;
+import app.background.BaseProvider;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class WifiProvider extends DialogButtonHandler {
+public final class WifiProvider extends BaseProvider {
     public final Context context;
     /**
      * -1 means no transport has been seen yet; the callback never reports a change away from -1.

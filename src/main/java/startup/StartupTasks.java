@@ -1,6 +1,6 @@
 package startup;
 
-import app.background.DialogButtonHandler;
+import app.background.BaseProvider;
 import app.background.MainHandlerHolder;
 import app.background.TaskRunnable;
 import app.callback.CallbackDispatcher;
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * next step, and its result reaches every listener (StartupViewModel) as Pair(step, result). A
  * call while a step is still running is ignored.
  */
-public final class StartupTasks extends DialogButtonHandler {
+public final class StartupTasks extends BaseProvider {
     public final PingService pingService;
     public final LocalPrefs localPrefs;
     public final UserService userService;

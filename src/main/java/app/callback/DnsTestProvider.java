@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ApiService;
 import app.api.GeoService;
-import app.background.DialogButtonHandler;
+import app.background.BaseProvider;
 import app.background.MainHandlerHolder;
 import app.config.ConfigEntity;
 import app.dns.DnsTestEntity;
@@ -37,7 +37,7 @@ import retrofit2.Response;
  * servers), and meanwhile polls the result URL, which tells which DNS servers asked and how
  * often. Listeners are the DnsTestViewModels; at the end the result is stored in dns_test.
  */
-public final class DnsTestProvider extends DialogButtonHandler {
+public final class DnsTestProvider extends BaseProvider {
     // Requests sent at the same time
     public static final int PARALLEL_REQUESTS = 4;
     public static final long POLL_INTERVAL_MILLIS = 1000L;

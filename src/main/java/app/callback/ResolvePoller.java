@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.background.DialogButtonHandler;
+import app.background.BaseProvider;
 import app.background.MainHandlerHolder;
 
 import task.TaskBase;
@@ -10,10 +10,10 @@ import task.TaskBase;
  * library output; the poll itself is BackgroundCallable kind 3.
  */
 public final class ResolvePoller extends TaskBase {
-    public final DialogButtonHandler provider;
+    public final BaseProvider provider;
     public final int type;
 
-    public ResolvePoller(DialogButtonHandler provider, MainHandlerHolder holder, String name, int type) {
+    public ResolvePoller(BaseProvider provider, MainHandlerHolder holder, String name, int type) {
         super(holder, name);
         this.provider = provider;
         this.type = type;

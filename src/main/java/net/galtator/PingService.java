@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanlalin.myip.ipaddress.speedtest.provider.ping.PingGo;
 import com.lanlalin.myip.ipaddress.speedtest.provider.ping.exception.PingTestException;
 
-import app.background.DialogButtonHandler;
+import app.background.BaseProvider;
 
 import app.callback.ModelResultCallback;
 import app.callback.ResolvePoller;
@@ -27,7 +27,7 @@ import ping.PingResult;
  * Tests the ping library once, then starts and stops pinging and notifies observers of each
  * result.
  */
-public final class PingService extends DialogButtonHandler {
+public final class PingService extends BaseProvider {
     public final PreferencesStore settings;
     public final ConfigRepository defaultConfig;
     public final PingGo pinger;

@@ -13,7 +13,7 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestSecti
 import com.lanlalin.myip.ipaddress.speedtest.provider.network.NetworkException;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
 
-import app.background.DialogButtonHandler;
+import app.background.BaseProvider;
 
 import util.Checks;
 
@@ -165,7 +165,7 @@ public final class BackgroundCallable implements Callable {
                         return Boolean.valueOf(keepPolling);
                     }
                     default: {
-                        DialogButtonHandler provider = poller.provider;
+                        BaseProvider provider = poller.provider;
                         PingService pingService = (PingService) provider;
                         // A pid of -1 counts as DOWN. Ping is stopped, and polling ends.
                         if (!(pingService.pinger.pingId == -1 ? PingState.DOWN : PingState.UP).equals(PingState.UP)) {

@@ -7,7 +7,7 @@ import app.util2.ModelAction;
 /**
  * Base of the providers: keeps the registered listeners by id and applies actions to them.
  */
-public abstract class DialogButtonHandler {
+public abstract class BaseProvider {
     public final SparseArray listeners = new SparseArray();
 
     private int nextListenerId;
