@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.CrashReporter;
+import util.TextFormats;
 
 /**
  * Holds the raw lookup JSON together with a flat map of string fields read from it. The getters
@@ -30,26 +30,26 @@ public final class GeoIpInfo {
         try {
             HashMap map = new HashMap<>();
             JSONObject json = new JSONObject(data);
-            map.put("ip", CrashReporter.normalize(json.optString("ip", "")));
-            map.put("asn", CrashReporter.normalize(json.optString("asn", "")));
-            map.put("asnCode", CrashReporter.normalize(json.optString("asnCode", "")));
-            map.put("continentCode", CrashReporter.normalize(json.optString("continentCode", "")));
-            map.put("continentName", CrashReporter.normalize(json.optString("continentName", "")));
+            map.put("ip", TextFormats.normalize(json.optString("ip", "")));
+            map.put("asn", TextFormats.normalize(json.optString("asn", "")));
+            map.put("asnCode", TextFormats.normalize(json.optString("asnCode", "")));
+            map.put("continentCode", TextFormats.normalize(json.optString("continentCode", "")));
+            map.put("continentName", TextFormats.normalize(json.optString("continentName", "")));
             // Locale.ENGLISH keeps lowercasing the same on every device, whatever the default
             // locale (for example Turkish dotless i).
-            map.put("countryIsoCode", CrashReporter.normalize(json.optString("countryIsoCode", "")).toLowerCase(Locale.ENGLISH));
-            map.put("countryName", CrashReporter.normalize(json.optString("countryName", "")));
-            map.put("isInEuropeanUnion", CrashReporter.normalize(json.optString("isInEuropeanUnion", "")));
-            map.put("subdivision1IsoCode", CrashReporter.normalize(json.optString("subdivision1IsoCode", "")));
-            map.put("subdivision1Name", CrashReporter.normalize(json.optString("subdivision1Name", "")));
-            map.put("subdivision2IsoCode", CrashReporter.normalize(json.optString("subdivision2IsoCode", "")));
-            map.put("subdivision2Name", CrashReporter.normalize(json.optString("subdivision2Name", "")));
-            map.put("cityName", CrashReporter.normalize(json.optString("cityName", "")));
-            map.put("timeZone", CrashReporter.normalize(json.optString("timeZone", "")));
-            map.put("postalCode", CrashReporter.normalize(json.optString("postalCode", "")));
-            map.put("latitude", CrashReporter.normalize(json.optString("latitude", "")));
-            map.put("longitude", CrashReporter.normalize(json.optString("longitude", "")));
-            map.put("accuracyRadius", CrashReporter.normalize(json.optString("accuracyRadius", "")));
+            map.put("countryIsoCode", TextFormats.normalize(json.optString("countryIsoCode", "")).toLowerCase(Locale.ENGLISH));
+            map.put("countryName", TextFormats.normalize(json.optString("countryName", "")));
+            map.put("isInEuropeanUnion", TextFormats.normalize(json.optString("isInEuropeanUnion", "")));
+            map.put("subdivision1IsoCode", TextFormats.normalize(json.optString("subdivision1IsoCode", "")));
+            map.put("subdivision1Name", TextFormats.normalize(json.optString("subdivision1Name", "")));
+            map.put("subdivision2IsoCode", TextFormats.normalize(json.optString("subdivision2IsoCode", "")));
+            map.put("subdivision2Name", TextFormats.normalize(json.optString("subdivision2Name", "")));
+            map.put("cityName", TextFormats.normalize(json.optString("cityName", "")));
+            map.put("timeZone", TextFormats.normalize(json.optString("timeZone", "")));
+            map.put("postalCode", TextFormats.normalize(json.optString("postalCode", "")));
+            map.put("latitude", TextFormats.normalize(json.optString("latitude", "")));
+            map.put("longitude", TextFormats.normalize(json.optString("longitude", "")));
+            map.put("accuracyRadius", TextFormats.normalize(json.optString("accuracyRadius", "")));
             // The original text is kept because toString returns it and the cache stores it as the
             // row's json.
             return new GeoIpInfo(data, map);

@@ -6,7 +6,7 @@ import addressbook.AddressBookEntryPoint;
 import app.database.provider.AppComponent;
 import app.ui.listener.FragmentDnsTestInjector;
 import app.ui.listener.FragmentSearchInjector;
-import app.util.ComponentWrapper;
+import app.util.FragmentSettingInjector;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.internal.GeneratedComponent;
@@ -17,7 +17,7 @@ import dagger.hilt.internal.Preconditions;
  */
 public final class FragmentComponentImpl implements FragmentComponent, GeneratedComponent,
         FragmentDnsTestInjector, FragmentSearchInjector, app.ui.listener.HomeEntryPoint,
-        ComponentWrapper, addressbook.HomeEntryPoint, AddressBookEntryPoint {
+        FragmentSettingInjector, addressbook.HomeEntryPoint, AddressBookEntryPoint {
 
     public final AppComponent singletonComponent;
     public final ActivityComponentImpl activityComponent;

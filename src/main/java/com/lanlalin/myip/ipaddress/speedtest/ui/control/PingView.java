@@ -30,7 +30,7 @@ import views.ViewFinder;
 
 import androidx.core.content.ContextCompat;
 
-import util.CrashReporter;
+import util.TextFormats;
 
 /**
  * Shows ping statistics for a single host. It updates only from results whose host matches the
@@ -147,9 +147,9 @@ public class PingView extends FrameLayout {
         s.lightVerticalGradient = true;
       });
 
-      // The layout editor skips the CrashReporter call and the reset.
+      // The layout editor skips the TextFormats call and the reset.
       if (!isInEditMode()) {
-        localIp = CrashReporter.getDecimalSeparator();
+        localIp = TextFormats.getDecimalSeparator();
         reset();
       }
       // Starts with the large 60sp ping text in LATEST_MODE.
@@ -257,7 +257,7 @@ public class PingView extends FrameLayout {
    * detected one update late.
    */
   public final void updateValue(float value) {
-    var values = CrashReporter.splitDecimal(value);
+    var values = TextFormats.splitDecimal(value);
     var b = binding;
     b.ping.setText(values[0]);
     b.pingUnit.setText(values[1]);
@@ -322,12 +322,12 @@ public class PingView extends FrameLayout {
         Optional.ofNullable(b.chart.getDefaultSeries()).ifPresent(s -> s.history.append(results.lastPing / 100.f));        
         b.sent.setText(String.valueOf(results.sent));
         b.recv.setText(String.valueOf(results.received));
-        b.avg.setText(CrashReporter.formatDecimal(secondary));
+        b.avg.setText(TextFormats.formatDecimal(secondary));
         // min and max show 0 until a reply is received.
         var minPing = results.received == 0 ? 0f : (results.minPing / 100f);
-        b.minPing.setText(CrashReporter.formatDecimal(minPing));
+        b.minPing.setText(TextFormats.formatDecimal(minPing));
         var maxPing = results.received == 0 ? 0f : (results.maxPing / 100f);
-        b.maxPing.setText(CrashReporter.formatDecimal(maxPing));
+        b.maxPing.setText(TextFormats.formatDecimal(maxPing));
       }
     }
   }

@@ -16,7 +16,7 @@ import auth.AuthRequestBuilder;
 
 import app.utils.AppUtils;
 
-import util.CrashReporter;
+import util.TextFormats;
 
 import views.ViewFinder;
 
@@ -54,7 +54,7 @@ public class UnitValueView extends FrameLayout {
       binding = new AuthRequestBuilder((ConstraintLayout) view, dot, major, minor, unitText, 6);
 
       if (!isInEditMode()) {
-        unit = CrashReporter.getDecimalSeparator();
+        unit = TextFormats.getDecimalSeparator();
       }
 
       var a = context.obtainStyledAttributes(attrs, R.styleable.UnitValueView);
@@ -95,7 +95,7 @@ public class UnitValueView extends FrameLayout {
    * them.
    */
   public void setValue(float value) {
-    var values = CrashReporter.splitDecimal(value);
+    var values = TextFormats.splitDecimal(value);
     var binding = this.binding;
     ((TextView) binding.major).setText(values[0]);
     ((TextView) binding.minor).setText(values[1]);

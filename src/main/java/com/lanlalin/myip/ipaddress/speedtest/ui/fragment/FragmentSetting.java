@@ -26,7 +26,7 @@ import app.callback.CallbackDispatcher;
 import configs.ConfigDao;
 import app.ui.callbacks.DarkModeObserver;
 import app.ui.callbacks.ResultObserver;
-import app.util.ComponentWrapper;
+import app.util.FragmentSettingInjector;
 import app.ui.listener.CounterFragment;
 import app.ui.listener.SettingClickListener;
 import app.ui.listener.SettingObserver;
@@ -123,7 +123,7 @@ public class FragmentSetting extends CounterFragment implements GeneratedCompone
         // The injected flag makes this step run once, even when both attach overloads are called.
         if (!injected) {
             injected = true;
-            ((ComponentWrapper) generatedComponent()).getClass();
+            ((FragmentSettingInjector) generatedComponent()).getClass();
         }
     }
 
@@ -141,7 +141,7 @@ public class FragmentSetting extends CounterFragment implements GeneratedCompone
         initializeComponentContext();
         if (!injected) {
             injected = true;
-            ((ComponentWrapper) generatedComponent()).getClass();
+            ((FragmentSettingInjector) generatedComponent()).getClass();
         }
     }
 

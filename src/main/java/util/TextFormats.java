@@ -6,8 +6,8 @@ import java.util.Locale;
 /**
  * Text helpers for shown values: decimal numbers in the user's locale and JSON strings.
  */
-public final class CrashReporter {
-    private CrashReporter() {}
+public final class TextFormats {
+    private TextFormats() {}
 
     public static String getDecimalSeparator() {
         return String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
