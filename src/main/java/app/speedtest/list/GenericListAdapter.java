@@ -16,7 +16,7 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import java.util.ArrayList;
 
-import data.ApiResponse;
+import data.LayoutGenericListItemBinding;
 import app.ui.listener.SearchHolder;
 import views.ViewFinder;
 
@@ -55,20 +55,20 @@ public final class GenericListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         String str = (String) arrayList.get(position);
 
-        ApiResponse binding = viewHolder.binding;
+        LayoutGenericListItemBinding binding = viewHolder.binding;
         ((LinearLayout) binding.root).setOnClickListener(new ActionClickListener(viewHolder, str, 0));
-        ((MaterialButton) binding.actionButton).setOnClickListener(new ActionClickListener(viewHolder, str, 1));
+        binding.btnAction.setOnClickListener(new ActionClickListener(viewHolder, str, 1));
         ((TextView) binding.text).setText(str);
         GenericListAdapter adapter = viewHolder.owner;
         Drawable drawable = adapter.actionIcon;
         // 8 is View.GONE, so rows without an action icon give the button's space to the text.
         // Setting 0 brings the button back on a recycled row.
         if (drawable == null) {
-            ((MaterialButton) binding.actionButton).setVisibility(8);
+            binding.btnAction.setVisibility(8);
         } else {
-            ((MaterialButton) binding.actionButton).setIcon(drawable);
-            ((MaterialButton) binding.actionButton).setIconTint(ColorStateList.valueOf(adapter.actionTint));
-            ((MaterialButton) binding.actionButton).setVisibility(0);
+            binding.btnAction.setIcon(drawable);
+            binding.btnAction.setIconTint(ColorStateList.valueOf(adapter.actionTint));
+            binding.btnAction.setVisibility(0);
         }
 
         Drawable drawable2 = adapter.leftIcon;
@@ -90,7 +90,7 @@ public final class GenericListAdapter extends RecyclerView.Adapter<RecyclerView.
             missingId = R.id.text;
             TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.text);
             if (textView != null) {
-                return new GenericViewHolder(this, new ApiResponse((LinearLayout) inflate, materialButton, textView));
+                return new GenericViewHolder(this, new LayoutGenericListItemBinding((LinearLayout) inflate, materialButton, textView));
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));

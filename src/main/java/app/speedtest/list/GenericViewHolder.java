@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.ApiResponse;
+import data.LayoutGenericListItemBinding;
 
 /**
  * Holds one string row. The owner gives the click listeners access to the adapter's SearchHolder.
@@ -12,10 +12,10 @@ import data.ApiResponse;
 public final class GenericViewHolder extends RecyclerView.ViewHolder {
     public static final int DEFAULT_FLAGS = 0;
 
-    public final ApiResponse binding;
+    public final LayoutGenericListItemBinding binding;
     public final GenericListAdapter owner;
 
-    public GenericViewHolder(GenericListAdapter adapter, ApiResponse binding) {
+    public GenericViewHolder(GenericListAdapter adapter, LayoutGenericListItemBinding binding) {
         super((LinearLayout) binding.root);
         this.owner = adapter;
         this.binding = binding;

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import app.database.AddressEntity;
-import auth.AuthRequestBuilder;
+import auth.ValueItemBinding;
 import binding.ListItemBinding;
 import click.ItemClickListener;
 import common.CommonUtils2;
@@ -139,7 +139,7 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                     return;
                 }
                 AddressEntity entry = (AddressEntity) arrayList2.get(position);
-                AuthRequestBuilder binding2 = pingHolder.binding;
+                ValueItemBinding binding2 = pingHolder.binding;
                 Label label = (Label) binding2.label;
                 HistoryPingAdapter owner2 = pingHolder.owner;
                 // An evenRowColor of 0, as mode 1 sets it, switches the row to the average label
@@ -203,7 +203,7 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                         missingId2 = R.id.value;
                         UnitValueView unitValueView = (UnitValueView) ViewFinder.findChildViewById(inflate2, R.id.value);
                         if (unitValueView != null) {
-                            return new HistoryPingViewHolder(this, new AuthRequestBuilder(linearLayout2, linearLayout2, label, textView2, unitValueView, 5));
+                            return new HistoryPingViewHolder(this, new ValueItemBinding(linearLayout2, linearLayout2, label, textView2, unitValueView, 5));
                         }
                     }
                 }

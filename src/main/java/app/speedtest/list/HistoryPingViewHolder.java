@@ -4,16 +4,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import auth.AuthRequestBuilder;
+import auth.ValueItemBinding;
 
 /**
  * Row of HistoryPingAdapter mode 1: one home address with its ping value.
  */
 public final class HistoryPingViewHolder extends RecyclerView.ViewHolder {
     public final HistoryPingAdapter owner;
-    public final AuthRequestBuilder binding;
+    public final ValueItemBinding binding;
 
-    public HistoryPingViewHolder(HistoryPingAdapter owner, AuthRequestBuilder binding) {
+    public HistoryPingViewHolder(HistoryPingAdapter owner, ValueItemBinding binding) {
         super((View) binding.root);
         this.owner = owner;
         this.binding = binding;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import api.ApiResponse;
+import api.LayoutViewStubPingPlaceholderBinding;
 
 import app.database.AddressEntity;
 
@@ -67,7 +67,7 @@ public final class HomeViewStubListener implements ViewStub.OnInflateListener {
                     final var message = (TextView) ViewFinder.findChildViewById(inflated, R.id.message);
 
                     if (message != null) {
-                        home.placeholderBinding = new ApiResponse((FrameLayout) inflated, button, message);
+                        home.placeholderBinding = new LayoutViewStubPingPlaceholderBinding((FrameLayout) inflated, button, message);
                         home.updatePingView(status);
                         return;
                     }

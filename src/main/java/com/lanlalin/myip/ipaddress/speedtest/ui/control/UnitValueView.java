@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
-import auth.AuthRequestBuilder;
+import auth.ValueItemBinding;
 
 import app.utils.AppUtils;
 
@@ -25,7 +25,7 @@ import views.ViewFinder;
  * label.
  */
 public class UnitValueView extends FrameLayout {
-  public final AuthRequestBuilder binding;
+  public final ValueItemBinding binding;
   /**
    * This is the text for the dot view, set once at construction. It is separate from the unit
    * label taken from the attributes.
@@ -51,7 +51,7 @@ public class UnitValueView extends FrameLayout {
       id = R.id.unit;
       TextView unitText = (TextView) ViewFinder.findChildViewById(view, id);
       if (unitText == null) break lookup;
-      binding = new AuthRequestBuilder((ConstraintLayout) view, dot, major, minor, unitText, 6);
+      binding = new ValueItemBinding((ConstraintLayout) view, dot, major, minor, unitText, 6);
 
       if (!isInEditMode()) {
         unit = TextFormats.getDecimalSeparator();

@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProvider.Factory;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import api.ApiResponse;
+import api.LayoutViewStubPingPlaceholderBinding;
 
 import app.address.AddressRepository;
 import app.address.AddressTask;
@@ -92,7 +92,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
     public ConfigViewModel configViewModel;
     public LanViewModel lanViewModel;
     public MultiHandler pingBinding;
-    public ApiResponse placeholderBinding;
+    public LayoutViewStubPingPlaceholderBinding placeholderBinding;
     public HistoryPingAdapter loadingIndicator;
     public HomeBinding binding;
     public ContextWrapper componentContext;
@@ -189,14 +189,14 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
             // Unavailable ping hides the action button and uses the secondary color; any other
             // status offers the action with the primary color.
             if (pingStatus == PingStatus.PingUnavailable) {
-                ((Button) placeholderBinding.actionButton).setVisibility(View.GONE);
-                ((TextView) placeholderBinding.messageView).setText(R.string.error_ping_test_conn);
-                ((TextView) placeholderBinding.messageView).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
+                placeholderBinding.btnAddFavorite.setVisibility(View.GONE);
+                placeholderBinding.message.setText(R.string.error_ping_test_conn);
+                placeholderBinding.message.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_secondary));
             } else {
-                ((TextView) placeholderBinding.messageView).setText(R.string.no_default_address);
-                ((TextView) placeholderBinding.messageView).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_primary));
-                ((Button) placeholderBinding.actionButton).setOnClickListener(new HomeClickListener(this, 3));
-                ((Button) placeholderBinding.actionButton).setVisibility(View.VISIBLE);
+                placeholderBinding.message.setText(R.string.no_default_address);
+                placeholderBinding.message.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_primary));
+                placeholderBinding.btnAddFavorite.setOnClickListener(new HomeClickListener(this, 3));
+                placeholderBinding.btnAddFavorite.setVisibility(View.VISIBLE);
             }
         }
     }

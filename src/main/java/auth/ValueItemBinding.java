@@ -5,7 +5,7 @@ package auth;
  * (layout_view_favorite_ping_item: container, label, title, value), 6 is UnitValueView's content
  * (layout_view_unit_value: dot, major, minor, unit).
  */
-public final class AuthRequestBuilder {
+public final class ValueItemBinding {
     public final int kind;
     public final Object root;
     public Object container;
@@ -17,7 +17,7 @@ public final class AuthRequestBuilder {
     public Object minor;
     public Object unit;
 
-    public AuthRequestBuilder(Object root, Object first, Object second, Object third, Object fourth, int kind) {
+    public ValueItemBinding(Object root, Object first, Object second, Object third, Object fourth, int kind) {
         this.kind = kind;
         this.root = root;
         if (kind == 5) {

@@ -8,14 +8,14 @@ import com.google.android.material.button.MaterialButton;
 /**
  * View binding of a row of GenericListAdapter (layout_generic_list_item).
  */
-public final class ApiResponse {
+public final class LayoutGenericListItemBinding {
     public final LinearLayout root;
-    public final MaterialButton actionButton;
+    public final MaterialButton btnAction;
     public final TextView text;
 
-    public ApiResponse(LinearLayout root, MaterialButton actionButton, TextView text) {
+    public LayoutGenericListItemBinding(LinearLayout root, MaterialButton btnAction, TextView text) {
         this.root = root;
-        this.actionButton = actionButton;
+        this.btnAction = btnAction;
         this.text = text;
     }
 }
