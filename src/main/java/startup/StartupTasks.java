@@ -34,16 +34,16 @@ public final class StartupTasks extends BaseProvider {
     }
 
     public final synchronized void proceed() {
-        ErrorKind[] steps = ErrorKind.values();
+        StartupStep[] steps = StartupStep.values();
         if (running || next >= steps.length) {
             return;
         }
         running = true;
-        ErrorKind step = steps[next++];
+        StartupStep step = steps[next++];
         MainHandlerHolder.executor.execute(() -> runStep(step));
     }
 
-    private void runStep(ErrorKind step) {
+    private void runStep(StartupStep step) {
         Exception failure = null;
         try {
             check(step);
@@ -60,7 +60,7 @@ public final class StartupTasks extends BaseProvider {
         }
     }
 
-    private void check(ErrorKind step) throws Exception {
+    private void check(StartupStep step) throws Exception {
         switch (step) {
             case PING_LIBRARY:
                 pingService.runPing();
@@ -87,10 +87,10 @@ public final class StartupTasks extends BaseProvider {
      * Posts a failed step to a listener on the main thread.
      */
     public static final class FailedStep implements app.util2.ModelAction {
-        public final ErrorKind step;
+        public final StartupStep step;
         public final Exception error;
 
-        public FailedStep(ErrorKind step, Exception error) {
+        public FailedStep(StartupStep step, Exception error) {
             this.step = step;
             this.error = error;
         }

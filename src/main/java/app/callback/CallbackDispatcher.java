@@ -71,7 +71,7 @@ import geoip.GeoIpProvider;
 import net.LanInfo;
 import app.background.TaskRunnable;
 import configs.ConfigDao;
-import startup.ErrorKind;
+import startup.StartupStep;
 import ui.LanViewModelHolder;
 
 import java.io.BufferedReader;
@@ -199,13 +199,13 @@ public final class CallbackDispatcher implements
                 holder.viewModel.devices.postValue(info);
             }
             default -> {
-                final ErrorKind errorKind = (ErrorKind) target;
+                final StartupStep step = (StartupStep) target;
                 final StartupViewModel model = (StartupViewModel) o;
                 // The source is completed with a null result before being posted, so the receiver
                 // gets an already finished result.
                 final Result source = new Result();
                 source.setResult(null);
-                final Pair pair2 = new Pair(errorKind, source);
+                final Pair pair2 = new Pair(step, source);
                 // Work is handed to the main handler rather than run on the calling thread.
                 MainHandlerHolder.post(new TaskRunnable(26, model, pair2));
             }

@@ -24,7 +24,7 @@ import handler.ClickHandler;
 import androidx.core.content.ContextCompat;
 import app.database.AddressEntity;
 import androidx.appcompat.app.AlertDialog;
-import startup.ErrorKind;
+import startup.StartupStep;
 import app.speedtest.list.FilterPredicate;
 import app.speedtest.list.HistoryPingAdapter;
 import app.speedtest.list.FavoriteAdapter;
@@ -78,11 +78,11 @@ public final class ResultObserver implements Observer {
             case 1: {
                 final RoutingActivity activity = (RoutingActivity) target;
                 final Pair judgeError = (Pair) data;
-                final ErrorKind errorKind = (ErrorKind) judgeError.first;
+                final StartupStep step = (StartupStep) judgeError.first;
                 final Result taskCompletionSource2 = (Result) judgeError.second;
-                // Branches on the enum ordinal, so reordering the ErrorKind constants changes
+                // Branches on the enum ordinal, so reordering the StartupStep constants changes
                 // which branch handles each one.
-                switch (errorKind.ordinal()) {
+                switch (step.ordinal()) {
                     case 0: {
                         // Only a PingTestException with errorCode 1 stops the flow and shows the
                         // no-connection dialog. Any other failure proceeds as if it had succeeded.

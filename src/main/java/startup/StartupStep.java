@@ -4,7 +4,7 @@ package startup;
  * The start-up steps in the order RoutingActivity runs them. A step's failure says what is
  * missing; ResultObserver kind 1 branches on the ordinal.
  */
-public enum ErrorKind {
+public enum StartupStep {
     // 0: the ping library test (a failure with code 1 means no connection)
     PING_LIBRARY,
     // 1: the terms of use are not accepted yet
