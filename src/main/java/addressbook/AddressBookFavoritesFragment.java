@@ -35,13 +35,13 @@ import app.ui.callbacks.ResultObserver;
 
 import net.galtator.PingCallback;
 
-import app.ui.listener.CounterFragment;
+import app.ui.listener.BaseFragment;
 
 import app.utils.AppUtils;
 
 import views.ViewFinder;
 
-public class AddressBookFavoritesFragment extends CounterFragment implements GeneratedComponentManager<Object> {
+public class AddressBookFavoritesFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean getContextFixDisabled;
     public volatile FragmentComponentManager componentManager;
@@ -117,10 +117,10 @@ public class AddressBookFavoritesFragment extends CounterFragment implements Gen
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         // Guarded so the component is fetched once across both attach paths. The cast throws if
-        // the component lacks AddressBookEntryPoint.
+        // the component lacks AddressBookFavoritesFragmentInjector.
         if (!injected) {
             injected = true;
-            ((AddressBookEntryPoint) generatedComponent()).getClass();
+            ((AddressBookFavoritesFragmentInjector) generatedComponent()).getClass();
         }
     }
 
@@ -130,7 +130,7 @@ public class AddressBookFavoritesFragment extends CounterFragment implements Gen
         initializeComponentContext();
         if (!injected) {
             injected = true;
-            ((AddressBookEntryPoint) generatedComponent()).getClass();
+            ((AddressBookFavoritesFragmentInjector) generatedComponent()).getClass();
         }
     }
 

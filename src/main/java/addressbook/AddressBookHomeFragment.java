@@ -30,13 +30,13 @@ import app.ui.callbacks.ResultObserver;
 
 import net.galtator.PingCallback;
 
-import app.ui.listener.CounterFragment;
+import app.ui.listener.BaseFragment;
 
 import app.utils.AppUtils;
 
 import views.ViewFinder;
 
-public class AddressBookHomeFragment extends CounterFragment implements GeneratedComponentManager<Object> {
+public class AddressBookHomeFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
     public boolean getContextFixDisabled;
@@ -112,10 +112,10 @@ public class AddressBookHomeFragment extends CounterFragment implements Generate
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         // Guarded so the component is fetched once across both attach paths. The cast throws if
-        // the component lacks HomeEntryPoint.
+        // the component lacks AddressBookHomeFragmentInjector.
         if (!injected) {
             injected = true;
-            ((HomeEntryPoint) generatedComponent()).getClass();
+            ((AddressBookHomeFragmentInjector) generatedComponent()).getClass();
         }
     }
 
@@ -125,7 +125,7 @@ public class AddressBookHomeFragment extends CounterFragment implements Generate
         initializeComponentContext();
         if (!injected) {
             injected = true;
-            ((HomeEntryPoint) generatedComponent()).getClass();
+            ((AddressBookHomeFragmentInjector) generatedComponent()).getClass();
         }
     }
 

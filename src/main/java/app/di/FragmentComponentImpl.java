@@ -2,9 +2,11 @@ package app.di;
 
 import androidx.fragment.app.Fragment;
 
-import addressbook.AddressBookEntryPoint;
+import addressbook.AddressBookFavoritesFragmentInjector;
+import addressbook.AddressBookHomeFragmentInjector;
 import app.database.provider.AppComponent;
 import app.ui.listener.FragmentDnsTestInjector;
+import app.ui.listener.FragmentHomeInjector;
 import app.ui.listener.FragmentSearchInjector;
 import app.util.FragmentSettingInjector;
 import dagger.hilt.android.components.FragmentComponent;
@@ -16,8 +18,9 @@ import dagger.hilt.internal.Preconditions;
  * Component of one fragment. The fragments inject nothing; they only cast it to their injector.
  */
 public final class FragmentComponentImpl implements FragmentComponent, GeneratedComponent,
-        FragmentDnsTestInjector, FragmentSearchInjector, app.ui.listener.HomeEntryPoint,
-        FragmentSettingInjector, addressbook.HomeEntryPoint, AddressBookEntryPoint {
+        FragmentDnsTestInjector, FragmentSearchInjector, FragmentHomeInjector,
+        FragmentSettingInjector, AddressBookHomeFragmentInjector,
+        AddressBookFavoritesFragmentInjector {
 
     public final AppComponent singletonComponent;
     public final ActivityComponentImpl activityComponent;

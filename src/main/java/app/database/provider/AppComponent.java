@@ -20,7 +20,7 @@ import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.internal.DoubleCheck;
-import di.GeneratedComponent;
+import di.IPFinderAppInjector;
 import geoip.GeoIpProvider;
 import integrity.IntegrityTokenProvider;
 import net.WifiProvider;
@@ -35,7 +35,7 @@ import javax.inject.Provider;
  * The application's singleton component. Each dependency is built once, on first use, by
  * ComponentProvider with its id.
  */
-public final class AppComponent implements GeneratedComponent,
+public final class AppComponent implements IPFinderAppInjector,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 

@@ -44,9 +44,9 @@ public final class PrivacyClickListener implements View.OnClickListener {
         pageId = PrivacyCenterActivity.pageId;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.guest_account_delete_confirm);
-        // Only the yes button goes on to deletion, through DialogClickListener2 kind 0. The no
+        // Only the yes button goes on to deletion, through DeleteConfirmClickListener kind 0. The no
         // button just cancels.
-        builder.setPositiveButton(R.string.prompt_yes, new DialogClickListener2(activity, 0));
+        builder.setPositiveButton(R.string.prompt_yes, new DeleteConfirmClickListener(activity, 0));
         builder.setNegativeButton(R.string.prompt_no, new DialogCancelListener(3));
         builder.show();
     }

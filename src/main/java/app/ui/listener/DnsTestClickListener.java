@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import app.state.ViewStates;
 import util.Checks;
-import app.ui.callbacks.DialogClickListener2;
+import app.ui.callbacks.DeleteConfirmClickListener;
 import callbacks.DialogCancelListener;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
@@ -50,10 +50,10 @@ public final class DnsTestClickListener implements View.OnClickListener {
             default:
                 int unused = FragmentDnsTest.REQUEST_CODE_UNUSED;
                 // Builds the clear-history confirmation. Cancel goes to DialogCancelListener,
-                // while the positive button goes to DialogClickListener2 with code 1.
+                // while the positive button goes to DeleteConfirmClickListener with code 1.
                 Context context = fragmentDnsTest.requireContext();
                 String string = fragmentDnsTest.getResources().getString(R.string.dns_test_clear_history);
-                DialogClickListener2 clickListener = new DialogClickListener2(fragmentDnsTest, 1);
+                DeleteConfirmClickListener clickListener = new DeleteConfirmClickListener(fragmentDnsTest, 1);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 if (Checks.isNotEmpty(null)) {
                     builder.setTitle(null);

@@ -20,7 +20,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
  * The two variants run identical code paths. Only injectIfNeeded differs, by which fragment type
  * it casts to.
  */
-public abstract class HiltInjectedFragment extends CounterFragment implements GeneratedComponentManager<Object> {
+public abstract class HiltInjectedFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     // 0 injects a FragmentDnsTest, any other value a FragmentSearch
     public final int variant;

@@ -11,7 +11,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 
 import app.analytics.EventLogger;
 import app.database.provider.AppComponent;
-import di.GeneratedComponent;
 import app.encoding.TokenAuthenticator;
 import app.preferences.LocalPrefs;
 
@@ -35,7 +34,7 @@ public class IPFinderApp extends Application implements GeneratedComponentManage
         if (!injected) {
             injected = true;
 
-            AppComponent appComponent = (AppComponent) ((GeneratedComponent) generatedComponent());
+            AppComponent appComponent = (AppComponent) generatedComponent();
 
             settings = (LocalPrefs) appComponent.localPrefsProvider.get();
             termsManager = (EventLogger) appComponent.eventLoggerProvider.get();

@@ -14,7 +14,7 @@ import app.user.UserService;
 
 /**
  * Privacy center: privacy policy and terms of use pages, and deletion of the guest account. The
- * deletion (DialogClickListener2 kind 0, CallbackDispatcher kind 6) reports through the status
+ * deletion (DeleteConfirmClickListener kind 0, CallbackDispatcher kind 6) reports through the status
  * overlay.
  */
 public class PrivacyCenterActivity extends HiltBaseActivity {

@@ -32,9 +32,9 @@ import app.background.TaskRunnable;
 import app.callback.UiActionConsumer;
 import app.database.AddressEntity;
 import app.speedtest.list.HistoryPingAdapter;
-import app.ui.listener.CounterFragment;
+import app.ui.listener.BaseFragment;
 import app.ui.listener.HomeClickListener;
-import app.ui.listener.HomeEntryPoint;
+import app.ui.listener.FragmentHomeInjector;
 import app.ui.listener.HomeMenuListener;
 import app.ui.listener.HomeObserver;
 import app.ui.listener.HomeRef;
@@ -83,7 +83,7 @@ import util.Checks;
 import views.ViewFinder;
 import androidx.navigation.Navigation;
 
-public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuItemClickListener, GeneratedComponentManager<Object> {
+public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemClickListener, GeneratedComponentManager<Object> {
     public static final int INITIAL_STATE = 0;
     public GeoIpViewModel geoIpViewModel;
     public PingViewModel pingViewModel;
@@ -358,7 +358,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
         if (!injected) {
             injected = true;
             // Checks that the component is this fragment's injector
-            ((HomeEntryPoint) generatedComponent()).getClass();
+            ((FragmentHomeInjector) generatedComponent()).getClass();
         }
     }
 
@@ -369,7 +369,7 @@ public class FragmentHome extends CounterFragment implements PopupMenu.OnMenuIte
         if (!injected) {
             injected = true;
             // Checks that the component is this fragment's injector
-            ((HomeEntryPoint) generatedComponent()).getClass();
+            ((FragmentHomeInjector) generatedComponent()).getClass();
         }
     }
 

@@ -27,7 +27,7 @@ import configs.ConfigDao;
 import app.ui.callbacks.DarkModeObserver;
 import app.ui.callbacks.ResultObserver;
 import app.util.FragmentSettingInjector;
-import app.ui.listener.CounterFragment;
+import app.ui.listener.BaseFragment;
 import app.ui.listener.SettingClickListener;
 import app.ui.listener.SettingObserver;
 
@@ -46,7 +46,7 @@ import views.ViewFinder;
  * Settings screen. It binds the layout, shows or hides the ping options by ping mode, and wires
  * each row to a SettingClickListener whose int code selects the action.
  */
-public class FragmentSetting extends CounterFragment implements GeneratedComponentManager<Object> {
+public class FragmentSetting extends BaseFragment implements GeneratedComponentManager<Object> {
     public static final int STATE_UNSET = 0;
 
     public ContextWrapper componentManager;

@@ -3,5 +3,5 @@ package app.ui.listener;
 /**
  * Injector of FragmentHome. The fragment component implements it; nothing is injected.
  */
-public interface HomeEntryPoint {
+public interface FragmentHomeInjector {
 }

@@ -8,7 +8,7 @@ import app.utils.AppUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class CounterFragment extends Fragment {
+public class BaseFragment extends Fragment {
 
     public final AtomicInteger counter = new AtomicInteger(0);
 

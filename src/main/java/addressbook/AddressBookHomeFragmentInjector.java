@@ -3,5 +3,5 @@ package addressbook;
 /**
  * Injector of AddressBookHomeFragment. The fragment component implements it; nothing is injected.
  */
-public interface HomeEntryPoint {
+public interface AddressBookHomeFragmentInjector {
 }

@@ -4,5 +4,5 @@ package addressbook;
  * Injector of AddressBookFavoritesFragment. The fragment component implements it; nothing is
  * injected.
  */
-public interface AddressBookEntryPoint {
+public interface AddressBookFavoritesFragmentInjector {
 }

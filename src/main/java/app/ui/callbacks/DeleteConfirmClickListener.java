@@ -20,15 +20,16 @@ import ui.DnsTestTaskListener;
 import java.util.HashMap;
 
 /**
- * Kind 0 deletes the guest account from the privacy screen. Any other kind restarts a DNS test.
+ * Positive button of a delete confirmation. Kind 0 deletes the guest account from the privacy
+ * screen; any other kind clears the DNS test history.
  * The target must have the type that matches its kind, or the cast fails.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
 
   public final int kind;
   public final Object target;
 
-  public DialogClickListener2(Object target, int kind) {
+  public DeleteConfirmClickListener(Object target, int kind) {
     this.kind = kind;
     this.target = target;
   }

@@ -3,5 +3,5 @@ package di;
 /**
  * Injector of IPFinderApp. The application's singleton component implements it.
  */
-public interface GeneratedComponent extends dagger.hilt.internal.GeneratedComponent {
+public interface IPFinderAppInjector extends dagger.hilt.internal.GeneratedComponent {
 }
