@@ -103,6 +103,7 @@ public final class MultiHandler implements OnApplyWindowInsetsListener, Continua
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // A new RelativePadding is built from second on every call.
-        return ((InsetsApplier) first).applyInsets(view, insets, new ViewUtils.RelativePadding((ViewUtils.RelativePadding) second));
+        return ((ViewUtils.OnApplyWindowInsetsListener) first).onApplyWindowInsets(view, insets,
+                new ViewUtils.RelativePadding((ViewUtils.RelativePadding) second));
     }
 }
