@@ -1,6 +1,6 @@
 // Stand-in for the maker's API server (its real address and code are not known): a small HTTP
 // server on this machine only (127.0.0.1:8089 and [::1]:8089, the app's api_base_url and
-// api_ipv6_url settings), answering the calls of app/api/ApiService and GeoService from its
+// api_ipv6_url settings), answering the calls of app/api/ApiService and IpDetectService from its
 // input: the caller's own address, geo data from geoip.json beside this file, a plain map image,
 // users kept in memory, DNS-test hits counted from the requests it received.
 // JSON answers come in the envelope {success, data, error} that ApiClients unwraps.

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.Task;
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.LocalDatabase;
 
 import app.api.ApiService;
-import app.api.GeoService;
+import app.api.IpDetectService;
 
 import app.utils.AppUtils;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.Semaphore;
 
 public final class GeoIpProvider extends BaseProvider {
 
-    public final GeoService api;
+    public final IpDetectService api;
     public final ApiService dataSource;
     public final LocalDatabase database;
 
@@ -55,7 +55,7 @@ public final class GeoIpProvider extends BaseProvider {
                 .addOnCompleteListener(new CallbackDispatcher(this, 1));
     }
 
-    public GeoIpProvider(GeoService api, ApiService dataSource, LocalDatabase database) {
+    public GeoIpProvider(IpDetectService api, ApiService dataSource, LocalDatabase database) {
         this.api = api;
         this.dataSource = dataSource;
         this.database = database;

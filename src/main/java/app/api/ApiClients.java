@@ -39,7 +39,7 @@ public final class ApiClients implements Interceptor {
     public final LocalPrefs settings;
     public final TokenManager tokenManager;
     public final ApiService apiService;
-    public final GeoService geoIpService;
+    public final IpDetectService ipDetectService;
     public long timeoutUntil;
 
     public ApiClients(LocalPrefs settings, TokenManager tokenManager) {
@@ -59,7 +59,7 @@ public final class ApiClients implements Interceptor {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(ApiService.class);
-        geoIpService = new GeoService(client, gson,
+        ipDetectService = new IpDetectService(client, gson,
                 HttpUrl.get(context.getString(R.string.api_base_url)),
                 HttpUrl.get(context.getString(R.string.api_ipv6_url)));
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ApiService;
-import app.api.GeoService;
+import app.api.IpDetectService;
 import app.background.BaseProvider;
 import app.background.MainHandlerHolder;
 import app.config.ConfigEntity;
@@ -43,7 +43,7 @@ public final class DnsTestProvider extends BaseProvider {
     public static final long POLL_INTERVAL_MILLIS = 1000L;
 
     public final ApiService apiService;
-    public final GeoService geoService;
+    public final IpDetectService ipDetectService;
     public final LocalDatabase database;
     public final ConfigRepository localRepo;
     // The same API client fetches the results and sends the test requests
@@ -66,10 +66,10 @@ public final class DnsTestProvider extends BaseProvider {
     // The session of the running test; its result is stored when the test stops
     public volatile DnsTestSection activeTest;
 
-    public DnsTestProvider(ApiService apiService, GeoService geoService, LocalDatabase localDb,
+    public DnsTestProvider(ApiService apiService, IpDetectService ipDetectService, LocalDatabase localDb,
                            ConfigRepository localRepo) {
         this.apiService = apiService;
-        this.geoService = geoService;
+        this.ipDetectService = ipDetectService;
         this.database = localDb;
         this.localRepo = localRepo;
         this.resultSource = apiService;

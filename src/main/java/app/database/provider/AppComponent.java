@@ -6,7 +6,7 @@ import app.address.AddressRepository;
 import app.analytics.EventLogger;
 import app.api.ApiClients;
 import app.api.ApiService;
-import app.api.GeoService;
+import app.api.IpDetectService;
 import app.api.TokenManager;
 import app.callback.DatabaseHolder;
 import app.callback.DnsTestProvider;
@@ -53,7 +53,7 @@ public final class AppComponent implements IPFinderAppInjector,
     public final Provider<ConfigRepository> localRepositoryProvider;
     public final Provider<PingService> pingServiceProvider;
     public final Provider<DnsTestProvider> dnsTestProviderProvider;
-    public final Provider<GeoService> geoServiceProvider;
+    public final Provider<IpDetectService> ipDetectServiceProvider;
     public final Provider<DatabaseHolder> databaseHolderProvider;
     public final Provider<GeoIpProvider> geoIpProviderProvider;
     public final Provider<WifiProvider> wifiProviderProvider;
@@ -73,7 +73,7 @@ public final class AppComponent implements IPFinderAppInjector,
         localRepositoryProvider = singleton(10);
         pingServiceProvider = singleton(11);
         dnsTestProviderProvider = singleton(12);
-        geoServiceProvider = singleton(13);
+        ipDetectServiceProvider = singleton(13);
         databaseHolderProvider = singleton(14);
         geoIpProviderProvider = singleton(15);
         wifiProviderProvider = singleton(16);

@@ -110,13 +110,13 @@ class ComponentProvider(val component: AppComponent,
             12 -> {
                 DnsTestProvider(
                     component.apiServiceProvider.get(),
-                    component.geoServiceProvider.get(),
+                    component.ipDetectServiceProvider.get(),
                     component.databaseProvider.get(),
                     component.localRepositoryProvider.get()
                 )
             }
             13 -> {
-                component.apiClientsProvider.get().geoIpService
+                component.apiClientsProvider.get().ipDetectService
             }
             14 -> {
                 DatabaseHolder(
@@ -125,7 +125,7 @@ class ComponentProvider(val component: AppComponent,
             }
             15 -> {
                 GeoIpProvider(
-                    component.geoServiceProvider.get(),
+                    component.ipDetectServiceProvider.get(),
                     component.apiServiceProvider.get(),
                     component.databaseProvider.get()
                 )

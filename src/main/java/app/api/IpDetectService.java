@@ -17,13 +17,13 @@ import okhttp3.ResponseBody;
  * the api_ipv6_url setting. Each call uses its own timeout and number of attempts; a timeout
  * surfaces as SocketTimeoutException.
  */
-public final class GeoService {
+public final class IpDetectService {
     public final OkHttpClient client;
     public final Gson gson;
     public final HttpUrl ipv4Url;
     public final HttpUrl ipv6Url;
 
-    public GeoService(OkHttpClient client, Gson gson, HttpUrl ipv4Url, HttpUrl ipv6Url) {
+    public IpDetectService(OkHttpClient client, Gson gson, HttpUrl ipv4Url, HttpUrl ipv6Url) {
         this.client = client;
         this.gson = gson;
         this.ipv4Url = ipv4Url;
