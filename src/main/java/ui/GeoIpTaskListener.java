@@ -31,31 +31,31 @@ public final class GeoIpTaskListener implements OnCompleteListener {
             case 0:
                 // Results of requests older than the latest one are ignored
                 if (this.requestId >= geoIpViewModel.requestCounter.get()) {
-                    // A failed task leaves str empty; lastQuery is still overwritten with it.
+                    // A failed task leaves str empty; ipv4Address is still overwritten with it.
                     String str = "";
                     if (task.isSuccessful()) {
                         str = ((IPResponse) task.getResult()).ip;
                     }
                     synchronized (geoIpViewModel.lock) {
-                        geoIpViewModel.lastQuery = str;
+                        geoIpViewModel.ipv4Address = str;
                     }
-                    geoIpViewModel.ipResult.setValue(Checks.isEmpty(str) ? Result.createFailed(new Exception("unable to detect ipv4")) : Result.createSuccessful(new IPResponse(4, str)));
+                    geoIpViewModel.ipv4Result.setValue(Checks.isEmpty(str) ? Result.createFailed(new Exception("unable to detect ipv4")) : Result.createSuccessful(new IPResponse(4, str)));
                     return;
                 }
                 return;
             default:
-                // Same flow as case 0, but it writes lastSource and hostResult.
+                // Same flow as case 0, but it writes ipv6Address and ipv6Result.
                 if (this.requestId >= geoIpViewModel.requestCounter.get()) {
                     String str2 = "";
                     if (task.isSuccessful()) {
                         str2 = ((IPResponse) task.getResult()).ip;
                     }
-                    // The lock guards only lastQuery and lastSource; hostResult is updated outside
+                    // The lock guards only ipv4Address and ipv6Address; ipv6Result is updated outside
                     // it.
                     synchronized (geoIpViewModel.lock) {
-                        geoIpViewModel.lastSource = str2;
+                        geoIpViewModel.ipv6Address = str2;
                     }
-                    geoIpViewModel.hostResult.setValue(Checks.isEmpty(str2) ? Result.createFailed(new Exception("unable to detect ipv6")) : Result.createSuccessful(new IPResponse(6, str2)));
+                    geoIpViewModel.ipv6Result.setValue(Checks.isEmpty(str2) ? Result.createFailed(new Exception("unable to detect ipv6")) : Result.createSuccessful(new IPResponse(6, str2)));
                     return;
                 }
                 return;

@@ -275,18 +275,18 @@ public final class TaskRunnable implements Runnable {
                     }
                     Object lock = geoIpViewModel.lock;
                     synchronized (lock) {
-                        // Both comparisons ignore case. A pair matching lastQuery goes to
-                        // locationResult and skips the lastSource check. The fields are read under
+                        // Both comparisons ignore case. A pair matching ipv4Address goes to
+                        // ipv4GeoResult and skips the ipv6Address check. The fields are read under
                         // the lock.
-                        if (Checks.isNotEmpty(geoIpViewModel.lastQuery) && geoIpViewModel.lastQuery.equalsIgnoreCase((String) pair.first)) {
-                            geoIpViewModel.locationResult.setValue((Result) pair.second);
+                        if (Checks.isNotEmpty(geoIpViewModel.ipv4Address) && geoIpViewModel.ipv4Address.equalsIgnoreCase((String) pair.first)) {
+                            geoIpViewModel.ipv4GeoResult.setValue((Result) pair.second);
                             continue;
                         }
                     }
                     Object errorLock = geoIpViewModel.lock;
                     synchronized (errorLock) {
-                        if (Checks.isNotEmpty(geoIpViewModel.lastSource) && geoIpViewModel.lastSource.equalsIgnoreCase((String) pair.first)) {
-                            geoIpViewModel.errorResult.setValue((Result) pair.second);
+                        if (Checks.isNotEmpty(geoIpViewModel.ipv6Address) && geoIpViewModel.ipv6Address.equalsIgnoreCase((String) pair.first)) {
+                            geoIpViewModel.ipv6GeoResult.setValue((Result) pair.second);
                         }
                     }
                 }

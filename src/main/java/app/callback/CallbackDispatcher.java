@@ -397,11 +397,11 @@ public final class CallbackDispatcher implements
                     // A null ping is shown as 0.
                     int value = pingValue != null ? pingValue : 0;
                     ((PingView) home.pingBinding.second).setPrimaryValue(value);
-                    // The same value goes to loadingIndicator.evenRowColor, but only while that
+                    // The same value goes to pingListAdapter.evenRowColor, but only while that
                     // indicator exists.
-                    if (home.loadingIndicator != null) {
-                        home.loadingIndicator.evenRowColor = value;
-                        home.loadingIndicator.notifyDataSetChanged();
+                    if (home.pingListAdapter != null) {
+                        home.pingListAdapter.evenRowColor = value;
+                        home.pingListAdapter.notifyDataSetChanged();
                     }
                 }
             }

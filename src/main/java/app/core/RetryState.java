@@ -2,9 +2,9 @@ package app.core;
 
 /**
  * A message waiting to be shown on the DNS test's start label: pending says whether one waits,
- * step is its string resource.
+ * messageResId is its string resource.
  */
 public final class RetryState {
     public boolean pending;
-    public int step;
+    public int messageResId;
 }

@@ -22,7 +22,7 @@ public final class DnsTestFragmentRef extends BottomSheetBehavior.BottomSheetCal
     @Override
     public final void onStateChanged(@NonNull View bottomSheet, int newState) {
         if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-            fragment.setProgressVisible(true);
+            fragment.setFabVisible(true);
         }
     }
 

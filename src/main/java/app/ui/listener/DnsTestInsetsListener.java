@@ -23,16 +23,16 @@ public final class DnsTestInsetsListener implements OnApplyWindowInsetsListener,
     @Override
     public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         FragmentDnsTest fragmentDnsTest = this.fragment;
-        // sheetExpandedFlag tracks whether the shadow is shown, so each fade starts only on a
+        // historyShadowShown tracks whether the shadow is shown, so each fade starts only on a
         // change. It fades out at scroll 0 and fades in to 0.15 on any positive scroll.
-        if (scrollY == 0 && fragmentDnsTest.sheetExpandedFlag) {
-            fragmentDnsTest.sheetExpandedFlag = false;
+        if (scrollY == 0 && fragmentDnsTest.historyShadowShown) {
+            fragmentDnsTest.historyShadowShown = false;
             fragmentDnsTest.binding.headerHistoryShadow.animate().alpha(0.00f)
                 .start();
         } else if (scrollY > 0) {
-            if (!fragmentDnsTest.sheetExpandedFlag) {
+            if (!fragmentDnsTest.historyShadowShown) {
                 fragmentDnsTest.binding.headerHistoryShadow.animate().alpha(0.15f).start();
-                fragmentDnsTest.sheetExpandedFlag = true;
+                fragmentDnsTest.historyShadowShown = true;
             }
         } else {
             int unused = FragmentDnsTest.REQUEST_CODE_UNUSED;
@@ -51,7 +51,7 @@ public final class DnsTestInsetsListener implements OnApplyWindowInsetsListener,
         Insets insets = windowInsets.getInsets(7);
         // Usable height is the window height minus the top and bottom insets, e.g. 2000 - 80 - 120
         // = 1800. DnsTestTask uses it as the results container height.
-        fragmentDnsTest.sessionCounter =
+        fragmentDnsTest.availableHeight =
             fragmentDnsTest.windowSize.height() - insets.top - insets.bottom;
         AppUtils.setMarginForItem(
             fragmentDnsTest.binding.appBarWrapper,

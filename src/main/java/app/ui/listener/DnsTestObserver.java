@@ -50,20 +50,20 @@ public final class DnsTestObserver implements Observer {
         switch (this.type) {
             // Start result. On failure, unknown host and socket timeout both map to
             // error_no_internet, and any other non-null error maps to dns_test_error_start. A null
-            // exception leaves backPressHandler untouched, but view state 1 is still set.
+            // exception leaves pendingMessage untouched, but view state 1 is still set.
             case 3:
                 Result startResult = (Result) obj;
                 fragmentDnsTest.setResultsVisible(false);
                 if (!startResult.isSuccessful()) {
                     Exception startError = startResult.getException();
                     boolean startUnknownHost = startError instanceof UnknownHostException;
-                    RetryState startHandler = fragmentDnsTest.backPressHandler;
+                    RetryState startHandler = fragmentDnsTest.pendingMessage;
                     if (startUnknownHost || (startError instanceof SocketTimeoutException)) {
                         startHandler.pending = true;
-                        startHandler.step = R.string.error_no_internet;
+                        startHandler.messageResId = R.string.error_no_internet;
                     } else if (startError != null) {
                         startHandler.pending = true;
-                        startHandler.step = R.string.dns_test_error_start;
+                        startHandler.messageResId = R.string.dns_test_error_start;
                     }
                     fragmentDnsTest.setViewState(1);
                     return;
@@ -109,13 +109,13 @@ public final class DnsTestObserver implements Observer {
                 if (!runResult.isSuccessful() && !(runResult.getException() instanceof CancellationException)) {
                     Exception runError = runResult.getException();
                     boolean runUnknownHost = runError instanceof UnknownHostException;
-                    RetryState runHandler = fragmentDnsTest.backPressHandler;
+                    RetryState runHandler = fragmentDnsTest.pendingMessage;
                     if (runUnknownHost || (runError instanceof SocketTimeoutException)) {
                         runHandler.pending = true;
-                        runHandler.step = R.string.error_no_internet;
+                        runHandler.messageResId = R.string.error_no_internet;
                     } else {
                         runHandler.pending = true;
-                        runHandler.step = R.string.dns_test_error_running;
+                        runHandler.messageResId = R.string.dns_test_error_running;
                     }
 
                 } else {
@@ -169,9 +169,9 @@ public final class DnsTestObserver implements Observer {
                 Iterator iterator = list.iterator();
                 while (true) {
                     if (!iterator.hasNext()) {
-                        // Counts are recomputed from pendingResults once the whole batch is
+                        // Counts are recomputed from serverGeoInfo once the whole batch is
                         // applied, not per entry. A null or empty map shows 0 for both.
-                        HashMap pending = fragmentDnsTest.pendingResults;
+                        HashMap pending = fragmentDnsTest.serverGeoInfo;
                         if (pending == null || pending.size() == 0) {
                             fragmentDnsTest.binding.lbCountryFound.setMajorText("0");
                             fragmentDnsTest.binding.lbISPFound.setMajorText("0");
@@ -180,7 +180,7 @@ public final class DnsTestObserver implements Observer {
 
                         // Counts distinct non-empty values; only the keys matter.
                         HashMap distinct = new HashMap();
-                        Iterator asnIterator = fragmentDnsTest.pendingResults.values().iterator();
+                        Iterator asnIterator = fragmentDnsTest.serverGeoInfo.values().iterator();
                         while (asnIterator.hasNext()) {
                             GeoIpInfo asnInfo = (GeoIpInfo) asnIterator.next();
                             // A missing or empty asnCode is not counted. For example, three
@@ -193,7 +193,7 @@ public final class DnsTestObserver implements Observer {
                         fragmentDnsTest.binding.lbCountryFound.setMajorText(String.valueOf(distinct.size()));
                         // The same map is reused for ISP names, so it must be cleared first.
                         distinct.clear();
-                        Iterator ispIterator = fragmentDnsTest.pendingResults.values().iterator();
+                        Iterator ispIterator = fragmentDnsTest.serverGeoInfo.values().iterator();
                         while (ispIterator.hasNext()) {
                             GeoIpInfo ispInfo = (GeoIpInfo) ispIterator.next();
                             if (Checks.isNotEmpty(ispInfo.getAsn())) {
@@ -219,10 +219,10 @@ public final class DnsTestObserver implements Observer {
                         ipEntry.loading = false;
                         Result lookup = (Result) next.second;
                         // Loading ends on either outcome. Only successful lookups enter
-                        // pendingResults, and putIfAbsent keeps the first result stored for a key.
+                        // serverGeoInfo, and putIfAbsent keeps the first result stored for a key.
                         if (lookup.isSuccessful()) {
                             ipEntry.setInfo((GeoIpInfo) lookup.getResult());
-                            fragmentDnsTest.pendingResults.putIfAbsent((String) next.first, (GeoIpInfo) lookup.getResult());
+                            fragmentDnsTest.serverGeoInfo.putIfAbsent((String) next.first, (GeoIpInfo) lookup.getResult());
                         } else {
                             ipEntry.setInfo(null);
                         }

@@ -61,12 +61,12 @@ public final class DnsTestTask implements Runnable {
                 fragmentDnsTest2.binding.fab.setVisibility(View.VISIBLE);
                 fragmentDnsTest2.binding.fab.setAlpha(1.0f);
                 if (ViewStates.matches(1, fragmentDnsTest2.viewState)) {
-                    RetryState retryState = fragmentDnsTest2.backPressHandler;
-                    // A pending retry step is consumed once: the flag is cleared and the label
-                    // shows that step with the retry text.
+                    RetryState retryState = fragmentDnsTest2.pendingMessage;
+                    // A pending message is consumed once: the flag is cleared and the label
+                    // shows that message with the retry text.
                     if (retryState.pending) {
                         retryState.pending = false;
-                        fragmentDnsTest2.checkStartTestLabel(retryState.step, true, true);
+                        fragmentDnsTest2.checkStartTestLabel(retryState.messageResId, true, true);
                         fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_retry);
                     } else {
                         fragmentDnsTest2.checkStartTestLabel(0, true, false);
@@ -83,10 +83,10 @@ public final class DnsTestTask implements Runnable {
                     fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_stop);
                     fragmentDnsTest2.binding.progressBar.setVisibility(View.VISIBLE);
                 } else if (ViewStates.matches(3, fragmentDnsTest2.viewState)) {
-                    RetryState retryState2 = fragmentDnsTest2.backPressHandler;
+                    RetryState retryState2 = fragmentDnsTest2.pendingMessage;
                     if (retryState2.pending) {
                         retryState2.pending = false;
-                        fragmentDnsTest2.checkStartTestLabel(retryState2.step, true, true);
+                        fragmentDnsTest2.checkStartTestLabel(retryState2.messageResId, true, true);
                     } else {
                         fragmentDnsTest2.checkStartTestLabel(0, false, false);
                     }
@@ -98,7 +98,7 @@ public final class DnsTestTask implements Runnable {
                     fragmentDnsTest2.checkStartTestLabel(0, true, false);
                     fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_start);
                     fragmentDnsTest2.resultsVisibleFlag = true;
-                    fragmentDnsTest2.setProgressVisible(true);
+                    fragmentDnsTest2.setFabVisible(true);
                     fragmentDnsTest2.hasViewState = false;
                     return;
                 }
@@ -107,7 +107,7 @@ public final class DnsTestTask implements Runnable {
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // The container takes the height computed from window insets in
                     // DnsTestInsetsListener.
-                    layoutParams.height = fragmentDnsTest2.sessionCounter;
+                    layoutParams.height = fragmentDnsTest2.availableHeight;
                     view.setLayoutParams(layoutParams);
                     fragmentDnsTest2.binding.sheetBody.setVisibility(View.VISIBLE);
                     fragmentDnsTest2.binding.nestedScrollViewHistory.requestLayout();

@@ -47,12 +47,12 @@ public final class HomeClickListener implements View.OnClickListener {
                 // The IP is read under the view model's lock. A null or empty IP makes the click
                 // do nothing.
                 synchronized (geoIpViewModel.lock) {
-                    firstIp = geoIpViewModel.lastQuery;
+                    firstIp = geoIpViewModel.ipv4Address;
                 }
                 if (!Checks.isEmpty(firstIp)) {
-                    // isIpv6Mode is set before showContextMenu: true for the first IP view, false
-                    // for the second.
-                    fragmentHome.isIpv6Mode = true;
+                    // ipv4ViewSelected is set before showContextMenu: true for the IPv4 view, false
+                    // for the IPv6 view.
+                    fragmentHome.ipv4ViewSelected = true;
                     fragmentHome.showContextMenu(view);
                 }
                 return;
@@ -61,10 +61,10 @@ public final class HomeClickListener implements View.OnClickListener {
                 GeoIpViewModel viewModel = fragmentHome.geoIpViewModel;
                 String secondIp;
                 synchronized (viewModel.lock) {
-                    secondIp = viewModel.lastSource;
+                    secondIp = viewModel.ipv6Address;
                 }
                 if (!Checks.isEmpty(secondIp)) {
-                    fragmentHome.isIpv6Mode = false;
+                    fragmentHome.ipv4ViewSelected = false;
                     fragmentHome.showContextMenu(view);
                 }
                 return;

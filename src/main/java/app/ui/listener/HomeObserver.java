@@ -56,7 +56,7 @@ public final class HomeObserver implements Observer {
                     if (multiHandler != null) {
                         ((PingView) multiHandler.second).setHostIfMatch(pingResult);
                     }
-                    HistoryPingAdapter historyPingAdapter = this.fragment.loadingIndicator;
+                    HistoryPingAdapter historyPingAdapter = this.fragment.pingListAdapter;
                     if (historyPingAdapter != null) {
                         String hostname = pingResult.host;
                         ((Map) historyPingAdapter.store).put(hostname, pingResult);
@@ -102,7 +102,7 @@ public final class HomeObserver implements Observer {
                 List list = (List) obj;
                 this.fragment.pingViewModel.reset();
                 FragmentHome fragmentHome = this.fragment;
-                HistoryPingAdapter historyAdapter = fragmentHome.loadingIndicator;
+                HistoryPingAdapter historyAdapter = fragmentHome.pingListAdapter;
                 if (historyAdapter != null) {
                     ((ArrayList) historyAdapter.items).clear();
                     historyAdapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public final class HomeObserver implements Observer {
                             Iterator additions = others.iterator();
                             while (additions.hasNext()) {
                                 AddressEntity added = (AddressEntity) additions.next();
-                                HistoryPingAdapter target = fragmentHome.loadingIndicator;
+                                HistoryPingAdapter target = fragmentHome.pingListAdapter;
                                 ((ArrayList) target.items).add(added);
                                 target.notifyItemInserted(((ArrayList) target.items).size() - 1);
                             }

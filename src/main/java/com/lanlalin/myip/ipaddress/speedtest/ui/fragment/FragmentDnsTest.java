@@ -89,7 +89,7 @@ import common.CommonUtils2;
  */
 public class FragmentDnsTest extends HiltInjectedFragment {
     public static final int REQUEST_CODE_UNUSED = 0;
-    public int sessionCounter = 0;
+    public int availableHeight = 0;
     public int strokeWidth = 2;
     public int cornerRadius = 50;
     public int errorColor = Color.RED;
@@ -100,7 +100,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     private static final int IDLE = 1;
     public boolean resultsVisibleFlag = false;
     public boolean resultsVisible = false;
-    public boolean sheetExpandedFlag = false;
+    public boolean historyShadowShown = false;
     public DnsInfoAdapter resultAdapter;
     public BottomSheetBehavior bottomSheetBehavior;
     public SearchViewModel searchViewModel;
@@ -109,10 +109,10 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     public ExperienceViewModel experienceViewModel;
     public FragmentDnsTestBinding binding;
     public DnsTestViewModel dnsTestViewModel;
-    public final RetryState backPressHandler = new RetryState();
+    public final RetryState pendingMessage = new RetryState();
     public GeoIpViewModel geoIpViewModel;
     public HashMap seenKeys;
-    public HashMap pendingResults;
+    public HashMap serverGeoInfo;
 
     public FragmentDnsTest() {
         super(0);
@@ -164,7 +164,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             return;
         }
         seenKeys.clear();
-        pendingResults.clear();
+        serverGeoInfo.clear();
         // items and itemIndex are cleared together so the adapter's list and index stay in step.
         resultAdapter.items.clear();
         resultAdapter.itemIndex.clear();
@@ -181,7 +181,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
      * This acts only on a change. Showing is skipped while the fab is VISIBLE, and hiding is
      * skipped while it is not.
      */
-    public final void setProgressVisible(boolean visible) {
+    public final void setFabVisible(boolean visible) {
         if (visible) {
             if (binding.fab.getVisibility() != 0) {
                 binding.fab.show();
@@ -272,7 +272,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             binding.root.postDelayed(new DnsTestTask(this, 2), 500);
         }
         bottomSheetBehavior.setState(5);
-        setProgressVisible(false);
+        setFabVisible(false);
     }
 
     /**
@@ -416,7 +416,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             // These flags are reset on every view creation, because the fragment can outlive its
             // view.
             postScheduled = false;
-            backPressHandler.pending = false;
+            pendingMessage.pending = false;
             // 0x30 is the uiMode night mask and 32 is night-yes. At night the divider is shown and
             // the shadow is made invisible; by day the divider is gone and the shadow is shown.
             int nightModeFlags = requireContext()
@@ -466,7 +466,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             // updateResults dereferences both maps, so they are created before any observer is
             // registered.
             seenKeys = new HashMap();
-            pendingResults = new HashMap();
+            serverGeoInfo = new HashMap();
             geoIpViewModel.loading.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 0));
             // This view model is scoped to this fragment, while the three in onCreate are obtained
             // through requireActivity().

@@ -93,15 +93,15 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
     public LanViewModel lanViewModel;
     public MultiHandler pingBinding;
     public LayoutViewStubPingPlaceholderBinding placeholderBinding;
-    public HistoryPingAdapter loadingIndicator;
+    public HistoryPingAdapter pingListAdapter;
     public HomeBinding binding;
     public ContextWrapper componentContext;
     public final Object componentLock = new Object();
-    public boolean hasHiltContext;
+    public boolean getContextFixDisabled;
     public volatile FragmentComponentManager componentManager;
     public boolean injected;
     public boolean pingDisabled = false;
-    public boolean isIpv6Mode = false;
+    public boolean ipv4ViewSelected = false;
 
     /**
      * A single observer instance, so onPause removes exactly the one that startIpLookup added.
@@ -161,12 +161,12 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * Runs at most once; hasHiltContext is taken from the same base context as the wrapper.
+     * Runs at most once; getContextFixDisabled is taken from the same base context as the wrapper.
      */
     public final void initComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -261,9 +261,9 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
 
     @Override
     public final Context getContext() {
-        // Returns null only when there is no base context and none was recorded as a Hilt context;
-        // otherwise the wrapper is created once and reused.
-        if (super.getContext() == null && !hasHiltContext) {
+        // Returns null only when there is no base context and Hilt's get-context fix is not
+        // disabled; otherwise the wrapper is created once and reused.
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initComponentContext();
@@ -271,41 +271,41 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * IPv6 mode works on lastQuery, otherwise on lastSource; each is read under
-     * geoIpViewModel.lock.
+     * With the IPv4 view selected this works on ipv4Address, otherwise on ipv6Address; each is read
+     * under geoIpViewModel.lock.
      */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        if (isIpv6Mode) {
-            String lastQuery;
+        if (ipv4ViewSelected) {
+            String ipv4Address;
             synchronized (geoIpViewModel.lock) {
-                lastQuery = geoIpViewModel.lastQuery;
+                ipv4Address = geoIpViewModel.ipv4Address;
             }
             // A null or empty address shows a toast and still consumes the click.
-            if (Checks.isEmpty(lastQuery)) {
+            if (Checks.isEmpty(ipv4Address)) {
                 Toast.makeText(requireContext(), R.string.home_no_ip_is_detected, Toast.LENGTH_SHORT).show();
                 return true;
             }
         }
-        if (!isIpv6Mode) {
-            String lastSource;
+        if (!ipv4ViewSelected) {
+            String ipv6Address;
             synchronized (geoIpViewModel.lock) {
-                lastSource = geoIpViewModel.lastSource;
+                ipv6Address = geoIpViewModel.ipv6Address;
             }
-            if (Checks.isEmpty(lastSource)) {
+            if (Checks.isEmpty(ipv6Address)) {
                 Toast.makeText(requireContext(), R.string.home_no_ip_is_detected, Toast.LENGTH_SHORT).show();
                 return true;
             }
         }
 
         String addressCache;
-        if (isIpv6Mode) {
+        if (ipv4ViewSelected) {
             synchronized (geoIpViewModel.lock) {
-                addressCache = geoIpViewModel.lastQuery;
+                addressCache = geoIpViewModel.ipv4Address;
             }
         } else {
             synchronized (geoIpViewModel.lock) {
-                addressCache = geoIpViewModel.lastSource;
+                addressCache = geoIpViewModel.ipv6Address;
             }
         }
         if (item.getItemId() == R.id.action_copy) {
@@ -442,10 +442,10 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
                                                             lanViewModel.scanError.observe(getViewLifecycleOwner(), new HomeObserver(this, 4));
                                                             lanViewModel.startScan();
 
-                                                            geoIpViewModel.ipResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 5));
-                                                            geoIpViewModel.hostResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 6));
-                                                            geoIpViewModel.locationResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 7));
-                                                            geoIpViewModel.errorResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 8));
+                                                            geoIpViewModel.ipv4Result.observe(getViewLifecycleOwner(), new HomeObserver(this, 5));
+                                                            geoIpViewModel.ipv6Result.observe(getViewLifecycleOwner(), new HomeObserver(this, 6));
+                                                            geoIpViewModel.ipv4GeoResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 7));
+                                                            geoIpViewModel.ipv6GeoResult.observe(getViewLifecycleOwner(), new HomeObserver(this, 8));
                                                             geoIpViewModel.requestGeoIp();
 
                                                             // Pull distance of 150 dp, passed through
@@ -461,9 +461,9 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
                                                             if (pingDisabled) {
                                                                 showPingStatus(PingStatus.PingUnavailable);
                                                             } else {
-                                                                loadingIndicator = new HistoryPingAdapter(requireContext(), 1);
-                                                                AppUtils.setupRecyclerView(this.binding.recyclerView, 0, loadingIndicator);
-                                                                loadingIndicator.callback = new HomeRef(this);
+                                                                pingListAdapter = new HistoryPingAdapter(requireContext(), 1);
+                                                                AppUtils.setupRecyclerView(this.binding.recyclerView, 0, pingListAdapter);
+                                                                pingListAdapter.callback = new HomeRef(this);
                                                                 homeViewModel.dnsInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 1));
                                                                 homeViewModel.ipInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 2));
                                                             }
@@ -488,16 +488,16 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
 
     @Override
     public final void onDestroyView() {
-        // geoIpViewModel is keyed on the activity, so its LiveData outlives this view; ipResult
-        // and hostResult are overwritten with cancelled tasks before the view goes.
-        geoIpViewModel.ipResult.setValue(Result.createCancelled());
-        geoIpViewModel.hostResult.setValue(Result.createCancelled());
+        // geoIpViewModel is keyed on the activity, so its LiveData outlives this view; ipv4Result
+        // and ipv6Result are overwritten with cancelled tasks before the view goes.
+        geoIpViewModel.ipv4Result.setValue(Result.createCancelled());
+        geoIpViewModel.ipv6Result.setValue(Result.createCancelled());
         super.onDestroyView();
         // Cleared after super, so later callbacks see null; showResultView and updatePingView
         // check these bindings before use.
         pingBinding = null;
         placeholderBinding = null;
-        loadingIndicator = null;
+        pingListAdapter = null;
         binding = null;
     }
 }

@@ -29,18 +29,18 @@ import geoip.GeoIpProvider;
 public class GeoIpViewModel extends ViewModel implements GeoIpResultListener {
     public final GeoIpProvider geoIpRepository;
     public final int callbackId;
-    public final MutableLiveData ipResult = new MutableLiveData();
-    public final MutableLiveData hostResult = new MutableLiveData();
-    public final MutableLiveData locationResult = new MutableLiveData();
-    public final MutableLiveData errorResult = new MutableLiveData();
+    public final MutableLiveData ipv4Result = new MutableLiveData();
+    public final MutableLiveData ipv6Result = new MutableLiveData();
+    public final MutableLiveData ipv4GeoResult = new MutableLiveData();
+    public final MutableLiveData ipv6GeoResult = new MutableLiveData();
     public final MediatorLiveData mergedResult = new MediatorLiveData();
     public final MutableLiveData loading = new MutableLiveData();
 
     public final Object lock = new Object();
     public final AtomicInteger requestCounter = new AtomicInteger(0);
 
-    public String lastQuery = "";
-    public String lastSource = "";
+    public String ipv4Address = "";
+    public String ipv6Address = "";
 
     public final HashMap cache = new HashMap<>();
 
@@ -49,8 +49,8 @@ public class GeoIpViewModel extends ViewModel implements GeoIpResultListener {
         callbackId = geoIpRepository.addListener(this);
 
         // Both sources feed mergedResult and are told apart by codes 0 and 1.
-        mergedResult.addSource(ipResult, new ViewModelObserver(mergedResult, 0));
-        mergedResult.addSource(hostResult, new ViewModelObserver(mergedResult, 1));
+        mergedResult.addSource(ipv4Result, new ViewModelObserver(mergedResult, 0));
+        mergedResult.addSource(ipv6Result, new ViewModelObserver(mergedResult, 1));
     }
 
     @Override
@@ -69,8 +69,8 @@ public class GeoIpViewModel extends ViewModel implements GeoIpResultListener {
 
     public final void requestGeoIp() {
         synchronized (lock) {
-            lastQuery = "";
-            lastSource = "";
+            ipv4Address = "";
+            ipv6Address = "";
         }
 
         // currentId goes to both completion listeners so they can be compared with requestCounter.
