@@ -64,9 +64,9 @@ public final class ClickHandler implements View.OnClickListener {
                 AddressEntity address = (AddressEntity) holder.owner.items.get(position);
                 holder.owner.getCallback().ifPresent(callback -> {
                     HomeViewModel homeViewModel = ((HomeRef) callback).fragment.homeViewModel;
-                    homeViewModel.addressSource = address;
-                    homeViewModel.dnsInfo.setValue(address);
-                    homeViewModel.ipInfo.setValue(homeViewModel.ipInfo.getValue());
+                    homeViewModel.selectedAddress = address;
+                    homeViewModel.selectedAddressData.setValue(address);
+                    homeViewModel.homeAddresses.setValue(homeViewModel.homeAddresses.getValue());
                 });
                 return;
             }

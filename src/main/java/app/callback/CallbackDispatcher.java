@@ -196,7 +196,7 @@ public final class CallbackDispatcher implements
                 final TokenAuthenticator task = (TokenAuthenticator) target;
                 final LanViewModelHolder holder = (LanViewModelHolder) o;
                 final LanInfo info = (LanInfo) task.delegate;
-                holder.viewModel.devices.postValue(info);
+                holder.viewModel.lanInfo.postValue(info);
             }
             default -> {
                 final StartupStep step = (StartupStep) target;
@@ -436,9 +436,9 @@ public final class CallbackDispatcher implements
                 // null.
                 model.started = false;
                 if (task.isSuccessful()) {
-                    model.devices.setValue((LanInfo) task.getResult());
+                    model.lanInfo.setValue((LanInfo) task.getResult());
                 } else {
-                    model.devices.setValue(null);
+                    model.lanInfo.setValue(null);
                 }
             }
         }

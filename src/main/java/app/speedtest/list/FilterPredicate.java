@@ -39,7 +39,7 @@ public final class FilterPredicate implements Predicate {
                 HomeViewModel model = (HomeViewModel) this.value;
                 AddressEntity addressEntity = (AddressEntity) obj;
                 long id = addressEntity.getId();
-                if (id != model.addressSource.getId()) {
+                if (id != model.selectedAddress.getId()) {
                     return false;
                 }
                 return true;

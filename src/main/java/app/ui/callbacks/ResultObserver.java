@@ -261,7 +261,7 @@ public final class ResultObserver implements Observer {
                     // homeDefault is a nullable Boolean, so it is null-checked before unboxing. If
                     // several entries are marked default, the last one wins.
                     if (dto.homeDefault != null && dto.homeDefault) {
-                        viewModel.addressSource = dto;
+                        viewModel.selectedAddress = dto;
                         isReset = true;
                     }
                 }
@@ -270,16 +270,16 @@ public final class ResultObserver implements Observer {
                         // Without an explicit default, the current source is kept only when the
                         // predicate matches some entry. Otherwise the first entry becomes the
                         // source.
-                        if (viewModel.addressSource == null || predefinedAddresses.stream().noneMatch(new FilterPredicate(viewModel, 2))) {
-                            viewModel.addressSource = predefinedAddresses.get(0);
+                        if (viewModel.selectedAddress == null || predefinedAddresses.stream().noneMatch(new FilterPredicate(viewModel, 2))) {
+                            viewModel.selectedAddress = predefinedAddresses.get(0);
                         }
                     }
                 } else {
                     // An empty list clears the selection.
-                    viewModel.addressSource = null;
+                    viewModel.selectedAddress = null;
                 }
-                viewModel.dnsInfo.setValue(viewModel.addressSource);
-                viewModel.ipInfo.setValue(predefinedAddresses);
+                viewModel.selectedAddressData.setValue(viewModel.selectedAddress);
+                viewModel.homeAddresses.setValue(predefinedAddresses);
             }
             break;
         }

@@ -84,7 +84,7 @@ public final class HomeMenuListener implements OnApplyWindowInsetsListener, Swip
         Context context = fragmentHome.requireContext();
         // A null LanInfo leaves joined null, which shows the no-information toast. Otherwise a
         // header line is always added, so the copied text is never empty.
-        LanInfo lanInfo = (LanInfo) lanViewModel.devices.getValue();
+        LanInfo lanInfo = (LanInfo) lanViewModel.lanInfo.getValue();
         String joined = null;
         if (lanInfo != null) {
             ArrayList lines = new ArrayList();

@@ -109,7 +109,7 @@ public final class HomeObserver implements Observer {
                     this.fragment.binding.pingOtherGroup.setVisibility(8);
                     PingStatus pingStatus = PingStatus.PingEmptyAddress;
                     if (list != null && list.size() != 0) {
-                        AddressEntity selected = fragmentHome.homeViewModel.addressSource;
+                        AddressEntity selected = fragmentHome.homeViewModel.selectedAddress;
                         if (Checks.isNotNull(selected)) {
                             // A ViewStub that still has a parent is not yet inflated, so it is
                             // inflated with a listener carrying the selection. Otherwise the

@@ -87,7 +87,7 @@ public final class SearchObserver implements Observer<Object> {
 
                     // load the map image unless it is already there for this address
                     if (!Checks.isEmpty(query) && !query.equalsIgnoreCase(
-                            (String) Optional.ofNullable((Pair) viewModel.geoIpErrors.getValue())
+                            (String) Optional.ofNullable((Pair) viewModel.mapImage.getValue())
                                 .filter(new FilterPredicate(query, 1))
                                 .map(new ResultMapper(16))
                                 .orElse(""))) {
@@ -101,7 +101,7 @@ public final class SearchObserver implements Observer<Object> {
                         final var width = size.x;
                         final var provider = viewModel.geoIpRepository;
                         AppUtils.callTask(new MapImageLoader(provider, info, width, height), null)
-                            .addOnCompleteListener(task -> viewModel.geoIpErrors.setValue(new Pair(query, Result.fromTask(task))));
+                            .addOnCompleteListener(task -> viewModel.mapImage.setValue(new Pair(query, Result.fromTask(task))));
                     }
                 } else {
                     // A failed lookup clears the data view and the map together.

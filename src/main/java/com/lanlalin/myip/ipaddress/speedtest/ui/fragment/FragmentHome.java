@@ -130,16 +130,16 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
         // When ping is disabled, startIpLookup never observed latency, so there is nothing to
         // remove.
         if (!pingDisabled) {
-            pingViewModel.pingIfOnline();
+            pingViewModel.stopPingIfRunning();
             pingViewModel.latency.removeObserver(pingObserver);
             if (pingBinding != null)
                 ((PingView) pingBinding.second).reset();
         }
         // The selected address is queued with the repository on the shared executor; nothing is
         // queued when none is selected.
-        AddressEntity selectedAddress = homeViewModel.addressSource;
+        AddressEntity selectedAddress = homeViewModel.selectedAddress;
         if (selectedAddress != null) {
-            AddressRepository repository = homeViewModel.ipRepository;
+            AddressRepository repository = homeViewModel.addressRepository;
             MainHandlerHolder.executor.execute(new AddressTask(repository, selectedAddress, 0));
         }
         // super.onPause runs last, after ping work stops and the address is queued.
@@ -220,7 +220,7 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
     public final void startIpLookup() {
         if (pingDisabled) return;
         // A ping id of -1 means the ping service is not running
-        int sessionId = pingViewModel.pinger.pinger.pingId;
+        int sessionId = pingViewModel.pingService.pinger.pingId;
         // Returns while a session is up, so resuming does not start a second run.
         if ((sessionId == -1 ? PingState.DOWN : PingState.UP) == PingState.UP) return;
         HashMap cache = homeViewModel.cache;
@@ -230,8 +230,8 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
         for (AddressEntity entity : (Collection<AddressEntity>) cache.values())
             pingConfig.hosts.add(entity);
         pingConfig.ipNetwork = "ip";
-        pingViewModel.pingTask = pingConfig;
-        PingService pingService = pingViewModel.pinger;
+        pingViewModel.pingConfig = pingConfig;
+        PingService pingService = pingViewModel.pingService;
         if (!(pingService.pinger.pingId != -1 ? PingState.UP : PingState.DOWN).equals(PingState.UP)) {
             MainHandlerHolder.executor.execute(new PingTask(pingService, pingConfig, 0));
         }
@@ -438,7 +438,7 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
 
                                                             // Observers are attached before startScan and
                                                             // requestGeoIp; keep them above the start calls.
-                                                            lanViewModel.devices.observe(getViewLifecycleOwner(), new HomeObserver(this, 3));
+                                                            lanViewModel.lanInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 3));
                                                             lanViewModel.scanError.observe(getViewLifecycleOwner(), new HomeObserver(this, 4));
                                                             lanViewModel.startScan();
 
@@ -457,15 +457,15 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
                                                             binding.ipViewLan.setOnClickListener(new HomeClickListener(this, 0));
 
                                                             // Status 3 means ping is unavailable
-                                                            pingDisabled = pingViewModel.pinger.getStatus() == 3;
+                                                            pingDisabled = pingViewModel.pingService.getStatus() == 3;
                                                             if (pingDisabled) {
                                                                 showPingStatus(PingStatus.PingUnavailable);
                                                             } else {
                                                                 pingListAdapter = new HistoryPingAdapter(requireContext(), 1);
                                                                 AppUtils.setupRecyclerView(this.binding.recyclerView, 0, pingListAdapter);
                                                                 pingListAdapter.callback = new HomeRef(this);
-                                                                homeViewModel.dnsInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 1));
-                                                                homeViewModel.ipInfo.observe(getViewLifecycleOwner(), new HomeObserver(this, 2));
+                                                                homeViewModel.selectedAddressData.observe(getViewLifecycleOwner(), new HomeObserver(this, 1));
+                                                                homeViewModel.homeAddresses.observe(getViewLifecycleOwner(), new HomeObserver(this, 2));
                                                             }
                                                             return this.binding.root;
                                                         }

@@ -395,7 +395,7 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
 
         searchViewModel.geoIpResults.observe(getViewLifecycleOwner(), new SearchObserver(this, 1));
 
-        searchViewModel.geoIpErrors.observe(getViewLifecycleOwner(), new SearchObserver(this, 2));
+        searchViewModel.mapImage.observe(getViewLifecycleOwner(), new SearchObserver(this, 2));
 
         binding.btnQuery.setOnClickListener(new SearchClickHandler(this, 2));
 

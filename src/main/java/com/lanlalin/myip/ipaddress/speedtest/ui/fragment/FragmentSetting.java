@@ -232,7 +232,7 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
             ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
 
             // Mode 3 hides the ping settings and shows the "ping disabled" label instead
-            boolean pingDisabled = viewModel.pingConfig.getStatus() == 3;
+            boolean pingDisabled = viewModel.pingService.getStatus() == 3;
             // In mode 3, no listeners are set on the three ping items or the address book button.
             // The DNS and cache buttons get listeners in both branches.
             if (pingDisabled) {

@@ -14,17 +14,17 @@ import app.repository.ConfigRepository;
 public class ConfigViewModel extends ViewModel {
     public final LocalDatabase database;
     public final ConfigRepository appConfig;
-    public final PingService pingConfig;
+    public final PingService pingService;
     public final LocalPrefs preferences;
     public final MutableLiveData<Integer> darkMode;
 
     public ConfigViewModel(LocalDatabase database,
                               ConfigRepository appConfig,
-                              PingService pingConfig,
+                              PingService pingService,
                               LocalPrefs pref) {
         this.database = database;
         this.appConfig = appConfig;
-        this.pingConfig = pingConfig;
+        this.pingService = pingService;
         this.preferences = pref;
 
         // If "cfg_dark_mode" was never stored, -1 is used. The stored value is read only here, to

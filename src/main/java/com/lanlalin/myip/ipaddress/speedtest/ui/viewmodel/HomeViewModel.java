@@ -16,21 +16,21 @@ import app.ui.callbacks.ResultObserver;
 
 public class HomeViewModel extends ViewModel {
     public final LocalDatabase database;
-    public final AddressRepository ipRepository;
+    public final AddressRepository addressRepository;
     public final ResultObserver observer;
-    public AddressEntity addressSource;
+    public AddressEntity selectedAddress;
     public final HashMap cache;
-    public final MutableLiveData ipInfo;
-    public final MutableLiveData dnsInfo;
+    public final MutableLiveData homeAddresses;
+    public final MutableLiveData selectedAddressData;
     public final LiveData visibleAddresses;
 
-    public HomeViewModel(LocalDatabase database, AddressRepository ipRepository) {
+    public HomeViewModel(LocalDatabase database, AddressRepository addressRepository) {
         this.cache = new HashMap<>();
-        this.ipInfo = new MutableLiveData();
-        this.dnsInfo = new MutableLiveData();
+        this.homeAddresses = new MutableLiveData();
+        this.selectedAddressData = new MutableLiveData();
         this.observer = new ResultObserver(this, 6);
         this.database = database;
-        this.ipRepository = ipRepository;
+        this.addressRepository = addressRepository;
         // The same ResultObserver instance is removed from the same source in onCleared().
         this.visibleAddresses = database.addressDao().observeVisible();
         visibleAddresses.observeForever(this.observer);

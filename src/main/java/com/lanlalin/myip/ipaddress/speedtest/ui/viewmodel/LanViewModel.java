@@ -26,7 +26,7 @@ public class LanViewModel extends ViewModel {
     public final WifiProvider lanDiscovery;
     public final int callbackId;
     public boolean started = false;
-    public final MutableLiveData devices = new MutableLiveData();
+    public final MutableLiveData lanInfo = new MutableLiveData();
     public final MutableLiveData scanError = new MutableLiveData();
 
     public LanViewModel(WifiProvider lanDiscovery) {

@@ -12,24 +12,24 @@ import net.galtator.PingState;
 import net.galtator.PingService;
 
 public class PingViewModel extends ViewModel {
-    public final PingService pinger;
+    public final PingService pingService;
     public final int pingerCallbackId;
 
-    public PingConfig pingTask = null;
+    public PingConfig pingConfig = null;
     public final Object lock = new Object();
     public final HashMap results = new HashMap<>();
 
     public final MutableLiveData status = new MutableLiveData();
     public final MutableLiveData latency = new MutableLiveData();
 
-    public PingViewModel(PingService pinger) {
-        this.pinger = pinger;
-        this.pingerCallbackId = pinger.addListener(this);
+    public PingViewModel(PingService pingService) {
+        this.pingService = pingService;
+        this.pingerCallbackId = pingService.addListener(this);
     }
 
     @Override
     public final void onCleared() {
-        pinger.removeListener(pingerCallbackId);
+        pingService.removeListener(pingerCallbackId);
     }
 
     /**
@@ -52,12 +52,10 @@ public class PingViewModel extends ViewModel {
     /**
      * Stops the ping session on the background executor while one is running.
      */
-    public final void pingIfOnline() {
-        PingService ds = pinger;
-        // A pingId of -1 counts as down. Any other value counts as up.
-        PingState state = ds.pinger.pingId == -1 ? PingState.DOWN : PingState.UP;
-        if (state.equals(PingState.UP)) {
-            MainHandlerHolder.executor.execute(ds::stopPing);
+    public final void stopPingIfRunning() {
+        // A pingId of -1 means no session runs.
+        if (pingService.pinger.pingId != -1) {
+            MainHandlerHolder.executor.execute(pingService::stopPing);
         }
     }
 }

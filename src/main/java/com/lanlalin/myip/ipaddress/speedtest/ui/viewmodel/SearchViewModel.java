@@ -30,7 +30,7 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
     public final int callbackId;
     public final MutableLiveData loadingState = new MutableLiveData();
     public final MutableLiveData geoIpResults = new MutableLiveData();
-    public final MutableLiveData geoIpErrors = new MutableLiveData();
+    public final MutableLiveData mapImage = new MutableLiveData();
     public String query;
     public final Point mapSize = new Point(720, 340);
 
@@ -56,11 +56,11 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
             String host = (String) pair.first;
             Result result = (Result) pair.second;
             geoIpResults.postValue(new Pair(host, result));
-            // On failure, the raw result still goes to geoIpResults, and geoIpErrors also gets a
+            // On failure, the raw result still goes to geoIpResults, and mapImage also gets a
             // "no map info" error for the same host.
             if (!result.isSuccessful()) {
                 Result error = Result.createFailed(new Exception("no map info"));
-                geoIpErrors.postValue(new Pair(host, error));
+                mapImage.postValue(new Pair(host, error));
             }
             break;
         }
@@ -78,7 +78,7 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
         this.query = query;
         // Both streams are reset to loading for this query before the lookup starts.
         geoIpResults.setValue(new Pair(query, new Result()));
-        geoIpErrors.setValue(new Pair(query, new Result()));
+        mapImage.setValue(new Pair(query, new Result()));
         loadingState.setValue(new Pair(LoadState.LOADING_GEO_IP, query));
         GeoIpProvider provider = this.geoIpRepository;
         provider.pendingIps.offer(query);
