@@ -22,7 +22,7 @@ public final class ConfigDao {
     public final RoomDatabase database;
     public final EntityUpdateAdapter updateAdapter;
     public final EntityInsertionAdapter<ConfigEntity> insertAdapter;
-    public final SharedSQLiteStatement clearStatement;
+    public final SharedSQLiteStatement clearMapCacheStatement;
 
     public ConfigDao(RoomDatabase database) {
         this.database = database;
@@ -43,7 +43,7 @@ public final class ConfigDao {
                 bindInteger(statement, 5, entity.dnsMaxTest);
             }
         };
-        this.clearStatement = new SharedSQLiteStatement(database) {
+        this.clearMapCacheStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM geo_ip_map_cache";

@@ -76,14 +76,14 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
                         ipCache.ip = cursor.getString(ipIndex);
                     }
                     if (cursor.isNull(jsonIndex)) {
-                        ipCache.location = null;
+                        ipCache.json = null;
                     } else {
-                        ipCache.location = cursor.getString(jsonIndex);
+                        ipCache.json = cursor.getString(jsonIndex);
                     }
                     if (cursor.isNull(expiryIndex)) {
-                        ipCache.updatedAt = null;
+                        ipCache.expiryMillis = null;
                     } else {
-                        ipCache.updatedAt = cursor.getLong(expiryIndex);
+                        ipCache.expiryMillis = cursor.getLong(expiryIndex);
                     }
                 }
             } finally {
@@ -91,8 +91,8 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
                 query.release();
             }
             // a cached row is used only while its expiry time has not passed
-            if (Checks.isNotNull(ipCache) && ipCache.updatedAt != null && System.currentTimeMillis() - ipCache.updatedAt <= 0) {
-                GeoIpInfo geo = GeoIpInfo.parse(ipCache.location);
+            if (Checks.isNotNull(ipCache) && ipCache.expiryMillis != null && System.currentTimeMillis() - ipCache.expiryMillis <= 0) {
+                GeoIpInfo geo = GeoIpInfo.parse(ipCache.json);
                 if (geo != null) {
                     resolvedRows.add(new Pair(currIp, Result.createSuccessful(geo)));
                     continue;

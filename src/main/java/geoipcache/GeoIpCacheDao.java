@@ -35,15 +35,15 @@ public final class GeoIpCacheDao {
                 } else {
                     statement.bindString(1, row.ip);
                 }
-                if (row.location == null) {
+                if (row.json == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, row.location);
+                    statement.bindString(2, row.json);
                 }
-                if (row.updatedAt == null) {
+                if (row.expiryMillis == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindLong(3, row.updatedAt);
+                    statement.bindLong(3, row.expiryMillis);
                 }
             }
         };

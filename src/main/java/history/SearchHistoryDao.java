@@ -20,9 +20,9 @@ public final class SearchHistoryDao {
     public final RoomDatabase db;
     public final EntityInsertionAdapter insertionAdapter;
     // Keeps the newest rows only; the bound value is how many.
-    public final SharedSQLiteStatement updateStatement;
+    public final SharedSQLiteStatement trimStatement;
     // Deletes the row of one term.
-    public final SharedSQLiteStatement statement;
+    public final SharedSQLiteStatement deleteTermStatement;
 
     public SearchHistoryDao(RoomDatabase database) {
         this.db = database;
@@ -46,13 +46,13 @@ public final class SearchHistoryDao {
                 }
             }
         };
-        this.updateStatement = new SharedSQLiteStatement(database) {
+        this.trimStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM search_history WHERE id NOT IN (SELECT id FROM search_history ORDER BY id DESC LIMIT ?)";
             }
         };
-        this.statement = new SharedSQLiteStatement(database) {
+        this.deleteTermStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM search_history WHERE terms = ?";

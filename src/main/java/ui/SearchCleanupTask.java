@@ -35,7 +35,7 @@ public final class SearchCleanupTask implements Runnable {
                 searchViewModel.database.runInTransaction(new SearchCleanupTask(searchViewModel, searchHistoryEntity, 1));
                 return;
             default:
-                // Insert the entry, then run the DAO's shared update statement with 10 bound
+                // Insert the entry, then run the DAO's trim statement with 10 bound
                 LocalDatabase localDatabase = searchViewModel.database;
                 SearchHistoryDao dao = localDatabase.searchHistoryDao();
                 RoomDatabase db = dao.db;
@@ -53,7 +53,7 @@ public final class SearchCleanupTask implements Runnable {
                 SearchHistoryDao dao2 = localDatabase.searchHistoryDao();
                 RoomDatabase db2 = dao2.db;
                 db2.assertNotMainThread();
-                SharedSQLiteStatement sharedStatement = dao2.updateStatement;
+                SharedSQLiteStatement sharedStatement = dao2.trimStatement;
                 // The statement taken from sharedStatement.acquire() is passed back to
                 // sharedStatement.release in finally, on success and failure alike.
                 SupportSQLiteStatement statement = sharedStatement.acquire();

@@ -304,7 +304,7 @@ public final class TaskRunnable implements Runnable {
                 SearchHistoryDao searchDao = searchViewModel.database.searchHistoryDao();
                 RoomDatabase searchDb = searchDao.db;
                 searchDb.assertNotMainThread();
-                SharedSQLiteStatement sharedStatement = searchDao.statement;
+                SharedSQLiteStatement sharedStatement = searchDao.deleteTermStatement;
                 SupportSQLiteStatement statement = sharedStatement.acquire();
                 // A null query binds SQL NULL.
                 if (searchQuery == null) {

@@ -471,7 +471,7 @@ public final class CallbackDispatcher implements
                 final RoomDatabase database = dao.database;
                 // Same sequence as kind 18, applied to the config DAO.
                 database.assertNotSuspendingTransaction();
-                final SharedSQLiteStatement statement = dao.clearStatement;
+                final SharedSQLiteStatement statement = dao.clearMapCacheStatement;
                 final SupportSQLiteStatement sqlStatement = statement.acquire();
                 database.beginTransaction();
                 try {

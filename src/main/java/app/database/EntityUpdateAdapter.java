@@ -151,14 +151,14 @@ public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Obj
                 } else {
                     statement.bindString(1, str);
                 }
-                String str2 = geoIpRow.location;
+                String str2 = geoIpRow.json;
                 if (str2 == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindString(2, str2);
                 }
                 // A null expiry is stored as NULL rather than 0.
-                Long l3 = geoIpRow.updatedAt;
+                Long l3 = geoIpRow.expiryMillis;
                 if (l3 == null) {
                     statement.bindNull(3);
                 } else {

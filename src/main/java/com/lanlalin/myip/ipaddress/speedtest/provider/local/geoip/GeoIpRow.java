@@ -5,17 +5,17 @@ import com.google.gson.annotations.SerializedName;
 public class GeoIpRow {
     @SerializedName("ip")
     public String ip;
-    public String location;
-    public Long updatedAt;
+    public String json;
+    public Long expiryMillis;
 
     /**
-     * The empty constructor leaves updatedAt null, while the other constructor always sets it.
+     * The empty constructor leaves expiryMillis null, while the other constructor always sets it.
      */
     public GeoIpRow() {}
 
-    public GeoIpRow(String ip, String location, long updatedAt) {
+    public GeoIpRow(String ip, String json, long expiryMillis) {
         this.ip = ip;
-        this.location = location;
-        this.updatedAt = updatedAt;
+        this.json = json;
+        this.expiryMillis = expiryMillis;
     }
 }
