@@ -14,15 +14,15 @@ public final class ActivityEditAddressBinding {
     public final View root;
     public final TextInputLayout nameLayout;
     public final TextInputLayout hostnameLayout;
-    public final Button backButton;
-    public final Button saveButton;
+    public final Button btnBack;
+    public final Button btnSave;
 
-    public ActivityEditAddressBinding(View root, TextInputLayout nameLayout, TextInputLayout hostnameLayout, Button backButton, Button saveButton) {
+    public ActivityEditAddressBinding(View root, TextInputLayout nameLayout, TextInputLayout hostnameLayout, Button btnBack, Button btnSave) {
         this.root = root;
         this.nameLayout = nameLayout;
         this.hostnameLayout = hostnameLayout;
-        this.backButton = backButton;
-        this.saveButton = saveButton;
+        this.btnBack = btnBack;
+        this.btnSave = btnSave;
     }
 
     public static ActivityEditAddressBinding inflate(LayoutInflater inflater) {

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName;
  */
 public class DnsTestResponse {
     @SerializedName("sessionId")
-    public String sectionData;
+    public String sessionId;
 }

@@ -20,9 +20,9 @@ public final class IPDataViewBinding {
     public final IconValueView city;
     public final IconValueView country;
     public final LinearLayout header;
-    public final ShapeableImageView flag;
+    public final ShapeableImageView icFlag;
     public final TextView ip;
-    public final TextView statusLabel;
+    public final TextView lbStatus;
     public final Label name;
     public final IconValueView postalCode;
     public final CircularProgressIndicator progressBar;
@@ -30,7 +30,7 @@ public final class IPDataViewBinding {
     public final FrameLayout timezoneWrapper;
 
     public IPDataViewBinding(ConstraintLayout root, IconValueView asn, IconValueView city, IconValueView country,
-                             LinearLayout header, ShapeableImageView flag, TextView ip, TextView statusLabel, Label name,
+                             LinearLayout header, ShapeableImageView icFlag, TextView ip, TextView lbStatus, Label name,
                              IconValueView postalCode, CircularProgressIndicator progressBar, IconValueView timezone,
                              FrameLayout timezoneWrapper) {
         this.root = root;
@@ -38,9 +38,9 @@ public final class IPDataViewBinding {
         this.city = city;
         this.country = country;
         this.header = header;
-        this.flag = flag;
+        this.icFlag = icFlag;
         this.ip = ip;
-        this.statusLabel = statusLabel;
+        this.lbStatus = lbStatus;
         this.name = name;
         this.postalCode = postalCode;
         this.progressBar = progressBar;

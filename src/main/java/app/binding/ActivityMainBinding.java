@@ -11,24 +11,24 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 import views.ViewFinder;
 
 /**
- * View binding of R.layout.activity_main. anchorView is the bottom navigation, above which
+ * View binding of R.layout.activity_main. navView is the bottom navigation, above which
  * snackbars are shown.
  */
 public final class ActivityMainBinding {
     public final CoordinatorLayout root;
-    public final BottomNavigationView anchorView;
+    public final BottomNavigationView navView;
 
-    public ActivityMainBinding(CoordinatorLayout root, BottomNavigationView anchorView) {
+    public ActivityMainBinding(CoordinatorLayout root, BottomNavigationView navView) {
         this.root = root;
-        this.anchorView = anchorView;
+        this.navView = navView;
     }
 
     public static ActivityMainBinding inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.activity_main, null, false);
-        BottomNavigationView anchorView = ViewFinder.findChildViewById(view, R.id.nav_view);
-        if (anchorView == null) {
+        BottomNavigationView navView = ViewFinder.findChildViewById(view, R.id.nav_view);
+        if (navView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.nav_view));
         }
-        return new ActivityMainBinding((CoordinatorLayout) view, anchorView);
+        return new ActivityMainBinding((CoordinatorLayout) view, navView);
     }
 }

@@ -182,7 +182,7 @@ public final class CallbackDispatcher implements
                     // The result is read only on the success path.
                     final DnsTestResponse result = (DnsTestResponse) sourceTest.getResult();
                     model.currentSection.postValue(
-                        new DnsTestSection(result.sectionData)
+                        new DnsTestSection(result.sessionId)
                     );
                 } else {
                     model.testResult.postValue(

@@ -96,7 +96,7 @@ public final class DnsTestProvider extends BaseProvider {
             Log.d("DnsTestProvider", "creating test session");
             Response<DnsTestResponse> sessionResponse = apiService.createDnsTestSession(token.postUrl, token.accessToken).execute();
             DnsTestResponse session = sessionResponse.body();
-            if (!sessionResponse.isSuccessful() || session == null || session.sectionData == null) {
+            if (!sessionResponse.isSuccessful() || session == null || session.sessionId == null) {
                 throw (RuntimeException) new ErrorSupplier(1).get();
             }
             List<DnsTestHost> hosts = apiService.getDnsTestHosts(token.accessToken).execute().body();
@@ -114,7 +114,7 @@ public final class DnsTestProvider extends BaseProvider {
             if (cancel.isCancellationRequested()) {
                 return;
             }
-            setActiveTest(new DnsTestSection(session.sectionData));
+            setActiveTest(new DnsTestSection(session.sessionId));
             started = true;
             dispatch(new CallbackDispatcher(Tasks.forResult(session), 17));
 

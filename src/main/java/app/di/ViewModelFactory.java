@@ -49,7 +49,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         if (modelClass == AddressViewModel.class) {
             model = new AddressViewModel(c.databaseProvider.get(), c.addressRepositoryProvider.get());
         } else if (modelClass == ConfigViewModel.class) {
-            model = new ConfigViewModel(c.databaseProvider.get(), c.localRepositoryProvider.get(),
+            model = new ConfigViewModel(c.databaseProvider.get(), c.configRepositoryProvider.get(),
                     c.pingServiceProvider.get(), c.localPrefsProvider.get());
         } else if (modelClass == DnsTestViewModel.class) {
             model = new DnsTestViewModel(c.dnsTestProviderProvider.get(), c.databaseHolderProvider.get());

@@ -50,7 +50,7 @@ public final class AppComponent implements IPFinderAppInjector,
     public final Provider<IntegrityTokenProvider> integrityProvider;
     public final Provider<LocalDatabase> databaseProvider;
     public final Provider<AddressRepository> addressRepositoryProvider;
-    public final Provider<ConfigRepository> localRepositoryProvider;
+    public final Provider<ConfigRepository> configRepositoryProvider;
     public final Provider<PingService> pingServiceProvider;
     public final Provider<DnsTestProvider> dnsTestProviderProvider;
     public final Provider<IpDetectService> ipDetectServiceProvider;
@@ -70,7 +70,7 @@ public final class AppComponent implements IPFinderAppInjector,
         integrityProvider = singleton(7);
         databaseProvider = singleton(8);
         addressRepositoryProvider = singleton(9);
-        localRepositoryProvider = singleton(10);
+        configRepositoryProvider = singleton(10);
         pingServiceProvider = singleton(11);
         dnsTestProviderProvider = singleton(12);
         ipDetectServiceProvider = singleton(13);

@@ -104,7 +104,7 @@ class ComponentProvider(val component: AppComponent,
                 PingService(
                     ApplicationContextModule_ProvideContextFactory.provideContext(component.contextHolder),
                     component.preferencesStore.get(),
-                    component.localRepositoryProvider.get()
+                    component.configRepositoryProvider.get()
                 )
             }
             12 -> {
@@ -112,7 +112,7 @@ class ComponentProvider(val component: AppComponent,
                     component.apiServiceProvider.get(),
                     component.ipDetectServiceProvider.get(),
                     component.databaseProvider.get(),
-                    component.localRepositoryProvider.get()
+                    component.configRepositoryProvider.get()
                 )
             }
             13 -> {

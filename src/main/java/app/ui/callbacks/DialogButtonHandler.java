@@ -28,7 +28,7 @@ public final class DialogButtonHandler implements DialogInterface.OnClickListene
             default:
                 dialog.dismiss();
                 activity.localPrefs.store.put(Boolean.class, Boolean.TRUE, "user_accepted_terms");
-                ((IPFinderApp) activity.getApplication()).termsManager.setTermsAccepted(Boolean.TRUE);
+                ((IPFinderApp) activity.getApplication()).eventLogger.setTermsAccepted(Boolean.TRUE);
                 activity.flow.proceed();
         }
     }

@@ -35,7 +35,7 @@ public final class UpdateStateListener implements InstallStateUpdatedListener {
       // it and only replace its message text.
       if (snackbar == null) {
         snackbar = Snackbar.make((CoordinatorLayout) activity.binding.root, "", Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAnchorView((View) activity.binding.anchorView);
+        snackbar.setAnchorView((View) activity.binding.navView);
         snackbar.show();
       }
       CharSequence text = snackbar.getContext().getText(R.string.app_update_downloading);
@@ -53,7 +53,7 @@ public final class UpdateStateListener implements InstallStateUpdatedListener {
         if (snackbar != null) snackbar.dismiss();
         CoordinatorLayout anchor = ((CoordinatorLayout) activity.binding.root);
         snackbar = Snackbar.make(anchor, anchor.getResources().getText(R.string.app_update_downloaded), Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAnchorView((View) activity.binding.anchorView);
+        snackbar.setAnchorView((View) activity.binding.navView);
         ClickHandler installClick = new ClickHandler(this, 6);
         CharSequence actionText = snackbar.getContext().getText(R.string.action_install);
         // An empty action label hides the button, so the snackbar shows no action.

@@ -15,12 +15,12 @@ import app.encoding.TokenAuthenticator;
 import app.preferences.LocalPrefs;
 
 /**
- * Hilt entry point. inject() fills settings and termsManager, and onCreate() runs it first.
+ * Hilt entry point. inject() fills settings and eventLogger, and onCreate() runs it first.
  */
 public class IPFinderApp extends Application implements GeneratedComponentManager<Object> {
     public LocalPrefs settings;
 
-    public EventLogger termsManager;
+    public EventLogger eventLogger;
 
     public boolean injected = false;
 
@@ -37,7 +37,7 @@ public class IPFinderApp extends Application implements GeneratedComponentManage
             AppComponent appComponent = (AppComponent) generatedComponent();
 
             settings = (LocalPrefs) appComponent.localPrefsProvider.get();
-            termsManager = (EventLogger) appComponent.eventLoggerProvider.get();
+            eventLogger = (EventLogger) appComponent.eventLoggerProvider.get();
 
         }
 
@@ -57,7 +57,7 @@ public class IPFinderApp extends Application implements GeneratedComponentManage
 
         // This needs inject() to have run first. A missing "user_accepted_terms" value counts as
         // not accepted.
-        termsManager.setTermsAccepted((Boolean) settings.store.get(Boolean.class, Boolean.FALSE, "user_accepted_terms"));
+        eventLogger.setTermsAccepted((Boolean) settings.store.get(Boolean.class, Boolean.FALSE, "user_accepted_terms"));
         // The dark mode chosen in Settings ("cfg_dark_mode", -1 follows the system) is applied
         // again at every start.
         AppCompatDelegate.setDefaultNightMode((Integer) settings.store.get(Integer.class, -1, "cfg_dark_mode"));

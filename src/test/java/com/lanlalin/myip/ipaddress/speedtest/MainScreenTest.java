@@ -50,7 +50,7 @@ public class MainScreenTest {
         MainActivity main = program.waitFor(MainActivity.class);
         for (int id : new int[]{R.id.navigation_search, R.id.navigation_dns_test, R.id.navigation_settings}) {
             main.findViewById(id).performClick();
-            program.until(() -> main.binding.anchorView.getSelectedItemId() == id);
+            program.until(() -> main.binding.navView.getSelectedItemId() == id);
         }
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {

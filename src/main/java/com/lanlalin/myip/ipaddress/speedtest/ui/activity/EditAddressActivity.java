@@ -53,8 +53,8 @@ public class EditAddressActivity extends HiltBaseActivity implements OnCompleteL
         Optional.ofNullable(binding.hostnameLayout.getEditText()).ifPresent(new EditTextInitializer(this, 0));
         // Done on the keyboard of the last field submits the form.
         Optional.ofNullable(binding.hostnameLayout.getEditText()).ifPresent(new EditTextInitializer(this, 1));
-        binding.backButton.setOnClickListener(new NavClickListener(this, 0));
-        binding.saveButton.setOnClickListener(new NavClickListener(this, 1));
+        binding.btnBack.setOnClickListener(new NavClickListener(this, 0));
+        binding.btnSave.setOnClickListener(new NavClickListener(this, 1));
 
         long id = getIntent().getLongExtra(EXTRA_ADDRESS_ID, -1L);
         viewModel.observeAddress(id).observe(this, new ResultObserver(this, 0));
@@ -83,14 +83,14 @@ public class EditAddressActivity extends HiltBaseActivity implements OnCompleteL
         }
         address.name = name.isEmpty() ? null : name;
         address.hostname = hostname;
-        binding.saveButton.setEnabled(false);
+        binding.btnSave.setEnabled(false);
         AppUtils.submitTask(new UpdateAddressTask(viewModel.repository, address), null)
                 .addOnCompleteListener(this, this);
     }
 
     @Override
     public void onComplete(Task task) {
-        binding.saveButton.setEnabled(true);
+        binding.btnSave.setEnabled(true);
         if (task.isSuccessful()) {
             setResult(Activity.RESULT_OK);
             finish();

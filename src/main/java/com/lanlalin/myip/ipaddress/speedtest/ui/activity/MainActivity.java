@@ -67,7 +67,7 @@ public final class MainActivity extends HiltBaseActivity {
 
         NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NavController navController = navHostFragment.getNavController();
-        NavigationUI.setupWithNavController(binding.anchorView, navController);
+        NavigationUI.setupWithNavController(binding.navView, navController);
         navController.addOnDestinationChangedListener(new DestinationChangeListener(this));
 
         updateManager = AppUpdateManagerFactory.create(this);

@@ -163,7 +163,7 @@ public class IPDataView extends FrameLayout {
      */
     public final void setFlag(String flag) {
         if (Checks.isEmpty(flag)) {
-            binding.flag.setVisibility(View.GONE);
+            binding.icFlag.setVisibility(View.GONE);
         } else {
             Context context = getContext();
 
@@ -171,7 +171,7 @@ public class IPDataView extends FrameLayout {
             FlagStyle style = (FlagStyle) flags.get(flag);
             var drawable = style == null ? null : ContextCompat.getDrawable(context, style.flagResId);
             if (drawable == null) {
-                binding.flag.setVisibility(View.GONE);
+                binding.icFlag.setVisibility(View.GONE);
                 return;
             }
             // A second lookup in the same map supplies the stroke colour. Gray applies only when
@@ -179,9 +179,9 @@ public class IPDataView extends FrameLayout {
             FlagStyle colorStyle = (FlagStyle) flags.get(flag);
             var color = colorStyle == null ? Color.GRAY : colorStyle.color;
 
-            ((ShapeableImageView) binding.flag).setImageDrawable(drawable);
-            ((ShapeableImageView) binding.flag).setStrokeColor(ColorStateList.valueOf(color));
-            binding.flag.setVisibility(View.VISIBLE);
+            binding.icFlag.setImageDrawable(drawable);
+            binding.icFlag.setStrokeColor(ColorStateList.valueOf(color));
+            binding.icFlag.setVisibility(View.VISIBLE);
         }
     }
 
@@ -191,10 +191,10 @@ public class IPDataView extends FrameLayout {
      */
     public final void showStatus(boolean isLoading, Integer message) {
         if (message == null) {
-            binding.statusLabel.setVisibility(View.GONE);
+            binding.lbStatus.setVisibility(View.GONE);
         } else {
-            ((TextView) binding.statusLabel).setText(message);
-            binding.statusLabel.setVisibility(View.VISIBLE);
+            binding.lbStatus.setText(message);
+            binding.lbStatus.setVisibility(View.VISIBLE);
         }
 
         binding.progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
