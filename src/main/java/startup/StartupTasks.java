@@ -63,7 +63,7 @@ public final class StartupTasks extends BaseProvider {
     private void check(StartupStep step) throws Exception {
         switch (step) {
             case PING_LIBRARY:
-                pingService.runPing();
+                pingService.checkLibrary();
                 return;
             case TERMS:
                 if (!localPrefs.store.get(Boolean.class, Boolean.FALSE, "user_accepted_terms")) {

@@ -225,7 +225,7 @@ public final class UserService{
      * Unlike clearLocalUserData, this keeps the token and analytics. One second later, AppExitTask
      * kind 1 resets nw_api_timeout_until to 0.
      */
-    public final void signOut2(){
+    public final void signOut(){
         LocalPrefs localPrefs = prefs;
         localPrefs.store.put(Boolean.class, false, "user_accepted_terms");
         localPrefs.setUserId("");

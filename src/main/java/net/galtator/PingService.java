@@ -29,13 +29,13 @@ import ping.PingResult;
  */
 public final class PingService extends BaseProvider {
     public final PreferencesStore settings;
-    public final ConfigRepository defaultConfig;
+    public final ConfigRepository configRepository;
     public final PingGo pinger;
     public final ResolvePoller worker;
 
     public PingService(Context context, PreferencesStore settings, ConfigRepository config) {
         this.settings = settings;
-        this.defaultConfig = config;
+        this.configRepository = config;
         this.pinger = new PingGo(context);
         // Reuses the socket choice saved by an earlier passing test.
         if ((Boolean) settings.get(Boolean.class, false, "lib_ping_use_socket")) {
@@ -48,7 +48,7 @@ public final class PingService extends BaseProvider {
      * Status 0 means untested, 1 means passed and 3 means failed. Only status 1 skips the test, so
      * failures are retried on every call. Alert status is set only on the first attempt.
      */
-    public final void runPing() throws PingTestException {
+    public final void checkLibrary() throws PingTestException {
         int status = getStatus();
         boolean isInitMode = (status == 0);
         // Status 1 means the library already passed its test.

@@ -25,7 +25,7 @@ public final class PingTask implements Runnable {
         // action restarts ping with the config unchanged.
         switch (this.action) {
             case 0: {
-                ConfigEntity entity = this.pingService.defaultConfig.database.configDao().getConfig();
+                ConfigEntity entity = this.pingService.configRepository.database.configDao().getConfig();
                 // A missing stored config falls back to DEFAULT_CONFIG. Null fields inside it fall
                 // back to 500 and 1000 below.
                 if (entity == null) {

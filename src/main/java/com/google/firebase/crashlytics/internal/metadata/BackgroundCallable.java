@@ -255,7 +255,7 @@ public final class BackgroundCallable implements Callable {
                     // 4040. Other IO errors return 0, the same as success, and non-IO exceptions
                     // propagate.
                     if ((e.getCause() instanceof NetworkException) && ((NetworkException) e.getCause()).code == 4040) {
-                        userService.signOut2();
+                        userService.signOut();
                         return 4040;
                     } else {
                         return 0;
