@@ -127,15 +127,15 @@ public abstract class AppUtils {
         }
     }
 
-    public static int getColor(Context context, TypedArray arr, int color, int defaultColor) {
+    public static int getColor(Context context, TypedArray attributes, int index, int defaultColor) {
         // -1 marks an attribute with no resource id, in which case defaultColor is returned.
-        int resourceId = arr.getResourceId(color, -1);
+        int resourceId = attributes.getResourceId(index, -1);
         int result = resourceId != -1 ? ContextCompat.getColor(context, resourceId) : defaultColor;
         return result;
     }
 
-    public static String loadFileBytes(Context context, TypedArray column, int colorResId) {
-        int resourceId = column.getResourceId(colorResId, -1);
+    public static String getString(Context context, TypedArray attributes, int index) {
+        int resourceId = attributes.getResourceId(index, -1);
         String result = resourceId == -1 ? "" : context.getString(resourceId);
         return result;
     }
@@ -172,8 +172,8 @@ public abstract class AppUtils {
         return value;
     }
 
-    public static void setupRecyclerView(RecyclerView recyclerView, int maxItems, RecyclerView.Adapter adapter) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), maxItems, false));
+    public static void setupRecyclerView(RecyclerView recyclerView, int orientation, RecyclerView.Adapter adapter) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), orientation, false));
         recyclerView.setAdapter(adapter);
         // With the view cache at 0 and maxScrap 0 for type 0, views of that type are neither
         // cached nor reused from the pool.
@@ -183,10 +183,10 @@ public abstract class AppUtils {
         Optional.ofNullable(recyclerView.getItemAnimator()).ifPresent(new UiActionConsumer(8));
     }
 
-    public static void animate(RecyclerView rv, RecyclerView.Adapter observer) {
+    public static void setupNestedList(RecyclerView rv, RecyclerView.Adapter adapter) {
         rv.setLayoutManager(
                 new LinearLayoutManager(rv.getContext(), 1, false));
-        rv.setAdapter(observer);
+        rv.setAdapter(adapter);
         rv.setNestedScrollingEnabled(false);
         Optional.ofNullable(rv.getItemAnimator()).ifPresent(new UiActionConsumer(8));
     }

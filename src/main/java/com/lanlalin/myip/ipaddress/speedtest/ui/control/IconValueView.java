@@ -75,8 +75,8 @@ public class IconValueView extends FrameLayout {
                         tint = AppUtils.getColor(context, attributes, 1, Color.BLACK);
                         majorColor = AppUtils.getColor(context, attributes, 3, Color.BLACK);
                         minorColor = AppUtils.getColor(context, attributes, 5, Color.BLACK);
-                        minor = AppUtils.loadFileBytes(context, attributes, 4);
-                        major = AppUtils.loadFileBytes(context, attributes, 2);
+                        minor = AppUtils.getString(context, attributes, 4);
+                        major = AppUtils.getString(context, attributes, 2);
 
                     } finally {
                         attributes.recycle();

@@ -55,7 +55,7 @@ public class Label extends FrameLayout {
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.Label);
         try {
-            text = AppUtils.loadFileBytes(context, attributes, 0);
+            text = AppUtils.getString(context, attributes, 0);
         } finally {
             attributes.recycle();
         }

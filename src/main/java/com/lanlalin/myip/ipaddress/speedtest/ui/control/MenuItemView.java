@@ -103,8 +103,8 @@ public final class MenuItemView extends FrameLayout {
                 type = "action";
             }
 
-            title = AppUtils.loadFileBytes(context, attributes, 7);
-            desc = AppUtils.loadFileBytes(context, attributes, 1);
+            title = AppUtils.getString(context, attributes, 7);
+            desc = AppUtils.getString(context, attributes, 1);
 
             iconTintStart = AppUtils.getColor(context, attributes, 5, defaultColor1);
             try {

@@ -65,7 +65,7 @@ public class UnitValueView extends FrameLayout {
       try {
         // Attribute 0 is the colour, defaulting to black. Attribute 1 is the unit label text.
         color = AppUtils.getColor(context, a, 0, Color.BLACK);
-        unit = AppUtils.loadFileBytes(context, a, 1);
+        unit = AppUtils.getString(context, a, 1);
       } finally {
         // Recycled in finally so the TypedArray is released even if reading an attribute throws.
         a.recycle();

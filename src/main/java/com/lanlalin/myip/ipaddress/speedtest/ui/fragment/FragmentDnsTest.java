@@ -480,7 +480,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             binding.nestedScrollViewHistory.setOnScrollChangeListener(new DnsTestInsetsListener(this, 1));
             Context historyContext = requireContext();
             HistoryPingAdapter historyPingAdapter = new HistoryPingAdapter(historyContext, 0);
-            AppUtils.animate(binding.recyclerViewHistory, historyPingAdapter);
+            AppUtils.setupNestedList(binding.recyclerViewHistory, historyPingAdapter);
             dnsTestViewModel.history.observe(getViewLifecycleOwner(), new ResultObserver(historyPingAdapter, 2));
             dnsTestViewModel.loadHistory();
             historyPingAdapter.callback = new DnsTestFragmentRef(this);

@@ -387,7 +387,7 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
         GenericListAdapter adapter = new GenericListAdapter(requireContext());
         suggestionAdapter = adapter;
         adapter.listener = new SearchHolder(this);
-        AppUtils.animate(binding.recyclerViewSummary, adapter);
+        AppUtils.setupNestedList(binding.recyclerViewSummary, adapter);
 
         // The loading state is observed first: a new view gets the last values again in this order,
         // so the results that ended a loading state are shown after it, not under it.
