@@ -236,7 +236,6 @@ public final class TaskRunnable implements Runnable {
             case 21:
                 FragmentDnsTest collapsedFragment = (FragmentDnsTest) target;
                 Integer sheetHeight = (Integer) argument;
-                int requestCode = FragmentDnsTest.REQUEST_CODE_UNUSED;
                 collapsedFragment.getClass();
                 // Peek is twice cornerRadius plus the sheet height. Example: radius 16 and height
                 // 162 give 194. When the list is non-empty, the result header's top is added.

@@ -205,37 +205,14 @@ public abstract class AppUtils {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         int i = pair.type;
         Insets f = pair.insets;
-        // Each branch reads its fragment's static field; the value itself is unused.
         switch (i) {
-            case 0: {
-                int marker = FragmentDnsTest.REQUEST_CODE_UNUSED;
-                layoutParams.topMargin = f.top;
-                break;
-            }
             case 1: {
-                int marker = FragmentDnsTest.REQUEST_CODE_UNUSED;
-                // Kind 1 is the only kind that sets the bottom margin. Every other kind, including
-                // the unlisted 3, sets the top margin.
+                // Kind 1 is the only kind that sets the bottom margin. Every other kind sets the
+                // top margin.
                 layoutParams.bottomMargin = f.bottom;
                 break;
             }
-            case 2: {
-                int marker = FragmentHome.INITIAL_STATE;
-                layoutParams.topMargin = f.top;
-                break;
-            }
-            case 4: {
-                int marker = FragmentSearch.INITIAL_STATE;
-                layoutParams.topMargin = f.top;
-                break;
-            }
-            case 5: {
-                int marker = FragmentSearch.INITIAL_STATE;
-                layoutParams.topMargin = f.top;
-                break;
-            }
             default: {
-                int marker = FragmentSetting.STATE_UNSET;
                 layoutParams.topMargin = f.top;
                 break;
             }

@@ -32,7 +32,6 @@ public final class ActionConsumer implements Consumer {
         switch (this.mode) {
             case 0: {
                 DnsTestFragmentRef fragmentRef = (DnsTestFragmentRef) obj;
-                int unusedMarker = FragmentDnsTest.REQUEST_CODE_UNUSED;
                 String str = this.value;
                 boolean isEmpty = Checks.isEmpty(str);
                 Fragment fragment = fragmentRef.fragment;

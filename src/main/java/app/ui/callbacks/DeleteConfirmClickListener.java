@@ -39,7 +39,6 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
     switch (kind) {
       case 0:
         PrivacyCenterActivity activity = (PrivacyCenterActivity) target;
-        int pageId = PrivacyCenterActivity.pageId;
         Task callback;
         dialog.dismiss();
         // Input is disabled and the status overlay fades in from fully transparent before the

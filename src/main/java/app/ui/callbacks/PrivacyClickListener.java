@@ -27,21 +27,17 @@ public final class PrivacyClickListener implements View.OnClickListener {
   public void onClick(View v) {
     switch (action) {
       case 0:
-        int pageId = PrivacyCenterActivity.pageId;
         activity.onBackPressed();
         break;
       case 1:
-        pageId = PrivacyCenterActivity.pageId;
         String url = "https://docs.vendor.example/privacy/{lang}";
         BrowserActivity.open(R.string.privacy_policy, activity, url);
         break;
       case 2:
-        pageId = PrivacyCenterActivity.pageId;
         url = "https://docs.vendor.example/terms-of-use/{lang}";
         BrowserActivity.open(R.string.terms_of_use, activity, url);
         break;
       default:
-        pageId = PrivacyCenterActivity.pageId;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.guest_account_delete_confirm);
         // Only the yes button goes on to deletion, through DeleteConfirmClickListener kind 0. The no

@@ -48,7 +48,6 @@ public final class DnsTestClickListener implements View.OnClickListener {
                 fragmentDnsTest.binding.fab.hide();
                 return;
             default:
-                int unused = FragmentDnsTest.REQUEST_CODE_UNUSED;
                 // Builds the clear-history confirmation. Cancel goes to DialogCancelListener,
                 // while the positive button goes to DeleteConfirmClickListener with code 1.
                 Context context = fragmentDnsTest.requireContext();

@@ -35,7 +35,6 @@ public final class DnsTestInsetsListener implements OnApplyWindowInsetsListener,
                 fragmentDnsTest.historyShadowShown = true;
             }
         } else {
-            int unused = FragmentDnsTest.REQUEST_CODE_UNUSED;
             fragmentDnsTest.getClass();
         }
     }
@@ -45,7 +44,6 @@ public final class DnsTestInsetsListener implements OnApplyWindowInsetsListener,
         View view,
         WindowInsetsCompat windowInsets
     ) {
-        int unused = FragmentDnsTest.REQUEST_CODE_UNUSED;
         FragmentDnsTest fragmentDnsTest = this.fragment;
         fragmentDnsTest.getClass();
         Insets insets = windowInsets.getInsets(7);

@@ -36,7 +36,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         FragmentSetting fragmentSetting2 = this.fragment;
         switch (i11) {
             case 0:
-                int i15 = FragmentSetting.STATE_UNSET;
                 fragmentSetting2.getClass();
                 // Index 0 gives 100, 1 gives 200, 2 gives 300, and anything else gives 500.
                 int i16 = i10 != 0 ? i10 == 1 ? 200 : i10 == 2 ? 300 : 500 : i13;
@@ -51,7 +50,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 dialogInterface.dismiss();
                 return;
             case 1:
-                int i17 = FragmentSetting.STATE_UNSET;
                 fragmentSetting2.getClass();
                 // Index 0 gives 100, 1 gives 250, 2 gives 500, and any other index keeps 1000.
                 if (i10 == 0) {
@@ -70,7 +68,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 dialogInterface.dismiss();
                 return;
             case 2:
-                int i18 = FragmentSetting.STATE_UNSET;
                 fragmentSetting2.getClass();
                 // Index 0 gives 500, index 1 keeps 1000, and anything else gives 3000.
                 if (i10 == 0) {
@@ -98,7 +95,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 dialogInterface.dismiss();
                 return;
             case 4:
-                int i20 = FragmentSetting.STATE_UNSET;
                 fragmentSetting2.getClass();
                 // Index 0 gives 1, index 1 keeps 2, and anything else gives -1.
                 if (i10 == 0) {

@@ -18,8 +18,6 @@ import app.user.UserService;
  * overlay.
  */
 public class PrivacyCenterActivity extends HiltBaseActivity {
-    // Read by the privacy-center listeners as a marker; the value is not used.
-    public static int pageId = 0;
 
     public ActivityPrivacyCenterBinding binding;
     // Injected by HiltBaseActivity type 4

@@ -88,7 +88,6 @@ import common.CommonUtils2;
  * country counters, and past runs in a bottom sheet.
  */
 public class FragmentDnsTest extends HiltInjectedFragment {
-    public static final int REQUEST_CODE_UNUSED = 0;
     public int availableHeight = 0;
     public int strokeWidth = 2;
     public int cornerRadius = 50;

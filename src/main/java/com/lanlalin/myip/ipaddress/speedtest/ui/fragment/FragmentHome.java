@@ -84,7 +84,6 @@ import views.ViewFinder;
 import androidx.navigation.Navigation;
 
 public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemClickListener, GeneratedComponentManager<Object> {
-    public static final int INITIAL_STATE = 0;
     public GeoIpViewModel geoIpViewModel;
     public PingViewModel pingViewModel;
     public HomeViewModel homeViewModel;

@@ -77,7 +77,6 @@ import app.common.CommonUtils;
 
 
 public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.OnMenuItemClickListener {
-    public static final int INITIAL_STATE = 0;
     public final Point defaultSize = new Point(360 * 2, 360);
     public GeoIpViewModel geoIpViewModel;
     public SearchViewModel searchViewModel;

@@ -47,7 +47,6 @@ import views.ViewFinder;
  * each row to a SettingClickListener whose int code selects the action.
  */
 public class FragmentSetting extends BaseFragment implements GeneratedComponentManager<Object> {
-    public static final int STATE_UNSET = 0;
 
     public ContextWrapper componentManager;
 
