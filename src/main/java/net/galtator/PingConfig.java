@@ -25,11 +25,12 @@ public final class PingConfig {
         StringBuilder builder = new StringBuilder();
         builder.append("IPNetwork").append("=").append(this.ipNetwork).append(System.lineSeparator());
         builder.append("Transporter").append("=").append("udp").append(System.lineSeparator());
-        if (this.hosts.size() > 0) {
-            for (AddressItem host : this.hosts) {
-                // Every host must be an AddressEntity, or the cast throws.
-                builder.append("Host").append("=").append(',').append(((AddressEntity) host).hostname).append(',').append(this.interval).append(',').append(this.timeout).append(System.lineSeparator());
-            }
+        for (AddressItem host : this.hosts) {
+            // Every host must be an AddressEntity, or the cast throws.
+            builder.append("Host").append("=").append(',')
+                    .append(((AddressEntity) host).hostname).append(',')
+                    .append(this.interval).append(',').append(this.timeout)
+                    .append(System.lineSeparator());
         }
 
         return builder.toString();

@@ -33,12 +33,13 @@ public final class PingService extends BaseProvider {
     public final PingGo pinger;
     public final ResolvePoller worker;
 
-    public PingService(Context context, PreferencesStore settings, ConfigRepository config) {
+    public PingService(Context context, PreferencesStore settings,
+            ConfigRepository configRepository) {
         this.settings = settings;
-        this.configRepository = config;
+        this.configRepository = configRepository;
         this.pinger = new PingGo(context);
         // Reuses the socket choice saved by an earlier passing test.
-        if ((Boolean) settings.get(Boolean.class, false, "lib_ping_use_socket")) {
+        if (settings.get(Boolean.class, false, "lib_ping_use_socket")) {
             this.pinger.useFd = true;
         }
         this.worker = new ResolvePoller(this, MainHandlerHolder.INSTANCE, "read-ping", 1);
@@ -65,7 +66,7 @@ public final class PingService extends BaseProvider {
         }
 
         if (outcome == 1) {
-            settings.put(Integer.class, Integer.valueOf(3), "lib_ping_status");
+            settings.put(Integer.class, 3, "lib_ping_status");
             if (isInitMode) {
                 setAlertStatus(0);
             }
@@ -74,7 +75,7 @@ public final class PingService extends BaseProvider {
 
         // From here on the library counts as passed and its socket mode is saved. Outcome 3 still
         // throws, but later calls then return early.
-        settings.put(Integer.class, Integer.valueOf(1), "lib_ping_status");
+        settings.put(Integer.class, 1, "lib_ping_status");
         settings.put(Boolean.class, result.useSocket, "lib_ping_use_socket");
         this.pinger.useFd = result.useSocket;
 
@@ -87,7 +88,7 @@ public final class PingService extends BaseProvider {
     }
 
     public final int getStatus() {
-        return (Integer) this.settings.get(Integer.class, 0, "lib_ping_status");
+        return this.settings.get(Integer.class, 0, "lib_ping_status");
     }
 
     public final void setAlertStatus(int status) {
@@ -113,8 +114,7 @@ public final class PingService extends BaseProvider {
             this.dispatch(new PingCallback(0));
         } else {
             // Start failures are sent to observers instead of being thrown.
-            ModelResultCallback errorCallback = new ModelResultCallback(exception, 1);
-            this.dispatch(errorCallback);
+            this.dispatch(new ModelResultCallback(exception, 1));
         }
     }
 

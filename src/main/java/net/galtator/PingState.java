@@ -5,8 +5,5 @@ package net.galtator;
  */
 public enum PingState {
     UP,
-    DOWN;
-
-    PingState() {
-    }
+    DOWN
 }

@@ -13,7 +13,6 @@ public final class PingTask implements Runnable {
     public final int action;
 
     public PingTask(PingService service, PingConfig config, int action) {
-        super();
         this.action = action;
         this.pingService = service;
         this.config = config;
@@ -33,16 +32,14 @@ public final class PingTask implements Runnable {
                 }
 
                 Integer value = entity.pingInterval;
-                Integer fallback = 500;
                 if (value == null) {
-                    value = fallback;
+                    value = 500;
                 }
 
                 this.config.interval = value;
                 value = entity.pingTimeout;
-                fallback = 1000;
                 if (value == null) {
-                    value = fallback;
+                    value = 1000;
                 }
 
                 this.config.timeout = value;

@@ -30,7 +30,7 @@ public class PingGo {
 
     private static native void lpPingOff(int ping);
 
-    private static native int lpPingOn(int fd, int id, String hostname);
+    private static native int lpPingOn(int fd, int id, String config);
 
     private static native int lpTestLib(int fd);
 
@@ -99,7 +99,7 @@ public class PingGo {
 
     public final String getResult() {
         // Returns null while stopped or when the native result is empty.
-        if (!(pingId == -1)) {
+        if (pingId != -1) {
             String result = lpGetResult(pingId);
             if (!Checks.isEmpty(result)) {
                 return result;
@@ -119,7 +119,7 @@ public class PingGo {
         lpPingOff(oldPinger);
     }
 
-    public final void start(String hostname) {
+    public final void start(String config) {
         int bindFd;
         int nativeFd;
 
@@ -173,13 +173,9 @@ public class PingGo {
             bindFd = -1;
             nativeFd = -1;
         }
-        int result = lpPingOn(bindFd, nativeFd, hostname);
+        int result = lpPingOn(bindFd, nativeFd, config);
         // Any of these negative returns throws, and pingId stays -1.
-        if (result == -3) {
-            throw new PingException(result);
-        } else if (result == -2) {
-            throw new PingException(result);
-        } else if (result == -1) {
+        if (result == -3 || result == -2 || result == -1) {
             throw new PingException(result);
         }
         pingId = result;
