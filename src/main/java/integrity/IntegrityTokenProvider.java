@@ -1,7 +1,6 @@
 package integrity;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
@@ -56,11 +55,6 @@ public final class IntegrityTokenProvider {
             hexChars[i++] = CommonUtils2.hexDigits[b & 0x0F];
         }
         String byteString = new String(hexChars);
-
-        // Prefixed only when the checked value is not empty
-        if (!TextUtils.isEmpty(null)) {
-            byteString = "null.".concat(byteString);
-        }
         // NO_WRAP keeps the encoded value on one line with no trailing newline.
         byteString = Base64.encodeToString(byteString.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         return byteString;

@@ -2,8 +2,6 @@ package app.user;
 
 import android.widget.Toast;
 
-import app.preferences.LocalPrefs;
-
 /**
  * Runs a deferred action chosen by kind. 0 shows a best-effort toast and ends the process. Any
  * other value sets nw_api_timeout_until back to 0.
@@ -31,9 +29,7 @@ public final class AppExitTask implements Runnable{
                 System.exit(0);
                 return;
             default:
-                LocalPrefs localPrefs = service.prefs;
-                localPrefs.store.put(Long.class, 0L, "nw_api_timeout_until");
-                return;
+                service.prefs.store.put(Long.class, 0L, "nw_api_timeout_until");
         }
     }
 }

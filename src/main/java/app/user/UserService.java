@@ -94,13 +94,13 @@ public final class UserService{
             String firebaseToken = Tasks.await(user.getIdToken(true)).getToken();
             TokenDto request = new TokenDto(firebaseToken);
 
-            Response response = api.refreshToken(request).execute();
+            Response<TokenDto> response = api.refreshToken(request).execute();
             if(!response.isSuccessful() || response.body() == null ||
-                    Checks.isEmpty(((TokenDto) response.body()).token)){
+                    Checks.isEmpty(response.body().token)){
                 throw new RuntimeException("Could not refresh token on backend.");
             }
             else{
-                return ((TokenDto) response.body()).token;
+                return response.body().token;
             }
         }
     }
@@ -110,7 +110,6 @@ public final class UserService{
      */
     public final void createUser(FirebaseUser user){
         try{
-            IntegrityTokenProvider tokenProvider = tokenService;
             String uid = user.getUid();
             UserPayload userPayload = new UserPayload(uid);
 
@@ -165,7 +164,7 @@ public final class UserService{
             // Debug builds send the fixed literal instead of requesting an integrity token.
             if(!BuildConfig.DEBUG){
                 try{
-                    integrityToken = tokenProvider.requestToken(nonce).token();
+                    integrityToken = tokenService.requestToken(nonce).token();
                 }
                 catch(Exception e){
                     CreateUserException ex = new CreateUserException(5);
@@ -188,16 +187,14 @@ public final class UserService{
             }
             catch(Exception ignore){}
 
-            final CreateUserRequest request =
-                    (new CreateUserRequest(
-                            payloadStr, firebaseToken, integrityToken, deviceInfo));
+            final CreateUserRequest request = new CreateUserRequest(
+                    payloadStr, firebaseToken, integrityToken, deviceInfo);
 
-            Response response_ = api.registerUser(request).execute();
+            Response<CreateUserResponse> response = api.registerUser(request).execute();
             // Success needs both a 2xx status and a body. Otherwise the stored user id is cleared,
             // so hasUser() returns false, and the call throws.
-            boolean isSuccessfulWithData = response_.isSuccessful() && Checks.isNotNull(response_.body());
-            if(isSuccessfulWithData){
-                CreateUserResponse data = (CreateUserResponse) response_.body();
+            if(response.isSuccessful() && Checks.isNotNull(response.body())){
+                CreateUserResponse data = response.body();
                 // The user id and the access token are taken from the same response.
                 prefs.setUserId(data.id);
                 ((TokenManager) tokenStore.get()).applyToken(data.accessToken, true);
@@ -218,7 +215,7 @@ public final class UserService{
     public final boolean hasUser(){
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         return Checks.isNotNull(user) &&
-                !Checks.isEmpty((String) prefs.store.get(String.class, "", "user_id"));
+                !Checks.isEmpty(prefs.store.get(String.class, "", "user_id"));
     }
 
     /**
@@ -226,9 +223,8 @@ public final class UserService{
      * kind 1 resets nw_api_timeout_until to 0.
      */
     public final void signOut(){
-        LocalPrefs localPrefs = prefs;
-        localPrefs.store.put(Boolean.class, false, "user_accepted_terms");
-        localPrefs.setUserId("");
+        prefs.store.put(Boolean.class, false, "user_accepted_terms");
+        prefs.setUserId("");
         FirebaseAuth.getInstance().signOut();
         Handler handler;
         // Shared main-thread handler, created on first use

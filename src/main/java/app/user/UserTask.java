@@ -52,7 +52,6 @@ public final class UserTask implements CallableTask, Continuation{
         try{
             switch(kind){
                 case 0:{
-                    UserService service = this.service;
                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                     FirebaseUser user = null;
                     if(firebaseAuth.getCurrentUser() != null){
@@ -146,7 +145,7 @@ public final class UserTask implements CallableTask, Continuation{
                     DeleteUserRequest request = new DeleteUserRequest(payloadStr, integrityToken);
                     // A non-success response throws before the installation is deleted, so the
                     // installation id is removed only after the backend confirms.
-                    if (!(service.api.deleteUser(request).execute().isSuccessful())) {
+                    if (!service.api.deleteUser(request).execute().isSuccessful()) {
                         throw new RuntimeException("Delete user failed");
                     }
 
@@ -154,8 +153,6 @@ public final class UserTask implements CallableTask, Continuation{
                         Tasks.await(FirebaseInstallations.getInstance().delete());
                     } catch (Exception ignored) {
                     }
-
-                    return;
                 }
             }
         }
