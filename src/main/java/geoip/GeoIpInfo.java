@@ -14,10 +14,10 @@ import util.TextFormats;
  * return "" for any key the map lacks.
  */
 public final class GeoIpInfo {
-    public final Map values;
+    public final Map<String, String> values;
     public final String json;
 
-    public GeoIpInfo(String json, HashMap values) {
+    public GeoIpInfo(String json, HashMap<String, String> values) {
         this.json = json;
         this.values = values;
     }
@@ -28,7 +28,7 @@ public final class GeoIpInfo {
      */
     public static GeoIpInfo parse(String data) {
         try {
-            HashMap map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             JSONObject json = new JSONObject(data);
             map.put("ip", TextFormats.normalize(json.optString("ip", "")));
             map.put("asn", TextFormats.normalize(json.optString("asn", "")));
@@ -61,27 +61,27 @@ public final class GeoIpInfo {
     }
 
     public String getAsn() {
-        return (String) values.getOrDefault("asn", "");
+        return values.getOrDefault("asn", "");
     }
 
     public String getCountryName() {
-        return (String) values.getOrDefault("countryName", "");
+        return values.getOrDefault("countryName", "");
     }
 
     public String getCountryIsoCode() {
-        return (String) values.getOrDefault("countryIsoCode", "");
+        return values.getOrDefault("countryIsoCode", "");
     }
 
     public String getAccuracyRadius() {
-        return (String) values.getOrDefault("accuracyRadius", "");
+        return values.getOrDefault("accuracyRadius", "");
     }
 
     public String getLatitude() {
-        return (String) values.getOrDefault("latitude", "");
+        return values.getOrDefault("latitude", "");
     }
 
     public String getLongitude() {
-        return (String) values.getOrDefault("longitude", "");
+        return values.getOrDefault("longitude", "");
     }
 
     @Override

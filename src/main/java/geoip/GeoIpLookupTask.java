@@ -49,15 +49,14 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
 
     @Override
     public void run() {
-        List<String> failedRows = new ArrayList<>();
+        List<String> missedIps = new ArrayList<>();
         ArrayList<Pair> resolvedRows = new ArrayList<>();
-        GeoIpProvider that = provider;
         String currIp;
         int count = 0;
         // count counts only cache misses, so a run stops after its 22nd miss. Addresses still
         // queued wait for a later run. Cache hits never count toward this limit.
-        while ((currIp = that.pendingIps.poll()) != null) {
-            GeoIpCacheDao dao = that.database.geoIpCacheDao();
+        while ((currIp = provider.pendingIps.poll()) != null) {
+            GeoIpCacheDao dao = provider.database.geoIpCacheDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM geo_ip_cache WHERE ip = ?", 1);
             query.bindString(1, currIp);
             RoomDatabase roomDb = dao.database;
@@ -98,7 +97,7 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
                     continue;
                 }
             }
-            failedRows.add(currIp);
+            missedIps.add(currIp);
             if (count > 20) {
                 break;
             }
@@ -106,16 +105,16 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
         }
         // Cache hits are delivered first as kind 0, before any network request.
         if (resolvedRows.size() > 0)
-            that.dispatch(new GeoIpResultCallback(0, resolvedRows));
+            provider.dispatch(new GeoIpResultCallback(0, resolvedRows));
 
-        if (failedRows.size() == 0) {
+        if (missedIps.size() == 0) {
             return;
         }
         // Duplicate misses are requested once. For a queue of a, b, a the request parameter is
         // "a,b".
-        List<String> distinctFailed = failedRows.stream().distinct().collect(Collectors.toList());
+        List<String> distinctMisses = missedIps.stream().distinct().collect(Collectors.toList());
         StringJoiner joiner = new StringJoiner(",");
-        for (String ip : distinctFailed) {
+        for (String ip : distinctMisses) {
             joiner.add(ip);
         }
         String requestParam = joiner.toString();
@@ -128,11 +127,11 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
                     .map(new ResultMapper(0))
                     .orElseThrow(new ErrorSupplier(2));
         } catch (Exception e) {
-            for (String ip : distinctFailed) {
+            for (String ip : distinctMisses) {
                 Pair row = new Pair(ip, Result.createFailed(e));
                 resolvedRows.add(row);
             }
-            that.dispatch(new GeoIpResultCallback(1, resolvedRows));
+            provider.dispatch(new GeoIpResultCallback(1, resolvedRows));
             return;
         }
         Map map = new HashMap<>();
@@ -150,14 +149,14 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
         }
         // Every requested address yields exactly one row. Addresses absent from the response get a
         // "not found" failure.
-        for (String ip : distinctFailed) {
+        for (String ip : distinctMisses) {
             Result value = (Result) map.getOrDefault(ip, Result.createFailed(new Exception("not found")));
             Pair row = new Pair(ip, value);
             resolvedRows.add(row);
         }
         // Results reach listeners before the successful entries are written to the cache.
-        that.dispatch(new GeoIpResultCallback(2, resolvedRows));
-        that.database.geoIpCacheDao()
+        provider.dispatch(new GeoIpResultCallback(2, resolvedRows));
+        provider.database.geoIpCacheDao()
             .insertGeoIpRows(
                 (List) map.entrySet().stream().map(new ResultMapper(1)).collect(Collectors.toList())
         );
@@ -171,19 +170,17 @@ public final class GeoIpLookupTask implements CallableTask, Continuation {
      */
     @Override
     public Object then(Task result) {
-        int type = mode;
-        GeoIpProvider that = provider;
-        if (type == 1) {
+        if (mode == 1) {
             if (!result.isSuccessful() && result.getException() instanceof SocketTimeoutException) {
                 Log.w("GeoIpProvider", "retrying to detect IPv4 with longer timeout");
-                result = AppUtils.callTask(new IpDetectTask(that, 12000, 1, 1), null);
+                result = AppUtils.callTask(new IpDetectTask(provider, 12000, 1, 1), null);
             }
             return result;
         }
 
         if (!result.isSuccessful() && result.getException() instanceof SocketTimeoutException) {
             Log.w("GeoIpProvider", "retrying to detect IPv6 with longer timeout");
-            result = AppUtils.callTask(new IpDetectTask(that, 12000, 1, 0), null);
+            result = AppUtils.callTask(new IpDetectTask(provider, 12000, 1, 0), null);
         }
         return result;
     }

@@ -16,26 +16,25 @@ public final class GeoIpResultCallback implements ModelAction {
     public final int kind;
     public final List results;
 
-    public GeoIpResultCallback(int kind, ArrayList arrayList) {
+    public GeoIpResultCallback(int kind, ArrayList results) {
         this.kind = kind;
-        this.results = arrayList;
+        this.results = results;
     }
 
     @Override
     public void apply(Object listener) {
-        int ki = kind;
-        List l = results;
         GeoIpResultListener geoIpResultListener = (GeoIpResultListener) listener;
         // Only cache hits need this, since the same address can be queued and hit twice in one
         // run. Network rows come from a distinct list.
-        if (ki == 0) {
+        if (kind == 0) {
             // keeps only the first result for each address
             ConcurrentHashMap.KeySetView seen = ConcurrentHashMap.newKeySet();
-            List keyed = (List) l.stream().filter(new DistinctFilter(seen, new ResultMapper(2))).collect(Collectors.toList());
+            List keyed = (List) results.stream()
+                    .filter(new DistinctFilter(seen, new ResultMapper(2)))
+                    .collect(Collectors.toList());
             geoIpResultListener.onResult(keyed);
+        } else {
+            geoIpResultListener.onResult(results);
         }
-
-        else
-        geoIpResultListener.onResult(l);
     }
 }

@@ -31,13 +31,13 @@ public final class IpDetectTask implements Callable<IPResponse> {
 
     @Override
     public IPResponse call() throws Exception {
-        int type = ipVersion;
-        int timeout = timeoutMillis;
-        int attempts = this.attempts;
-        GeoIpProvider that = provider;
-        if (type == 0) {
-            return (IPResponse) Checks.toOptional(that.api.getIpv6(timeout, System.currentTimeMillis(), attempts)).orElseThrow(new ErrorSupplier(4));
+        if (ipVersion == 0) {
+            return Checks.toOptional(
+                    provider.api.getIpv6(timeoutMillis, System.currentTimeMillis(), attempts))
+                    .orElseThrow(new ErrorSupplier(4));
         }
-        return (IPResponse) Checks.toOptional(that.api.getIpv4(timeout, System.currentTimeMillis(), attempts)).orElseThrow(new ErrorSupplier(3));
+        return Checks.toOptional(
+                provider.api.getIpv4(timeoutMillis, System.currentTimeMillis(), attempts))
+                .orElseThrow(new ErrorSupplier(3));
     }
 }

@@ -12,7 +12,6 @@ import cache.MapImageCache;
 import util.Checks;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -44,14 +43,12 @@ public final class MapImageLoader implements Callable<Bitmap> {
 
     @Override
     public Bitmap call() throws Exception {
-        GeoIpProvider owner = provider;
-
         GeoIpInfo info = geoInfo;
         // Missing coordinates fail before any database or network work.
         if (Checks.isEmpty(info.getLatitude()) || Checks.isEmpty(info.getLongitude())) {
             throw new IllegalArgumentException("invalid coordinate");
         }
-        LocalDatabase db = owner.database;
+        LocalDatabase db = provider.database;
 
         GeoIpCacheDao dao = db.geoIpCacheDao();
         String lat = info.getLatitude();
@@ -136,14 +133,13 @@ public final class MapImageLoader implements Callable<Bitmap> {
                 params.put("radius", info.getAccuracyRadius());
             }
         }
-        Response response = owner.dataSource.getGeoIpMap(params).execute();
+        Response<ResponseBody> response = provider.dataSource.getGeoIpMap(params).execute();
         if (response.isSuccessful()) {
-            ResponseBody res = (ResponseBody) response.body();
+            ResponseBody res = response.body();
             if (res != null) {
                 // try-with-resources closes the response body on every path.
                 try (res) {
-                    InputStream raw = res.byteStream();
-                    bitmap = BitmapFactory.decodeStream(raw);
+                    bitmap = BitmapFactory.decodeStream(res.byteStream());
                     if (bitmap != null) {
                         // A failure while caching is ignored, so the downloaded bitmap is still
                         // returned.

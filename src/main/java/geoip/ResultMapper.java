@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow;
 import com.lanlalin.myip.ipaddress.speedtest.provider.network.models.ListResponse;
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.SelectAddressActivity;
 
 import app.speedtest.list.IpEntry;
 
@@ -45,7 +46,7 @@ public final class ResultMapper implements Function<Object, Object> {
             case 10:
                 Intent intent10 = (Intent) o;
                 // Gives -1 when the intent lacks the extra.
-                return intent10.getLongExtra("com.example.myip.ipaddress.speedtest.address.select_id", -1L);
+                return intent10.getLongExtra(SelectAddressActivity.EXTRA_SELECT_ID, -1L);
             case 13:
                 IpEntry entry13 = (IpEntry) o;
                 return entry13.address;
@@ -89,18 +90,18 @@ public final class ResultMapper implements Function<Object, Object> {
                 EditText edit = (EditText) o;
                 return edit.getText();
             case 3:
-                InetAddress e = (InetAddress) o;
-                return e.getHostAddress();
+                InetAddress inetAddress = (InetAddress) o;
+                return inetAddress.getHostAddress();
             case 5:
-                Intent n = (Intent) o;
-                return n.getLongExtra("com.example.myip.ipaddress.speedtest.address.select_id", -1L);
+                Intent resultIntent = (Intent) o;
+                return resultIntent.getLongExtra(SelectAddressActivity.EXTRA_SELECT_ID, -1L);
             case 4:
-                Locale item = (Locale) o;
-                return item.getLanguage();
+                Locale locale = (Locale) o;
+                return locale.getLanguage();
             // Any unlisted code treats the input as a SearchHistoryEntity.
             default:
-                SearchHistoryEntity e1 = (SearchHistoryEntity) o;
-                return e1.terms;
+                SearchHistoryEntity historyEntry = (SearchHistoryEntity) o;
+                return historyEntry.terms;
         }
 
     }

@@ -13,8 +13,8 @@ public class IPResponse {
      */
     public IPResponse() {}
 
-    public IPResponse(int version, String value) {
+    public IPResponse(int version, String ip) {
         this.version = version;
-        ip = value;
+        this.ip = ip;
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Envelope with a success flag, a payload of type T, and a models Error.
+ * Envelope with a success flag, a payload of type T, and an Error.
  */
 public class ApiResponse<T> {
     @SerializedName("success")
