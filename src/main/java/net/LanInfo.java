@@ -25,27 +25,26 @@ public final class LanInfo {
         if (this == obj) {
             return true;
         }
-        if (obj != null) {
-            Class cls = obj.getClass();
-            Class cls2 = LanInfo.class;
-            if (cls2 == cls) {
-                LanInfo lanInfo = (LanInfo) obj;
-                // All seven fields take part, compared null-safely with Objects.equals; keep this
-                // list in step with hashCode.
-                if (this.usePrivateDns != lanInfo.usePrivateDns || this.transportType != lanInfo.transportType || !Objects.equals(this.addresses, lanInfo.addresses) || !Objects.equals(this.dnsServers, lanInfo.dnsServers) || !Objects.equals(this.privateDnsServerName, lanInfo.privateDnsServerName) || !Objects.equals(this.dhcpServerAddress, lanInfo.dhcpServerAddress) || !Objects.equals(this.wifiInfo, lanInfo.wifiInfo)) {
-                    return false;
-                }
-                return true;
-            }
+        if (obj == null || obj.getClass() != LanInfo.class) {
+            return false;
         }
-        return false;
+        LanInfo other = (LanInfo) obj;
+        // All seven fields take part, compared null-safely with Objects.equals; keep this list in
+        // step with hashCode.
+        return usePrivateDns == other.usePrivateDns && transportType == other.transportType
+                && Objects.equals(addresses, other.addresses)
+                && Objects.equals(dnsServers, other.dnsServers)
+                && Objects.equals(privateDnsServerName, other.privateDnsServerName)
+                && Objects.equals(dhcpServerAddress, other.dhcpServerAddress)
+                && Objects.equals(wifiInfo, other.wifiInfo);
     }
 
     @Override
     public final int hashCode() {
         // Hashes the same seven fields that equals compares, so equal objects always get equal
         // hashes.
-        return Objects.hash(new Object[]{this.addresses, this.dnsServers, Boolean.valueOf(this.usePrivateDns), this.privateDnsServerName, this.dhcpServerAddress, this.wifiInfo, Integer.valueOf(this.transportType)});
+        return Objects.hash(addresses, dnsServers, usePrivateDns, privateDnsServerName,
+                dhcpServerAddress, wifiInfo, transportType);
     }
 
     @Override

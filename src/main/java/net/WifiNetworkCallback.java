@@ -25,46 +25,46 @@ import androidx.core.content.ContextCompat;
  * completed flag is passed in by the creator.
  */
 public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
-    public static final int DEFAULT_TRANSPORT = 0;
     public final AtomicBoolean completed;
     public final ConnectivityManager connectivityManager;
     public final WifiProvider provider;
     public final TaskCompletionSource resultSource;
 
-    public WifiNetworkCallback(WifiProvider wifiProvider, ConnectivityManager connectivityManager2, AtomicBoolean atomicBoolean, TaskCompletionSource taskCompletionSource) {
-        this.provider = wifiProvider;
-        this.connectivityManager = connectivityManager2;
-        this.completed = atomicBoolean;
-        this.resultSource = taskCompletionSource;
+    public WifiNetworkCallback(WifiProvider provider, ConnectivityManager connectivityManager,
+            AtomicBoolean completed, TaskCompletionSource resultSource) {
+        this.provider = provider;
+        this.connectivityManager = connectivityManager;
+        this.completed = completed;
+        this.resultSource = resultSource;
     }
 
     @Override
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        // Every use below casts holder.delegate to LanInfo.
+        // Kind 7 holds a new LanInfo as its delegate; it is filled in below.
         TokenAuthenticator holder = new TokenAuthenticator(7);
+        LanInfo info = (LanInfo) holder.delegate;
         LinkProperties linkProperties = this.connectivityManager.getLinkProperties(network);
         // getLinkProperties returns null for an unknown network; addresses, DNS and DHCP fields
         // then stay unset.
         if (linkProperties != null) {
-            ((LanInfo) holder.delegate).addresses = new ArrayList(linkProperties.getLinkAddresses());
-            ((LanInfo) holder.delegate).dnsServers = new ArrayList(linkProperties.getDnsServers());
+            info.addresses = new ArrayList(linkProperties.getLinkAddresses());
+            info.dnsServers = new ArrayList(linkProperties.getDnsServers());
             // The private DNS getters exist from API 28; below that, usePrivateDns is false and
             // the server name stays unset.
             if (Build.VERSION.SDK_INT >= 28) {
-                ((LanInfo) holder.delegate).usePrivateDns = linkProperties.isPrivateDnsActive();
-                ((LanInfo) holder.delegate).privateDnsServerName = linkProperties.getPrivateDnsServerName();
+                info.usePrivateDns = linkProperties.isPrivateDnsActive();
+                info.privateDnsServerName = linkProperties.getPrivateDnsServerName();
             } else {
-                ((LanInfo) holder.delegate).usePrivateDns = false;
+                info.usePrivateDns = false;
             }
             // getDhcpServerAddress exists from API 30 and can itself return null.
             if (Build.VERSION.SDK_INT >= 30) {
-                ((LanInfo) holder.delegate).dhcpServerAddress = linkProperties.getDhcpServerAddress();
+                info.dhcpServerAddress = linkProperties.getDhcpServerAddress();
             }
-            linkProperties.getRoutes();
         }
         // 1 = Wi-Fi, 0 = cellular, -1 = anything else
-        int i = 0;
-        if (networkCapabilities.hasTransport(1)) {
+        int transportType = 0;
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             WifiInfo wifiInfo = null;
             // From API 29 the WifiInfo comes from the transport info; older levels ask WifiManager
             // for the current connection.
@@ -99,24 +99,24 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
                     wifiDetails.txLinkSpeedMbps = wifiInfo.getTxLinkSpeedMbps();
                     wifiDetails.rxLinkSpeedMbps = wifiInfo.getRxLinkSpeedMbps();
                 }
-                ((LanInfo) holder.delegate).wifiInfo = wifiDetails;
+                info.wifiInfo = wifiDetails;
             }
-            i = 1;
-        } else if (!networkCapabilities.hasTransport(0)) {
-            i = -1;
+            transportType = 1;
+        } else if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            transportType = -1;
         }
-        ((LanInfo) holder.delegate).transportType = i;
+        info.transportType = transportType;
         // A previous value of -1, whether the initial value or an "other" transport, never counts
         // as a change; a switch such as Wi-Fi 1 to cellular 0 dispatches action 29.
-        int andSet = this.provider.lastTransport.getAndSet(i);
-        if (andSet != i && andSet != -1) {
+        int previousTransport = this.provider.lastTransport.getAndSet(transportType);
+        if (previousTransport != transportType && previousTransport != -1) {
             Log.w("WifiProvider", "Network changed");
             this.provider.dispatch(new ProviderAction(29));
         }
         // The first result completes the task; later ones are dispatched to the provider
         if (this.completed.compareAndSet(false, true)) {
             // compareAndSet lets exactly one call take this branch, even when callbacks race.
-            this.resultSource.trySetResult((LanInfo) holder.delegate);
+            this.resultSource.trySetResult(info);
         } else {
             this.provider.dispatch(new CallbackDispatcher(holder, 19));
         }

@@ -6,7 +6,7 @@ package ping;
  * except jitter, which is kept in ms as PingView shows it directly.
  */
 public final class PingResult {
-    // state values (enum ordinal + 1): 1 connecting, 2 running, 3 stopped, 4 unresolved host
+    // state values: 1 connecting, 2 running, 3 stopped, 4 unresolved host
     public static final int CONNECTING = 1;
     public static final int RUNNING = 2;
     public static final int STOPPED = 3;

@@ -12,35 +12,31 @@ public final class DnsTestTaskListener implements OnCompleteListener {
     public final int kind;
     public final DnsTestViewModel viewModel;
 
-    public DnsTestTaskListener(DnsTestViewModel dnsTestViewModel, int i) {
-        this.kind = i;
-        this.viewModel = dnsTestViewModel;
+    public DnsTestTaskListener(DnsTestViewModel viewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
     }
 
-    @Override // com.google.android.gms.tasks.OnCompleteListener
+    @Override
     public final void onComplete(Task task) {
-        int i = this.kind;
-        DnsTestViewModel dnsTestViewModel = this.viewModel;
         // 0 posts a successful list to history, 1 reloads the history whatever the outcome, and any
         // other value posts the wrapped task to lastTest. Failed tasks are dropped in cases 0 and
         // default.
-        switch (i) {
+        switch (kind) {
             case 0:
                 // getClass throws NullPointerException at once if the view model is null.
-                dnsTestViewModel.getClass();
+                viewModel.getClass();
                 if (task.isSuccessful()) {
-                    dnsTestViewModel.history.setValue((List) task.getResult());
-                    return;
+                    viewModel.history.setValue((List) task.getResult());
                 }
                 return;
             case 1:
-                dnsTestViewModel.loadHistory();
+                viewModel.loadHistory();
                 return;
             default:
-                dnsTestViewModel.getClass();
+                viewModel.getClass();
                 if (task.isSuccessful()) {
-                    dnsTestViewModel.lastTest.setValue(Result.fromTask(task));
-                    return;
+                    viewModel.lastTest.setValue(Result.fromTask(task));
                 }
                 return;
         }

@@ -17,46 +17,46 @@ public final class GeoIpTaskListener implements OnCompleteListener {
     /**
      * The constructor takes (view model, request id, kind), which differs from the field order.
      */
-    public GeoIpTaskListener(GeoIpViewModel geoIpViewModel, int i, int i2) {
-        this.kind = i2;
-        this.viewModel = geoIpViewModel;
-        this.requestId = i;
+    public GeoIpTaskListener(GeoIpViewModel viewModel, int requestId, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.requestId = requestId;
     }
 
-    @Override // com.google.android.gms.tasks.OnCompleteListener
+    @Override
     public final void onComplete(Task task) {
-        int i = this.kind;
-        GeoIpViewModel geoIpViewModel = this.viewModel;
-        switch (i) {
+        switch (kind) {
             case 0:
                 // Results of requests older than the latest one are ignored
-                if (this.requestId >= geoIpViewModel.requestCounter.get()) {
-                    // A failed task leaves str empty; ipv4Address is still overwritten with it.
-                    String str = "";
+                if (this.requestId >= viewModel.requestCounter.get()) {
+                    // A failed task leaves ipv4 empty; ipv4Address is still overwritten with it.
+                    String ipv4 = "";
                     if (task.isSuccessful()) {
-                        str = ((IPResponse) task.getResult()).ip;
+                        ipv4 = ((IPResponse) task.getResult()).ip;
                     }
-                    synchronized (geoIpViewModel.lock) {
-                        geoIpViewModel.ipv4Address = str;
+                    synchronized (viewModel.lock) {
+                        viewModel.ipv4Address = ipv4;
                     }
-                    geoIpViewModel.ipv4Result.setValue(Checks.isEmpty(str) ? Result.createFailed(new Exception("unable to detect ipv4")) : Result.createSuccessful(new IPResponse(4, str)));
-                    return;
+                    viewModel.ipv4Result.setValue(Checks.isEmpty(ipv4)
+                            ? Result.createFailed(new Exception("unable to detect ipv4"))
+                            : Result.createSuccessful(new IPResponse(4, ipv4)));
                 }
                 return;
             default:
                 // Same flow as case 0, but it writes ipv6Address and ipv6Result.
-                if (this.requestId >= geoIpViewModel.requestCounter.get()) {
-                    String str2 = "";
+                if (this.requestId >= viewModel.requestCounter.get()) {
+                    String ipv6 = "";
                     if (task.isSuccessful()) {
-                        str2 = ((IPResponse) task.getResult()).ip;
+                        ipv6 = ((IPResponse) task.getResult()).ip;
                     }
                     // The lock guards only ipv4Address and ipv6Address; ipv6Result is updated outside
                     // it.
-                    synchronized (geoIpViewModel.lock) {
-                        geoIpViewModel.ipv6Address = str2;
+                    synchronized (viewModel.lock) {
+                        viewModel.ipv6Address = ipv6;
                     }
-                    geoIpViewModel.ipv6Result.setValue(Checks.isEmpty(str2) ? Result.createFailed(new Exception("unable to detect ipv6")) : Result.createSuccessful(new IPResponse(6, str2)));
-                    return;
+                    viewModel.ipv6Result.setValue(Checks.isEmpty(ipv6)
+                            ? Result.createFailed(new Exception("unable to detect ipv6"))
+                            : Result.createSuccessful(new IPResponse(6, ipv6)));
                 }
                 return;
         }

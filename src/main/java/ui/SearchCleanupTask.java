@@ -16,27 +16,23 @@ public final class SearchCleanupTask implements Runnable {
     public final SearchViewModel viewModel;
     public final SearchHistoryEntity entry;
 
-    public SearchCleanupTask(SearchViewModel searchViewModel, SearchHistoryEntity searchHistoryEntity, int i) {
-        this.kind = i;
-        this.viewModel = searchViewModel;
-        this.entry = searchHistoryEntity;
+    public SearchCleanupTask(SearchViewModel viewModel, SearchHistoryEntity entry, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.entry = entry;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.kind;
-        SearchHistoryEntity searchHistoryEntity = this.entry;
-        SearchViewModel searchViewModel = this.viewModel;
-        switch (i) {
+        switch (kind) {
             case 0:
-                searchViewModel.getClass();
                 // Case 0 only creates a copy of this task with kind 1 and passes it to runInTransaction;
                 // the insert and the update happen in that copy.
-                searchViewModel.database.runInTransaction(new SearchCleanupTask(searchViewModel, searchHistoryEntity, 1));
+                viewModel.database.runInTransaction(new SearchCleanupTask(viewModel, entry, 1));
                 return;
             default:
                 // Insert the entry, then run the DAO's trim statement with 10 bound
-                LocalDatabase localDatabase = searchViewModel.database;
+                LocalDatabase localDatabase = viewModel.database;
                 SearchHistoryDao dao = localDatabase.searchHistoryDao();
                 RoomDatabase db = dao.db;
                 // The thread check and beginTransaction run before the try and endTransaction runs
@@ -45,7 +41,7 @@ public final class SearchCleanupTask implements Runnable {
                 db.assertNotMainThread();
                 db.beginTransaction();
                 try {
-                    dao.insertionAdapter.insert(searchHistoryEntity);
+                    dao.insertionAdapter.insert(entry);
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();
@@ -62,7 +58,6 @@ public final class SearchCleanupTask implements Runnable {
                 try {
                     statement.executeUpdateDelete();
                     db2.setTransactionSuccessful();
-                    return;
                 } finally {
                     db2.endTransaction();
                     sharedStatement.release(statement);

@@ -9,20 +9,15 @@ public final class ViewModelObserver implements Observer {
     public final int kind;
     public final MediatorLiveData target;
 
-    public ViewModelObserver(MediatorLiveData liveData, int i) {
-        this.kind = i;
-        this.target = liveData;
+    public ViewModelObserver(MediatorLiveData target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    @Override // androidx.lifecycle.Observer
+    @Override
     public final void onChanged(Object obj) {
-        MediatorLiveData liveData = this.target;
-        // Every kind takes the default branch; the value must be a Result or the
-        // cast throws ClassCastException.
-        switch (this.kind) {
-            default:
-                liveData.setValue((Result) obj);
-                return;
-        }
+        // The same for every kind: the value must be a Result or the cast throws
+        // ClassCastException.
+        target.setValue((Result) obj);
     }
 }
