@@ -46,44 +46,44 @@ public final class ActivityPrivacyCenterBinding {
         int missingId = R.id.toolbar;
         bind:
         {
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(view, R.id.toolbar);
+            MaterialToolbar toolbar = ViewFinder.findChildViewById(view, R.id.toolbar);
             if (toolbar == null) {
                 break bind;
             }
             missingId = R.id.btn_privacy_policy;
-            MenuItemView btnPrivacyPolicy = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_privacy_policy);
+            MenuItemView btnPrivacyPolicy = ViewFinder.findChildViewById(view, R.id.btn_privacy_policy);
             if (btnPrivacyPolicy == null) {
                 break bind;
             }
             missingId = R.id.btn_terms_of_use;
-            MenuItemView btnTermsOfUse = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_terms_of_use);
+            MenuItemView btnTermsOfUse = ViewFinder.findChildViewById(view, R.id.btn_terms_of_use);
             if (btnTermsOfUse == null) {
                 break bind;
             }
             missingId = R.id.btn_delete_account;
-            MenuItemView btnDeleteAccount = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_delete_account);
+            MenuItemView btnDeleteAccount = ViewFinder.findChildViewById(view, R.id.btn_delete_account);
             if (btnDeleteAccount == null) {
                 break bind;
             }
             missingId = R.id.status_container;
-            LinearLayout statusContainer = (LinearLayout) ViewFinder.findChildViewById(view, R.id.status_container);
+            LinearLayout statusContainer = ViewFinder.findChildViewById(view, R.id.status_container);
             if (statusContainer == null) {
                 break bind;
             }
             missingId = R.id.alert_view;
-            IconCircleProgressBar alertView = (IconCircleProgressBar) ViewFinder.findChildViewById(view, R.id.alert_view);
+            IconCircleProgressBar alertView = ViewFinder.findChildViewById(view, R.id.alert_view);
             if (alertView == null) {
                 break bind;
             }
             missingId = R.id.status_text;
-            TextView statusText = (TextView) ViewFinder.findChildViewById(view, R.id.status_text);
+            TextView statusText = ViewFinder.findChildViewById(view, R.id.status_text);
             if (statusText == null) {
                 break bind;
             }
             return new ActivityPrivacyCenterBinding((FrameLayout) view, toolbar, btnPrivacyPolicy, btnTermsOfUse,
                     btnDeleteAccount, statusContainer, alertView, statusText);
         }
-        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
-        throw new NullPointerException(message);
+        throw new NullPointerException("Missing required view with ID: "
+                + view.getResources().getResourceName(missingId));
     }
 }
