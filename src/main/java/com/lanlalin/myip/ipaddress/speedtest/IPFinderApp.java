@@ -36,8 +36,8 @@ public class IPFinderApp extends Application implements GeneratedComponentManage
 
             AppComponent appComponent = (AppComponent) generatedComponent();
 
-            settings = (LocalPrefs) appComponent.localPrefsProvider.get();
-            eventLogger = (EventLogger) appComponent.eventLoggerProvider.get();
+            settings = appComponent.localPrefsProvider.get();
+            eventLogger = appComponent.eventLoggerProvider.get();
 
         }
 
@@ -57,9 +57,10 @@ public class IPFinderApp extends Application implements GeneratedComponentManage
 
         // This needs inject() to have run first. A missing "user_accepted_terms" value counts as
         // not accepted.
-        eventLogger.setTermsAccepted((Boolean) settings.store.get(Boolean.class, Boolean.FALSE, "user_accepted_terms"));
-        // The dark mode chosen in Settings ("cfg_dark_mode", -1 follows the system) is applied
-        // again at every start.
-        AppCompatDelegate.setDefaultNightMode((Integer) settings.store.get(Integer.class, -1, "cfg_dark_mode"));
+        eventLogger.setTermsAccepted(settings.store.get(Boolean.class, Boolean.FALSE,
+                "user_accepted_terms"));
+        // The dark mode chosen in Settings ("cfg_dark_mode") is applied again at every start.
+        AppCompatDelegate.setDefaultNightMode(settings.store.get(Integer.class,
+                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, "cfg_dark_mode"));
     }
 }
