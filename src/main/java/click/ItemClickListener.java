@@ -12,6 +12,7 @@ import app.background.TaskRunnable;
 import app.database.AddressEntity;
 import app.speedtest.list.DnsHistoryViewHolder;
 import app.speedtest.list.FavoriteViewHolder;
+import app.state.ViewStates;
 import app.ui.listener.DnsTestFragmentRef;
 
 /**
@@ -38,7 +39,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Optional callback = historyHolder.owner.getCallback();
                 if (callback.isPresent()) {
                     FragmentDnsTest fragment = ((DnsTestFragmentRef) callback.get()).fragment;
-                    fragment.setViewState(4);
+                    fragment.setViewState(ViewStates.HISTORY);
                     new TaskRunnable(19, fragment, section.sessionId).run();
                 }
                 return;
