@@ -12,10 +12,10 @@ import history.SearchHistoryDao;
  */
 public final class DataTask implements Callable<Object> {
     public final int kind;
-    public final Object dao;
+    public final SearchHistoryDao dao;
     public final RoomSQLiteQuery query;
 
-    public DataTask(int kind, Object dao, RoomSQLiteQuery query) {
+    public DataTask(int kind, SearchHistoryDao dao, RoomSQLiteQuery query) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -23,7 +23,7 @@ public final class DataTask implements Callable<Object> {
 
     @Override
     public final Object call() {
-        return ((SearchHistoryDao) dao).query(query);
+        return dao.query(query);
     }
 
     @Override

@@ -17,6 +17,6 @@ public final class ProviderAction implements ModelAction {
     @Override
     public void apply(Object listener) {
         // Posted, since network callbacks arrive off the main thread.
-        ((LanViewModelHolder) listener).viewModel.scanError.postValue(Integer.valueOf(kind));
+        ((LanViewModelHolder) listener).viewModel.scanError.postValue(kind);
     }
 }

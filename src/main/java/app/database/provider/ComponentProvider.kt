@@ -90,9 +90,8 @@ class ComponentProvider(val component: AppComponent,
                     .build()
             }
             9 -> {
-                val localDb = component.databaseProvider.get()
                 AddressRepository(
-                    localDb
+                    component.databaseProvider.get()
                 )
             }
             10 -> {
