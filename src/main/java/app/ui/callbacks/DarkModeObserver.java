@@ -1,15 +1,15 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.Observer;
 
-import com.lanlalin.myip.ipaddress.speedtest.ui.control.MenuItemView;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSetting;
 
 /**
- * Shows the stored dark mode on the settings row. Modes are stored as 1 light, 2 dark and -1
- * follow the system, and the labels of R.array.conf_dark_mode are in that order.
+ * Shows the stored dark mode on the settings row. Modes are stored as AppCompatDelegate night
+ * modes, and the labels of R.array.conf_dark_mode are in the order NO, YES, FOLLOW_SYSTEM.
  */
-public final class DarkModeObserver implements Observer<Object> {
+public final class DarkModeObserver implements Observer<Integer> {
     public final int kind;
     public final FragmentSetting fragment;
     public final String[] modes;
@@ -21,10 +21,11 @@ public final class DarkModeObserver implements Observer<Object> {
     }
 
     @Override
-    public final void onChanged(Object value) {
-        int mode = value == null ? -1 : (Integer) value;
-        // Any mode other than 1 and 2 shows the last label (system)
-        int index = mode == 1 ? 0 : mode == 2 ? 1 : 2;
-        ((MenuItemView) fragment.binding.itemConfDarkmode).setValue(modes[index]);
+    public final void onChanged(Integer value) {
+        int mode = value == null ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : value;
+        // Any other mode shows the last label (system)
+        int index = mode == AppCompatDelegate.MODE_NIGHT_NO ? 0
+                : mode == AppCompatDelegate.MODE_NIGHT_YES ? 1 : 2;
+        fragment.binding.itemConfDarkmode.setValue(modes[index]);
     }
 }

@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * the name and any other kind fills the hostname, so activity.address must already be set for
  * those.
  */
-public final class EditTextInitializer implements Consumer {
+public final class EditTextInitializer implements Consumer<EditText> {
 
     public final int kind;
     public final EditAddressActivity activity;
@@ -23,26 +23,23 @@ public final class EditTextInitializer implements Consumer {
     }
 
     @Override
-    public void accept(final Object value) {
+    public void accept(final EditText field) {
         switch (kind) {
             case 0: {
-                final EditText field = (EditText) value;
                 field.addTextChangedListener(new AddressTextWatcher(activity));
             }
             break;
             case 1: {
-                final EditText field = (EditText) value;
                 field.setOnEditorActionListener(new SubmitEditorActionListener(activity));
             }
             break;
             // A null name becomes an empty field rather than failing.
             case 2: {
-                ((EditText) value)
-                        .setText(Optional.ofNullable(activity.address.name).orElse(""));
+                field.setText(Optional.ofNullable(activity.address.name).orElse(""));
             }
             break;
             default: {
-                ((EditText) value).setText(activity.address.hostname);
+                field.setText(activity.address.hostname);
             }
         }
     }
