@@ -1,28 +1,21 @@
 package app.ui.callbacks;
 
-import android.app.Activity;
-
 import androidx.lifecycle.ViewModelProvider;
 
-import com.lanlalin.myip.ipaddress.speedtest.ui.activity.AddressBookActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.CreateAccountActivity;
-import com.lanlalin.myip.ipaddress.speedtest.ui.activity.EditAddressActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.MainActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.PrivacyCenterActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.RoutingActivity;
-import com.lanlalin.myip.ipaddress.speedtest.ui.activity.SelectAddressActivity;
 
 import app.background.ContextListener;
 import common.CommonUtils2;
 import app.di.ActivityComponentImpl;
 import dagger.hilt.internal.GeneratedComponentManager;
-import app.preferences.LocalPrefs;
-import app.user.UserService;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
- * Shared Hilt base for several activities. The type selects the concrete subclass, and inject
- * casts this to that class, so a mismatched type throws ClassCastException.
+ * Shared Hilt base for several activities. The type selects the concrete subclass. Where inject
+ * assigns fields it casts this to that class, so a mismatched type throws ClassCastException.
  */
 public abstract class HiltBaseActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
@@ -52,101 +45,15 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
         registerContextListener();
     }
 
-    /**
-     * Double-checked lazy creation. All helpers and getComponentManager share one field and one
-     * lock, so at most one manager is created per activity.
-     */
-    private ActivityComponentManager componentManagerForActivity() {
-        if (componentManager == null) {
-            synchronized (lock) {
-                if (componentManager == null) {
-                    componentManager = createComponentManager();
-                }
-            }
-        }
-        return componentManager;
-    }
-
-    private ActivityComponentManager componentManagerForSaved() {
-        if (componentManager == null) {
-            synchronized (lock) {
-                if (componentManager == null) {
-                    componentManager = createComponentManager();
-                }
-            }
-        }
-        return componentManager;
-    }
-
-    private ActivityComponentManager componentManagerForDefault() {
-        if (componentManager == null) {
-            synchronized (lock) {
-                if (componentManager == null) {
-                    componentManager = createComponentManager();
-                }
-            }
-        }
-        return componentManager;
-    }
-
-    /**
-     * Every type resolves to the same component manager, so the switch does not change the result.
-     */
     @Override
     public final Object generatedComponent() {
-        switch (this.type) {
-            case 1: {
-                return getComponentManager().generatedComponent();
-            }
-            case 2: {
-                return getComponentManager().generatedComponent();
-            }
-            case 3: {
-                return getComponentManager().generatedComponent();
-            }
-            case 4: {
-                return getComponentManager().generatedComponent();
-            }
-            case 5: {
-                return getComponentManager().generatedComponent();
-            }
-            case 6: {
-                return getComponentManager().generatedComponent();
-            }
-            default: {
-                return getComponentManager().generatedComponent();
-            }
-        }
+        return getComponentManager().generatedComponent();
     }
 
-    /**
-     * Every type wraps the default factory the same way through CommonUtils2.
-     */
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        switch (this.type) {
-            case 1: {
-                return CommonUtils2.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-            }
-            case 2: {
-                return CommonUtils2.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-            }
-            case 3: {
-                return CommonUtils2.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-            }
-            case 4: {
-                return CommonUtils2.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-            }
-            case 5: {
-                return CommonUtils2.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-            }
-            case 6: {
-                return CommonUtils2.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-            }
-            default: {
-                return CommonUtils2.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-            }
-        }
+        return CommonUtils2.createViewModelFactory(this,
+                super.getDefaultViewModelProviderFactory());
     }
 
     public final void registerContextListener() {
@@ -182,58 +89,25 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
     }
 
     /**
-     * Every case performs the same lazy creation. Cases 4, 5 and default delegate to helpers with
-     * identical logic.
+     * Double-checked lazy creation under one lock, so at most one manager is created per
+     * activity.
      */
     public final ActivityComponentManager getComponentManager() {
-        switch (this.type) {
-            case 1: {
+        if (componentManager == null) {
+            synchronized (lock) {
                 if (componentManager == null) {
-                    synchronized (lock) {
-                        if (componentManager == null) {
-                            componentManager = createComponentManager();
-                        }
-                    }
+                    componentManager = createComponentManager();
                 }
-                return componentManager;
-            }
-            case 2: {
-                if (componentManager == null) {
-                    synchronized (lock) {
-                        if (componentManager == null) {
-                            componentManager = createComponentManager();
-                        }
-                    }
-                }
-                return componentManager;
-            }
-            case 3: {
-                if (componentManager == null) {
-                    synchronized (lock) {
-                        if (componentManager == null) {
-                            componentManager = createComponentManager();
-                        }
-                    }
-                }
-                return componentManager;
-            }
-            case 4: {
-                return componentManagerForActivity();
-            }
-            case 5: {
-                return componentManagerForSaved();
-            }
-            default: {
-                return componentManagerForDefault();
             }
         }
+        return componentManager;
     }
 
     /**
      * Reached only under the lock while componentManager is still null.
      */
     public final ActivityComponentManager createComponentManager() {
-        return new ActivityComponentManager((Activity) this);
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -247,7 +121,6 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
                     // The flag is set before the lookup, so a lookup that throws is not retried.
                     injected = true;
                     final AddressBookActivityInjector component = (AddressBookActivityInjector) generatedComponent();
-                    AddressBookActivity activity = (AddressBookActivity) this;
                 }
             }
             break;
@@ -256,7 +129,8 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
                     injected = true;
                     final CreateAccountActivityInjector component = (CreateAccountActivityInjector) generatedComponent();
                     ((CreateAccountActivity) this).userService =
-                            (UserService) ((ActivityComponentImpl) component).singletonComponent.userServiceProvider.get();
+                            ((ActivityComponentImpl) component).singletonComponent
+                                    .userServiceProvider.get();
                 }
             }
             break;
@@ -264,7 +138,6 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
                 if (!injected) {
                     injected = true;
                     final EditAddressActivityInjector component = (EditAddressActivityInjector) generatedComponent();
-                    EditAddressActivity activity = (EditAddressActivity) this;
                 }
             }
             break;
@@ -273,7 +146,8 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
                     injected = true;
                     final MainActivityInjector component = (MainActivityInjector) generatedComponent();
                     ((MainActivity) this).userService =
-                            (UserService) ((ActivityComponentImpl) component).singletonComponent.userServiceProvider.get();
+                            ((ActivityComponentImpl) component).singletonComponent
+                                    .userServiceProvider.get();
                 }
             }
             break;
@@ -282,7 +156,8 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
                     injected = true;
                     final PrivacyCenterActivityInjector component = (PrivacyCenterActivityInjector) generatedComponent();
                     ((PrivacyCenterActivity) this).userService =
-                            (UserService) ((ActivityComponentImpl) component).singletonComponent.userServiceProvider.get();
+                            ((ActivityComponentImpl) component).singletonComponent
+                                    .userServiceProvider.get();
                 }
             }
             break;
@@ -291,7 +166,8 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
                     injected = true;
                     final RoutingActivityInjector component = (RoutingActivityInjector) generatedComponent();
                     ((RoutingActivity) this).localPrefs =
-                            (LocalPrefs) ((ActivityComponentImpl) component).singletonComponent.localPrefsProvider.get();
+                            ((ActivityComponentImpl) component).singletonComponent
+                                    .localPrefsProvider.get();
                 }
             }
             break;
@@ -299,7 +175,6 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
                 if (!injected) {
                     injected = true;
                     final SelectAddressActivityInjector component = (SelectAddressActivityInjector) generatedComponent();
-                    SelectAddressActivity activity = (SelectAddressActivity) this;
                 }
             }
             break;
