@@ -11,7 +11,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
 
 import alert.PresetAlert;
 import app.callback.CallbackDispatcher;
-import app.callback.DatabaseHolder;
+import app.state.ViewStates;
 import app.user.UserService;
 import app.user.UserTask;
 import app.utils.AppUtils;
@@ -39,7 +39,7 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
     switch (kind) {
       case 0:
         PrivacyCenterActivity activity = (PrivacyCenterActivity) target;
-        Task callback;
+        Task task;
         dialog.dismiss();
         // Input is disabled and the status overlay fades in from fully transparent before the
         // async work begins, so progress shows at once.
@@ -53,10 +53,9 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
         // The second user task starts only after the first completes, chained with
         // continueWithTask. The completion listener is bound to the activity, so it follows the
         // activity's lifecycle.
-        callback = AppUtils.submitTask(new UserTask(userService, 1), null);
-        callback =
-            callback.continueWithTask(new UserTask(userService, 2));
-        callback.addOnCompleteListener(
+        task = AppUtils.submitTask(new UserTask(userService, 1), null);
+        task = task.continueWithTask(new UserTask(userService, 2));
+        task.addOnCompleteListener(
             activity, new CallbackDispatcher(activity, 6));
         break;
       default:
@@ -64,13 +63,11 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
         DnsTestViewModel viewModel = fragment.dnsTestViewModel;
         viewModel.testResults.setValue(new HashMap<>());
         viewModel.currentSection.setValue(null);
-        DatabaseHolder repository = viewModel.dnsRepository;
-        CallbackDispatcher action = new CallbackDispatcher(repository, 18);
-        callback = AppUtils.submitTask(action, null);
-        callback.addOnCompleteListener(new DnsTestTaskListener(viewModel, 1));
+        task = AppUtils.submitTask(new CallbackDispatcher(viewModel.dnsRepository, 18), null);
+        task.addOnCompleteListener(new DnsTestTaskListener(viewModel, 1));
         // The view state switches after the repository task has been queued, not after it
         // finishes.
-        fragment.setViewState(1);
+        fragment.setViewState(ViewStates.IDLE);
         break;
     }
   }

@@ -30,12 +30,12 @@ public final class PrivacyClickListener implements View.OnClickListener {
         activity.onBackPressed();
         break;
       case 1:
-        String url = "https://docs.vendor.example/privacy/{lang}";
-        BrowserActivity.open(R.string.privacy_policy, activity, url);
+        BrowserActivity.open(R.string.privacy_policy, activity,
+            "https://docs.vendor.example/privacy/{lang}");
         break;
       case 2:
-        url = "https://docs.vendor.example/terms-of-use/{lang}";
-        BrowserActivity.open(R.string.terms_of_use, activity, url);
+        BrowserActivity.open(R.string.terms_of_use, activity,
+            "https://docs.vendor.example/terms-of-use/{lang}");
         break;
       default:
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

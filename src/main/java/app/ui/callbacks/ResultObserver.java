@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.provider.ping.exception.PingTestException;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.CreateAccountActivity;
@@ -58,48 +57,49 @@ public final class ResultObserver implements Observer {
         switch (this.kind) {
             case 0: {
                 final EditAddressActivity activity = (EditAddressActivity) target;
-                final AddressEntity dto = (AddressEntity) data;
+                final AddressEntity address = (AddressEntity) data;
                 // A null entity closes the screen with RESULT_CANCELED instead of showing empty
                 // fields.
-                if (dto == null) {
+                if (address == null) {
                     activity.setResult(Activity.RESULT_CANCELED);
                     activity.finish();
                 } else {
                     // Must be assigned before the initializers run, because they read name and
                     // hostname from it.
-                    activity.address = dto;
-                    Optional.ofNullable(((TextInputLayout) activity.binding.nameLayout).getEditText())
+                    activity.address = address;
+                    Optional.ofNullable(activity.binding.nameLayout.getEditText())
                             .ifPresent(new EditTextInitializer(activity, 2));
-                    Optional.ofNullable(((TextInputLayout) activity.binding.hostnameLayout).getEditText())
+                    Optional.ofNullable(activity.binding.hostnameLayout.getEditText())
                             .ifPresent(new EditTextInitializer(activity, 3));
                 }
             }
             break;
             case 1: {
                 final RoutingActivity activity = (RoutingActivity) target;
-                final Pair judgeError = (Pair) data;
-                final StartupStep step = (StartupStep) judgeError.first;
-                final Result taskCompletionSource2 = (Result) judgeError.second;
-                // Branches on the enum ordinal, so reordering the StartupStep constants changes
-                // which branch handles each one.
-                switch (step.ordinal()) {
-                    case 0: {
+                final Pair stepResult = (Pair) data;
+                final StartupStep step = (StartupStep) stepResult.first;
+                final Result result = (Result) stepResult.second;
+                switch (step) {
+                    case PING_LIBRARY: {
                         // Only a PingTestException with errorCode 1 stops the flow and shows the
                         // no-connection dialog. Any other failure proceeds as if it had succeeded.
-                        if (taskCompletionSource2.isSuccessful()) {
+                        if (result.isSuccessful()) {
                             activity.flow.proceed();
-                        } else if (taskCompletionSource2.getException() instanceof PingTestException
-                                && ((PingTestException) taskCompletionSource2.getException()).errorCode == 1) {
-                            final ConnectionDialogHandler onClickListener = new ConnectionDialogHandler(activity, 0);
-                            AppUtils.buildAlertDialog(activity, activity.getString(R.string.error_no_connection),
-                                    activity.getString(R.string.error_no_connection_message), onClickListener).show();
+                        } else if (result.getException() instanceof PingTestException
+                                && ((PingTestException) result.getException()).errorCode == 1) {
+                            final ConnectionDialogHandler closeAction =
+                                    new ConnectionDialogHandler(activity, 0);
+                            AppUtils.buildAlertDialog(activity,
+                                    activity.getString(R.string.error_no_connection),
+                                    activity.getString(R.string.error_no_connection_message),
+                                    closeAction).show();
                         } else {
                             activity.flow.proceed();
                         }
                     }
                     break;
-                    case 1: {
-                        if (taskCompletionSource2.isSuccessful()) {
+                    case TERMS: {
+                        if (result.isSuccessful()) {
                             activity.flow.proceed();
                         } else {
                             final ConnectionDialogHandler termsClickHandler = new ConnectionDialogHandler(activity, 1);
@@ -132,8 +132,8 @@ public final class ResultObserver implements Observer {
                         }
                     }
                     break;
-                    case 2: {
-                        if (taskCompletionSource2.isSuccessful()) {
+                    case ACCOUNT: {
+                        if (result.isSuccessful()) {
                             activity.flow.proceed();
                         } else {
                             // A failed step hands off to account creation. The flow does not
@@ -143,11 +143,11 @@ public final class ResultObserver implements Observer {
                     }
                     break;
                     // This step proceeds whether or not its task succeeded.
-                    case 3: {
+                    case NONE: {
                         activity.flow.proceed();
                     }
                     break;
-                    case 4: {
+                    case DONE: {
                         activity.handleFinalState();
                     }
                     break;
@@ -172,7 +172,7 @@ public final class ResultObserver implements Observer {
                 final Long value = (Long) data;
                 // A null total is shown as zero bytes.
                 final long bytes = value == null ? 0L : value;
-                final MenuItemView volumeItem = (MenuItemView) fragmentSetting.binding.btnClearCache;
+                final MenuItemView volumeItem = fragmentSetting.binding.btnClearCache;
                 final Context context = fragmentSetting.requireContext();
 
                 final double size = bytes;
@@ -226,16 +226,16 @@ public final class ResultObserver implements Observer {
             case 4: {
                 final AddressBookFavoritesFragment fragment = (AddressBookFavoritesFragment) target;
                 final List hostAddresses = (List) data;
-                final FavoriteAdapter fra = fragment.favoriteAdapter;
+                final FavoriteAdapter adapter = fragment.favoriteAdapter;
                 // Clears first, so a null or empty result shows an empty favourites list rather
                 // than stale entries.
-                fra.items.clear();
+                adapter.items.clear();
                 if (hostAddresses == null || hostAddresses.size() == 0) {
-                    fra.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
-                fra.items.addAll(hostAddresses);
-                fra.notifyDataSetChanged();
+                adapter.items.addAll(hostAddresses);
+                adapter.notifyDataSetChanged();
             }
             break;
             case 5: {
@@ -249,29 +249,30 @@ public final class ResultObserver implements Observer {
                 // Rebuilds the hostname-keyed cache from scratch. When two visible entries share a
                 // hostname, the later one wins.
                 final HomeViewModel viewModel = (HomeViewModel) target;
-                final List<AddressEntity> predefinedAddresses = (List<AddressEntity>) data;
+                final List<AddressEntity> addresses = (List<AddressEntity>) data;
                 final HashMap cache = viewModel.cache;
                 cache.clear();
-                boolean isReset = false;
+                boolean hasDefault = false;
                 // The list must be non-null here, since it is iterated without a check.
-                for (final AddressEntity dto : predefinedAddresses) {
-                    if (dto.isHomeVisible()) {
-                        cache.put(dto.hostname, dto);
+                for (final AddressEntity address : addresses) {
+                    if (address.isHomeVisible()) {
+                        cache.put(address.hostname, address);
                     }
                     // homeDefault is a nullable Boolean, so it is null-checked before unboxing. If
                     // several entries are marked default, the last one wins.
-                    if (dto.homeDefault != null && dto.homeDefault) {
-                        viewModel.selectedAddress = dto;
-                        isReset = true;
+                    if (address.homeDefault != null && address.homeDefault) {
+                        viewModel.selectedAddress = address;
+                        hasDefault = true;
                     }
                 }
-                if (predefinedAddresses.size() > 0) {
-                    if (!isReset) {
+                if (addresses.size() > 0) {
+                    if (!hasDefault) {
                         // Without an explicit default, the current source is kept only when the
                         // predicate matches some entry. Otherwise the first entry becomes the
                         // source.
-                        if (viewModel.selectedAddress == null || predefinedAddresses.stream().noneMatch(new FilterPredicate(viewModel, 2))) {
-                            viewModel.selectedAddress = predefinedAddresses.get(0);
+                        if (viewModel.selectedAddress == null
+                                || addresses.stream().noneMatch(new FilterPredicate(viewModel, 2))) {
+                            viewModel.selectedAddress = addresses.get(0);
                         }
                     }
                 } else {
@@ -279,7 +280,7 @@ public final class ResultObserver implements Observer {
                     viewModel.selectedAddress = null;
                 }
                 viewModel.selectedAddressData.setValue(viewModel.selectedAddress);
-                viewModel.homeAddresses.setValue(predefinedAddresses);
+                viewModel.homeAddresses.setValue(addresses);
             }
             break;
         }

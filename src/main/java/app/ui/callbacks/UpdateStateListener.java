@@ -1,7 +1,5 @@
 package app.ui.callbacks;
 
-import android.view.View;
-
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -28,18 +26,16 @@ public final class UpdateStateListener implements InstallStateUpdatedListener {
 
   @Override
   public void onStateUpdate(InstallState installState) {
-    MainActivity activity = this.activity;
     Snackbar snackbar = activity.updateSnackbar;
     if (installState.installStatus() == InstallStatus.DOWNLOADING) {
       // The snackbar is created once and kept on the activity, so later DOWNLOADING updates reuse
       // it and only replace its message text.
       if (snackbar == null) {
-        snackbar = Snackbar.make((CoordinatorLayout) activity.binding.root, "", Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAnchorView((View) activity.binding.navView);
+        snackbar = Snackbar.make(activity.binding.root, "", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAnchorView(activity.binding.navView);
         snackbar.show();
       }
-      CharSequence text = snackbar.getContext().getText(R.string.app_update_downloading);
-      snackbar.setText(text);
+      snackbar.setText(snackbar.getContext().getText(R.string.app_update_downloading));
       activity.updateSnackbar = snackbar;
     }
     if (installState.installStatus() == InstallStatus.DOWNLOADED) {
@@ -51,13 +47,11 @@ public final class UpdateStateListener implements InstallStateUpdatedListener {
         // The downloading snackbar is dismissed before a new snackbar, carrying the install
         // action, takes its place.
         if (snackbar != null) snackbar.dismiss();
-        CoordinatorLayout anchor = ((CoordinatorLayout) activity.binding.root);
+        CoordinatorLayout anchor = activity.binding.root;
         snackbar = Snackbar.make(anchor, anchor.getResources().getText(R.string.app_update_downloaded), Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAnchorView((View) activity.binding.navView);
+        snackbar.setAnchorView(activity.binding.navView);
         ClickHandler installClick = new ClickHandler(this, 6);
-        CharSequence actionText = snackbar.getContext().getText(R.string.action_install);
-        // An empty action label hides the button, so the snackbar shows no action.
-        snackbar.setAction(actionText, installClick);
+        snackbar.setAction(snackbar.getContext().getText(R.string.action_install), installClick);
         snackbar.show();
       }
     }
