@@ -2,7 +2,7 @@ package startup;
 
 /**
  * The start-up steps in the order RoutingActivity runs them. A step's failure says what is
- * missing; ResultObserver kind 1 branches on the ordinal.
+ * missing.
  */
 public enum StartupStep {
     // 0: the ping library test (a failure with code 1 means no connection)
