@@ -48,11 +48,11 @@ import views.ViewFinder;
  */
 public class FragmentSetting extends BaseFragment implements GeneratedComponentManager<Object> {
 
-    public ContextWrapper componentManager;
+    public ContextWrapper contextWrapper;
 
-    public boolean hasContextWrapper;
+    public boolean getContextFixDisabled;
 
-    public volatile FragmentComponentManager generatedComponent;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -71,30 +71,30 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
     }
 
     /**
-     * componentManager is created at most once. Later calls keep the first wrapper, and
-     * hasContextWrapper is recorded at that same moment.
+     * contextWrapper is created at most once. Later calls keep the first wrapper, and
+     * getContextFixDisabled is recorded at that same moment.
      */
     public final void initializeComponentContext() {
-        if (componentManager == null) {
-            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
-     * Double-checked lazy init. generatedComponent is volatile and is tested again under
+     * Double-checked lazy init. componentManager is volatile and is tested again under
      * componentLock, so racing callers still build only one FragmentComponentManager.
      */
     @Override
     public final Object generatedComponent() {
-        if (generatedComponent == null) {
+        if (componentManager == null) {
             synchronized (componentLock) {
-                if (generatedComponent == null) {
-                    generatedComponent = new FragmentComponentManager(this);
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return generatedComponent.generatedComponent();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -103,16 +103,16 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
     }
 
     /**
-     * Returns null only while there is no base context and hasContextWrapper is false. Otherwise
-     * it always returns componentManager, creating it if needed.
+     * Returns null only while there is no base context and getContextFixDisabled is false.
+     * Otherwise it always returns contextWrapper, creating it if needed.
      */
     @Override
     public final Context getContext() {
-        if (super.getContext() == null && !hasContextWrapper) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initializeComponentContext();
-        return componentManager;
+        return contextWrapper;
     }
 
     @Override
@@ -129,12 +129,12 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper componentManager = this.componentManager;
-        // A null componentManager means this is the first attach and passes. Otherwise
-        // findActivity(componentManager) must be this same activity, or the check fails before any
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // A null contextWrapper means this is the first attach and passes. Otherwise
+        // findActivity(contextWrapper) must be this same activity, or the check fails before any
         // reuse.
         Preconditions.checkState(
-                componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                         + " not be retained.");
         initializeComponentContext();
@@ -148,7 +148,7 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // onCreateView() reads viewModel when it builds the view, so this must run first.
-        viewModel = (ConfigViewModel) new ViewModelProvider(requireActivity()).get(ConfigViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ConfigViewModel.class);
     }
 
     @Override
@@ -227,8 +227,7 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
                     btnPrivacyCenter, itemConfDarkmode, itemConfPingInterval, itemConfPingPrimaryValue,
                     itemConfPingTimeout, itemDnsTestMax, lbPingDisabled, pingSettingsGroup);
 
-            CallbackDispatcher insetsListener = new CallbackDispatcher(this, 27);
-            ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(root, new CallbackDispatcher(this, 27));
 
             // Mode 3 hides the ping settings and shows the "ping disabled" label instead
             boolean pingDisabled = viewModel.pingService.getStatus() == 3;
@@ -241,13 +240,13 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
                 binding.pingSettingsGroup.setVisibility(View.VISIBLE);
                 binding.lbPingDisabled.setVisibility(View.GONE);
 
-                ((MenuItemView) binding.itemConfPingPrimaryValue).setOnClickListener(new SettingClickListener(this, 3));
-                ((MenuItemView) binding.itemConfPingTimeout).setOnClickListener(new SettingClickListener(this, 4));
-                ((MenuItemView) binding.itemConfPingInterval).setOnClickListener(new SettingClickListener(this, 5));
-                ((MenuItemView) binding.btnAddressBook).setOnClickListener(new SettingClickListener(this, 6));
+                binding.itemConfPingPrimaryValue.setOnClickListener(new SettingClickListener(this, 3));
+                binding.itemConfPingTimeout.setOnClickListener(new SettingClickListener(this, 4));
+                binding.itemConfPingInterval.setOnClickListener(new SettingClickListener(this, 5));
+                binding.btnAddressBook.setOnClickListener(new SettingClickListener(this, 6));
             }
-            ((MenuItemView) binding.itemDnsTestMax).setOnClickListener(new SettingClickListener(this, 7));
-            ((MenuItemView) binding.btnClearCache).setOnClickListener(new SettingClickListener(this, 8));
+            binding.itemDnsTestMax.setOnClickListener(new SettingClickListener(this, 7));
+            binding.btnClearCache.setOnClickListener(new SettingClickListener(this, 8));
 
             final String[] pingValues = getResources().getStringArray(R.array.conf_ping_primary_value);
             ConfigDao configDao = viewModel.appConfig.database.configDao();
@@ -267,15 +266,15 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
             String[] darkModes = getResources().getStringArray(R.array.conf_dark_mode);
             viewModel.darkMode.observe(getViewLifecycleOwner(), new DarkModeObserver(1, this, darkModes));
 
-            ((MenuItemView) binding.itemConfDarkmode).setOnClickListener(new SettingClickListener(this, 0));
-            ((MenuItemView) binding.btnPrivacyCenter).setOnClickListener(new SettingClickListener(this, 1));
-            ((MenuItemView) binding.btnFaq).setOnClickListener(new SettingClickListener(this, 2));
+            binding.itemConfDarkmode.setOnClickListener(new SettingClickListener(this, 0));
+            binding.btnPrivacyCenter.setOnClickListener(new SettingClickListener(this, 1));
+            binding.btnFaq.setOnClickListener(new SettingClickListener(this, 2));
 
-            return (CoordinatorLayout) binding.rootView;
+            return binding.rootView;
         }
         // For example, a missing btn_faq gives "Missing required view with ID:
         // <package>:id/btn_faq".
-        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
-        throw new NullPointerException(message);
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(view.getResources().getResourceName(missingId)));
     }
 }
