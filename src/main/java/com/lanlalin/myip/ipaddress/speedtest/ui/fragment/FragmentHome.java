@@ -10,10 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -26,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import api.LayoutViewStubPingPlaceholderBinding;
 
-import app.address.AddressRepository;
 import app.address.AddressTask;
 import app.background.TaskRunnable;
 import app.callback.UiActionConsumer;
@@ -73,7 +70,6 @@ import java.util.Optional;
 
 import net.galtator.PingConfig;
 import net.galtator.PingService;
-import net.galtator.PingState;
 import net.galtator.PingTask;
 
 import app.common.CommonUtils;
@@ -138,8 +134,8 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
         // queued when none is selected.
         AddressEntity selectedAddress = homeViewModel.selectedAddress;
         if (selectedAddress != null) {
-            AddressRepository repository = homeViewModel.addressRepository;
-            MainHandlerHolder.executor.execute(new AddressTask(repository, selectedAddress, 0));
+            MainHandlerHolder.executor.execute(
+                    new AddressTask(homeViewModel.addressRepository, selectedAddress, 0));
         }
         // super.onPause runs last, after ping work stops and the address is queued.
         super.onPause();
@@ -200,9 +196,9 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
         }
     }
 
-    public final void copyToClipboard(String str) {
+    public final void copyToClipboard(String text) {
         // The toast appears only when copyText returns true.
-        if (CommonUtils.copyText(requireContext(), str)) {
+        if (CommonUtils.copyText(requireContext(), text)) {
             Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show();
         }
     }
@@ -221,7 +217,7 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
         // A ping id of -1 means the ping service is not running
         int sessionId = pingViewModel.pingService.pinger.pingId;
         // Returns while a session is up, so resuming does not start a second run.
-        if ((sessionId == -1 ? PingState.DOWN : PingState.UP) == PingState.UP) return;
+        if (sessionId != -1) return;
         HashMap cache = homeViewModel.cache;
         // With no cached addresses nothing is pinged and latency is not observed.
         if (cache.isEmpty()) return;
@@ -231,7 +227,7 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
         pingConfig.ipNetwork = "ip";
         pingViewModel.pingConfig = pingConfig;
         PingService pingService = pingViewModel.pingService;
-        if (!(pingService.pinger.pingId != -1 ? PingState.UP : PingState.DOWN).equals(PingState.UP)) {
+        if (pingService.pinger.pingId == -1) {
             MainHandlerHolder.executor.execute(new PingTask(pingService, pingConfig, 0));
         }
         // Re-adding the same observer with the same owner is allowed by LiveData, so each resume
@@ -297,34 +293,33 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
             }
         }
 
-        String addressCache;
+        String address;
         if (ipv4ViewSelected) {
             synchronized (geoIpViewModel.lock) {
-                addressCache = geoIpViewModel.ipv4Address;
+                address = geoIpViewModel.ipv4Address;
             }
         } else {
             synchronized (geoIpViewModel.lock) {
-                addressCache = geoIpViewModel.ipv6Address;
+                address = geoIpViewModel.ipv6Address;
             }
         }
         if (item.getItemId() == R.id.action_copy) {
             // Copying the details needs cached GeoIpInfo for the address; without it only a toast
             // is shown.
-            GeoIpInfo geoIpInfo = (GeoIpInfo) geoIpViewModel.cache.get(addressCache);
+            GeoIpInfo geoIpInfo = (GeoIpInfo) geoIpViewModel.cache.get(address);
             if (geoIpInfo == null) {
                 Toast.makeText(requireContext(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
                 return true;
             }
-            String formatGeoInfo = CommonUtils2.formatGeoInfo(requireContext(), addressCache, geoIpInfo);
-            copyToClipboard(formatGeoInfo);
+            copyToClipboard(CommonUtils2.formatGeoInfo(requireContext(), address, geoIpInfo));
             return true;
         }
         if (item.getItemId() == R.id.action_copy_address) {
-            copyToClipboard(addressCache);
+            copyToClipboard(address);
             return true;
         }
         if (item.getItemId() == R.id.action_look_up) {
-            searchViewModel.search(addressCache);
+            searchViewModel.search(address);
             FrameLayout root = binding.root;
             Optional optional;
             try {
@@ -345,12 +340,10 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper currentContext = componentContext;
-        boolean sameActivity = true;
         // The first attach passes because no wrapper exists yet; a later attach to a different
         // activity fails the check.
-        if (!(currentContext == null || FragmentComponentManager.findActivity(currentContext) == activity)) {
-            sameActivity = false;
-        }
+        boolean sameActivity = currentContext == null
+                || FragmentComponentManager.findActivity(currentContext) == activity;
         AppUtils.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         // The flag keeps injection to one run across both onAttach overloads.
@@ -377,59 +370,59 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
         super.onCreate(bundle);
         // The first three view models are obtained for the activity, the last three for this
         // fragment.
-        geoIpViewModel = (GeoIpViewModel) new ViewModelProvider(requireActivity()).get(GeoIpViewModel.class);
-        pingViewModel = (PingViewModel) new ViewModelProvider(requireActivity()).get(PingViewModel.class);
-        searchViewModel = (SearchViewModel) new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
-        homeViewModel = (HomeViewModel) new ViewModelProvider(this).get(HomeViewModel.class);
-        configViewModel = (ConfigViewModel) new ViewModelProvider(this).get(ConfigViewModel.class);
-        lanViewModel = (LanViewModel) new ViewModelProvider(this).get(LanViewModel.class);
+        geoIpViewModel = new ViewModelProvider(requireActivity()).get(GeoIpViewModel.class);
+        pingViewModel = new ViewModelProvider(requireActivity()).get(PingViewModel.class);
+        searchViewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
+        homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
+        configViewModel = new ViewModelProvider(this).get(ConfigViewModel.class);
+        lanViewModel = new ViewModelProvider(this).get(LanViewModel.class);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Each required view is looked up in turn and the binding is built only when all thirteen
         // are found; any null falls through to the exception below.
-        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
-        int i = R.id.content;
-        LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.content);
+        View rootView = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        int missingId = R.id.content;
+        LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.content);
         if (content != null) {
-            i = R.id.ip_view_lan;
-            FrameLayout viewLan = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.ip_view_lan);
+            missingId = R.id.ip_view_lan;
+            FrameLayout viewLan = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.ip_view_lan);
             if (viewLan != null) {
-                i = R.id.ip_view_v4;
-                FrameLayout viewV4 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.ip_view_v4);
+                missingId = R.id.ip_view_v4;
+                FrameLayout viewV4 = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.ip_view_v4);
                 if (viewV4 != null) {
-                    i = R.id.ip_view_v6;
-                    FrameLayout viewV6 = (FrameLayout) ViewFinder.findChildViewById(inflate, R.id.ip_view_v6);
+                    missingId = R.id.ip_view_v6;
+                    FrameLayout viewV6 = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.ip_view_v6);
                     if (viewV6 != null) {
-                        i = R.id.iplan;
-                        LanDataView iplan = (LanDataView) ViewFinder.findChildViewById(inflate, R.id.iplan);
+                        missingId = R.id.iplan;
+                        LanDataView iplan = (LanDataView) ViewFinder.findChildViewById(rootView, R.id.iplan);
                         if (iplan != null) {
-                            i = R.id.ipv4;
-                            IPDataView ipv4 = (IPDataView) ViewFinder.findChildViewById(inflate, R.id.ipv4);
+                            missingId = R.id.ipv4;
+                            IPDataView ipv4 = (IPDataView) ViewFinder.findChildViewById(rootView, R.id.ipv4);
                             if (ipv4 != null) {
-                                i = R.id.ipv6;
-                                IPDataView ipv6 = (IPDataView) ViewFinder.findChildViewById(inflate, R.id.ipv6);
+                                missingId = R.id.ipv6;
+                                IPDataView ipv6 = (IPDataView) ViewFinder.findChildViewById(rootView, R.id.ipv6);
                                 if (ipv6 != null) {
-                                    i = R.id.pingOtherGroup;
-                                    LinearLayout pingOtherGroup = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.pingOtherGroup);
+                                    missingId = R.id.pingOtherGroup;
+                                    LinearLayout pingOtherGroup = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.pingOtherGroup);
                                     if (pingOtherGroup != null) {
-                                        i = R.id.recycler_view;
-                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(inflate, R.id.recycler_view);
+                                        missingId = R.id.recycler_view;
+                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, R.id.recycler_view);
                                         if (recyclerView != null) {
-                                            i = R.id.statusBarOpacity;
-                                            View statusBarOpacity = ViewFinder.findChildViewById(inflate, R.id.statusBarOpacity);
+                                            missingId = R.id.statusBarOpacity;
+                                            View statusBarOpacity = ViewFinder.findChildViewById(rootView, R.id.statusBarOpacity);
                                             if (statusBarOpacity != null) {
-                                                i = R.id.swipeLayout;
-                                                SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(inflate, R.id.swipeLayout);
+                                                missingId = R.id.swipeLayout;
+                                                SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, R.id.swipeLayout);
                                                 if (swipeLayout != null) {
-                                                    i = R.id.viewStubPing;
-                                                    ViewStub viewStubPing = (ViewStub) ViewFinder.findChildViewById(inflate, R.id.viewStubPing);
+                                                    missingId = R.id.viewStubPing;
+                                                    ViewStub viewStubPing = (ViewStub) ViewFinder.findChildViewById(rootView, R.id.viewStubPing);
                                                     if (viewStubPing != null) {
-                                                        i = R.id.viewStubPingPlaceholder;
-                                                        ViewStub viewStubPingPlaceholder = (ViewStub) ViewFinder.findChildViewById(inflate, R.id.viewStubPingPlaceholder);
+                                                        missingId = R.id.viewStubPingPlaceholder;
+                                                        ViewStub viewStubPingPlaceholder = (ViewStub) ViewFinder.findChildViewById(rootView, R.id.viewStubPingPlaceholder);
                                                         if (viewStubPingPlaceholder != null) {
-                                                            FrameLayout root = (FrameLayout) inflate;
+                                                            FrameLayout root = (FrameLayout) rootView;
                                                             binding = new HomeBinding(root, content, viewLan, viewV4, viewV6, iplan, ipv4, ipv6, pingOtherGroup, recyclerView, statusBarOpacity, swipeLayout, viewStubPing, viewStubPingPlaceholder);
 
                                                             HomeMenuListener listener = new HomeMenuListener(this);
@@ -461,7 +454,7 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
                                                                 showPingStatus(PingStatus.PingUnavailable);
                                                             } else {
                                                                 pingListAdapter = new HistoryPingAdapter(requireContext(), 1);
-                                                                AppUtils.setupRecyclerView(this.binding.recyclerView, 0, pingListAdapter);
+                                                                AppUtils.setupRecyclerView(this.binding.recyclerView, RecyclerView.HORIZONTAL, pingListAdapter);
                                                                 pingListAdapter.callback = new HomeRef(this);
                                                                 homeViewModel.selectedAddressData.observe(getViewLifecycleOwner(), new HomeObserver(this, 1));
                                                                 homeViewModel.homeAddresses.observe(getViewLifecycleOwner(), new HomeObserver(this, 2));
@@ -480,9 +473,10 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
                 }
             }
         }
-        // i holds the id being looked up when the chain stopped, so the message names the first
-        // missing view; if only swipeLayout is absent, it names the swipeLayout resource.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        // missingId holds the id being looked up when the chain stopped, so the message names the
+        // first missing view; if only swipeLayout is absent, it names the swipeLayout resource.
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(rootView.getResources().getResourceName(missingId)));
     }
 
     @Override
