@@ -1,10 +1,12 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.fragment;
 
-import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -67,7 +69,6 @@ import app.ui.listener.DnsTestTask;
 import app.ui.listener.HiltInjectedFragment;
 import app.ui.listener.SpacingDecoration;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Locale;
@@ -95,8 +96,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
     public int secondaryTextColor = Color.BLACK;
     public boolean hasViewState = false;
     // UI state tracking
-    public int viewState = IDLE;
-    private static final int IDLE = 1;
+    public int viewState = ViewStates.IDLE;
     public boolean resultsVisibleFlag = false;
     public boolean resultsVisible = false;
     public boolean historyShadowShown = false;
@@ -159,7 +159,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             }
             binding.lbServerFound.setMajorText(String.valueOf(seenKeys.size()));
             // INVISIBLE rather than GONE, so the placeholder keeps its space in the layout.
-            binding.placeHolder.setVisibility(4);
+            binding.placeHolder.setVisibility(View.INVISIBLE);
             return;
         }
         seenKeys.clear();
@@ -182,11 +182,11 @@ public class FragmentDnsTest extends HiltInjectedFragment {
      */
     public final void setFabVisible(boolean visible) {
         if (visible) {
-            if (binding.fab.getVisibility() != 0) {
+            if (binding.fab.getVisibility() != View.VISIBLE) {
                 binding.fab.show();
             }
         } else {
-            if (binding.fab.getVisibility() != 0) {
+            if (binding.fab.getVisibility() != View.VISIBLE) {
                 return;
             }
 
@@ -212,10 +212,10 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             setResultsVisible(false);
         } else {
             binding.title.setText(CommonUtils2.formatDateTime(section.createdAt));
-            String s = getResources().getString(R.string.dns_test_id);
+            String text = getResources().getString(R.string.dns_test_id);
             // The bold span starts at the placeholder's index in the raw template, so the text
             // before the placeholder must keep its length after formatting.
-            int start = s.indexOf("%");
+            int start = text.indexOf("%");
             String sessionText;
             // Any failure to format the session id falls back to the raw id.
             try {
@@ -224,14 +224,15 @@ public class FragmentDnsTest extends HiltInjectedFragment {
                 sessionText = section.sessionId;
             }
             // Locale.ROOT keeps the formatted id the same whatever the device locale is.
-            s = String.format(Locale.ROOT, s, sessionText);
-            SpannableString spannable = new SpannableString(s);
-            StyleSpan boldSpan = new StyleSpan(1);
-            // Style 1 is bold and flag 33 is exclusive-exclusive, so the span covers the formatted
-            // id through to the end of the text.
-            spannable.setSpan(boldSpan, start, spannable.length(), 33);
+            text = String.format(Locale.ROOT, text, sessionText);
+            SpannableString spannable = new SpannableString(text);
+            StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+            // The span covers the formatted id through to the end of the text.
+            spannable.setSpan(boldSpan, start, spannable.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.description.setText(spannable, TextView.BufferType.SPANNABLE);
-            binding.historyChip.setVisibility(!ViewStates.matches(4, viewState) ? 4 : 0);
+            binding.historyChip.setVisibility(ViewStates.matches(ViewStates.HISTORY, viewState)
+                    ? View.VISIBLE : View.INVISIBLE);
             setResultsVisible(true);
         }
     }
@@ -242,13 +243,13 @@ public class FragmentDnsTest extends HiltInjectedFragment {
      */
     public final void checkStartTestLabel(int msg, boolean showLabel, boolean highlight) {
         if (!showLabel) {
-            binding.lbStatus.setVisibility(8);
+            binding.lbStatus.setVisibility(View.GONE);
         } else {
-            binding.lbStatus.setVisibility(0);
+            binding.lbStatus.setVisibility(View.VISIBLE);
             if (highlight) {
                 binding.lbStatus.setText(getResources().getString(msg));
                 binding.lbStatus.setTextColor(errorColor);
-                binding.lbStatus.setVisibility(0);
+                binding.lbStatus.setVisibility(View.VISIBLE);
             } else {
                 binding.lbStatus.setText(R.string.dns_test_tap_start);
                 binding.lbStatus.setTextColor(secondaryTextColor);
@@ -260,17 +261,16 @@ public class FragmentDnsTest extends HiltInjectedFragment {
         Log.w("FragmentDnsTest", "setViewState: ".concat(ViewStates.nameOf(state)));
         hasViewState = true;
         viewState = state;
-        boolean isIdle = ViewStates.matches(IDLE, state);
         // Any state other than IDLE removes the placeholder from the layout.
-        if (!isIdle) {
-            binding.placeHolder.setVisibility(8);
+        if (!ViewStates.matches(ViewStates.IDLE, state)) {
+            binding.placeHolder.setVisibility(View.GONE);
         }
         // Only one delayed task is posted per view. The flag is reset when the view is created.
         if (!postScheduled) {
             postScheduled = true;
             binding.root.postDelayed(new DnsTestTask(this, 2), 500);
         }
-        bottomSheetBehavior.setState(5);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         setFabVisible(false);
     }
 
@@ -296,9 +296,9 @@ public class FragmentDnsTest extends HiltInjectedFragment {
         super.onCreate(bundle);
         // All three view models are obtained through requireActivity() and are resolved once per
         // fragment creation, not per view.
-        geoIpViewModel = (GeoIpViewModel) (new ViewModelProvider(requireActivity())).get(GeoIpViewModel.class);
-        searchViewModel = (SearchViewModel) (new ViewModelProvider(requireActivity())).get(SearchViewModel.class);
-        experienceViewModel = (ExperienceViewModel) (new ViewModelProvider(requireActivity())).get(ExperienceViewModel.class);
+        geoIpViewModel = new ViewModelProvider(requireActivity()).get(GeoIpViewModel.class);
+        searchViewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
+        experienceViewModel = new ViewModelProvider(requireActivity()).get(ExperienceViewModel.class);
     }
 
     @Override
@@ -416,17 +416,16 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             // view.
             postScheduled = false;
             pendingMessage.pending = false;
-            // 0x30 is the uiMode night mask and 32 is night-yes. At night the divider is shown and
-            // the shadow is made invisible; by day the divider is gone and the shadow is shown.
+            // At night the divider is shown and the shadow is made invisible; by day the divider
+            // is gone and the shadow is shown.
             int nightModeFlags = requireContext()
                     .getResources()
                     .getConfiguration().uiMode
-                    & 0x30;
-            boolean isNightMode = nightModeFlags == 32;
-            binding.sheetDivider.setVisibility(isNightMode ? 0 : 8);
-            binding.sheetDividerShadow.setVisibility(isNightMode ? 4 : 0);
-            // 1 equals IDLE.
-            viewState = 1;
+                    & Configuration.UI_MODE_NIGHT_MASK;
+            boolean isNightMode = nightModeFlags == Configuration.UI_MODE_NIGHT_YES;
+            binding.sheetDivider.setVisibility(isNightMode ? View.VISIBLE : View.GONE);
+            binding.sheetDividerShadow.setVisibility(isNightMode ? View.INVISIBLE : View.VISIBLE);
+            viewState = ViewStates.IDLE;
 
             // The bottom sheet must be a direct child of the CoordinatorLayout and carry a
             // BottomSheetBehavior, otherwise view creation fails here.
@@ -442,18 +441,14 @@ public class FragmentDnsTest extends HiltInjectedFragment {
                 throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
             }
 
-            DnsTestFragmentRef sheetCallback = new DnsTestFragmentRef(this);
             // addBottomSheetCallback skips a callback already added. Whether this guards against
             // duplicates depends on DnsTestFragmentRef equality, since a new instance is built on
             // each view creation.
-            bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
-            Context context = requireContext();
-            resultAdapter = new DnsInfoAdapter(context);
+            bottomSheetBehavior.addBottomSheetCallback(new DnsTestFragmentRef(this));
+            resultAdapter = new DnsInfoAdapter(requireContext());
             resultAdapter.setHasStableIds(true);
             resultAdapter.callback = new DnsTestFragmentRef(this);
             RecyclerView recyclerView = binding.recyclerView;
-            // fails early when the fragment has no context
-            requireContext();
             recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
             recyclerView.setNestedScrollingEnabled(true);
             recyclerView.setHasFixedSize(true);
@@ -469,7 +464,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             geoIpViewModel.loading.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 0));
             // This view model is scoped to this fragment, while the three in onCreate are obtained
             // through requireActivity().
-            dnsTestViewModel = (DnsTestViewModel) (new ViewModelProvider(this)).get(DnsTestViewModel.class);
+            dnsTestViewModel = new ViewModelProvider(this).get(DnsTestViewModel.class);
             dnsTestViewModel.testResults.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 1));
             dnsTestViewModel.testProgress.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 2));
             dnsTestViewModel.testResult.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 3));
@@ -477,8 +472,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             dnsTestViewModel.finished.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 5));
             dnsTestViewModel.lastTest.observe(getViewLifecycleOwner(), new DnsTestObserver(this, 6));
             binding.nestedScrollViewHistory.setOnScrollChangeListener(new DnsTestInsetsListener(this, 1));
-            Context historyContext = requireContext();
-            HistoryPingAdapter historyPingAdapter = new HistoryPingAdapter(historyContext, 0);
+            HistoryPingAdapter historyPingAdapter = new HistoryPingAdapter(requireContext(), 0);
             AppUtils.setupNestedList(binding.recyclerViewHistory, historyPingAdapter);
             dnsTestViewModel.history.observe(getViewLifecycleOwner(), new ResultObserver(historyPingAdapter, 2));
             dnsTestViewModel.loadHistory();
@@ -503,10 +497,9 @@ public class FragmentDnsTest extends HiltInjectedFragment {
         // actually cancelled.
         if (dnsTestViewModel.dnsTester.running.get()) {
             dnsTestViewModel.dnsTester.stop(null);
-            Toast.makeText(requireContext(), R.string.dns_test_canceled, 0).show();
+            Toast.makeText(requireContext(), R.string.dns_test_canceled, Toast.LENGTH_SHORT).show();
         }
 
-        // the base class's part of the destroy callback
         super.onDestroyView();
     }
 }
