@@ -1,5 +1,6 @@
 package com.lanlalin.myip.ipaddress.speedtest.ui.fragment;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -140,8 +141,8 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
         binding.appBarWrapper.setVisibility(isScrollable ? View.VISIBLE : View.GONE);
 
         View contentView = binding.contentView;
-        ViewGroup.LayoutParams lp = contentView.getLayoutParams();
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) lp;
+        CoordinatorLayout.LayoutParams params =
+                (CoordinatorLayout.LayoutParams) contentView.getLayoutParams();
         // ScrollingViewBehavior places the content below the AppBarLayout. With the app bar GONE,
         // the behavior is removed so no offset is left for it.
         params.setBehavior(isScrollable ? new AppBarLayout.ScrollingViewBehavior() : null);
@@ -181,8 +182,7 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
 
             // States 1 and 2 show the tinted world-map placeholder, or nothing if it is not loaded
             // yet. Any state other than 1, 2 or 3 leaves the map untouched.
-            if (worldMapDrawable != null) binding.mapView.setImageDrawable(worldMapDrawable);
-            else binding.mapView.setImageDrawable(null);
+            binding.mapView.setImageDrawable(worldMapDrawable);
 
             binding.mapView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else if (state == 3) {
@@ -211,12 +211,8 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
             GenericListAdapter adapter = suggestionAdapter;
             ArrayList adapterItems = adapter.items;
             adapterItems.clear();
-            if (items.size() == 0) {
-                adapter.notifyDataSetChanged();
-            } else {
-                adapterItems.addAll(items);
-                adapter.notifyDataSetChanged();
-            }
+            adapterItems.addAll(items);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -255,8 +251,8 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
         super.onCreate(savedInstanceState);
 
         ViewModelProvider provider = new ViewModelProvider(requireActivity());
-        searchViewModel = (SearchViewModel) provider.get(SearchViewModel.class);
-        geoIpViewModel = (GeoIpViewModel) provider.get(GeoIpViewModel.class);
+        searchViewModel = provider.get(SearchViewModel.class);
+        geoIpViewModel = provider.get(GeoIpViewModel.class);
     }
 
     /**
@@ -350,35 +346,34 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
 
         setResultVisible(false);
 
-        // Map height is 15% of the screen (at least 120dp); the requested map width scales with it
+        // Map height is 15% of the screen (at least 120dp); the requested map height scales with it
         final int mapPadding = AppUtils.dpToPx(requireContext(), 24);
         Rect screenBound = AppUtils.getScreenBounds(requireActivity().getWindowManager());
-        int widthLess = screenBound.width() - mapPadding;
-        int widthHeight = (int) (screenBound.height() * 0.15f);
-        int heightDP = Math.max(widthHeight, AppUtils.dpToPx(requireContext(), 120));
+        int mapWidth = screenBound.width() - mapPadding;
+        int screenShareHeight = (int) (screenBound.height() * 0.15f);
+        int mapHeight = Math.max(screenShareHeight, AppUtils.dpToPx(requireContext(), 120));
         // Requested bitmap height, so that 720 by this height has the same aspect as the card,
-        // which is widthLess wide and heightDP tall. For example, widthLess 1008 and heightDP 360
-        // give 360 * 720 / 1008 = 257, so the request is 720 x 257. If widthLess is 0, the float
+        // which is mapWidth wide and mapHeight tall. For example, mapWidth 1008 and mapHeight 360
+        // give 360 * 720 / 1008 = 257, so the request is 720 x 257. If mapWidth is 0, the float
         // division gives Infinity, which casts to Integer.MAX_VALUE and is then capped.
-        int widthDP = (int) ((float) (heightDP * 720) / widthLess);
+        int requestHeight = (int) ((float) (mapHeight * 720) / mapWidth);
         // The requested height never exceeds the fixed width of 720, so the request is never
         // taller than it is wide.
-        widthDP = Math.min(720, widthDP);
-        Point mapSize = new Point(720, widthDP);
+        requestHeight = Math.min(720, requestHeight);
+        Point mapSize = new Point(720, requestHeight);
         // mapSize is stored in the view model before the observers below are registered, so any
         // map request can use the computed size.
         searchViewModel.mapSize.set(mapSize.x, mapSize.y);
         View mapWrapperView = binding.mapWrapper;
         ViewGroup.LayoutParams mapParams = mapWrapperView.getLayoutParams();
-        mapParams.height = heightDP;
+        mapParams.height = mapHeight;
         mapWrapperView.setLayoutParams(mapParams);
 
         // Search history, newest first, mapped and observed for the suggestion list
         SearchHistoryDao historyDao = searchViewModel.database.searchHistoryDao();
         RoomSQLiteQuery historyQuery = RoomSQLiteQuery.acquire("SELECT * FROM search_history ORDER BY id DESC", 0);
         LiveData databaseData = historyDao.db.getInvalidationTracker().createLiveData(new String[]{"search_history"}, false, new DataTask(8, historyDao, historyQuery));
-        ListMapperFunction mapper = new ListMapperFunction();
-        LiveData transformData = Transformations.map(databaseData, mapper);
+        LiveData transformData = Transformations.map(databaseData, new ListMapperFunction());
         // Observation is tied to the view's lifecycle, so the history list updates while that
         // lifecycle is active and stops with it.
         transformData.observe(getViewLifecycleOwner(), new SearchObserver(this, 0));
@@ -410,12 +405,12 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
 
         updateMap(1, null);
 
-        // 0x30 masks the night bits of uiMode, and 32 (0x20) means night mode is on. Undefined or
-        // "no" leaves the map unfiltered.
-        boolean isNightMode = (requireContext().getResources().getConfiguration().uiMode & 0x30) == 32;
+        // Undefined or "no" night mode leaves the map unfiltered.
+        boolean isNightMode = (requireContext().getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         if (isNightMode) {
             // Night mode: hue rotation, reduced saturation, darkening and inversion of the map
-            SharedHandler holder = new SharedHandler(9);
+            ColorMatrix nightFilter = new ColorMatrix();
             // 220 degrees is clamped to 180, so the angle is exactly pi, with cos = -1 and sin
             // near 0. The hue != 0 check therefore always passes here.
             float hue = Math.min(180.0f, Math.max(-180.0f, 220.0f)) / 180.0f * 3.1415927f;
@@ -443,7 +438,7 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
                 // index 24 has no effect.
                 hueMatrix[18] = 1.0f;
                 hueMatrix[24] = 1.0f;
-                ((ColorMatrix) holder.value).postConcat(new ColorMatrix(hueMatrix));
+                nightFilter.postConcat(new ColorMatrix(hueMatrix));
             }
             // postConcat applies each later matrix after the earlier ones, so the order is hue,
             // then saturation at 0.4, then darken by 10, then invert. Reordering changes the
@@ -451,19 +446,19 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
             // and inverts to 10, so light land turns near black.
             ColorMatrix saturation = new ColorMatrix();
             saturation.setSaturation(0.4f);
-            ((ColorMatrix) holder.value).postConcat(saturation);
-            ((ColorMatrix) holder.value).postConcat(new ColorMatrix(new float[]{
+            nightFilter.postConcat(saturation);
+            nightFilter.postConcat(new ColorMatrix(new float[]{
                     1.0f, 0.0f, 0.0f, 0.0f, -10.0f,
                     0.0f, 1.0f, 0.0f, 0.0f, -10.0f,
                     0.0f, 0.0f, 1.0f, 0.0f, -10.0f,
                     0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
                     0.0f, 0.0f, 0.0f, 0.0f, 1.0f}));
-            ((ColorMatrix) holder.value).postConcat(new ColorMatrix(new float[]{
+            nightFilter.postConcat(new ColorMatrix(new float[]{
                     -1.0f, 0.0f, 0.0f, 0.0f, 255.0f,
                     0.0f, -1.0f, 0.0f, 0.0f, 255.0f,
                     0.0f, 0.0f, -1.0f, 0.0f, 255.0f,
                     0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
-            binding.mapView.setColorFilter(new ColorMatrixColorFilter((ColorMatrix) holder.value));
+            binding.mapView.setColorFilter(new ColorMatrixColorFilter(nightFilter));
         } else {
             // Clear any filter explicitly so day mode never keeps an inverted map.
             binding.mapView.clearColorFilter();
