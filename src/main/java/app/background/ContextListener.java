@@ -17,31 +17,8 @@ public final class ContextListener implements OnContextAvailableListener {
         this.activity = activity;
     }
 
-    @Override // androidx.activity.contextaware.OnContextAvailableListener
+    @Override
     public final void onContextAvailable(Context context) {
-        HiltBaseActivity activity = this.activity;
-        switch (this.kind) {
-            case 1:
-                ((HiltBaseActivity) activity).inject();
-                return;
-            case 2:
-                ((HiltBaseActivity) activity).inject();
-                return;
-            case 3:
-                ((HiltBaseActivity) activity).inject();
-                return;
-            case 4:
-                ((HiltBaseActivity) activity).inject();
-                return;
-            case 5:
-                ((HiltBaseActivity) activity).inject();
-                return;
-            case 6:
-                ((HiltBaseActivity) activity).inject();
-                return;
-            default:
-                ((HiltBaseActivity) activity).inject();
-                return;
-        }
+        activity.inject();
     }
 }

@@ -1,15 +1,6 @@
 package app.background;
 
-import android.app.job.JobParameters;
-import android.app.job.JobService;
-import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
-import android.graphics.Typeface;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 
@@ -20,6 +11,9 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.firebase.crashlytics.internal.metadata.BackgroundCallable;
 
 import app.address.AddressRepository;
 import app.callback.CallbackDispatcher;
@@ -44,6 +38,7 @@ import ui.DnsTestTaskListener;
 import util.Checks;
 import history.SearchHistoryDao;
 
+import com.lanlalin.myip.ipaddress.speedtest.ui.activity.MainActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.PingView;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
@@ -55,14 +50,8 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.StartupViewModel;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Semaphore;
 
 /**
  * Runs one of several small deferred tasks; {@code kind} selects the task and
@@ -83,11 +72,8 @@ public final class TaskRunnable implements Runnable {
         this.argument = argument;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int kind = this.kind;
-        Object target = this.target;
-        Object argument = this.argument;
         // Each case casts target and argument to the types that kind expects. A kind paired with
         // the wrong objects fails with ClassCastException.
         switch (kind) {
@@ -179,9 +165,7 @@ public final class TaskRunnable implements Runnable {
                         // Clearing before setting leaves exactly one row with home_default.
                         addressDao.clearHomeDefault();
                         addressDao.setHomeDefault(addressEntity.getId());
-                        return;
                     }
-                    return;
                 }
                 return;
             case 18:
@@ -190,10 +174,9 @@ public final class TaskRunnable implements Runnable {
                 startupTasks.getClass();
                 Log.w("StartupProvider", "Execute background task");
                 if (startupTasks.ratingPending.get()) {
-                    // Two days from now
-                    Long nextRatingMillis = Long.valueOf(System.currentTimeMillis() + 172800000L);
+                    Long nextRatingMillis = Long.valueOf(
+                            System.currentTimeMillis() + MainActivity.RATING_INTERVAL_MILLIS);
                     localPrefs.store.put(Long.class, nextRatingMillis, "exp_rating_next_millis");
-                    return;
                 }
                 return;
             case 19:
@@ -223,12 +206,11 @@ public final class TaskRunnable implements Runnable {
                     default:
                         View root = listenerFragment.binding.bottomSheet;
                         root.setLayoutParams(new CallbackDispatcher(peekHeight, 25).applyLayoutParams(root.getLayoutParams()));
-                        // 8 is View.GONE.
-                        listenerFragment.binding.sheetBody.setVisibility(8);
+                        listenerFragment.binding.sheetBody.setVisibility(View.GONE);
                         int height = peekHeight.intValue();
                         listenerFragment.bottomSheetBehavior.setPeekHeight(height);
                         listenerFragment.binding.recyclerView.setPadding(0, 0, 0, height + listenerFragment.cornerRadius);
-                        listenerFragment.bottomSheetBehavior.setState(4);
+                        listenerFragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         listenerFragment.hasViewState = false;
                         break;
                 }
@@ -236,7 +218,6 @@ public final class TaskRunnable implements Runnable {
             case 21:
                 FragmentDnsTest collapsedFragment = (FragmentDnsTest) target;
                 Integer sheetHeight = (Integer) argument;
-                collapsedFragment.getClass();
                 // Peek is twice cornerRadius plus the sheet height. Example: radius 16 and height
                 // 162 give 194. When the list is non-empty, the result header's top is added.
                 int peek = (collapsedFragment.cornerRadius * 2) + sheetHeight.intValue();
@@ -247,7 +228,7 @@ public final class TaskRunnable implements Runnable {
                 collapsedFragment.bottomSheetBehavior.setPeekHeight(peek);
                 // The bottom padding adds one more cornerRadius beyond the peek height.
                 collapsedFragment.binding.recyclerView.setPadding(0, 0, 0, peek + collapsedFragment.cornerRadius);
-                collapsedFragment.bottomSheetBehavior.setState(4);
+                collapsedFragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 collapsedFragment.hasViewState = false;
                 return;
             case 22:
@@ -256,7 +237,9 @@ public final class TaskRunnable implements Runnable {
                 ((PingView) fragmentHome.pingBinding.second).setAddress(homeAddress);
                 ConfigRepository homeConfigRepository = fragmentHome.configViewModel.appConfig;
                 Objects.requireNonNull(homeConfigRepository);
-                AppUtils.callTask(new com.google.firebase.crashlytics.internal.metadata.BackgroundCallable(homeConfigRepository, 7), null).addOnCompleteListener(fragmentHome.requireActivity(), new CallbackDispatcher(fragmentHome, 7));
+                AppUtils.callTask(new BackgroundCallable(homeConfigRepository, 7), null)
+                        .addOnCompleteListener(fragmentHome.requireActivity(),
+                                new CallbackDispatcher(fragmentHome, 7));
                 return;
             case 23:
                 GeoIpViewModel geoIpViewModel = (GeoIpViewModel) target;
@@ -272,8 +255,7 @@ public final class TaskRunnable implements Runnable {
                     if (((Result) pair.second).isSuccessful()) {
                         geoIpViewModel.cache.putIfAbsent((String) pair.first, (GeoIpInfo) ((Result) pair.second).getResult());
                     }
-                    Object lock = geoIpViewModel.lock;
-                    synchronized (lock) {
+                    synchronized (geoIpViewModel.lock) {
                         // Both comparisons ignore case. A pair matching ipv4Address goes to
                         // ipv4GeoResult and skips the ipv6Address check. The fields are read under
                         // the lock.
@@ -282,8 +264,7 @@ public final class TaskRunnable implements Runnable {
                             continue;
                         }
                     }
-                    Object errorLock = geoIpViewModel.lock;
-                    synchronized (errorLock) {
+                    synchronized (geoIpViewModel.lock) {
                         if (Checks.isNotEmpty(geoIpViewModel.ipv6Address) && geoIpViewModel.ipv6Address.equalsIgnoreCase((String) pair.first)) {
                             geoIpViewModel.ipv6GeoResult.setValue((Result) pair.second);
                         }

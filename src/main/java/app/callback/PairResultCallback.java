@@ -7,21 +7,21 @@ import app.util2.ModelAction;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
 
 public final class PairResultCallback implements ModelAction {
-	public final int first;
-	public final int second;
+	public final int percent;
+	public final int completed;
 	
 	/**
-	 * Arguments come in reverse order: new PairResultCallback(3, 5) publishes the pair (5, 3).
+	 * Publishes (percent, completed) to testProgress.
 	 */
-	public PairResultCallback(int second, int first) {
-		this.second = second;
-		this.first = first;
+	public PairResultCallback(int completed, int percent) {
+		this.completed = completed;
+		this.percent = percent;
 	}
 	
 	@Override
-	public final void apply(Object paramObject) {
-		final DnsTestViewModel bf = (DnsTestViewModel) paramObject;
-		Pair pair = new Pair(first, second);
-		bf.testProgress.setValue(pair);
+	public final void apply(Object listener) {
+		final DnsTestViewModel viewModel = (DnsTestViewModel) listener;
+		Pair pair = new Pair(percent, completed);
+		viewModel.testProgress.setValue(pair);
 	}
 }

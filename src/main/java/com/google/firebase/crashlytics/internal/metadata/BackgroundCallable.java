@@ -3,7 +3,6 @@ package com.google.firebase.crashlytics.internal.metadata;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.SparseArray;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -13,22 +12,13 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestSecti
 import com.lanlalin.myip.ipaddress.speedtest.provider.network.NetworkException;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.DnsTestViewModel;
 
-import app.background.BaseProvider;
-
 import util.Checks;
 
-import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicMarkableReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +35,6 @@ import app.callback.ResolvePoller;
 
 import task.CallableTask;
 import app.background.MainHandlerHolder;
-import task.TaskBase;
 
 import model.DnsResultToken;
 
@@ -57,7 +46,6 @@ import app.config.ConfigEntity;
 
 import net.galtator.PingService;
 import ping.PingResult;
-import net.galtator.PingState;
 
 // Runs one of several background tasks, chosen by the kind given at construction.
 public final class BackgroundCallable implements Callable {
@@ -76,7 +64,7 @@ public final class BackgroundCallable implements Callable {
         switch (this.kind) {
             case 3:
                 // Returns a Boolean for whether polling should go on.
-                ResolvePoller poller = (ResolvePoller) (TaskBase) this.target;
+                ResolvePoller poller = (ResolvePoller) this.target;
                 switch (poller.type) {
                     case 0: {
                         DnsTestProvider provider = (DnsTestProvider) poller.provider;
@@ -109,7 +97,7 @@ public final class BackgroundCallable implements Callable {
                                     String body = (String) response.body();
                                     HashMap resultMap = null;
                                     try {
-                                        HashMap hashMap = new HashMap();
+                                        HashMap parsed = new HashMap();
                                         // Expects a "map" object of names to ints. A JSON error or
                                         // an empty map leaves resultMap null. Nothing is stored or
                                         // published, but polling still follows the running flag.
@@ -117,10 +105,10 @@ public final class BackgroundCallable implements Callable {
                                         Iterator keys = mapJson.keys();
                                         while (keys.hasNext()) {
                                             String key = (String) keys.next();
-                                            hashMap.put(key, Integer.valueOf(mapJson.getInt(key)));
+                                            parsed.put(key, Integer.valueOf(mapJson.getInt(key)));
                                         }
-                                        if (!hashMap.isEmpty()) {
-                                            resultMap = hashMap;
+                                        if (!parsed.isEmpty()) {
+                                            resultMap = parsed;
                                         }
                                     } catch (JSONException ignored) {
                                     }
@@ -132,9 +120,9 @@ public final class BackgroundCallable implements Callable {
                                         // Listeners are read under the provider lock; null entries
                                         // are skipped.
                                         synchronized (provider) {
-                                            if (((SparseArray) provider.listeners).size() > 0) {
-                                                for (int i = 0; i < ((SparseArray) provider.listeners).size(); i++) {
-                                                    Object listener = ((SparseArray) provider.listeners).valueAt(i);
+                                            if (provider.listeners.size() > 0) {
+                                                for (int i = 0; i < provider.listeners.size(); i++) {
+                                                    Object listener = provider.listeners.valueAt(i);
                                                     if (listener != null) {
                                                         ((DnsTestViewModel) listener).testResults.postValue(resultMap);
                                                     }
@@ -146,8 +134,8 @@ public final class BackgroundCallable implements Callable {
                                         // n/0 is infinite and clamps to 100.
                                         int completed = provider.completedCount.get();
                                         // Progress as a percentage, clamped to 0..100.
-                                        int min = Math.min(100, Math.max(0, Math.round((((float) completed) / ((float) provider.totalCount.get())) * 100.0f)));
-                                        provider.publishProgress(new PairResultCallback(completed, min));
+                                        int percent = Math.min(100, Math.max(0, Math.round((((float) completed) / ((float) provider.totalCount.get())) * 100.0f)));
+                                        provider.publishProgress(new PairResultCallback(completed, percent));
                                     }
                                     keepPolling = provider.running.get();
                                 }
@@ -165,25 +153,18 @@ public final class BackgroundCallable implements Callable {
                         return Boolean.valueOf(keepPolling);
                     }
                     default: {
-                        BaseProvider provider = poller.provider;
-                        PingService pingService = (PingService) provider;
-                        // A pid of -1 counts as DOWN. Ping is stopped, and polling ends.
-                        if (!(pingService.pinger.pingId == -1 ? PingState.DOWN : PingState.UP).equals(PingState.UP)) {
+                        PingService pingService = (PingService) poller.provider;
+                        // A pid of -1 means ping is down. Ping is stopped, and polling ends.
+                        if (pingService.pinger.pingId == -1) {
                             pingService.stopPing();
                             return Boolean.FALSE;
                         }
                         try {
-                            String readOutput = ((PingService) provider).pinger.getResult();
-                            boolean noOutput;
+                            String readOutput = pingService.pinger.getResult();
                             // Null output is treated like a dead process: ping stops and polling
                             // ends.
                             if (readOutput == null) {
-                                noOutput = true;
-                            } else {
-                                noOutput = false;
-                            }
-                            if (noOutput) {
-                                ((PingService) provider).stopPing();
+                                pingService.stopPing();
                                 return Boolean.FALSE;
                             }
                             // Empty lines are skipped. Each line splits into at most 3 parts, so
@@ -191,7 +172,7 @@ public final class BackgroundCallable implements Callable {
                             for (String line : TextUtils.split(readOutput, "\n")) {
                                 if (line.length() != 0) {
                                     String[] split = line.split(",", 3);
-                                    ((PingService) provider).addResult(new PingResult(split, line));
+                                    pingService.addResult(new PingResult(split, line));
                                 }
                             }
                         } catch (Exception e) {
@@ -211,12 +192,12 @@ public final class BackgroundCallable implements Callable {
                 dnsTestDao.getClass();
                 // Returns one row per session, newest first. found is the number of rows stored
                 // for that session.
-                RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT session_id AS sessionId, COUNT(session_id) AS found, created_date AS createdAt FROM dns_test GROUP BY session_id ORDER BY created_date DESC", 0);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT session_id AS sessionId, COUNT(session_id) AS found, created_date AS createdAt FROM dns_test GROUP BY session_id ORDER BY created_date DESC", 0);
                 RoomDatabase database = dnsTestDao.db;
                 database.assertNotSuspendingTransaction();
-                Cursor cursor = DBUtil.query(database, acquire, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
-                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    ArrayList sessions = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         DnsTestSection dnsTestSection = new DnsTestSection();
                         // Null columns map to null fields rather than 0.
@@ -235,18 +216,17 @@ public final class BackgroundCallable implements Callable {
                         } else {
                             dnsTestSection.createdAt = Long.valueOf(cursor.getLong(2));
                         }
-                        arrayList.add(dnsTestSection);
+                        sessions.add(dnsTestSection);
                     }
-                    return arrayList;
+                    return sessions;
                 } finally {
                     // The cursor is closed and the query released even if reading a row throws.
                     cursor.close();
-                    acquire.release();
+                    query.release();
                 }
             }
             case 6: {
                 UserService userService = (UserService) this.target;
-                userService.getClass();
                 try {
                     userService.api.getProfile().execute();
                     return 0;
@@ -265,12 +245,11 @@ public final class BackgroundCallable implements Callable {
             default: {
                 ConfigRepository configProvider = (ConfigRepository) this.target;
                 ConfigEntity config = configProvider.database.configDao().getConfig();
-                ConfigEntity defaultConfig = ConfigRepository.DEFAULT_CONFIG;
                 // With no stored config, the shared default is returned.
                 if (config != null) {
                     return config;
                 }
-                return defaultConfig;
+                return ConfigRepository.DEFAULT_CONFIG;
             }
         }
     }
