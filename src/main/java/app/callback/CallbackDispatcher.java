@@ -1,15 +1,11 @@
 package app.callback;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Process;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -22,11 +18,9 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
-import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnTokenCanceledListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.appbar.MaterialToolbar;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.address.AddressUpdateException;
 import com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestSection;
@@ -38,7 +32,6 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.activity.CreateAccountActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.MainActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.PrivacyCenterActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.RoutingActivity;
-import com.lanlalin.myip.ipaddress.speedtest.ui.control.IconCircleProgressBar;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.PingView;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
@@ -74,23 +67,8 @@ import configs.ConfigDao;
 import startup.StartupStep;
 import ui.LanViewModelHolder;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
-import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
-import java.util.concurrent.CountDownLatch;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * One object serves many callback interfaces. Each interface method switches on kind and casts
@@ -174,8 +152,7 @@ public final class CallbackDispatcher implements
                 final Result sourceTest = Result.fromTask(task);
                 // Success posts TRUE to testResult and the section data to currentSection. Failure
                 // posts only the exception to testResult.
-                boolean success = sourceTest.isSuccessful();
-                if (success) {
+                if (sourceTest.isSuccessful()) {
                     model.testResult.postValue(
                         Result.createSuccessful(Boolean.TRUE)
                     );
@@ -193,9 +170,9 @@ public final class CallbackDispatcher implements
                 }
             }
             case 19 -> {
-                final TokenAuthenticator task = (TokenAuthenticator) target;
+                final TokenAuthenticator lanHolder = (TokenAuthenticator) target;
                 final LanViewModelHolder holder = (LanViewModelHolder) o;
-                final LanInfo info = (LanInfo) task.delegate;
+                final LanInfo info = (LanInfo) lanHolder.delegate;
                 holder.viewModel.lanInfo.postValue(info);
             }
             default -> {
@@ -203,28 +180,22 @@ public final class CallbackDispatcher implements
                 final StartupViewModel model = (StartupViewModel) o;
                 // The source is completed with a null result before being posted, so the receiver
                 // gets an already finished result.
-                final Result source = new Result();
-                source.setResult(null);
-                final Pair pair2 = new Pair(step, source);
+                final Result source = Result.createSuccessful(null);
+                final Pair stepResult = new Pair(step, source);
                 // Work is handed to the main handler rather than run on the calling thread.
-                MainHandlerHolder.post(new TaskRunnable(26, model, pair2));
+                MainHandlerHolder.post(new TaskRunnable(26, model, stepResult));
             }
         }
     }
 
     /**
-     * Mutates and returns the same params object. Kind 24 sets only the width, and any other kind
-     * sets only the height.
+     * Sets the height to target (an Integer) and returns the same params object.
      */
     public ViewGroup.LayoutParams applyLayoutParams(final ViewGroup.LayoutParams layoutParams) {
-        switch (kind) {
-            default -> {
-                // For other kinds, target must be a non-null Integer, because it is unboxed here.
-                final int height = (Integer) target;
-                layoutParams.height = height;
-                return layoutParams;
-            }
-        }
+        // target must be a non-null Integer, because it is unboxed here.
+        final int height = (Integer) target;
+        layoutParams.height = height;
+        return layoutParams;
     }
 
     @Override
@@ -297,10 +268,10 @@ public final class CallbackDispatcher implements
                     // On success, the title and message are hidden, success is shown, and
                     // the activity finishes 2000 ms later.
                     activity.setResult(Activity.RESULT_OK);
-                    ((TextView) activity.binding.titleText).setVisibility(View.INVISIBLE);
-                    ((TextView) activity.binding.messageText).setVisibility(View.INVISIBLE);
-                    ((IconCircleProgressBar) activity.binding.progressIcon).setPresetAlert(PresetAlert.Success);
-                    ((RelativeLayout) activity.binding.root).postDelayed(
+                    activity.binding.titleText.setVisibility(View.INVISIBLE);
+                    activity.binding.messageText.setVisibility(View.INVISIBLE);
+                    activity.binding.progressIcon.setPresetAlert(PresetAlert.Success);
+                    activity.binding.root.postDelayed(
                         activity::finish,
                         2000L
                     );
@@ -409,8 +380,8 @@ public final class CallbackDispatcher implements
                 final AddressBookFavoritesFragment fragment = (AddressBookFavoritesFragment) target;
                 if (!task.isSuccessful()) {
                     if (task.getException() instanceof final AddressUpdateException e) {
-                        final Context context = fragment.getContext();
-                        Toast.makeText(context, String.valueOf(e.code), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), String.valueOf(e.code), Toast.LENGTH_SHORT)
+                            .show();
                     }
                 }
             }
@@ -419,11 +390,10 @@ public final class CallbackDispatcher implements
                 if (!task.isSuccessful()) {
                     if (task.getException() instanceof final AddressUpdateException exception) {
                         if (2 == exception.code) {
-                            Integer i = 8;
                             Toast.makeText(
                                 actions.fragment.requireContext(),
-                                actions.fragment.getResources().getString(R.string.error_favorite_max,
-                                    new Object[]{i}),
+                                actions.fragment.getResources()
+                                    .getString(R.string.error_favorite_max, 8),
                                 Toast.LENGTH_LONG)
                                 .show();
                         }
@@ -466,8 +436,8 @@ public final class CallbackDispatcher implements
                 }
             }
             default -> {
-                final ConfigViewModel m = (ConfigViewModel) target;
-                final ConfigDao dao = m.database.configDao();
+                final ConfigViewModel viewModel = (ConfigViewModel) target;
+                final ConfigDao dao = viewModel.database.configDao();
                 final RoomDatabase database = dao.database;
                 // Same sequence as kind 18, applied to the config DAO.
                 database.assertNotSuspendingTransaction();
@@ -486,7 +456,7 @@ public final class CallbackDispatcher implements
     }
 
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(final View oldRoot, final WindowInsetsCompat insets) {
+    public WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat insets) {
         switch (kind) {
             case 26 -> {
                 final FragmentSearch fragment = ((FragmentSearch) target);
@@ -506,9 +476,7 @@ public final class CallbackDispatcher implements
                 FragmentSetting setting = (FragmentSetting) target;
                 final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
                 AppUtils.setMarginForItem(
-                    (MaterialToolbar) setting
-                        .binding
-                        .appBar,
+                    setting.binding.appBar,
                     new InsetsMessage(6, systemBars)
                 );
             }

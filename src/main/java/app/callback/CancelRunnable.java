@@ -7,26 +7,25 @@ package app.callback;
 public final class CancelRunnable implements Runnable {
 	
 	public final int kind;
-	public final DnsTestProvider site;
+	public final DnsTestProvider provider;
 	
-	public CancelRunnable(DnsTestProvider dnsTestSite, int kind) {
+	public CancelRunnable(DnsTestProvider provider, int kind) {
 		this.kind = kind;
-		this.site = dnsTestSite;
+		this.provider = provider;
 	}
 	
 	@Override
 	public final void run() {
-		DnsTestProvider site = this.site;
 		switch (kind) {
 			case 0: {
 				final Exception exception = new Exception("canceled due to session expired");
-				site.stop(exception);
+				provider.stop(exception);
 				return;
 				
 			}
 			default: {
 				final Exception exception = new Exception("canceled due to poll failed many times");
-				site.stop(exception);
+				provider.stop(exception);
 				return;
 				
 			}

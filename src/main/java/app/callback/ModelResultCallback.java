@@ -16,34 +16,33 @@ public final class ModelResultCallback implements ModelAction {
 	public final Exception error;
 	public final int kind;
 	
-	public ModelResultCallback(Exception exception, int kind) {
+	public ModelResultCallback(Exception error, int kind) {
 		this.kind = kind;
-		this.error = exception;
+		this.error = error;
 	}
 	
 	@Override
-	public final void apply(Object paramObject) {
+	public final void apply(Object listener) {
 		
 		switch (kind) {
 			case 0: {
-				final DnsTestViewModel bf = (DnsTestViewModel) paramObject;
+				final DnsTestViewModel viewModel = (DnsTestViewModel) listener;
 				final Result result;
 				// A null error publishes a successful result with a null value; it is set before
 				// the history is reloaded.
 				if (this.error == null) {
-					result = new Result();
-					result.setResult(null);
+					result = Result.createSuccessful(null);
 				} else {
 					result = Result.createFailed(this.error);
 				}
-				bf.finished.setValue(result);
-				bf.loadHistory();
+				viewModel.finished.setValue(result);
+				viewModel.loadHistory();
 			}
 			break;
 			default: {
-				final PingViewModel bf = (PingViewModel) paramObject;
+				final PingViewModel viewModel = (PingViewModel) listener;
 				// The error may be null here and is passed on as is.
-				bf.onStatusChanged(PingState.DOWN, this.error);
+				viewModel.onStatusChanged(PingState.DOWN, this.error);
 			}
 			break;
 		}

@@ -1,7 +1,10 @@
 package app.callback;
 
+import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.lanlalin.myip.ipaddress.speedtest.R;
@@ -14,7 +17,6 @@ import androidx.core.view.WindowCompat;
 
 import java.util.function.Consumer;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.chart.LineChartStyle;
@@ -32,100 +34,93 @@ public final class UiActionConsumer implements Consumer {
 	}
 	
 	@Override
-	public final void accept(Object paramObject) {
-		CancellationTokenSource bf;
+	public final void accept(Object target) {
+		CancellationTokenSource tokenSource;
 		
 		switch (this.kind) {
 			case 0: {
-				bf = (CancellationTokenSource) paramObject;
+				tokenSource = (CancellationTokenSource) target;
 				// Cancels only once; an already cancelled source is left alone.
-				if (bf.getToken().isCancellationRequested()) return;
-				bf.cancel();
+				if (tokenSource.getToken().isCancellationRequested()) return;
+				tokenSource.cancel();
 				break;
 			} case 1: {
-				bf = (CancellationTokenSource) paramObject;
-				if (bf.getToken().isCancellationRequested()) return;
-				bf.cancel();
+				tokenSource = (CancellationTokenSource) target;
+				if (tokenSource.getToken().isCancellationRequested()) return;
+				tokenSource.cancel();
 				break;
 			} case 2: {
-				final ActionBar bf1 = (ActionBar) paramObject;
-				bf1.setDisplayHomeAsUpEnabled(true);
-				bf1.show();
-				bf1.setTitle(R.string.address_book);
+				final ActionBar actionBar = (ActionBar) target;
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.show();
+				actionBar.setTitle(R.string.address_book);
 				break;
 			}
 			case 3: {
-				final Window window_ = (Window) paramObject;
+				final Window window = (Window) target;
 				// draw the content behind a transparent status bar
-				if (Build.VERSION.SDK_INT < 30) {
-					// 67108864 is the translucent-status flag, which would override the status bar
-					// color set below.
-					window_.clearFlags(67108864);
-					window_.getDecorView().setSystemUiVisibility(1280);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+					// The translucent-status flag would override the status bar color set below.
+					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+					window.getDecorView().setSystemUiVisibility(
+							View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 				} else {
-					WindowCompat.setDecorFitsSystemWindows(window_, false);
+					WindowCompat.setDecorFitsSystemWindows(window, false);
 				}
-				// Integer.MIN_VALUE is the flag for drawing system bar backgrounds; without it
-				// setStatusBarColor has no effect.
-				window_.addFlags(Integer.MIN_VALUE);
-				window_.setStatusBarColor(0x0);
+				// Without this flag setStatusBarColor has no effect.
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				window.setStatusBarColor(Color.TRANSPARENT);
 				break;
 			}
 			case 4: {
-				ActionBar bf1 = (ActionBar) paramObject;
-				bf1.setDisplayHomeAsUpEnabled(true);
-				bf1.show();
+				ActionBar actionBar = (ActionBar) target;
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.show();
 				break;
 			}
 			case 5: {
-				ActionBar bf1 = (ActionBar) paramObject;
-				bf1.setDisplayHomeAsUpEnabled(true);
-				bf1.show();
-				bf1.setTitle(R.string.privacy_center);
+				ActionBar actionBar = (ActionBar) target;
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.show();
+				actionBar.setTitle(R.string.privacy_center);
 				break;
 			}
 			case 6: {
-				ActionBar bf1 = (ActionBar) paramObject;
-				bf1.setDisplayHomeAsUpEnabled(true);
-				bf1.show();
-				bf1.setTitle(R.string.address_book_select_address);
+				ActionBar actionBar = (ActionBar) target;
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.show();
+				actionBar.setTitle(R.string.address_book_select_address);
 				break;
 			}
 			case 7: {
-				LineChartStyle bf1 = (LineChartStyle) paramObject;
+				LineChartStyle chartStyle = (LineChartStyle) target;
 				// History is cleared first so that invalidate redraws an empty chart.
-				bf1.history.clear();
-				bf1.lineChart.invalidate();
+				chartStyle.history.clear();
+				chartStyle.lineChart.invalidate();
 				break;
 			}
 			case 8: {
-				RecyclerView.ItemAnimator bf1 = (RecyclerView.ItemAnimator) paramObject;
-				
 				// Assumes the animator is a SimpleItemAnimator; otherwise this throws
 				// ClassCastException.
-				SimpleItemAnimator bf2 = (SimpleItemAnimator) bf1;
-				bf2.setSupportsChangeAnimations(false);
+				((SimpleItemAnimator) target).setSupportsChangeAnimations(false);
 				break;
 			}
 			case 9: {
-				NavController navcontroller = (NavController) paramObject;
+				NavController navController = (NavController) target;
 				// Popping first makes search replace the current destination instead of stacking
 				// on it.
-				navcontroller.popBackStack();
-				navcontroller.navigate(R.id.navigation_search, null);
+				navController.popBackStack();
+				navController.navigate(R.id.navigation_search, null);
 				break;
 			}
 			case 10: {
-				NavController navcontroller = (NavController) paramObject;
-				navcontroller.popBackStack();
-				navcontroller.navigate(R.id.navigation_search, null);
+				NavController navController = (NavController) target;
+				navController.popBackStack();
+				navController.navigate(R.id.navigation_search, null);
 				break;
 			}
 			default: {
-				RecyclerView.ItemAnimator bf1 = (RecyclerView.ItemAnimator) paramObject;
-				
-				SimpleItemAnimator bf2 = (SimpleItemAnimator) bf1;
-				bf2.setSupportsChangeAnimations(false);
+				((SimpleItemAnimator) target).setSupportsChangeAnimations(false);
 				break;
 			}
 		}

@@ -38,9 +38,9 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
 
     public Object delegate;
 
-    public TokenAuthenticator(Object obj, int i) {
-        this.kind = i;
-        this.delegate = obj;
+    public TokenAuthenticator(Object delegate, int kind) {
+        this.kind = kind;
+        this.delegate = delegate;
     }
 
     /**
@@ -54,7 +54,7 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
     /**
      * The argument is ignored. This yields kind 5 with a null delegate.
      */
-    public TokenAuthenticator(Object obj) {
+    public TokenAuthenticator(Object ignored) {
         this(5);
     }
 
@@ -65,21 +65,15 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
         this.kind = kind;
         if (kind != 7) {
             if (kind != 9) {
-                if (kind != 11) {
-                    if (kind == 12) {
-                        this.delegate = new LinkedHashSet();
-                        return;
-                    }
-                    return;
+                if (kind == 12) {
+                    this.delegate = new LinkedHashSet();
                 }
                 return;
             }
             this.delegate = new ColorMatrix();
             return;
         }
-        LanInfo lanInfo = new LanInfo();
-        this.delegate = lanInfo;
-        lanInfo.wifiInfo = null;
+        this.delegate = new LanInfo();
     }
 
     public TokenAuthenticator(AppComponent appComponent) {
@@ -110,13 +104,13 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
             if (!TextUtils.isEmpty(split[1])) {
                 int hashCode = split[1].hashCode() * 31;
                 TokenManager tokenManager = ((ApiClients) delegate).tokenManager;
-                boolean z = false;
+                boolean matches = false;
                 synchronized (tokenManager) {
                     if (hashCode == tokenManager.tokenHash) {
-                        z = true;
+                        matches = true;
                     }
                 }
-                return z;
+                return matches;
             }
         }
         return false;
@@ -128,14 +122,14 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
     @Override
     public final Request authenticate(Route route, Response response) {
         synchronized (ApiClients.class) {
-            Response response2 = response;
-            int i = 1;
+            Response current = response;
+            int count = 1;
             // count this response and all prior responses in its chain
             while (true) {
-                Response response3 = response2.priorResponse();
-                if (response3 != null) {
-                    i++;
-                    response2 = response3;
+                Response prior = current.priorResponse();
+                if (prior != null) {
+                    count++;
+                    current = prior;
                 } else {
                     break;
                 }
@@ -143,7 +137,7 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
             // More than three responses in the chain means at least a fourth attempt. The tokens
             // are cleared and a 300000 ms (5 minute) timeout is stored, and returning null stops
             // the retry.
-            if (i > 3) {
+            if (count > 3) {
                 Log.e("NetworkProvider", "too many attempts to authenticate");
                 TokenManager tokenManager = ((ApiClients) delegate).tokenManager;
                 synchronized (tokenManager) {
@@ -151,8 +145,8 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
                 }
                 ApiClients apiClients = (ApiClients) delegate;
                 apiClients.timeoutUntil = System.currentTimeMillis() + 300000;
-                LocalPrefs lvalue = apiClients.settings;
-                lvalue.store.put(Long.class, Long.valueOf(apiClients.timeoutUntil), "nw_api_timeout_until");
+                LocalPrefs settings = apiClients.settings;
+                settings.store.put(Long.class, Long.valueOf(apiClients.timeoutUntil), "nw_api_timeout_until");
 
                 return null;
             }
@@ -167,14 +161,13 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
             }
         }
         Request request = response.request();
-        request.getClass();
         Request.Builder requestBuilder = request.newBuilder();
 
         // Replaces the header with the current token, read under its lock.
         StringBuilder sb = new StringBuilder("Bearer ");
-        TokenManager tokenManager2 = ((ApiClients) delegate).tokenManager;
-        synchronized (tokenManager2) {
-            sb.append(tokenManager2.token);
+        TokenManager tokenManager = ((ApiClients) delegate).tokenManager;
+        synchronized (tokenManager) {
+            sb.append(tokenManager.token);
         }
         requestBuilder.header("Authorization", sb.toString());
         return requestBuilder.build();

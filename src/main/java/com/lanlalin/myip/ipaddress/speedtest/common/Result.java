@@ -86,7 +86,7 @@ public final class Result {
      */
     public final boolean isSuccessful() {
         synchronized (lock) {
-            return !settled || exception != null ? false : true;
+            return settled && exception == null;
         }
     }
 
