@@ -3,8 +3,8 @@ package delayed;
 import android.os.Process;
 
 /**
- * Runnable posted after the guest account is deleted and its local data cleared. Kind 1 ends the
- * process, so the next start begins again at the first-run steps with nothing held in memory.
+ * Runnable posted after the guest account is deleted and its local data cleared. Every kind ends
+ * the process, so the next start begins again at the first-run steps with nothing held in memory.
  */
 public final class DelayedTask implements Runnable {
     public final int kind;
@@ -15,10 +15,6 @@ public final class DelayedTask implements Runnable {
 
     @Override
     public void run() {
-        switch (kind) {
-            case 1:
-            default:
-                Process.killProcess(Process.myPid());
-        }
+        Process.killProcess(Process.myPid());
     }
 }

@@ -1,32 +1,18 @@
 package app.utils;
 
-import android.animation.TimeInterpolator;
-import android.content.ContentUris;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowMetrics;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -42,28 +28,15 @@ import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.crashlytics.internal.metadata.BackgroundCallable;
-import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
-import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
-import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
-import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSetting;
 
 import app.ui.listener.InsetsMessage;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.AbstractCollection;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.RejectedExecutionException;
@@ -130,14 +103,12 @@ public abstract class AppUtils {
     public static int getColor(Context context, TypedArray attributes, int index, int defaultColor) {
         // -1 marks an attribute with no resource id, in which case defaultColor is returned.
         int resourceId = attributes.getResourceId(index, -1);
-        int result = resourceId != -1 ? ContextCompat.getColor(context, resourceId) : defaultColor;
-        return result;
+        return resourceId != -1 ? ContextCompat.getColor(context, resourceId) : defaultColor;
     }
 
     public static String getString(Context context, TypedArray attributes, int index) {
         int resourceId = attributes.getResourceId(index, -1);
-        String result = resourceId == -1 ? "" : context.getString(resourceId);
-        return result;
+        return resourceId == -1 ? "" : context.getString(resourceId);
     }
 
     public static AlertDialog buildAlertDialog(Context context, String title, String message, OnClickAction confirmListener) {
@@ -149,8 +120,7 @@ public abstract class AppUtils {
         boolean cancelable = confirmListener == null;
         builder.setCancelable(cancelable);
         builder.setMessage(message);
-        DialogCancelListener dialogCancelListener = new DialogCancelListener(0);
-        builder.setOnCancelListener(dialogCancelListener);
+        builder.setOnCancelListener(new DialogCancelListener(0));
         builder.setPositiveButton(
                 android.R.string.ok,
                 new DialogCancelListener(0));
@@ -185,7 +155,7 @@ public abstract class AppUtils {
 
     public static void setupNestedList(RecyclerView rv, RecyclerView.Adapter adapter) {
         rv.setLayoutManager(
-                new LinearLayoutManager(rv.getContext(), 1, false));
+                new LinearLayoutManager(rv.getContext(), RecyclerView.VERTICAL, false));
         rv.setAdapter(adapter);
         rv.setNestedScrollingEnabled(false);
         Optional.ofNullable(rv.getItemAnimator()).ifPresent(new UiActionConsumer(8));
@@ -195,25 +165,25 @@ public abstract class AppUtils {
      * Converts dp to px as dp × densityDpi / 160, rounded up. For example, 10 dp at 420 dpi gives
      * 26.25, which rounds up to 27 px.
      */
-    public static int dpToPx(Context context, int i) {
-        return (int) Math.ceil(i * context.getResources().getDisplayMetrics().densityDpi / 160.0F);
+    public static int dpToPx(Context context, int dp) {
+        return (int) Math.ceil(dp * context.getResources().getDisplayMetrics().densityDpi / 160.0F);
     }
 
-    public static void setMarginForItem(View view, InsetsMessage pair) {
+    public static void setMarginForItem(View view, InsetsMessage message) {
         // The view's layout params must be MarginLayoutParams, or this cast throws
         // ClassCastException.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int i = pair.type;
-        Insets f = pair.insets;
-        switch (i) {
+        int type = message.type;
+        Insets insets = message.insets;
+        switch (type) {
             case 1: {
                 // Kind 1 is the only kind that sets the bottom margin. Every other kind sets the
                 // top margin.
-                layoutParams.bottomMargin = f.bottom;
+                layoutParams.bottomMargin = insets.bottom;
                 break;
             }
             default: {
-                layoutParams.topMargin = f.top;
+                layoutParams.topMargin = insets.top;
                 break;
             }
         }
@@ -225,33 +195,25 @@ public abstract class AppUtils {
      * Both the "name(" prefix and the ")" suffix are required. For example, "path(M 0,0)" matches,
      * but "path" and "path(x" do not.
      */
-    public static boolean startsWithCall(String bool, String str) {
-        boolean start = bool.startsWith(str + '(');
+    public static boolean startsWithCall(String text, String name) {
+        boolean start = text.startsWith(name + '(');
 
-        boolean endsWith = bool.endsWith(")");
+        boolean endsWith = text.endsWith(")");
 
         return start && endsWith;
     }
 
     public static Rect getScreenBounds(WindowManager windowManager) {
-        Rect abounds;
-
         // Without a WindowManager, the size falls back to the system display metrics.
         if (windowManager == null) {
-            Resources resources = Resources.getSystem();
-            DisplayMetrics dm = resources.getDisplayMetrics();
-            abounds = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
-            return abounds;
+            DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+            return new Rect(0, 0, dm.widthPixels, dm.heightPixels);
         }
-
-        int apiLevel = Build.VERSION.SDK_INT;
 
         // API 30 and above reads the current window bounds. Older versions use the default
         // display's metrics.
-        if (apiLevel >= 30) {
-            WindowMetrics metrics = windowManager.getCurrentWindowMetrics();
-            Rect rect = metrics.getBounds();
-            return rect;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return windowManager.getCurrentWindowMetrics().getBounds();
         }
 
         Display display = windowManager.getDefaultDisplay();
@@ -260,9 +222,7 @@ public abstract class AppUtils {
 
         display.getMetrics(metrics);
 
-        abounds = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
-
-        return abounds;
+        return new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
     }
 
     public static Task submitTask(CallableTask task, CancellationTokenSource source) {
@@ -320,15 +280,15 @@ public abstract class AppUtils {
         // ABI always wins. The order within the HashSet of APKs is unspecified.
         for (String abi : Build.SUPPORTED_ABIS) {
             for (String apk : apks) {
-                // Mode 1 is ZipFile.OPEN_READ.
-                try (ZipFile zip = new ZipFile(new File(apk), 1)) {
+                try (ZipFile zip = new ZipFile(new File(apk), ZipFile.OPEN_READ)) {
                     String libName = System.mapLibraryName("ping-go");
-                    String item2 = "lib" + File.separatorChar + abi + File.separatorChar + libName;
-                    ZipEntry entry = zip.getEntry(item2);
+                    String entryName = "lib" + File.separatorChar + abi + File.separatorChar + libName;
+                    ZipEntry entry = zip.getEntry(entryName);
                     if (entry == null) {
                         continue;
                     }
-                    Log.d("WireGuard/SharedLibraryLoader", "Extracting apk:/" + item2 + " to " + file.getAbsolutePath());
+                    Log.d("WireGuard/SharedLibraryLoader",
+                            "Extracting apk:/" + entryName + " to " + file.getAbsolutePath());
                     try (FileOutputStream out = new FileOutputStream(file);
                          InputStream in = zip.getInputStream(entry)) {
                         byte[] buffer = new byte[32768];
@@ -352,7 +312,7 @@ public abstract class AppUtils {
 
     public static boolean equalsNullable(Object first, Object second) {
         // Two nulls are equal, and a single null is never equal to a non-null value.
-        return first == second ? true : (first != null) ? first.equals(second) : false;
+        return first == second || (first != null && first.equals(second));
     }
 
     public static boolean equalsString(String text, Object other) {
