@@ -210,7 +210,8 @@ public final class TaskRunnable implements Runnable {
                         int height = peekHeight.intValue();
                         listenerFragment.bottomSheetBehavior.setPeekHeight(height);
                         listenerFragment.binding.recyclerView.setPadding(0, 0, 0, height + listenerFragment.cornerRadius);
-                        listenerFragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                        listenerFragment.bottomSheetBehavior
+                                .setState(BottomSheetBehavior.STATE_COLLAPSED);
                         listenerFragment.hasViewState = false;
                         break;
                 }

@@ -380,8 +380,8 @@ public final class CallbackDispatcher implements
                 final AddressBookFavoritesFragment fragment = (AddressBookFavoritesFragment) target;
                 if (!task.isSuccessful()) {
                     if (task.getException() instanceof final AddressUpdateException e) {
-                        Toast.makeText(fragment.getContext(), String.valueOf(e.code), Toast.LENGTH_SHORT)
-                            .show();
+                        Toast.makeText(fragment.getContext(), String.valueOf(e.code),
+                            Toast.LENGTH_SHORT).show();
                     }
                 }
             }

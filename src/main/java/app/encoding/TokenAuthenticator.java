@@ -146,7 +146,8 @@ public final class TokenAuthenticator implements ComponentSupplier, Authenticato
                 ApiClients apiClients = (ApiClients) delegate;
                 apiClients.timeoutUntil = System.currentTimeMillis() + 300000;
                 LocalPrefs settings = apiClients.settings;
-                settings.store.put(Long.class, Long.valueOf(apiClients.timeoutUntil), "nw_api_timeout_until");
+                settings.store.put(Long.class, Long.valueOf(apiClients.timeoutUntil),
+                        "nw_api_timeout_until");
 
                 return null;
             }

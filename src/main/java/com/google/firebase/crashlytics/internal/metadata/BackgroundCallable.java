@@ -134,8 +134,11 @@ public final class BackgroundCallable implements Callable {
                                         // n/0 is infinite and clamps to 100.
                                         int completed = provider.completedCount.get();
                                         // Progress as a percentage, clamped to 0..100.
-                                        int percent = Math.min(100, Math.max(0, Math.round((((float) completed) / ((float) provider.totalCount.get())) * 100.0f)));
-                                        provider.publishProgress(new PairResultCallback(completed, percent));
+                                        int percent = Math.min(100, Math.max(0, Math.round(
+                                                (((float) completed) / ((float) provider.totalCount.get()))
+                                                * 100.0f)));
+                                        provider.publishProgress(
+                                                new PairResultCallback(completed, percent));
                                     }
                                     keepPolling = provider.running.get();
                                 }
