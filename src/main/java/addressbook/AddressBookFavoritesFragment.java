@@ -110,7 +110,6 @@ public class AddressBookFavoritesFragment extends BaseFragment implements Genera
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = this.contextWrapper;
         // Attaching to a different activity than the wrapper's fails the state check; the fragment
         // must not be retained.
         AppUtils.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
@@ -137,7 +136,8 @@ public class AddressBookFavoritesFragment extends BaseFragment implements Genera
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // binding stays null until x runs again; anything reading it afterwards must check first.
+        // binding stays null until onCreateView runs again; anything reading it afterwards
+        // must check first.
         binding = null;
     }
 

@@ -105,7 +105,6 @@ public class AddressBookHomeFragment extends BaseFragment implements GeneratedCo
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = this.contextWrapper;
         // Attaching to a different activity than the wrapper's fails the state check; the fragment
         // must not be retained.
         AppUtils.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
@@ -132,7 +131,8 @@ public class AddressBookHomeFragment extends BaseFragment implements GeneratedCo
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // binding stays null until x runs again; anything reading it afterwards must check first.
+        // binding stays null until onCreateView runs again; anything reading it afterwards
+        // must check first.
         binding = null;
     }
 

@@ -2,7 +2,6 @@ package addressbook;
 
 import app.speedtest.list.AddressItemListener;
 
-import app.address.AddressRepository;
 import app.address.SetAddressVisibilityTask;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,8 +48,7 @@ public final class AddressItemActions extends AddressItemListener {
         builder.setMessage(R.string.dialog_delete_address_message);
         // Deletion is wired only to OK; the listener receives the view model and this item.
         builder.setPositiveButton(android.R.string.ok, new DialogClickListener(1, viewModel, item));
-        DialogCancelListener cancelListener = new DialogCancelListener(5);
-        builder.setNegativeButton(android.R.string.cancel, cancelListener);
+        builder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(5));
         builder.show();
     }
 
@@ -60,8 +58,7 @@ public final class AddressItemActions extends AddressItemListener {
         // Stores the inverse of the flag in this entity snapshot. The write runs asynchronously,
         // and completion is reported to CallbackDispatcher.
         boolean flag = !item.isHomeVisible();
-        AddressRepository repository = viewModel.repository;
-        AppUtils.submitTask(new SetAddressVisibilityTask(repository, flag, id), null)
+        AppUtils.submitTask(new SetAddressVisibilityTask(viewModel.repository, flag, id), null)
                 .addOnCompleteListener(new CallbackDispatcher(this, 9));
     }
 }

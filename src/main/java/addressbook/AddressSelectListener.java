@@ -31,9 +31,10 @@ public final class AddressSelectListener extends AddressItemListener implements 
     public void onChanged(Object data) {
         ArrayList<AddressEntity> hidden = new ArrayList<>();
         if (data != null) {
-            for (Object item : (List) data) {
-                if (!((AddressEntity) item).isHomeVisible()) {
-                    hidden.add((AddressEntity) item);
+            for (Object o : (List) data) {
+                AddressEntity item = (AddressEntity) o;
+                if (!item.isHomeVisible()) {
+                    hidden.add(item);
                 }
             }
         }
