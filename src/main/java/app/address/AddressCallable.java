@@ -18,42 +18,41 @@ public final class AddressCallable implements Callable<Object> {
     public final AddressRepository repository;
     public final long addressId;
 
-    public AddressCallable(AddressRepository addressRepository, long j, int i) {
-        this.kind = i;
-        this.repository = addressRepository;
-        this.addressId = j;
+    public AddressCallable(AddressRepository repository, long addressId, int kind) {
+        this.kind = kind;
+        this.repository = repository;
+        this.addressId = addressId;
     }
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() {
         switch (this.kind) {
             case 0:
                 // Reruns this callable as kind 1 inside a transaction
                 AddressRepository addressRepository = this.repository;
-                long j = this.addressId;
-                AddressCallable addressCallable = new AddressCallable(addressRepository, j, 1);
+                AddressCallable addressCallable =
+                        new AddressCallable(addressRepository, this.addressId, 1);
                 RoomDatabase database = addressRepository.database;
                 database.beginTransaction();
                 try {
                     // An exception skips setTransactionSuccessful, so endTransaction rolls back
                     // the work of kind 1.
-                    Object call = addressCallable.call();
+                    Object result = addressCallable.call();
                     database.setTransactionSuccessful();
-                    return call;
+                    return result;
                 } finally {
                     database.endTransaction();
                 }
             default:
                 AddressDao addressDao = this.repository.database.addressDao();
-                long j2 = this.addressId;
-                AddressEntity findById = addressDao.findById(j2);
-                if (findById == null) {
+                AddressEntity address = addressDao.findById(this.addressId);
+                if (address == null) {
                     return null;
                 }
                 // Hiding first lets updateVisibility hand the home default to another visible
                 // address before this row is deleted.
-                if (findById.isHomeVisible()) {
-                    this.repository.updateVisibility(findById, false);
+                if (address.isHomeVisible()) {
+                    this.repository.updateVisibility(address, false);
                 }
                 RoomDatabase db = addressDao.db;
                 // The delete must run off the main thread. This nests inside the transaction
@@ -62,7 +61,7 @@ public final class AddressCallable implements Callable<Object> {
                 SharedSQLiteStatement statement = addressDao.deleteAddressStatement;
                 SupportSQLiteStatement stmt = statement.acquire();
                 // The id binds to the statement's first parameter.
-                stmt.bindLong(1, j2);
+                stmt.bindLong(1, this.addressId);
                 db.beginTransaction();
                 try {
                     stmt.executeUpdateDelete();

@@ -29,16 +29,15 @@ public final class AddressRepository {
             addressEntity.homeVisible = Boolean.TRUE;
         } else {
             addressEntity.homeVisible = Boolean.FALSE;
-            Boolean bool = addressEntity.homeDefault;
             // A hidden default address hands the default over to another visible address
-            if (bool != null ? bool.booleanValue() : false) {
+            if (Boolean.TRUE.equals(addressEntity.homeDefault)) {
                 RoomDatabase db = addressDao.db;
                 // home_default = 0 keeps out the address being hidden, since it is still stored as
                 // the default. LIMIT 1 takes a single replacement.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE home_visibility = 1 AND home_default = 0 LIMIT 1", 0);
                 db.assertNotMainThread();
                 Cursor cursor = DBUtil.query(db, query, false, null);
-                AddressEntity addressEntity2 = null;
+                AddressEntity replacement = null;
                 try {
                     int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -48,35 +47,37 @@ public final class AddressRepository {
                     // Null columns map to null fields. Integer flags map to booleans, with any
                     // non-zero value read as true.
                     if (cursor.moveToFirst()) {
-                        AddressEntity addressEntity3 = new AddressEntity();
+                        AddressEntity row = new AddressEntity();
                         if (cursor.isNull(idColumn)) {
-                            addressEntity3.id = null;
+                            row.id = null;
                         } else {
-                            addressEntity3.id = Long.valueOf(cursor.getLong(idColumn));
+                            row.id = Long.valueOf(cursor.getLong(idColumn));
                         }
                         if (cursor.isNull(nameColumn)) {
-                            addressEntity3.name = null;
+                            row.name = null;
                         } else {
-                            addressEntity3.name = cursor.getString(nameColumn);
+                            row.name = cursor.getString(nameColumn);
                         }
                         if (cursor.isNull(hostnameColumn)) {
-                            addressEntity3.hostname = null;
+                            row.hostname = null;
                         } else {
-                            addressEntity3.hostname = cursor.getString(hostnameColumn);
+                            row.hostname = cursor.getString(hostnameColumn);
                         }
-                        Integer valueOf = cursor.isNull(visibilityColumn) ? null : Integer.valueOf(cursor.getInt(visibilityColumn));
-                        Boolean bool2 = null;
-                        if (valueOf == null) {
-                            addressEntity3.homeVisible = null;
+                        Integer visibleFlag = cursor.isNull(visibilityColumn)
+                                ? null : Integer.valueOf(cursor.getInt(visibilityColumn));
+                        Boolean homeDefault = null;
+                        if (visibleFlag == null) {
+                            row.homeVisible = null;
                         } else {
-                            addressEntity3.homeVisible = Boolean.valueOf(valueOf.intValue() != 0);
+                            row.homeVisible = Boolean.valueOf(visibleFlag.intValue() != 0);
                         }
-                        Integer valueOf2 = cursor.isNull(defaultColumn) ? null : Integer.valueOf(cursor.getInt(defaultColumn));
-                        if (valueOf2 != null) {
-                            bool2 = Boolean.valueOf(valueOf2.intValue() != 0);
+                        Integer defaultFlag = cursor.isNull(defaultColumn)
+                                ? null : Integer.valueOf(cursor.getInt(defaultColumn));
+                        if (defaultFlag != null) {
+                            homeDefault = Boolean.valueOf(defaultFlag.intValue() != 0);
                         }
-                        addressEntity3.homeDefault = bool2;
-                        addressEntity2 = addressEntity3;
+                        row.homeDefault = homeDefault;
+                        replacement = row;
                     }
                 } finally {
                     // Both the cursor and the query are released even if reading a column throws.
@@ -84,12 +85,12 @@ public final class AddressRepository {
                     query.release();
                 }
                 // With no other visible address, no address is left as home default.
-                if (addressEntity2 != null) {
+                if (replacement != null) {
                     // All defaults are cleared before the replacement is written, so only the
                     // replacement holds the flag.
                     addressDao.clearHomeDefault();
-                    addressEntity2.homeDefault = Boolean.TRUE;
-                    addressDao.update(addressEntity2);
+                    replacement.homeDefault = Boolean.TRUE;
+                    addressDao.update(replacement);
                 }
             }
         }

@@ -9,31 +9,27 @@ public final class AddressTask implements Runnable {
     public final AddressRepository repository;
     public final AddressEntity row;
 
-    public AddressTask(AddressRepository addressRepository, AddressEntity addressEntity, int i) {
-        this.kind = i;
-        this.repository = addressRepository;
-        this.row = addressEntity;
+    public AddressTask(AddressRepository repository, AddressEntity row, int kind) {
+        this.kind = kind;
+        this.repository = repository;
+        this.row = row;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Kind 0 is the entry point and kind 1 does the work.
         switch (this.kind) {
             case 0:
                 // Reruns this task as kind 1 inside a transaction
-                AddressRepository addressRepository = this.repository;
-                AddressEntity addressEntity = this.row;
-                AddressTask addressTask = new AddressTask(addressRepository, addressEntity, 1);
-                LocalDatabase localDatabase = addressRepository.database;
-                localDatabase.runInTransaction(addressTask);
+                this.repository.database.runInTransaction(
+                        new AddressTask(this.repository, this.row, 1));
                 return;
             default:
                 // Clearing has to come before setting, or the new default would be cleared as
                 // well. Inside the transaction, exactly this row is left as home default.
-                LocalDatabase localDatabase2 = this.repository.database;
-                localDatabase2.addressDao().clearHomeDefault();
-                localDatabase2.addressDao().setHomeDefault(this.row.getId());
-                return;
+                LocalDatabase database = this.repository.database;
+                database.addressDao().clearHomeDefault();
+                database.addressDao().setHomeDefault(this.row.getId());
         }
     }
 }

@@ -16,32 +16,29 @@ public final class SetAddressVisibilityTask implements CallableTask {
     public final boolean visible;
     public final long addressId;
 
-    public SetAddressVisibilityTask(AddressRepository addressRepository, boolean z, long j) {
-        this.repository = addressRepository;
-        this.visible = z;
-        this.addressId = j;
+    public SetAddressVisibilityTask(AddressRepository repository, boolean visible, long addressId) {
+        this.repository = repository;
+        this.visible = visible;
+        this.addressId = addressId;
     }
 
     @Override
     public final void run() throws AddressUpdateException {
-        AddressRepository addressRepository = this.repository;
-        long id = this.addressId;
-        LocalDatabase localDatabase = addressRepository.database;
+        LocalDatabase localDatabase = this.repository.database;
         localDatabase.beginTransaction();
         try {
             AddressDao addressDao = localDatabase.addressDao();
-            boolean visible = this.visible;
             // At most 8 addresses may be visible at once
             if (visible && addressDao.countVisible().intValue() >= 8) {
                 throw new AddressUpdateException(2);
             }
-            AddressEntity findById = addressDao.findById(id);
+            AddressEntity address = addressDao.findById(this.addressId);
             // An unknown id changes nothing, but the transaction still commits.
-            if (findById != null) {
-                Boolean homeVisible = findById.homeVisible;
+            if (address != null) {
+                Boolean homeVisible = address.homeVisible;
                 // Stored value is rewritten only when it is null or differs from the request.
                 if (homeVisible == null || homeVisible.booleanValue() != visible) {
-                    addressRepository.updateVisibility(findById, visible);
+                    this.repository.updateVisibility(address, visible);
                 }
             }
             localDatabase.setTransactionSuccessful();
