@@ -36,8 +36,7 @@ public final class AddressDao {
         this.setHomeDefaultStatement = new AddressStatement(database, 2);
     }
 
-    public final void update(Object o) {
-        AddressEntity addressEntity2 = (AddressEntity) o;
+    public final void update(AddressEntity address) {
         // Checked before the transaction opens, so a call from the wrong context fails without
         // starting one.
         this.db.assertNotSuspendingTransaction();
@@ -46,12 +45,12 @@ public final class AddressDao {
             EntityUpdateAdapter entityUpdateAdapter = this.updateAddressAdapter;
             // Acquired and released inside the transaction, so the statement is returned even when
             // execute throws.
-            SupportSQLiteStatement c = entityUpdateAdapter.acquire();
+            SupportSQLiteStatement statement = entityUpdateAdapter.acquire();
             try {
-                entityUpdateAdapter.bind(c, addressEntity2);
-                c.execute();
+                entityUpdateAdapter.bind(statement, address);
+                statement.execute();
             } finally {
-                entityUpdateAdapter.release(c);
+                entityUpdateAdapter.release(statement);
             }
             // Skipped when execute throws, so endTransaction then closes the transaction without
             // marking it successful.
@@ -80,41 +79,43 @@ public final class AddressDao {
      * Marks only this id. Other rows keep their flag, which clearHomeDefault resets in its own
      * transaction.
      */
-    public final void setHomeDefault(long j) {
+    public final void setHomeDefault(long id) {
         this.db.assertNotSuspendingTransaction();
         SharedSQLiteStatement sharedStatement = this.setHomeDefaultStatement;
-        SupportSQLiteStatement c = sharedStatement.acquire();
-        c.bindLong(1, j);
+        SupportSQLiteStatement statement = sharedStatement.acquire();
+        statement.bindLong(1, id);
         this.db.beginTransaction();
         try {
-            c.execute();
+            statement.execute();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
             // Released after the transaction ends, on both the success and failure paths.
-            sharedStatement.release(c);
+            sharedStatement.release(statement);
         }
     }
 
     public final void clearHomeDefault() {
         this.db.assertNotSuspendingTransaction();
         SharedSQLiteStatement sharedStatement = this.clearHomeDefaultStatement;
-        SupportSQLiteStatement c = sharedStatement.acquire();
+        SupportSQLiteStatement statement = sharedStatement.acquire();
         this.db.beginTransaction();
         try {
-            c.execute();
+            statement.execute();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
-            sharedStatement.release(c);
+            sharedStatement.release(statement);
         }
     }
 
     public final LiveData observeVisible() {
         // The live query reruns the callable whenever the addresses table changes. The bound query
         // is released by that callable's finalize, not here.
-        RoomSQLiteQuery v = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE home_visibility = 1", 0);
-        return this.db.getInvalidationTracker().createLiveData(new String[]{"addresses"}, false, new AddressQueryCallable(this, v, 2));
+        RoomSQLiteQuery query =
+                RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE home_visibility = 1", 0);
+        return this.db.getInvalidationTracker().createLiveData(new String[]{"addresses"}, false,
+                new AddressQueryCallable(this, query, 2));
     }
 
     /**
@@ -122,76 +123,79 @@ public final class AddressDao {
      * is read.
      */
     public final Integer countVisible() {
-        Integer num = null;
-        RoomSQLiteQuery v = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM addresses WHERE home_visibility = 1", 0);
+        Integer count = null;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                "SELECT COUNT(id) FROM addresses WHERE home_visibility = 1", 0);
         this.db.assertNotSuspendingTransaction();
-        Cursor H = DBUtil.query(this.db, v, false, null);
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
-            if (H.moveToFirst()) {
-                if (!H.isNull(0)) {
-                    num = Integer.valueOf(H.getInt(0));
+            if (cursor.moveToFirst()) {
+                if (!cursor.isNull(0)) {
+                    count = Integer.valueOf(cursor.getInt(0));
                 }
             }
-            return num;
+            return count;
         } finally {
-            H.close();
-            v.release();
+            cursor.close();
+            query.release();
         }
     }
 
-    public final AddressEntity findById(long j) {
-        Boolean bool;
-        Boolean bool2;
-        RoomSQLiteQuery v = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE id = ?", 1);
-        v.bindLong(1, j);
+    public final AddressEntity findById(long id) {
+        Boolean homeVisible;
+        Boolean homeDefault;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE id = ?", 1);
+        query.bindLong(1, id);
         this.db.assertNotSuspendingTransaction();
-        Cursor H = DBUtil.query(this.db, v, false, null);
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
-            int x = CursorUtil.getColumnIndexOrThrow(H, "id");
-            int x2 = CursorUtil.getColumnIndexOrThrow(H, "name");
-            int x3 = CursorUtil.getColumnIndexOrThrow(H, "hostname");
-            int x4 = CursorUtil.getColumnIndexOrThrow(H, "home_visibility");
-            int x5 = CursorUtil.getColumnIndexOrThrow(H, "home_default");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int hostnameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "hostname");
+            int visibilityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "home_visibility");
+            int defaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "home_default");
             AddressEntity addressEntity = null;
             // An id with no matching row gives null.
-            if (H.moveToFirst()) {
-                AddressEntity addressEntity2 = new AddressEntity();
-                if (H.isNull(x)) {
-                    addressEntity2.id = null;
+            if (cursor.moveToFirst()) {
+                AddressEntity row = new AddressEntity();
+                if (cursor.isNull(idColumn)) {
+                    row.id = null;
                 } else {
-                    addressEntity2.id = H.getLong(x);
+                    row.id = cursor.getLong(idColumn);
                 }
-                if (H.isNull(x2)) {
-                    addressEntity2.name = null;
+                if (cursor.isNull(nameColumn)) {
+                    row.name = null;
                 } else {
-                    addressEntity2.name = H.getString(x2);
+                    row.name = cursor.getString(nameColumn);
                 }
-                if (H.isNull(x3)) {
-                    addressEntity2.hostname = null;
+                if (cursor.isNull(hostnameColumn)) {
+                    row.hostname = null;
                 } else {
-                    addressEntity2.hostname = H.getString(x3);
+                    row.hostname = cursor.getString(hostnameColumn);
                 }
-                Integer valueOf = H.isNull(x4) ? null : Integer.valueOf(H.getInt(x4));
-                if (valueOf == null) {
-                    bool = null;
+                Integer visibleFlag = cursor.isNull(visibilityColumn)
+                        ? null : Integer.valueOf(cursor.getInt(visibilityColumn));
+                if (visibleFlag == null) {
+                    homeVisible = null;
                 } else {
-                    bool = Boolean.valueOf(valueOf.intValue() != 0);
+                    homeVisible = Boolean.valueOf(visibleFlag.intValue() != 0);
                 }
-                addressEntity2.homeVisible = bool;
-                Integer valueOf2 = H.isNull(x5) ? null : Integer.valueOf(H.getInt(x5));
-                if (valueOf2 == null) {
-                    bool2 = null;
+                row.homeVisible = homeVisible;
+                Integer defaultFlag = cursor.isNull(defaultColumn)
+                        ? null : Integer.valueOf(cursor.getInt(defaultColumn));
+                if (defaultFlag == null) {
+                    homeDefault = null;
                 } else {
-                    bool2 = Boolean.valueOf(valueOf2.intValue() != 0);
+                    homeDefault = Boolean.valueOf(defaultFlag.intValue() != 0);
                 }
-                addressEntity2.homeDefault = bool2;
-                addressEntity = addressEntity2;
+                row.homeDefault = homeDefault;
+                addressEntity = row;
             }
             return addressEntity;
         } finally {
             // The cursor is closed and the query released on every path, including mapping errors.
-            H.close();
-            v.release();
+            cursor.close();
+            query.release();
         }
     }
 

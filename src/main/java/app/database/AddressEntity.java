@@ -51,6 +51,6 @@ public final class AddressEntity implements AddressItem {
 
     public boolean isHomeVisible() {
         // A null flag, as read from a NULL column, counts as hidden.
-        return homeVisible == null ? Boolean.FALSE : homeVisible;
+        return homeVisible != null && homeVisible;
     }
 }

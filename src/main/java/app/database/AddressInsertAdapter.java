@@ -14,9 +14,9 @@ import app.dns.DnsTestEntity;
 public final class AddressInsertAdapter extends EntityInsertionAdapter<Object> {
     public final int kind;
 
-    public AddressInsertAdapter(RoomDatabase database, int i) {
+    public AddressInsertAdapter(RoomDatabase database, int kind) {
         super(database);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override
@@ -37,8 +37,6 @@ public final class AddressInsertAdapter extends EntityInsertionAdapter<Object> {
     public final void bind(SupportSQLiteStatement statement, Object obj) {
         switch (kind) {
             case 0:
-                bindAddress(statement, (AddressEntity) obj);
-                return;
             case 1:
                 bindAddress(statement, (AddressEntity) obj);
                 return;
@@ -67,7 +65,6 @@ public final class AddressInsertAdapter extends EntityInsertionAdapter<Object> {
                     // hit is stored as an integer column value.
                     statement.bindLong(5, dnsTest.hit.intValue());
                 }
-                return;
         }
     }
 
@@ -91,20 +88,21 @@ public final class AddressInsertAdapter extends EntityInsertionAdapter<Object> {
         } else {
             statement.bindString(3, addressEntity.hostname);
         }
-        Integer valueOf = null;
-        Integer valueOf2 = addressEntity.homeVisible == null ? null : Integer.valueOf(addressEntity.homeVisible.booleanValue() ? 1 : 0);
-        if (valueOf2 == null) {
+        Integer defaultFlag = null;
+        Integer visibleFlag = addressEntity.homeVisible == null
+                ? null : Integer.valueOf(addressEntity.homeVisible.booleanValue() ? 1 : 0);
+        if (visibleFlag == null) {
             statement.bindNull(4);
         } else {
-            statement.bindLong(4, valueOf2.intValue());
+            statement.bindLong(4, visibleFlag.intValue());
         }
         if (addressEntity.homeDefault != null) {
-            valueOf = Integer.valueOf(addressEntity.homeDefault.booleanValue() ? 1 : 0);
+            defaultFlag = Integer.valueOf(addressEntity.homeDefault.booleanValue() ? 1 : 0);
         }
-        if (valueOf == null) {
+        if (defaultFlag == null) {
             statement.bindNull(5);
         } else {
-            statement.bindLong(5, valueOf.intValue());
+            statement.bindLong(5, defaultFlag.intValue());
         }
     }
 }

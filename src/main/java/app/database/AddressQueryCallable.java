@@ -15,66 +15,67 @@ import androidx.room.util.DBUtil;
  */
 public final class AddressQueryCallable implements Callable<Object> {
     public final int kind;
-    public final RoomSQLiteQuery statement;
-    public final AddressDao database;
+    public final RoomSQLiteQuery query;
+    public final AddressDao dao;
 
-    public AddressQueryCallable(AddressDao dao, RoomSQLiteQuery query, int i) {
-        this.kind = i;
-        this.database = dao;
-        this.statement = query;
+    public AddressQueryCallable(AddressDao dao, RoomSQLiteQuery query, int kind) {
+        this.kind = kind;
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override
     public final Object call() {
         switch (kind) {
-            case 0:
-                return queryList();
             case 1:
                 // The cursor is closed in finally even if mapping a row throws.
-                Cursor query = DBUtil.query(this.database.db, statement, false, null);
+                Cursor cursor = DBUtil.query(this.dao.db, query, false, null);
                 try {
                     // Indexes are looked up by name once, before reading, so the column order of
                     // SELECT * does not matter.
-                    int x = CursorUtil.getColumnIndexOrThrow(query, "id");
-                    int x2 = CursorUtil.getColumnIndexOrThrow(query, "name");
-                    int x3 = CursorUtil.getColumnIndexOrThrow(query, "hostname");
-                    int x4 = CursorUtil.getColumnIndexOrThrow(query, "home_visibility");
-                    int x5 = CursorUtil.getColumnIndexOrThrow(query, "home_default");
-                    AddressEntity addressEntity = null;
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int hostnameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "hostname");
+                    int visibilityColumn =
+                            CursorUtil.getColumnIndexOrThrow(cursor, "home_visibility");
+                    int defaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "home_default");
                     // Only the first row is read. Extra rows are ignored, and an empty result
                     // gives null.
-                    if (query.moveToFirst()) {
-                        AddressEntity addressEntity2 = new AddressEntity();
-                        if (query.isNull(x)) {
-                            addressEntity2.id = null;
+                    if (cursor.moveToFirst()) {
+                        AddressEntity row = new AddressEntity();
+                        if (cursor.isNull(idColumn)) {
+                            row.id = null;
                         } else {
-                            addressEntity2.id = query.getLong(x);
+                            row.id = cursor.getLong(idColumn);
                         }
-                        if (query.isNull(x2)) {
-                            addressEntity2.name = null;
+                        if (cursor.isNull(nameColumn)) {
+                            row.name = null;
                         } else {
-                            addressEntity2.name = query.getString(x2);
+                            row.name = cursor.getString(nameColumn);
                         }
-                        if (query.isNull(x3)) {
-                            addressEntity2.hostname = null;
+                        if (cursor.isNull(hostnameColumn)) {
+                            row.hostname = null;
                         } else {
-                            addressEntity2.hostname = query.getString(x3);
+                            row.hostname = cursor.getString(hostnameColumn);
                         }
-                        Integer valueOf = query.isNull(x4) ? null : Integer.valueOf(query.getInt(x4));
+                        Integer visibleFlag = cursor.isNull(visibilityColumn)
+                                ? null : Integer.valueOf(cursor.getInt(visibilityColumn));
                         // Any non-zero stored value reads as true. NULL stays null rather than
                         // false.
-                        addressEntity2.homeVisible = valueOf == null ? null : Boolean.valueOf(valueOf.intValue() != 0);
-                        Integer valueOf2 = query.isNull(x5) ? null : Integer.valueOf(query.getInt(x5));
+                        row.homeVisible = visibleFlag == null
+                                ? null : Boolean.valueOf(visibleFlag.intValue() != 0);
+                        Integer defaultFlag = cursor.isNull(defaultColumn)
+                                ? null : Integer.valueOf(cursor.getInt(defaultColumn));
                         Boolean homeDefault = null;
-                        if (valueOf2 != null) {
-                            homeDefault = Boolean.valueOf(valueOf2.intValue() != 0);
+                        if (defaultFlag != null) {
+                            homeDefault = Boolean.valueOf(defaultFlag.intValue() != 0);
                         }
-                        addressEntity2.homeDefault = homeDefault;
-                        return addressEntity2;
+                        row.homeDefault = homeDefault;
+                        return row;
                     }
-                    return addressEntity;
+                    return null;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             default:
                 return queryList();
@@ -83,56 +84,50 @@ public final class AddressQueryCallable implements Callable<Object> {
 
     @Override
     public final void finalize() {
-        switch (kind) {
-            case 0:
-                statement.release();
-                return;
-            case 1:
-                statement.release();
-                return;
-            default:
-                statement.release();
-                return;
-        }
+        query.release();
     }
 
     public final ArrayList queryList() {
-        Cursor query = DBUtil.query(this.database.db, statement, false, null);
-        ArrayList arrayList;
+        Cursor cursor = DBUtil.query(this.dao.db, query, false, null);
+        ArrayList list;
         try {
-            int x = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int x2 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int x3 = CursorUtil.getColumnIndexOrThrow(query, "hostname");
-            int x4 = CursorUtil.getColumnIndexOrThrow(query, "home_visibility");
-            int x5 = CursorUtil.getColumnIndexOrThrow(query, "home_default");
+            int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int hostnameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "hostname");
+            int visibilityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "home_visibility");
+            int defaultColumn = CursorUtil.getColumnIndexOrThrow(cursor, "home_default");
             // Presized from the row count. An empty result gives an empty list, never null.
-            arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 AddressEntity addressEntity = new AddressEntity();
-                if (query.isNull(x)) {
+                if (cursor.isNull(idColumn)) {
                     addressEntity.id = null;
                 } else {
-                    addressEntity.id = query.getLong(x);
+                    addressEntity.id = cursor.getLong(idColumn);
                 }
-                if (query.isNull(x2)) {
+                if (cursor.isNull(nameColumn)) {
                     addressEntity.name = null;
                 } else {
-                    addressEntity.name = query.getString(x2);
+                    addressEntity.name = cursor.getString(nameColumn);
                 }
-                if (query.isNull(x3)) {
+                if (cursor.isNull(hostnameColumn)) {
                     addressEntity.hostname = null;
                 } else {
-                    addressEntity.hostname = query.getString(x3);
+                    addressEntity.hostname = cursor.getString(hostnameColumn);
                 }
-                Integer valueOf = query.isNull(x4) ? null : Integer.valueOf(query.getInt(x4));
-                addressEntity.homeVisible = valueOf == null ? null : Boolean.valueOf(valueOf.intValue() != 0);
-                Integer valueOf2 = query.isNull(x5) ? null : Integer.valueOf(query.getInt(x5));
-                addressEntity.homeDefault = valueOf2 == null ? null : Boolean.valueOf(valueOf2.intValue() != 0);
-                arrayList.add(addressEntity);
+                Integer visibleFlag = cursor.isNull(visibilityColumn)
+                        ? null : Integer.valueOf(cursor.getInt(visibilityColumn));
+                addressEntity.homeVisible = visibleFlag == null
+                        ? null : Boolean.valueOf(visibleFlag.intValue() != 0);
+                Integer defaultFlag = cursor.isNull(defaultColumn)
+                        ? null : Integer.valueOf(cursor.getInt(defaultColumn));
+                addressEntity.homeDefault = defaultFlag == null
+                        ? null : Boolean.valueOf(defaultFlag.intValue() != 0);
+                list.add(addressEntity);
             }
         } finally {
-            query.close();
+            cursor.close();
         }
-        return arrayList;
+        return list;
     }
 }

@@ -10,9 +10,9 @@ import androidx.room.SharedSQLiteStatement;
 public final class AddressStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public AddressStatement(RoomDatabase database, int i) {
+    public AddressStatement(RoomDatabase database, int kind) {
         super(database);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

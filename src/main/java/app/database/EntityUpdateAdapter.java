@@ -18,9 +18,9 @@ import com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow;
 public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Object> {
     public final int kind;
 
-    public EntityUpdateAdapter(RoomDatabase database, int i) {
+    public EntityUpdateAdapter(RoomDatabase database, int kind) {
         super(database);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override
@@ -62,17 +62,19 @@ public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Obj
                     statement.bindString(3, addressEntity.hostname);
                 }
                 // Booleans become 1 or 0, and null stays NULL, matching how rows are read back.
-                Integer valueOf3 = addressEntity.homeVisible == null ? null : Integer.valueOf(addressEntity.homeVisible.booleanValue() ? 1 : 0);
-                if (valueOf3 == null) {
+                Integer visibleFlag = addressEntity.homeVisible == null
+                        ? null : Integer.valueOf(addressEntity.homeVisible.booleanValue() ? 1 : 0);
+                if (visibleFlag == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindLong(4, valueOf3.intValue());
+                    statement.bindLong(4, visibleFlag.intValue());
                 }
-                Integer valueOf4 = addressEntity.homeDefault != null ? Integer.valueOf(addressEntity.homeDefault.booleanValue() ? 1 : 0) : null;
-                if (valueOf4 == null) {
+                Integer defaultFlag = addressEntity.homeDefault != null
+                        ? Integer.valueOf(addressEntity.homeDefault.booleanValue() ? 1 : 0) : null;
+                if (defaultFlag == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindLong(5, valueOf4.intValue());
+                    statement.bindLong(5, defaultFlag.intValue());
                 }
                 // The WHERE key. A null id matches no row, because = NULL is never true in SQL, so
                 // the update then changes nothing.
@@ -118,8 +120,7 @@ public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Obj
                 return;
             case 2:
                 DnsTestEntity dnsTest = (DnsTestEntity) obj;
-                long l = dnsTest.id;
-                statement.bindLong(1, l);
+                statement.bindLong(1, dnsTest.id);
                 if (dnsTest.createdDate == null) {
                     statement.bindNull(2);
                 } else {
@@ -140,62 +141,52 @@ public final class EntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Obj
                 } else {
                     statement.bindLong(5, dnsTest.hit.intValue());
                 }
-                statement.bindLong(6, l);
+                statement.bindLong(6, dnsTest.id);
                 return;
             case 3:
                 GeoIpRow geoIpRow = (GeoIpRow) obj;
                 // geo_ip_cache is keyed by ip rather than by a numeric id.
-                String str = geoIpRow.ip;
-                if (str == null) {
+                if (geoIpRow.ip == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, geoIpRow.ip);
                 }
-                String str2 = geoIpRow.json;
-                if (str2 == null) {
+                if (geoIpRow.json == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, str2);
+                    statement.bindString(2, geoIpRow.json);
                 }
                 // A null expiry is stored as NULL rather than 0.
-                Long l3 = geoIpRow.expiryMillis;
-                if (l3 == null) {
+                if (geoIpRow.expiryMillis == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindLong(3, l3);
+                    statement.bindLong(3, geoIpRow.expiryMillis);
                 }
                 // The WHERE key. A null ip binds NULL here and matches no row.
-                String str3 = geoIpRow.ip;
-                if (str3 == null) {
+                if (geoIpRow.ip == null) {
                     statement.bindNull(4);
-                    return;
                 } else {
-                    statement.bindString(4, str3);
-                    return;
+                    statement.bindString(4, geoIpRow.ip);
                 }
+                return;
             default:
                 // search_history follows the address pattern: id is both the SET value and the
                 // WHERE key.
                 SearchHistoryEntity searchHistoryEntity = (SearchHistoryEntity) obj;
-                Long a = searchHistoryEntity.id;
-                if (a == null) {
+                if (searchHistoryEntity.id == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindLong(1, a);
+                    statement.bindLong(1, searchHistoryEntity.id);
                 }
-                String b = searchHistoryEntity.terms;
-                if (b == null) {
+                if (searchHistoryEntity.terms == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, b);
+                    statement.bindString(2, searchHistoryEntity.terms);
                 }
-                Long a2 = searchHistoryEntity.id;
-                if (a2 == null) {
+                if (searchHistoryEntity.id == null) {
                     statement.bindNull(3);
-                    return;
                 } else {
-                    statement.bindLong(3, a2);
-                    return;
+                    statement.bindLong(3, searchHistoryEntity.id);
                 }
         }
     }
