@@ -9,10 +9,10 @@ public final class ActionClickListener implements View.OnClickListener {
     public final GenericViewHolder holder;
     public final String value;
 
-    public ActionClickListener(GenericViewHolder genericViewHolder, String str, int mode) {
+    public ActionClickListener(GenericViewHolder holder, String value, int mode) {
         this.mode = mode;
-        this.holder = genericViewHolder;
-        this.value = str;
+        this.holder = holder;
+        this.value = value;
     }
 
     @Override
@@ -21,12 +21,11 @@ public final class ActionClickListener implements View.OnClickListener {
         // Mode 1, the action button, forwards as mode 1. With no listener the click does nothing.
         switch (this.mode) {
             case 0:
-                GenericViewHolder genericViewHolder = this.holder;
-                Optional.ofNullable(genericViewHolder.owner.listener).ifPresent(new ActionConsumer(this.value, 2));
+                Optional.ofNullable(this.holder.owner.listener)
+                        .ifPresent(new ActionConsumer(this.value, 2));
                 return;
             default:
                 Optional.ofNullable(this.holder.owner.listener).ifPresent(new ActionConsumer(this.value, 1));
-                return;
         }
     }
 }

@@ -3,7 +3,6 @@ package app.speedtest.list;
 import androidx.fragment.app.Fragment;
 
 import com.lanlalin.myip.ipaddress.speedtest.R;
-import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
 
@@ -21,9 +20,9 @@ public final class ActionConsumer implements Consumer {
     public final int mode;
     public final String value;
 
-    public ActionConsumer(String str, int mode) {
+    public ActionConsumer(String value, int mode) {
         this.mode = mode;
-        this.value = str;
+        this.value = value;
     }
 
     @Override
@@ -32,21 +31,20 @@ public final class ActionConsumer implements Consumer {
         switch (this.mode) {
             case 0: {
                 DnsTestFragmentRef fragmentRef = (DnsTestFragmentRef) obj;
-                String str = this.value;
-                boolean isEmpty = Checks.isEmpty(str);
+                boolean isEmpty = Checks.isEmpty(this.value);
                 Fragment fragment = fragmentRef.fragment;
                 // Null or empty text shows no dialog.
                 if (!isEmpty) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
-                    builder.setTitle(str);
-                    builder.setItems(R.array.dns_actions, new DialogClickListener(0, fragment, str));
+                    builder.setTitle(this.value);
+                    builder.setItems(R.array.dns_actions,
+                            new DialogClickListener(0, fragment, this.value));
                     builder.show();
                 }
                 return;
             }
             case 1: {
                 SearchHolder searchHolder = (SearchHolder) obj;
-                int unusedFlags = GenericViewHolder.DEFAULT_FLAGS;
                 FragmentSearch fragmentSearch = searchHolder.fragment;
                 // The task is queued on MainHandlerHolder.executor only while the search screen
                 // is in recent mode; otherwise the tap does nothing.
@@ -58,12 +56,10 @@ public final class ActionConsumer implements Consumer {
             }
             default: {
                 SearchHolder searchHolder = (SearchHolder) obj;
-                int unusedFlags = GenericViewHolder.DEFAULT_FLAGS;
                 FragmentSearch fragmentSearch = searchHolder.fragment;
                 // The text is recorded as the last search before the search starts.
                 fragmentSearch.lastSearchText = this.value;
                 fragmentSearch.performSearch(this.value);
-                return;
             }
         }
     }

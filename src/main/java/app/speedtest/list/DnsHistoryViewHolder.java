@@ -1,7 +1,5 @@
 package app.speedtest.list;
 
-import android.widget.FrameLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.ListItemBinding;
@@ -14,7 +12,7 @@ public final class DnsHistoryViewHolder extends RecyclerView.ViewHolder {
     public final ListItemBinding binding;
 
     public DnsHistoryViewHolder(HistoryPingAdapter adapter, ListItemBinding binding) {
-        super((FrameLayout) binding.root);
+        super(binding.root);
         this.owner = adapter;
         this.binding = binding;
     }

@@ -30,8 +30,7 @@ public final class DnsInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final Context context;
 
     public DnsInfoAdapter(Context context) {
-        ArrayList arrayList = new ArrayList();
-        this.items = arrayList;
+        this.items = new ArrayList();
         this.flagCache = new HashMap();
         this.itemIndex = new HashMap();
         this.context = context;
@@ -55,11 +54,10 @@ public final class DnsInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         DnsInfoViewHolder viewHolder = (DnsInfoViewHolder) holder;
-        ArrayList arrayList = this.items;
-        if (arrayList.isEmpty() || index >= arrayList.size()) {
+        if (this.items.isEmpty() || index >= this.items.size()) {
             return;
         }
-        IpEntry ipEntry = (IpEntry) arrayList.get(index);
+        IpEntry ipEntry = (IpEntry) this.items.get(index);
         viewHolder.item = ipEntry;
 
         // There are three states. Loading shows the searching text, and loaded with no info shows
@@ -85,8 +83,8 @@ public final class DnsInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         LayoutViewDnsInfoBinding binding = viewHolder.binding;
-        ((TextView) binding.title).setText(ipEntry.address);
-        ((TextView) binding.hit).setText(String.valueOf(ipEntry.hits));
+        binding.title.setText(ipEntry.address);
+        binding.hit.setText(String.valueOf(ipEntry.hits));
     }
 
     @Override
@@ -125,17 +123,18 @@ public final class DnsInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void upsertItem(IpEntry ipEntry) {
         int index = this.items.indexOf(this.itemIndex.get(ipEntry.address));
         if (index > -1) {
-            IpEntry ipEntry1 = (IpEntry) this.items.get(index);
+            IpEntry existing = (IpEntry) this.items.get(index);
 
             // Nothing is redrawn when hits, loading and whether info exists are all unchanged. A
             // different non-null info object alone does not count as a change.
-            if (ipEntry1.hits == ipEntry.hits && ipEntry1.loading == ipEntry.loading && (ipEntry1.info == null ? 1 : 0) == (ipEntry.info == null ? 1 : 0)) return;
+            if (existing.hits == ipEntry.hits && existing.loading == ipEntry.loading
+                    && (existing.info == null) == (ipEntry.info == null)) return;
 
             // loading is copied before setInfo, so non-null info clears loading even when the
             // incoming entry is still loading.
-            ipEntry1.loading = ipEntry.loading;
-            ipEntry1.setInfo(ipEntry.info);
-            ipEntry1.hits = ipEntry.hits;
+            existing.loading = ipEntry.loading;
+            existing.setInfo(ipEntry.info);
+            existing.hits = ipEntry.hits;
             notifyItemChanged(index);
             return;
         }

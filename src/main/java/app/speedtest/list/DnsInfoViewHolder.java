@@ -1,15 +1,12 @@
 package app.speedtest.list;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.widget.TextView;
+import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.imageview.ShapeableImageView;
-
-import java.util.HashMap;
 import java.util.Map;
 
 import androidx.core.content.ContextCompat;
@@ -29,59 +26,52 @@ public final class DnsInfoViewHolder extends RecyclerView.ViewHolder {
     public final DnsInfoAdapter owner;
 
     public DnsInfoViewHolder(DnsInfoAdapter adapter, LayoutViewDnsInfoBinding binding) {
-        super((ConstraintLayout) binding.root);
+        super(binding.root);
         this.owner = adapter;
         this.binding = binding;
 
-        ((ConstraintLayout) binding.item).setOnClickListener(new ClickHandler(this, 8));
+        binding.item.setOnClickListener(new ClickHandler(this, 8));
     }
 
-    public final void setDetail(String str) {
-        LayoutViewDnsInfoBinding dnsInfoItemBinding = this.binding;
-        boolean isNullOrEmpty = Checks.isEmpty(str);
-        // 4 is View.INVISIBLE, so empty text keeps its layout space instead of collapsing.
-        if (isNullOrEmpty) {
-            ((TextView) dnsInfoItemBinding.description).setVisibility(4);
+    public final void setDetail(String text) {
+        // INVISIBLE keeps the layout space, so empty text does not collapse the row.
+        if (Checks.isEmpty(text)) {
+            binding.description.setVisibility(View.INVISIBLE);
             return;
         }
-        ((TextView) dnsInfoItemBinding.description).setText(str);
-        ((TextView) dnsInfoItemBinding.description).setVisibility(0);
+        binding.description.setText(text);
+        binding.description.setVisibility(View.VISIBLE);
     }
 
-    public final void setFlag(String str) {
-        DnsInfoAdapter dnsInfoAdapter = this.owner;
-        String isoCode = str;
-        LayoutViewDnsInfoBinding dnsInfoItemBinding = this.binding;
+    public final void setFlag(String isoCode) {
         if (Checks.isEmpty(isoCode)) {
-            ((ShapeableImageView) dnsInfoItemBinding.icFlag).setImageDrawable(null);
-            ((ShapeableImageView) dnsInfoItemBinding.icFlag).setVisibility(4);
+            binding.icFlag.setImageDrawable(null);
+            binding.icFlag.setVisibility(View.INVISIBLE);
             return;
         }
-        HashMap hashMap = dnsInfoAdapter.flagCache;
         Map flagsByCode = FlagRegistry.flagsByCode;
         // Codes unknown to FlagRegistry give no drawable and a fixed fallback stroke color. The
         // first non-null drawable found for a code is cached and reused on later binds.
         FlagStyle flagStyle = (FlagStyle) flagsByCode.get(isoCode);
-        Drawable drawable = flagStyle != null ? ContextCompat.getDrawable(dnsInfoAdapter.context, flagStyle.flagResId) : null;
-        Drawable orDefault = (Drawable) hashMap.getOrDefault(isoCode, drawable);
-        if (orDefault != null) {
-            dnsInfoAdapter.flagCache.putIfAbsent(isoCode, orDefault);
+        Drawable drawable = flagStyle != null
+                ? ContextCompat.getDrawable(owner.context, flagStyle.flagResId) : null;
+        Drawable flag = (Drawable) owner.flagCache.getOrDefault(isoCode, drawable);
+        if (flag != null) {
+            owner.flagCache.putIfAbsent(isoCode, flag);
         }
-        ((ShapeableImageView) dnsInfoItemBinding.icFlag).setImageDrawable(orDefault);
-        ShapeableImageView shapeableImageView = (ShapeableImageView) dnsInfoItemBinding.icFlag;
+        binding.icFlag.setImageDrawable(flag);
         FlagStyle flagStyle2 = (FlagStyle) flagsByCode.get(isoCode);
-        shapeableImageView.setStrokeColor(ColorStateList.valueOf(flagStyle2 == null ? -7829368 : flagStyle2.color));
-        ((ShapeableImageView) dnsInfoItemBinding.icFlag).setVisibility(0);
+        binding.icFlag.setStrokeColor(
+                ColorStateList.valueOf(flagStyle2 == null ? Color.GRAY : flagStyle2.color));
+        binding.icFlag.setVisibility(View.VISIBLE);
     }
 
-    public final void setSummary(String str) {
-        LayoutViewDnsInfoBinding dnsInfoItemBinding = this.binding;
-        boolean isNullOrEmpty = Checks.isEmpty(str);
-        if (isNullOrEmpty) {
-            ((TextView) dnsInfoItemBinding.summary).setVisibility(4);
+    public final void setSummary(String text) {
+        if (Checks.isEmpty(text)) {
+            binding.summary.setVisibility(View.INVISIBLE);
             return;
         }
-        ((TextView) dnsInfoItemBinding.summary).setText(str);
-        ((TextView) dnsInfoItemBinding.summary).setVisibility(0);
+        binding.summary.setText(text);
+        binding.summary.setVisibility(View.VISIBLE);
     }
 }

@@ -30,9 +30,7 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final Context context;
 
     public FavoriteAdapter(Context context) {
-        ArrayList arrayList = new ArrayList();
-        this.items = arrayList;
-        this.listener = null;
+        this.items = new ArrayList();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
@@ -47,13 +45,12 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         FavoriteViewHolder viewHolder = (FavoriteViewHolder) holder;
         // Positions outside the list leave the card unbound.
         if (position >= 0) {
-            ArrayList arrayList = this.items;
-            if (position < arrayList.size()) {
-                AddressEntity item = (AddressEntity) arrayList.get(position);
+            if (position < this.items.size()) {
+                AddressEntity item = (AddressEntity) this.items.get(position);
 
                 ListItemBinding binding = viewHolder.binding;
-                ((LinearLayout) binding.item).setOnClickListener(new ItemClickListener(2, viewHolder, item));
-                ((LinearLayout) binding.item).setOnLongClickListener(new ItemLongClickListener(viewHolder, item, 1));
+                binding.item.setOnClickListener(new ItemClickListener(2, viewHolder, item));
+                binding.item.setOnLongClickListener(new ItemLongClickListener(viewHolder, item, 1));
                 ((TextView) binding.label).setText(item.getDisplayName());
                 ((TextView) binding.detail).setText(item.hostname);
             }

@@ -5,21 +5,18 @@ import android.view.Gravity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.card.MaterialCardView;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import app.database.AddressEntity;
 import binding.ListItemBinding;
 
 public final class FavoriteViewHolder extends RecyclerView.ViewHolder {
-    public static final int DEFAULT_FLAGS = 0;
-
     public final ListItemBinding binding;
 
     public final FavoriteAdapter owner;
 
     public FavoriteViewHolder(FavoriteAdapter adapter, ListItemBinding binding) {
-        super((MaterialCardView) binding.root);
+        super(binding.root);
 
         this.owner = adapter;
         this.binding = binding;
@@ -30,7 +27,7 @@ public final class FavoriteViewHolder extends RecyclerView.ViewHolder {
      */
     public final void showPopupMenu(AddressEntity addressEntity) {
         PopupMenu popupMenu = new PopupMenu(this.owner.context,
-                (MaterialCardView) this.binding.root, Gravity.TOP, 0, R.style.Widget_App_PopupMenu_FavAddr);
+                this.binding.root, Gravity.TOP, 0, R.style.Widget_App_PopupMenu_FavAddr);
 
         // Icons are forced on the popup.
         popupMenu.setForceShowIcon(true);

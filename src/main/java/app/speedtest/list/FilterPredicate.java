@@ -28,21 +28,16 @@ public final class FilterPredicate implements Predicate {
                 return ((IpEntry) obj).address.equals(address);
             }
             case 1: {
-                String str = (String) this.value;
+                String key = (String) this.value;
                 Pair pair = (Pair) obj;
-                if (!((String) pair.first).equalsIgnoreCase(str) || !((Result) pair.second).isSuccessful()) {
-                    return false;
-                }
-                return true;
+                return ((String) pair.first).equalsIgnoreCase(key)
+                        && ((Result) pair.second).isSuccessful();
             }
             default: {
                 HomeViewModel model = (HomeViewModel) this.value;
                 AddressEntity addressEntity = (AddressEntity) obj;
                 long id = addressEntity.getId();
-                if (id != model.selectedAddress.getId()) {
-                    return false;
-                }
-                return true;
+                return id == model.selectedAddress.getId();
             }
         }
     }

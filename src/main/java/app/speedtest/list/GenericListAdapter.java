@@ -34,9 +34,7 @@ public final class GenericListAdapter extends RecyclerView.Adapter<RecyclerView.
     public Drawable leftIcon;
 
     public GenericListAdapter(Context context) {
-        ArrayList arrayList = new ArrayList();
-        this.items = arrayList;
-        this.listener = null;
+        this.items = new ArrayList();
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -50,33 +48,31 @@ public final class GenericListAdapter extends RecyclerView.Adapter<RecyclerView.
         GenericViewHolder viewHolder = (GenericViewHolder) holder;
         if (position < 0) return;
 
-        ArrayList arrayList = this.items;
-        if (position >= arrayList.size()) return;
+        if (position >= this.items.size()) return;
 
-        String str = (String) arrayList.get(position);
+        String text = (String) this.items.get(position);
 
         LayoutGenericListItemBinding binding = viewHolder.binding;
-        ((LinearLayout) binding.root).setOnClickListener(new ActionClickListener(viewHolder, str, 0));
-        binding.btnAction.setOnClickListener(new ActionClickListener(viewHolder, str, 1));
-        ((TextView) binding.text).setText(str);
+        binding.root.setOnClickListener(new ActionClickListener(viewHolder, text, 0));
+        binding.btnAction.setOnClickListener(new ActionClickListener(viewHolder, text, 1));
+        binding.text.setText(text);
         GenericListAdapter adapter = viewHolder.owner;
         Drawable drawable = adapter.actionIcon;
-        // 8 is View.GONE, so rows without an action icon give the button's space to the text.
-        // Setting 0 brings the button back on a recycled row.
+        // GONE gives the button's space to the text; VISIBLE brings it back on a recycled row.
         if (drawable == null) {
-            binding.btnAction.setVisibility(8);
+            binding.btnAction.setVisibility(View.GONE);
         } else {
             binding.btnAction.setIcon(drawable);
             binding.btnAction.setIconTint(ColorStateList.valueOf(adapter.actionTint));
-            binding.btnAction.setVisibility(0);
+            binding.btnAction.setVisibility(View.VISIBLE);
         }
 
-        Drawable drawable2 = adapter.leftIcon;
+        Drawable leftIcon = adapter.leftIcon;
         // The left drawable is cleared explicitly so a recycled row does not keep an earlier icon.
-        if (drawable2 == null) {
-            ((TextView) binding.text).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        if (leftIcon == null) {
+            binding.text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
-            ((TextView) binding.text).setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+            binding.text.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, null, null);
         }
     }
 

@@ -1,7 +1,5 @@
 package app.speedtest.list;
 
-import android.widget.LinearLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import data.LayoutGenericListItemBinding;
@@ -10,13 +8,11 @@ import data.LayoutGenericListItemBinding;
  * Holds one string row. The owner gives the click listeners access to the adapter's SearchHolder.
  */
 public final class GenericViewHolder extends RecyclerView.ViewHolder {
-    public static final int DEFAULT_FLAGS = 0;
-
     public final LayoutGenericListItemBinding binding;
     public final GenericListAdapter owner;
 
     public GenericViewHolder(GenericListAdapter adapter, LayoutGenericListItemBinding binding) {
-        super((LinearLayout) binding.root);
+        super(binding.root);
         this.owner = adapter;
         this.binding = binding;
     }

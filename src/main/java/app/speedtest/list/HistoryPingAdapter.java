@@ -55,7 +55,6 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
      * reads for date formats, and uses both row colors.
      */
     public HistoryPingAdapter(Context context, int mode) {
-        this.callback = null;
         this.mode = mode;
         if (mode != 1) {
             this.store = context;
@@ -75,12 +74,7 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final int getItemCount() {
-        switch (this.mode) {
-            case 0:
-                return this.items.size();
-            default:
-                return this.items.size();
-        }
+        return this.items.size();
     }
 
     @Override
@@ -88,12 +82,11 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
         switch (this.mode) {
             case 0:
                 DnsHistoryViewHolder dnsHolder = (DnsHistoryViewHolder) holder;
-                ArrayList arrayList = this.items;
                 // Out-of-range positions leave the row unbound instead of throwing.
-                if (arrayList.isEmpty() || position >= arrayList.size()) {
+                if (this.items.isEmpty() || position >= this.items.size()) {
                     return;
                 }
-                DnsTestSection section = (DnsTestSection) arrayList.get(position);
+                DnsTestSection section = (DnsTestSection) this.items.get(position);
                 HistoryPingAdapter owner = dnsHolder.owner;
                 Context context = (Context) owner.store;
                 long timestamp = section.createdAt;
@@ -101,7 +94,8 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The date goes to the minor text and the time to the major text. If the system
                 // formatter throws, CommonUtils2.formatTimestamp is used for that half.
                 try {
-                    java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context.getApplicationContext());
+                    DateFormat dateFormat = android.text.format.DateFormat
+                            .getDateFormat(context.getApplicationContext());
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(timestamp);
                     formatted = dateFormat.format(calendar.getTime());
@@ -112,7 +106,8 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                 long timestamp2 = section.createdAt;
                 String formatted2;
                 try {
-                    java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context2.getApplicationContext());
+                    DateFormat timeFormat = android.text.format.DateFormat
+                            .getTimeFormat(context2.getApplicationContext());
                     Calendar calendar2 = Calendar.getInstance();
                     calendar2.setTimeInMillis(timestamp2);
                     formatted2 = timeFormat.format(calendar2.getTime());
@@ -126,19 +121,18 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                 // With no RecyclerView the position is -1 (NO_POSITION), and -1 % 2 is -1 in
                 // Java, so the row gets the odd color.
                 if (dnsHolder.getAbsoluteAdapterPosition() % 2 == 0) {
-                    ((FrameLayout) binding.root).setBackgroundColor(owner.evenRowColor);
+                    binding.root.setBackgroundColor(owner.evenRowColor);
                 } else {
-                    ((FrameLayout) binding.root).setBackgroundColor(owner.oddRowColor);
+                    binding.root.setBackgroundColor(owner.oddRowColor);
                 }
-                ((LinearLayout) binding.item).setOnClickListener(new ItemClickListener(1, dnsHolder, section));
+                binding.item.setOnClickListener(new ItemClickListener(1, dnsHolder, section));
                 return;
             default:
                 HistoryPingViewHolder pingHolder = (HistoryPingViewHolder) holder;
-                ArrayList arrayList2 = this.items;
-                if (arrayList2.isEmpty() || position < 0 || position >= arrayList2.size()) {
+                if (this.items.isEmpty() || position < 0 || position >= this.items.size()) {
                     return;
                 }
-                AddressEntity entry = (AddressEntity) arrayList2.get(position);
+                AddressEntity entry = (AddressEntity) this.items.get(position);
                 ValueItemBinding binding2 = pingHolder.binding;
                 Label label = (Label) binding2.label;
                 HistoryPingAdapter owner2 = pingHolder.owner;
