@@ -28,9 +28,9 @@ public final class SchemaDelegate extends RoomOpenHelper.Delegate {
     public final LocalDatabase_Impl database;
     public final Context context;
 
-    public SchemaDelegate(LocalDatabase_Impl localDatabase_Impl, Context context) {
+    public SchemaDelegate(LocalDatabase_Impl database, Context context) {
         super(1);
-        this.database = localDatabase_Impl;
+        this.database = database;
         this.context = context;
     }
 
@@ -64,79 +64,100 @@ public final class SchemaDelegate extends RoomOpenHelper.Delegate {
      */
     @Override
     public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-        HashMap hashMap = new HashMap(5);
+        HashMap addressesColumns = new HashMap(5);
         // The third and fourth arguments track the NOT NULL and PRIMARY KEY clauses in
-        // createTables. Here id has no NOT NULL, so it is false, 1.
-        hashMap.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
-        hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-        hashMap.put("hostname", new TableInfo.Column("hostname", "TEXT", false, 0, null, 1));
-        hashMap.put("home_visibility", new TableInfo.Column("home_visibility", "INTEGER", false, 0, null, 1));
-        hashMap.put("home_default", new TableInfo.Column("home_default", "INTEGER", false, 0, null, 1));
-        HashSet hashSet = new HashSet(0);
-        HashSet hashSet2 = new HashSet(1);
+        // createAllTables. Here id has no NOT NULL, so it is false, 1.
+        addressesColumns.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+        addressesColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        addressesColumns.put("hostname",
+                new TableInfo.Column("hostname", "TEXT", false, 0, null, 1));
+        addressesColumns.put("home_visibility",
+                new TableInfo.Column("home_visibility", "INTEGER", false, 0, null, 1));
+        addressesColumns.put("home_default",
+                new TableInfo.Column("home_default", "INTEGER", false, 0, null, 1));
+        HashSet addressesForeignKeys = new HashSet(0);
+        HashSet addressesIndices = new HashSet(1);
         // Each index's column list and order list must have the same length, one "ASC" per column.
-        hashSet2.add(new TableInfo.Index("index_addresses_hostname", true, Arrays.asList("hostname"), Arrays.asList("ASC")));
-        TableInfo addressesExpected = new TableInfo("addresses", hashMap, hashSet, hashSet2);
+        addressesIndices.add(new TableInfo.Index("index_addresses_hostname", true,
+                Arrays.asList("hostname"), Arrays.asList("ASC")));
+        TableInfo addressesExpected = new TableInfo("addresses",
+                addressesColumns, addressesForeignKeys, addressesIndices);
         TableInfo addressesFound = TableInfo.read(db, "addresses");
         if (!addressesExpected.equals(addressesFound)) {
             return new RoomOpenHelper.ValidationResult(false, "addresses(com.lanlalin.myip.ipaddress.speedtest.provider.local.address.data.Address).\n Expected:\n" + addressesExpected + "\n Found:\n" + addressesFound);
         }
-        HashMap hashMap2 = new HashMap(5);
-        hashMap2.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
-        hashMap2.put("ping_primary_value", new TableInfo.Column("ping_primary_value", "INTEGER", false, 0, null, 1));
-        hashMap2.put("ping_timeout", new TableInfo.Column("ping_timeout", "INTEGER", false, 0, null, 1));
-        hashMap2.put("ping_interval", new TableInfo.Column("ping_interval", "INTEGER", false, 0, null, 1));
-        hashMap2.put("dns_max_test", new TableInfo.Column("dns_max_test", "INTEGER", false, 0, null, 1));
-        TableInfo configsExpected = new TableInfo("configs", hashMap2, new HashSet(0), new HashSet(0));
+        HashMap configsColumns = new HashMap(5);
+        configsColumns.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+        configsColumns.put("ping_primary_value",
+                new TableInfo.Column("ping_primary_value", "INTEGER", false, 0, null, 1));
+        configsColumns.put("ping_timeout",
+                new TableInfo.Column("ping_timeout", "INTEGER", false, 0, null, 1));
+        configsColumns.put("ping_interval",
+                new TableInfo.Column("ping_interval", "INTEGER", false, 0, null, 1));
+        configsColumns.put("dns_max_test",
+                new TableInfo.Column("dns_max_test", "INTEGER", false, 0, null, 1));
+        TableInfo configsExpected = new TableInfo("configs",
+                configsColumns, new HashSet(0), new HashSet(0));
         TableInfo configsFound = TableInfo.read(db, "configs");
         if (!configsExpected.equals(configsFound)) {
             return new RoomOpenHelper.ValidationResult(false, "configs(com.lanlalin.myip.ipaddress.speedtest.provider.local.config.LocalConfig).\n Expected:\n" + configsExpected + "\n Found:\n" + configsFound);
         }
-        HashMap hashMap3 = new HashMap(3);
+        HashMap geoIpColumns = new HashMap(3);
         // ip is the only declared NOT NULL column that is not an AUTOINCREMENT id, hence true.
-        hashMap3.put("ip", new TableInfo.Column("ip", "TEXT", true, 1, null, 1));
-        hashMap3.put("json", new TableInfo.Column("json", "TEXT", false, 0, null, 1));
-        hashMap3.put("expiry_millis", new TableInfo.Column("expiry_millis", "INTEGER", false, 0, null, 1));
-        TableInfo geoIpExpected = new TableInfo("geo_ip_cache", hashMap3, new HashSet(0), new HashSet(0));
+        geoIpColumns.put("ip", new TableInfo.Column("ip", "TEXT", true, 1, null, 1));
+        geoIpColumns.put("json", new TableInfo.Column("json", "TEXT", false, 0, null, 1));
+        geoIpColumns.put("expiry_millis",
+                new TableInfo.Column("expiry_millis", "INTEGER", false, 0, null, 1));
+        TableInfo geoIpExpected = new TableInfo("geo_ip_cache",
+                geoIpColumns, new HashSet(0), new HashSet(0));
         TableInfo geoIpFound = TableInfo.read(db, "geo_ip_cache");
         if (!geoIpExpected.equals(geoIpFound)) {
             return new RoomOpenHelper.ValidationResult(false, "geo_ip_cache(com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpRow).\n Expected:\n" + geoIpExpected + "\n Found:\n" + geoIpFound);
         }
-        HashMap hashMap4 = new HashMap(5);
-        hashMap4.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-        hashMap4.put("lat", new TableInfo.Column("lat", "TEXT", false, 0, null, 1));
-        hashMap4.put("lon", new TableInfo.Column("lon", "TEXT", false, 0, null, 1));
-        hashMap4.put("expiry_millis", new TableInfo.Column("expiry_millis", "INTEGER", false, 0, null, 1));
-        hashMap4.put("image", new TableInfo.Column("image", "BLOB", false, 0, null, 1));
-        HashSet hashSet3 = new HashSet(0);
-        HashSet hashSet4 = new HashSet(1);
-        hashSet4.add(new TableInfo.Index("index_geo_ip_map_cache_lat_lon", true, Arrays.asList("lat", "lon"), Arrays.asList("ASC", "ASC")));
-        TableInfo geoIpMapExpected = new TableInfo("geo_ip_map_cache", hashMap4, hashSet3, hashSet4);
+        HashMap geoIpMapColumns = new HashMap(5);
+        geoIpMapColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        geoIpMapColumns.put("lat", new TableInfo.Column("lat", "TEXT", false, 0, null, 1));
+        geoIpMapColumns.put("lon", new TableInfo.Column("lon", "TEXT", false, 0, null, 1));
+        geoIpMapColumns.put("expiry_millis",
+                new TableInfo.Column("expiry_millis", "INTEGER", false, 0, null, 1));
+        geoIpMapColumns.put("image", new TableInfo.Column("image", "BLOB", false, 0, null, 1));
+        HashSet geoIpMapForeignKeys = new HashSet(0);
+        HashSet geoIpMapIndices = new HashSet(1);
+        geoIpMapIndices.add(new TableInfo.Index("index_geo_ip_map_cache_lat_lon", true,
+                Arrays.asList("lat", "lon"), Arrays.asList("ASC", "ASC")));
+        TableInfo geoIpMapExpected = new TableInfo("geo_ip_map_cache",
+                geoIpMapColumns, geoIpMapForeignKeys, geoIpMapIndices);
         TableInfo geoIpMapFound = TableInfo.read(db, "geo_ip_map_cache");
         if (!geoIpMapExpected.equals(geoIpMapFound)) {
             return new RoomOpenHelper.ValidationResult(false, "geo_ip_map_cache(com.lanlalin.myip.ipaddress.speedtest.provider.local.geoip.GeoIpMapRow).\n Expected:\n" + geoIpMapExpected + "\n Found:\n" + geoIpMapFound);
         }
-        HashMap hashMap5 = new HashMap(5);
-        hashMap5.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-        hashMap5.put("created_date", new TableInfo.Column("created_date", "INTEGER", false, 0, null, 1));
-        hashMap5.put("session_id", new TableInfo.Column("session_id", "TEXT", false, 0, null, 1));
-        hashMap5.put("ip", new TableInfo.Column("ip", "TEXT", false, 0, null, 1));
-        hashMap5.put("hit", new TableInfo.Column("hit", "INTEGER", false, 0, null, 1));
-        HashSet hashSet5 = new HashSet(0);
-        HashSet hashSet6 = new HashSet(1);
-        hashSet6.add(new TableInfo.Index("index_dns_test_session_id_ip", true, Arrays.asList("session_id", "ip"), Arrays.asList("ASC", "ASC")));
-        TableInfo dnsTestExpected = new TableInfo("dns_test", hashMap5, hashSet5, hashSet6);
+        HashMap dnsTestColumns = new HashMap(5);
+        dnsTestColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        dnsTestColumns.put("created_date",
+                new TableInfo.Column("created_date", "INTEGER", false, 0, null, 1));
+        dnsTestColumns.put("session_id",
+                new TableInfo.Column("session_id", "TEXT", false, 0, null, 1));
+        dnsTestColumns.put("ip", new TableInfo.Column("ip", "TEXT", false, 0, null, 1));
+        dnsTestColumns.put("hit", new TableInfo.Column("hit", "INTEGER", false, 0, null, 1));
+        HashSet dnsTestForeignKeys = new HashSet(0);
+        HashSet dnsTestIndices = new HashSet(1);
+        dnsTestIndices.add(new TableInfo.Index("index_dns_test_session_id_ip", true,
+                Arrays.asList("session_id", "ip"), Arrays.asList("ASC", "ASC")));
+        TableInfo dnsTestExpected = new TableInfo("dns_test",
+                dnsTestColumns, dnsTestForeignKeys, dnsTestIndices);
         TableInfo dnsTestFound = TableInfo.read(db, "dns_test");
         if (!dnsTestExpected.equals(dnsTestFound)) {
             return new RoomOpenHelper.ValidationResult(false, "dns_test(com.lanlalin.myip.ipaddress.speedtest.provider.local.dnstest.DnsTestDataRow).\n Expected:\n" + dnsTestExpected + "\n Found:\n" + dnsTestFound);
         }
-        HashMap hashMap6 = new HashMap(2);
-        hashMap6.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-        hashMap6.put("terms", new TableInfo.Column("terms", "TEXT", false, 0, null, 1));
-        HashSet hashSet7 = new HashSet(0);
-        HashSet hashSet8 = new HashSet(1);
-        hashSet8.add(new TableInfo.Index("index_search_history_terms", true, Arrays.asList("terms"), Arrays.asList("ASC")));
-        TableInfo searchHistoryExpected = new TableInfo("search_history", hashMap6, hashSet7, hashSet8);
+        HashMap searchHistoryColumns = new HashMap(2);
+        searchHistoryColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        searchHistoryColumns.put("terms", new TableInfo.Column("terms", "TEXT", false, 0, null, 1));
+        HashSet searchHistoryForeignKeys = new HashSet(0);
+        HashSet searchHistoryIndices = new HashSet(1);
+        searchHistoryIndices.add(new TableInfo.Index("index_search_history_terms", true,
+                Arrays.asList("terms"), Arrays.asList("ASC")));
+        TableInfo searchHistoryExpected = new TableInfo("search_history",
+                searchHistoryColumns, searchHistoryForeignKeys, searchHistoryIndices);
         TableInfo searchHistoryFound = TableInfo.read(db, "search_history");
         if (!searchHistoryExpected.equals(searchHistoryFound)) {
             return new RoomOpenHelper.ValidationResult(false, "search_history(com.lanlalin.myip.ipaddress.speedtest.provider.local.search.SearchHistoryRow).\n Expected:\n" + searchHistoryExpected + "\n Found:\n" + searchHistoryFound);

@@ -45,10 +45,11 @@ public final class LocalDatabase_Impl extends LocalDatabase {
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
-        HashMap hashMap = new HashMap(0);
-        HashMap hashMap2 = new HashMap(0);
+        HashMap shadowTablesMap = new HashMap(0);
+        HashMap viewTables = new HashMap(0);
         // Only these table names are watched for changes, so a new table needs adding here.
-        return new InvalidationTracker(this, hashMap, hashMap2, "addresses", "configs", "geo_ip_cache", "geo_ip_map_cache", "dns_test", "search_history");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "addresses", "configs",
+                "geo_ip_cache", "geo_ip_map_cache", "dns_test", "search_history");
     }
 
     @Override
@@ -58,8 +59,8 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         // Fails fast on a null context before any helper is built.
         Checks.checkNotNull(context, "context");
         SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(context);
-        String name = config.name;
-        SupportSQLiteOpenHelper.Configuration helperConfig = builder.name(name).callback(callback).build();
+        SupportSQLiteOpenHelper.Configuration helperConfig =
+                builder.name(config.name).callback(callback).build();
         return config.sqliteOpenHelperFactory.create(helperConfig);
     }
 
@@ -80,13 +81,13 @@ public final class LocalDatabase_Impl extends LocalDatabase {
      */
     @Override
     public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<>();
-        hashMap.put(AddressDao.class, Collections.emptyList());
-        hashMap.put(ConfigDao.class, Collections.emptyList());
-        hashMap.put(GeoIpCacheDao.class, Collections.emptyList());
-        hashMap.put(DnsTestDao.class, Collections.emptyList());
-        hashMap.put(SearchHistoryDao.class, Collections.emptyList());
-        return hashMap;
+        HashMap<Class<?>, List<Class<?>>> typeConverters = new HashMap<>();
+        typeConverters.put(AddressDao.class, Collections.emptyList());
+        typeConverters.put(ConfigDao.class, Collections.emptyList());
+        typeConverters.put(GeoIpCacheDao.class, Collections.emptyList());
+        typeConverters.put(DnsTestDao.class, Collections.emptyList());
+        typeConverters.put(SearchHistoryDao.class, Collections.emptyList());
+        return typeConverters;
     }
 
     @Override
