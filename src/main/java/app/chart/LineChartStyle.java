@@ -8,8 +8,8 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.control.chart.LineChart;
 
 /**
  * One series of a LineChart: its values, its look, and the scale and position state LineChart
- * keeps while drawing it (downX top of the scale, downY bottom, lastX step per sample, lastY pixels
- * per unit, scrollOffset y of the last point).
+ * keeps while drawing it (scaleMax top of the scale, scaleMin bottom, stepX step per sample,
+ * pixelsPerUnit pixels per unit, lastPointY y of the last point).
  */
 public final class LineChartStyle {
     // Samples kept per series; the chart spans them over its width.
@@ -17,12 +17,12 @@ public final class LineChartStyle {
 
     public final LineChart lineChart;
     public final BoundedList<Float> history = new BoundedList<>(HISTORY_SIZE);
-    public float downX;
-    public float downY;
-    public float lastX;
-    public float lastY;
-    public float scrollOffset;
-    public boolean dragging = false;
+    public float scaleMax;
+    public float scaleMin;
+    public float stepX;
+    public float pixelsPerUnit;
+    public float lastPointY;
+    public boolean fitToData = false;
     public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float lineWidth = 1.0f;

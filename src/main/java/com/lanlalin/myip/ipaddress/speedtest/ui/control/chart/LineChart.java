@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -26,7 +25,6 @@ import java.util.Map;
 import java.util.Optional;
 
 public class LineChart extends View {
-    public static final int zero;
     public final Rect bounds = new Rect();
     public final Rect textBounds = new Rect();
     public final Rect plotRect = new Rect();
@@ -34,8 +32,8 @@ public class LineChart extends View {
     public boolean displayLabels = false;
     public final TextPaint textPaint;
     public final Paint gridPaint;
-    public final int maxLabelColor;
-    public final int axisWidth;
+    public final int valueColor;
+    public final int valueTextSize;
     public final int textColor;
     public final int gridStrokeWidth;
     public final int gridSpacing;
@@ -45,25 +43,25 @@ public class LineChart extends View {
     public final int defaultLineColor = Color.GRAY;
     public final int defaultLightColor = Color.TRANSPARENT;
 
-    static {
-        zero = 0;
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        // The indices below are positions in R.styleable.LineChart and must follow its order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineChart);
         int textSize;
         int gridColor;
         try {
-            maxLabelColor = AppUtils.getColor(context, typedArray, 5, Color.WHITE);
-            axisWidth = typedArray.getDimensionPixelSize(6, 1);
-            textColor = AppUtils.getColor(context, typedArray, 3, Color.BLACK);
-            textSize = typedArray.getDimensionPixelSize(4, 14);
-            gridColor = AppUtils.getColor(context, typedArray, 1, Color.GRAY);
-            gridStrokeWidth = typedArray.getDimensionPixelSize(2, 1);
-            gridSpacing = typedArray.getDimensionPixelSize(0, 10);
+            valueColor = AppUtils.getColor(context, typedArray,
+                    R.styleable.LineChart_chartValueColor, Color.WHITE);
+            valueTextSize = typedArray.getDimensionPixelSize(
+                    R.styleable.LineChart_chartValueSize, 1);
+            textColor = AppUtils.getColor(context, typedArray,
+                    R.styleable.LineChart_chartLabelColor, Color.BLACK);
+            textSize = typedArray.getDimensionPixelSize(R.styleable.LineChart_chartLabelSize, 14);
+            gridColor = AppUtils.getColor(context, typedArray,
+                    R.styleable.LineChart_chartGridColor, Color.GRAY);
+            gridStrokeWidth = typedArray.getDimensionPixelSize(
+                    R.styleable.LineChart_chartGridWidth, 1);
+            gridSpacing = typedArray.getDimensionPixelSize(R.styleable.LineChart_chartGridCell, 10);
         } finally {
             // The finally block recycles the array even if a read throws.
             typedArray.recycle();
@@ -132,7 +130,8 @@ public class LineChart extends View {
         if (displayLabels) {
             // The label column is as wide as the first series' top value printed as a float. The
             // first entry follows HashMap order, which is unspecified.
-            String maxLabel = String.valueOf(Optional.ofNullable(getFirstSeries()).map(style -> style.downX).orElse(0.0f));
+            String maxLabel = String.valueOf(Optional.ofNullable(getFirstSeries())
+                    .map(style -> style.scaleMax).orElse(0.0f));
             textPaint.getTextBounds(maxLabel, 0, maxLabel.length(), textBounds);
             offsetX = bounds.right - textBounds.width();
         } else {
@@ -147,145 +146,147 @@ public class LineChart extends View {
             drawGrid(canvas, plotRect);
         // Draw each series
         for (Map.Entry<String, LineChartStyle> entry : series.entrySet()) {
-            LineChartStyle value = entry.getValue();
-            value.updatePaints();
-            LineChart lineChart = value.lineChart;
-            boolean cond = lineChart.plotRect.width() > 0 && lineChart.plotRect.height() > 0;
-            if (cond) {
-                BoundedList<Float> data = value.history;
+            LineChartStyle style = entry.getValue();
+            style.updatePaints();
+            LineChart lineChart = style.lineChart;
+            if (lineChart.plotRect.width() > 0 && lineChart.plotRect.height() > 0) {
+                BoundedList<Float> data = style.history;
                 // With fewer than two samples the max counts as 0, so the top falls back to 1.
                 float max = data.size() > 1 ? Collections.max(data) : 0.0f;
-                if (value.dragging) {
-                    // While dragging, the scale hugs the data: 10% above the max, and a bottom at
+                if (style.fitToData) {
+                    // When fitting, the scale hugs the data: 10% above the max, and a bottom at
                     // 90% of the min floored and kept at or above 0. Max 40 and min 20 give 44 and
                     // 18.
-                    value.downX = max * 1.1f;
+                    style.scaleMax = max * 1.1f;
                     float min = data.size() > 1 ? Collections.min(data) : 0.0f;
                     float lowest = (float) Math.floor(min * 0.9f);
                     // A zero top would make the vertical scale divide by zero.
-                    if (value.downX == 0)
-                        value.downX = 1.0f;
-                    value.downY = Math.max(0.0f, lowest);
+                    if (style.scaleMax == 0)
+                        style.scaleMax = 1.0f;
+                    style.scaleMin = Math.max(0.0f, lowest);
                 } else {
-                    float oldX = value.downX;
-                    // Without dragging, the target top is 30% above the max, rounded up (max 40
+                    float oldTop = style.scaleMax;
+                    // Without fitting, the target top is 30% above the max, rounded up (max 40
                     // gives 52). It is only applied when no top is set, the max exceeds the
                     // current top, or the target differs by more than 20, so small changes do not
                     // rescale the axis.
-                    float mmax = (float) Math.ceil(max * 1.3f);
-                    float newX = mmax == 0 ? 1 : mmax;
-                    if (oldX == 0 || max > oldX || Math.abs(newX - oldX) > 20)
-                        value.downX = newX;
-                    value.downY = 0.0f;
+                    float paddedMax = (float) Math.ceil(max * 1.3f);
+                    float newTop = paddedMax == 0 ? 1 : paddedMax;
+                    if (oldTop == 0 || max > oldTop || Math.abs(newTop - oldTop) > 20)
+                        style.scaleMax = newTop;
+                    style.scaleMin = 0.0f;
                 }
                 // Horizontal step per sample slot, so a full history spans the plot width; width
                 // 300 with capacity 31 gives 10 px per step.
-                value.lastX = (float) lineChart.plotRect.width() / (data.capacity - 1);
-                // Pixels per value unit between the scale bottom downY and top downX; height 200
-                // with downX 50 and downY 0 gives 4 px per unit.
-                value.lastY = lineChart.plotRect.height() / (value.downX - value.downY);
+                style.stepX = (float) lineChart.plotRect.width() / (data.capacity - 1);
+                // Pixels per value unit between scaleMin and scaleMax; height 200 with scaleMax 50
+                // and scaleMin 0 gives 4 px per unit.
+                style.pixelsPerUnit =
+                        lineChart.plotRect.height() / (style.scaleMax - style.scaleMin);
                 int size = data.size();
                 // The scales above are still updated for the labels even when there is no line to
                 // draw.
                 if (size < 2) continue;
-                float dy = value.dragging ? value.downY : 0.0f;
+                float scaleBottom = style.fitToData ? style.scaleMin : 0.0f;
                 int offset = 0;
                 int height = lineChart.plotRect.height();
                 float ox = lineChart.plotRect.left, oy = lineChart.plotRect.top;
-                value.strokePaint.setAlpha(255);
-                float ux = 0.0f;
-                float uy = 0.0f;
+                style.strokePaint.setAlpha(255);
+                float prevX = 0.0f;
+                float prevY = 0.0f;
                 for (int i = 0; i < size - 1; i++) {
-                    float dx1 = data.get(i);
-                    float dx2 = data.get(i + 1);
-                    boolean noData = dx1 < 0 || dx2 < 0;
+                    float startValue = data.get(i);
+                    float endValue = data.get(i + 1);
+                    boolean noData = startValue < 0 || endValue < 0;
                     // A value at or below -1 takes the latest earlier sample above -1, or 0 if
                     // there is none. A value between -1 and 0 only switches the paint and keeps
                     // its own value.
-                    if (dx1 <= -1) {
+                    if (startValue <= -1) {
                         // Fall back to the most recent valid sample before this one
                         int j = i - 1;
                         if (data.size() == 0 || j < 0) {
-                            dx1 = 0;
+                            startValue = 0;
                         } else if (j == 0) {
-                            dx1 = Math.max(data.get(0), 0);
+                            startValue = Math.max(data.get(0), 0);
                         } else {
-                            dx1 = 0;
+                            startValue = 0;
                             for (; j >= 0; j--) {
                                 float previous = data.get(j);
                                 if (previous > -1) {
-                                    dx1 = previous;
+                                    startValue = previous;
                                     break;
                                 }
                             }
                         }
                     }
-                    if (dx2 <= -1) {
+                    if (endValue <= -1) {
                         // A missing next sample repeats the previous one, which draws a flat
                         // segment.
-                        dx2 = dx1;
+                        endValue = startValue;
                     }
-                    dx1 -= dy;
-                    dx2 -= dy;
+                    startValue -= scaleBottom;
+                    endValue -= scaleBottom;
                     if (i == 0) {
-                        ux = ox + offset * value.lastX;
-                        uy = Math.max(height + oy - dx1 * value.lastY, 0);
+                        prevX = ox + offset * style.stepX;
+                        prevY = Math.max(height + oy - startValue * style.pixelsPerUnit, 0);
                     }
                     offset++;
-                    float nextX = ox + offset * value.lastX;
-                    float nextY = Math.max(0, height + oy - dx2 * value.lastY);
-                    Paint linePaint = noData ? value.glowPaint : value.strokePaint;
-                    canvas.drawLine(ux, uy, nextX, nextY, linePaint);
-                    ux = nextX;
-                    uy = nextY;
+                    float nextX = ox + offset * style.stepX;
+                    float nextY = Math.max(0, height + oy - endValue * style.pixelsPerUnit);
+                    Paint linePaint = noData ? style.glowPaint : style.strokePaint;
+                    canvas.drawLine(prevX, prevY, nextX, nextY, linePaint);
+                    prevX = nextX;
+                    prevY = nextY;
                 }
                 // The y of the last point is kept for the trailing line and the current value
                 // label.
-                value.scrollOffset = uy;
+                style.lastPointY = prevY;
                 // Until the history is full, a faint line runs from the last point to the right
                 // edge.
-                if (value.history.capacity > size) {
-                    value.strokePaint.setAlpha(50);
-                    canvas.drawLine(value.lastX * offset, value.scrollOffset, lineChart.plotRect.right, value.scrollOffset, value.strokePaint);
+                if (style.history.capacity > size) {
+                    style.strokePaint.setAlpha(50);
+                    canvas.drawLine(style.stepX * offset, style.lastPointY,
+                            lineChart.plotRect.right, style.lastPointY, style.strokePaint);
                 }
             }
         }
         if (displayLabels) {
-            LineChartStyle v = getFirstSeries();
-            if (v != null) {
-                float alX = Optional.ofNullable((Float) v.history.lastValue()).orElse(0.0f);
-                int mx = (plotRect.left + plotRect.width()) + 5;
+            LineChartStyle firstSeries = getFirstSeries();
+            if (firstSeries != null) {
+                float latest = Optional.ofNullable(firstSeries.history.lastValue()).orElse(0.0f);
+                int labelX = (plotRect.left + plotRect.width()) + 5;
                 textPaint.setAlpha(255);
                 float labelY = plotRect.height();
-                float my;
-                if (alX > -1) {
-                    String text = String.valueOf(Math.round(alX));
-                    textPaint.setColor(maxLabelColor);
+                float valueBaseline;
+                if (latest > -1) {
+                    String text = String.valueOf(Math.round(latest));
+                    textPaint.setColor(valueColor);
                     textPaint.getTextBounds(text, 0, text.length(), textBounds);
                     // Center the label on the last point, kept inside the view bounds
-                    labelY = v.scrollOffset;
-                    my = textBounds.height() * 0.5f + labelY;
+                    labelY = firstSeries.lastPointY;
+                    valueBaseline = textBounds.height() * 0.5f + labelY;
                     // The baseline is clamped between one text height and the view height so the
                     // label stays visible.
-                    my = Math.max(textBounds.height(), Math.min(bounds.height(), my));
-                    canvas.drawText(text, mx, my, textPaint);
+                    valueBaseline = Math.max(textBounds.height(),
+                            Math.min(bounds.height(), valueBaseline));
+                    canvas.drawText(text, labelX, valueBaseline, textPaint);
                 } else {
-                    my = 0.0f;
+                    valueBaseline = 0.0f;
                 }
                 textPaint.setColor(textColor);
-                int rounded = (int) v.downX;
-                String topLabel = String.valueOf(rounded);
+                String topLabel = String.valueOf((int) firstSeries.scaleMax);
                 textPaint.getTextBounds(topLabel, 0, topLabel.length(), textBounds);
                 // Fade the labels that overlap the current value label
                 if (labelY < textBounds.height() * 2 + plotRect.top)
                     textPaint.setAlpha(80);
-                canvas.drawText(topLabel, mx, plotRect.top + textBounds.height(), textPaint);
+                canvas.drawText(topLabel, labelX, plotRect.top + textBounds.height(), textPaint);
                 textPaint.getTextBounds("0", 0, 1, textBounds);
                 textPaint.setAlpha(255);
-                // my is 0 when no value label was drawn, so the zero label keeps full alpha.
-                if (my > (plotRect.bottom - textBounds.height()))
+                // valueBaseline is 0 when no value label was drawn, so the zero label keeps full
+                // alpha.
+                if (valueBaseline > (plotRect.bottom - textBounds.height()))
                     textPaint.setAlpha(80);
-                canvas.drawText("0", mx, plotRect.bottom - labelOffset, textPaint);
+                canvas.drawText("0", labelX, plotRect.bottom - labelOffset, textPaint);
             }
         }
         // Restore the canvas state saved before drawing
