@@ -3,8 +3,6 @@ package com.lanlalin.myip.ipaddress.speedtest.ui.control;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +20,6 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import util.Checks;
-
-import java.util.Map;
 
 import app.util2.FlagRegistry;
 
@@ -101,7 +97,6 @@ public class IPDataView extends FrameLayout {
                                                                 nameLabel, postalCode, progressBar, timezone,
                                                                 timezoneWrapper);
 
-                                                        // Index 0 of IP_DATA_VIEW holds the display name.
                                                         // The array is recycled in finally, so it is
                                                         // released even if reading throws.
                                                         TypedArray attributes = context.obtainStyledAttributes(attrs,
@@ -109,7 +104,8 @@ public class IPDataView extends FrameLayout {
 
                                                         String text;
                                                         try {
-                                                            String name = attributes.getString(0);
+                                                            String name = attributes.getString(
+                                                                    R.styleable.IPDataView_ipName);
                                                             // A null or empty name falls back to "IP".
                                                             text = !Checks.isEmpty(name) ? name : "IP";
                                                         } finally {
@@ -167,20 +163,15 @@ public class IPDataView extends FrameLayout {
         } else {
             Context context = getContext();
 
-            Map flags = FlagRegistry.flagsByCode;
-            FlagStyle style = (FlagStyle) flags.get(flag);
+            FlagStyle style = FlagRegistry.flagsByCode.get(flag);
             var drawable = style == null ? null : ContextCompat.getDrawable(context, style.flagResId);
             if (drawable == null) {
                 binding.icFlag.setVisibility(View.GONE);
                 return;
             }
-            // A second lookup in the same map supplies the stroke colour. Gray applies only when
-            // no entry is found.
-            FlagStyle colorStyle = (FlagStyle) flags.get(flag);
-            var color = colorStyle == null ? Color.GRAY : colorStyle.color;
 
             binding.icFlag.setImageDrawable(drawable);
-            binding.icFlag.setStrokeColor(ColorStateList.valueOf(color));
+            binding.icFlag.setStrokeColor(ColorStateList.valueOf(style.color));
             binding.icFlag.setVisibility(View.VISIBLE);
         }
     }
@@ -244,9 +235,8 @@ public class IPDataView extends FrameLayout {
 
                 // The IP text is replaced only when data is a String. Otherwise the previously
                 // shown IP stays.
-                if (Checks.isNotNull(data) && String.class.equals(data.getClass())) {
-                    var ip = (String) data;
-                    setIP(ip);
+                if (data instanceof String) {
+                    setIP((String) data);
                 }
 
                 showStatus(true, R.string.searching);
@@ -267,12 +257,7 @@ public class IPDataView extends FrameLayout {
                 showStatus(false, null);
                 GeoIpInfo geoIp = (GeoIpInfo) data;
 
-                String code = geoIp.getCountryIsoCode();
-                if (Checks.isEmpty(code)) {
-                    setFlag(null);
-                } else {
-                    setFlag(code);
-                }
+                setFlag(geoIp.getCountryIsoCode());
 
                 String country = geoIp.getCountryName();
                 // Missing keys yield "", which hides or falls back like an empty value. The casts
@@ -282,12 +267,12 @@ public class IPDataView extends FrameLayout {
                 if (Checks.isEmpty(country)) {
                     binding.country.setVisibility(View.GONE);
                 } else {
-                    ((IconValueView) binding.country).setMajorText(country);
+                    binding.country.setMajorText(country);
                     // With no continent, the generic geo_country string fills the minor line, so
                     // the line is never blank.
                     if (Checks.isEmpty(continent))
-                        continent = getContext().getString(R.string.geo_country, new Object[0]);
-                    ((IconValueView) binding.country).setMinorText(continent);
+                        continent = getContext().getString(R.string.geo_country);
+                    binding.country.setMinorText(continent);
                     binding.country.setVisibility(View.VISIBLE);
                 }
 
@@ -295,7 +280,7 @@ public class IPDataView extends FrameLayout {
                 if (Checks.isEmpty(asn)) {
                     binding.asn.setVisibility(View.GONE);
                 } else {
-                    ((IconValueView) binding.asn).setMajorText(asn);
+                    binding.asn.setMajorText(asn);
                     binding.asn.setVisibility(View.VISIBLE);
                 }
 
@@ -303,7 +288,7 @@ public class IPDataView extends FrameLayout {
                 if (Checks.isEmpty(city)) {
                     binding.city.setVisibility(View.GONE);
                 } else {
-                    ((IconValueView) binding.city).setMajorText(city);
+                    binding.city.setMajorText(city);
                     binding.city.setVisibility(View.VISIBLE);
                 }
 
@@ -311,7 +296,7 @@ public class IPDataView extends FrameLayout {
                 if (Checks.isEmpty(timezone)) {
                     binding.timezone.setVisibility(View.GONE);
                 } else {
-                    ((IconValueView) binding.timezone).setMajorText(timezone);
+                    binding.timezone.setMajorText(timezone);
                     binding.timezone.setVisibility(View.VISIBLE);
                 }
 
@@ -319,7 +304,7 @@ public class IPDataView extends FrameLayout {
                 if (Checks.isEmpty(postalCode)) {
                     binding.postalCode.setVisibility(View.GONE);
                 } else {
-                    ((IconValueView) binding.postalCode).setMajorText(postalCode);
+                    binding.postalCode.setMajorText(postalCode);
                     binding.postalCode.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -330,6 +315,6 @@ public class IPDataView extends FrameLayout {
      * Replaces the name taken from the layout attribute.
      */
     public void setName(@StringRes int name) {
-        ((Label) binding.name).setText(name);
+        binding.name.setText(name);
     }
 }
