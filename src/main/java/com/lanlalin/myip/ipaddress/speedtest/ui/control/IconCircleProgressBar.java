@@ -57,25 +57,26 @@ public class IconCircleProgressBar extends FrameLayout {
                 int iconTintNormal;
 
                 try {
-                    // Attribute indices: 2 is the indicator colour, 1 the icon tint, 0 the icon
-                    // resource. Both colours fall back to color_primary. iconResId is -1 when no
-                    // icon is given, and is kept so presets can restore it.
-                    indicatorColor = AppUtils.getColor(context, attributes, 2, fallbackColor);
-                    iconTintNormal = AppUtils.getColor(context, attributes, 1, fallbackColor);
-                    iconResId = attributes.getResourceId(0, -1);
+                    // Both colours fall back to color_primary. iconResId is -1 when no icon is
+                    // given, and is kept so presets can restore it.
+                    indicatorColor = AppUtils.getColor(context, attributes,
+                            R.styleable.IconCircleProgressBar_circleIndicatorColor, fallbackColor);
+                    iconTintNormal = AppUtils.getColor(context, attributes,
+                            R.styleable.IconCircleProgressBar_circleIconTint, fallbackColor);
+                    iconResId = attributes.getResourceId(R.styleable.IconCircleProgressBar_circleIcon, -1);
                 } finally {
                     attributes.recycle();
                 }
 
 
-                ((CircularProgressIndicator) binding.progressBar)
+                binding.progressBar
                         .setTrackColor(ContextCompat.getColor(context, R.color.color_progress_bar_track));
-                ((CircularProgressIndicator) binding.progressBar).setIndicatorColor(indicatorColor);
-                ((ImageView) binding.icon).setImageTintList(ColorStateList.valueOf(iconTintNormal));
+                binding.progressBar.setIndicatorColor(indicatorColor);
+                binding.icon.setImageTintList(ColorStateList.valueOf(iconTintNormal));
 
                 // Without an icon attribute, the drawable from the layout stays in place.
                 if (iconResId != -1)
-                    ((ImageView) binding.icon).setImageDrawable(ContextCompat.getDrawable(context, iconResId));
+                    binding.icon.setImageDrawable(ContextCompat.getDrawable(context, iconResId));
                 return;
             }
         }
@@ -89,8 +90,8 @@ public class IconCircleProgressBar extends FrameLayout {
         if (icon == null) return;
         int color = ContextCompat.getColor(getContext(), colorRes);
 
-        ((ImageView) binding.icon).setImageTintList(ColorStateList.valueOf(color));
-        ((ImageView) binding.icon).setImageDrawable(icon);
+        binding.icon.setImageTintList(ColorStateList.valueOf(color));
+        binding.icon.setImageDrawable(icon);
     }
 
     public final void setProgressState(@ColorRes int colorRes, boolean isIndeterminated) {
@@ -99,18 +100,18 @@ public class IconCircleProgressBar extends FrameLayout {
         // The determinate path resets to 0 before animating to 100, so the fill visibly sweeps
         // again even when the bar is already full.
         if (isIndeterminated) {
-            ((CircularProgressIndicator) binding.progressBar).setIndeterminate(true);
-            ((CircularProgressIndicator) binding.progressBar).setIndicatorColor(color);
+            binding.progressBar.setIndeterminate(true);
+            binding.progressBar.setIndicatorColor(color);
         } else {
-            ((CircularProgressIndicator) binding.progressBar).setIndeterminate(false);
-            ((CircularProgressIndicator) binding.progressBar).setProgress(0);
-            ((CircularProgressIndicator) binding.progressBar).setIndicatorColor(color);
-            ((CircularProgressIndicator) binding.progressBar).setProgress(100, true);
+            binding.progressBar.setIndeterminate(false);
+            binding.progressBar.setProgress(0);
+            binding.progressBar.setIndicatorColor(color);
+            binding.progressBar.setProgress(100, true);
         }
     }
 
     /**
-     * presetAlert must be non-null, because ordinal() is called on it below.
+     * presetAlert must be non-null, because it is switched on below.
      */
     public void setPresetAlert(PresetAlert presetAlert) {
         if (PresetAlert.Loading.equals(presetAlert)) {
@@ -124,22 +125,20 @@ public class IconCircleProgressBar extends FrameLayout {
         int colorRes;
         int iconRes;
 
-        // The cases depend on PresetAlert's declaration order. Reordering the enum changes which
-        // colour and icon each alert gets.
-        switch (presetAlert.ordinal()) {
-            case 1:
+        switch (presetAlert) {
+            case Error:
                 colorRes = R.color.color_error;
                 iconRes = R.drawable.ic_round_priority_high_24;
                 break;
-            case 2:
+            case Info:
                 colorRes = R.color.color_primary;
                 iconRes = R.drawable.ic_round_priority_high_24;
                 break;
-            case 3:
+            case Warning:
                 colorRes = R.color.color_warning;
                 iconRes = R.drawable.ic_round_priority_high_24;
                 break;
-            case 4:
+            case Success:
                 colorRes = R.color.color_success;
                 iconRes = R.drawable.ic_round_check_24;
                 break;

@@ -63,20 +63,25 @@ public class IconValueView extends FrameLayout {
                         // Any failure while loading the icon is swallowed. iconDrawable then stays
                         // null and the icon is hidden.
                         try {
-                            int resId = attributes.getResourceId(0, -1);
+                            int resId = attributes.getResourceId(
+                                    R.styleable.IconValueView_ivIcon, -1);
                             if (resId != -1) {
                                 iconDrawable = AppUtils.getTintedDrawable(context, resId, 0);
                             }
                         } catch (Exception ignored) {
                         }
 
-                        // Attribute indices: 1 is the icon tint, 2 the major text, 3 the major
-                        // colour, 4 the minor text, 5 the minor colour. Colours default to black.
-                        tint = AppUtils.getColor(context, attributes, 1, Color.BLACK);
-                        majorColor = AppUtils.getColor(context, attributes, 3, Color.BLACK);
-                        minorColor = AppUtils.getColor(context, attributes, 5, Color.BLACK);
-                        minor = AppUtils.getString(context, attributes, 4);
-                        major = AppUtils.getString(context, attributes, 2);
+                        // Colours default to black.
+                        tint = AppUtils.getColor(context, attributes,
+                                R.styleable.IconValueView_ivIconTint, Color.BLACK);
+                        majorColor = AppUtils.getColor(context, attributes,
+                                R.styleable.IconValueView_ivMajorColor, Color.BLACK);
+                        minorColor = AppUtils.getColor(context, attributes,
+                                R.styleable.IconValueView_ivMinorColor, Color.BLACK);
+                        minor = AppUtils.getString(context, attributes,
+                                R.styleable.IconValueView_ivMinor);
+                        major = AppUtils.getString(context, attributes,
+                                R.styleable.IconValueView_ivMajor);
 
                     } finally {
                         attributes.recycle();
@@ -91,10 +96,10 @@ public class IconValueView extends FrameLayout {
                         icon.setVisibility(View.GONE);
                     }
 
-                    ((TextView) binding.major).setText(major);
-                    ((TextView) binding.major).setTextColor(majorColor);
-                    ((TextView) binding.minor).setText(minor);
-                    ((TextView) binding.minor).setTextColor(minorColor);
+                    binding.major.setText(major);
+                    binding.major.setTextColor(majorColor);
+                    binding.minor.setText(minor);
+                    binding.minor.setTextColor(minorColor);
                     return;
                 }
             }
@@ -108,18 +113,18 @@ public class IconValueView extends FrameLayout {
      * same for the minor line.
      */
     public final void setMajorFormat(@StringRes int format, Object... args) {
-        ((TextView) binding.major).setText(getContext().getString(format, args));
+        binding.major.setText(getContext().getString(format, args));
     }
 
     public final void setMinorFormat(@StringRes int format, Object... args) {
-        ((TextView) binding.minor).setText(getContext().getString(format, args));
+        binding.minor.setText(getContext().getString(format, args));
     }
 
     public void setMajorText(String major) {
-        ((TextView) binding.major).setText(major);
+        binding.major.setText(major);
     }
 
     public void setMinorText(String minor) {
-        ((TextView) binding.minor).setText(minor);
+        binding.minor.setText(minor);
     }
 }

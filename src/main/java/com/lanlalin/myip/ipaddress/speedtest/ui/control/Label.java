@@ -19,7 +19,7 @@ import views.ViewFinder;
 import app.utils.AppUtils;
 
 /**
- * Frame holding a single TextView. Its initial text comes from attribute 0 of LABEL.
+ * Frame holding a single TextView. Its initial text comes from its labelText attribute.
  */
 public class Label extends FrameLayout {
     public final MultiHandler binding;
@@ -51,11 +51,11 @@ public class Label extends FrameLayout {
         }
         binding = new MultiHandler(10, (FrameLayout) view, tvLabel);
 
-        String text = null;
+        String text;
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.Label);
         try {
-            text = AppUtils.getString(context, attributes, 0);
+            text = AppUtils.getString(context, attributes, R.styleable.Label_labelText);
         } finally {
             attributes.recycle();
         }
