@@ -32,8 +32,6 @@ import app.utils.AppUtils;
  * optional value text. It is configured entirely from XML attributes at construction.
  */
 public final class MenuItemView extends FrameLayout {
-    public static final int DEFAULT_VALUE = 0;
-
     public final LayoutMenuItemBinding binding;
 
     public MenuItemView(Context context, AttributeSet attrs) {
@@ -82,9 +80,9 @@ public final class MenuItemView extends FrameLayout {
 
         // Defaults: the secondary color for both icon tints, the primary text color for the title,
         // and the background color for the card.
-        int defaultColor1 = ContextCompat.getColor(context, R.color.color_secondary);
-        int defaultColor2 = ContextCompat.getColor(context, R.color.color_text_primary);
-        int defaultColor3 = ContextCompat.getColor(context, R.color.color_background);
+        int defaultIconTint = ContextCompat.getColor(context, R.color.color_secondary);
+        int defaultTitleColor = ContextCompat.getColor(context, R.color.color_text_primary);
+        int defaultCardBackground = ContextCompat.getColor(context, R.color.color_background);
 
         String type;
         String title, desc;
@@ -93,24 +91,26 @@ public final class MenuItemView extends FrameLayout {
         int titleTint, cardBackground;
         boolean enableCorner;
 
-        // Attribute indices follow the order of the menu item styleable
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MenuItemView);
         try {
             // A missing or empty type becomes "action". Only "value" makes the value text visible;
             // any other string behaves like "action".
-            type = attributes.getString(9);
+            type = attributes.getString(R.styleable.MenuItemView_menuItemType);
             if (Checks.isEmpty(type)) {
                 type = "action";
             }
 
-            title = AppUtils.getString(context, attributes, 7);
-            desc = AppUtils.getString(context, attributes, 1);
+            title = AppUtils.getString(context, attributes, R.styleable.MenuItemView_menuItemTitle);
+            desc = AppUtils.getString(context, attributes,
+                    R.styleable.MenuItemView_menuItemDescription);
 
-            iconTintStart = AppUtils.getColor(context, attributes, 5, defaultColor1);
+            iconTintStart = AppUtils.getColor(context, attributes,
+                    R.styleable.MenuItemView_menuItemIconStartTint, defaultIconTint);
             try {
                 // -1 means the icon attribute is not set. Any failure loading the drawable leaves
                 // the icon null, so that icon is hidden instead of construction failing.
-                int resourceId = attributes.getResourceId(4, -1);
+                int resourceId = attributes.getResourceId(
+                        R.styleable.MenuItemView_menuItemIconStart, -1);
                 if (resourceId != -1) {
                     iconStart = AppUtils.getTintedDrawable(context, resourceId, -1);
                 } else {
@@ -120,9 +120,11 @@ public final class MenuItemView extends FrameLayout {
                 iconStart = null;
             }
 
-            iconTintEnd = AppUtils.getColor(context, attributes, 3, defaultColor1);
+            iconTintEnd = AppUtils.getColor(context, attributes,
+                    R.styleable.MenuItemView_menuItemIconEndTint, defaultIconTint);
             try {
-                int resourceId = attributes.getResourceId(2, -1);
+                int resourceId = attributes.getResourceId(
+                        R.styleable.MenuItemView_menuItemIconEnd, -1);
                 if (resourceId != -1) {
                     iconEnd = AppUtils.getTintedDrawable(context, resourceId, -1);
                 } else {
@@ -132,12 +134,15 @@ public final class MenuItemView extends FrameLayout {
                 iconEnd = null;
             }
 
-            titleTint = AppUtils.getColor(context, attributes, 8, defaultColor2);
-            cardBackground = AppUtils.getColor(context, attributes, 0, defaultColor3);
+            titleTint = AppUtils.getColor(context, attributes,
+                    R.styleable.MenuItemView_menuItemTitleTint, defaultTitleColor);
+            cardBackground = AppUtils.getColor(context, attributes,
+                    R.styleable.MenuItemView_menuItemBackground, defaultCardBackground);
 
             // Without this attribute the card gets square corners (radius 0); with it, a 4dp
             // radius.
-            enableCorner = attributes.getBoolean(6, false);
+            enableCorner = attributes.getBoolean(
+                    R.styleable.MenuItemView_menuItemRoundCorner, false);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading an attribute
             // throws.
@@ -146,61 +151,55 @@ public final class MenuItemView extends FrameLayout {
 
         // Start icon (tintable)
         if (iconStart == null) {
-            ((ImageView) binding.iconStart).setVisibility(GONE);
+            binding.iconStart.setVisibility(GONE);
         } else {
-            ((ImageView) binding.iconStart).setImageDrawable(iconStart);
-            ((ImageView) binding.iconStart).setVisibility(VISIBLE);
+            binding.iconStart.setImageDrawable(iconStart);
+            binding.iconStart.setVisibility(VISIBLE);
         }
 
         // End icon (tintable)
         if (iconEnd == null) {
-            ((ImageView) binding.iconEnd).setVisibility(GONE);
+            binding.iconEnd.setVisibility(GONE);
         } else {
-            ((ImageView) binding.iconEnd).setImageDrawable(iconEnd);
-            ((ImageView) binding.iconEnd).setVisibility(VISIBLE);
+            binding.iconEnd.setImageDrawable(iconEnd);
+            binding.iconEnd.setVisibility(VISIBLE);
         }
 
         // Icons tint
-        ((ImageView) binding.iconStart).setImageTintList(ColorStateList.valueOf(iconTintStart));
-        ((ImageView) binding.iconEnd).setImageTintList(ColorStateList.valueOf(iconTintEnd));
+        binding.iconStart.setImageTintList(ColorStateList.valueOf(iconTintStart));
+        binding.iconEnd.setImageTintList(ColorStateList.valueOf(iconTintEnd));
 
         // Title
-        ((TextView) binding.title).setText(title);
-        ((TextView) binding.title).setTextColor(titleTint);
+        binding.title.setText(title);
+        binding.title.setTextColor(titleTint);
 
         // Description
         if (Checks.isEmpty(desc)) {
-            ((TextView) binding.description).setVisibility(GONE);
+            binding.description.setVisibility(GONE);
         } else {
-            ((TextView) binding.description).setVisibility(VISIBLE);
-            ((TextView) binding.description).setText(desc);
+            binding.description.setVisibility(VISIBLE);
+            binding.description.setText(desc);
         }
 
         // Main item and on click listener
-        ((LinearLayout) binding.item).setOnClickListener(new ClickHandler(this, 7));
+        binding.item.setOnClickListener(new ClickHandler(this, 7));
 
         // Card background and corner
-        ((MaterialCardView) binding.root).setCardBackgroundColor(cardBackground);
+        binding.root.setCardBackgroundColor(cardBackground);
         if (enableCorner) {
-            ((MaterialCardView) binding.root).setRadius(AppUtils.dpToPx(context, 4));
+            binding.root.setRadius(AppUtils.dpToPx(context, 4));
         } else {
-            ((MaterialCardView) binding.root).setRadius(0.0F);
+            binding.root.setRadius(0.0F);
         }
 
         // Action type or value type
-        if ("action".equals(type)) {
-            ((TextView) binding.value).setVisibility(GONE);
-        } else if ("value".equals(type)) {
-            ((TextView) binding.value).setVisibility(VISIBLE);
-        } else {
-            ((TextView) binding.value).setVisibility(GONE);
-        }
+        binding.value.setVisibility("value".equals(type) ? VISIBLE : GONE);
     }
 
     /**
      * The text is set whatever the type, but it is only visible when the XML type was "value".
      */
     public void setValue(String value) {
-        ((TextView) binding.value).setText(value);
+        binding.value.setText(value);
     }
 }
