@@ -43,7 +43,7 @@ public class PingView extends FrameLayout {
    */
   public static final int LATEST_MODE = 0;
 
-  public String localIp = "";
+  public String decimalSeparator = "";
   public String hostname = "";
   public Float lastValue = null;
   public boolean bigText = true;
@@ -131,10 +131,8 @@ public class PingView extends FrameLayout {
       binding = new LayoutViewPingStatsBinding(avg, avgTitle, lineChart, content, dot1, host, jitter, label,
           loss, maxPing, minPing, name, ping, pingUnit, recv, rightBody, rightHeader, sent, unit);
       var chart = binding.chart;
-      int lineColor = chart.defaultLineColor;
-      int lightColor = chart.defaultLightColor;
-      new LineChartStyle(chart, lineColor, lightColor);
-      chart.series.put("default", new LineChartStyle(chart, lineColor, lightColor));
+      chart.series.put("default",
+          new LineChartStyle(chart, chart.defaultLineColor, chart.defaultLightColor));
       chart.setDisplayGrids(true);
       colorOnPrimary = ContextCompat.getColor(context, R.color.color_onPrimary);
       colorError = ContextCompat.getColor(context, R.color.color_error);
@@ -149,12 +147,12 @@ public class PingView extends FrameLayout {
 
       // The layout editor skips the TextFormats call and the reset.
       if (!isInEditMode()) {
-        localIp = TextFormats.getDecimalSeparator();
+        decimalSeparator = TextFormats.getDecimalSeparator();
         reset();
       }
       // Starts with the large 60sp ping text in LATEST_MODE.
       setTextSize(true);
-      setPrimaryValue(0);
+      setPrimaryValue(LATEST_MODE);
       return;
     }
     // Reached only through a break. The final fields are still unassigned there, so the
@@ -225,9 +223,8 @@ public class PingView extends FrameLayout {
     // The colour is reset on every call, so an earlier timeout's error colour does not persist.
     // States not listed leave the label text unchanged.
     setLabelColor(colorOnPrimary);
-    // state is the ordinal plus one: 1 connecting, 2 running, 3 stopped, 4 unresolved host
-    switch (results.state - 1) {
-      case 1 -> {
+    switch (results.state) {
+      case PingResult.RUNNING -> {
         if (results.timedOut) {
           binding.label.setText(R.string.timed_out);
           binding.unit.setVisibility(INVISIBLE);
@@ -238,11 +235,11 @@ public class PingView extends FrameLayout {
           binding.label.setText(labelResId);
         }
       }
-      case 2 -> 
+      case PingResult.STOPPED -> 
         binding.label.setText(R.string.stopped);
-      case 3 -> 
+      case PingResult.UNRESOLVED -> 
         binding.label.setText(R.string.error_unresolved_host);
-      case 0 -> 
+      case PingResult.CONNECTING -> 
         binding.label.setText(R.string.connecting);
     }
   }
@@ -281,7 +278,7 @@ public class PingView extends FrameLayout {
     if (hostname.equalsIgnoreCase(results.host)) {
       setLabel(results);
       // Values are only shown while results are coming in
-      if (results.state == 2) {
+      if (results.state == PingResult.RUNNING) {
         float primary, secondary;
         if (showLatest) {
           if (results.received > 0) {
@@ -311,7 +308,7 @@ public class PingView extends FrameLayout {
         }       
 
         var b = binding;
-        b.dot1.setText(localIp);
+        b.dot1.setText(decimalSeparator);
         b.unit.setText(R.string.ms);     
         b.jitter.setValue(results.jitter);
         // sent 10 and received 7 give 100 − 70 = 30 %. With nothing received, the rate is 100 %

@@ -27,10 +27,9 @@ import views.ViewFinder;
 public class UnitValueView extends FrameLayout {
   public final ValueItemBinding binding;
   /**
-   * This is the text for the dot view, set once at construction. It is separate from the unit
-   * label taken from the attributes.
+   * Decimal separator shown in the dot view, set once at construction.
    */
-  public String unit = "";
+  public String decimalSeparator = "";
 
   public UnitValueView(Context context, AttributeSet attrs) {
     super(context, attrs, 0);
@@ -54,18 +53,16 @@ public class UnitValueView extends FrameLayout {
       binding = new ValueItemBinding((ConstraintLayout) view, dot, major, minor, unitText, 6);
 
       if (!isInEditMode()) {
-        unit = TextFormats.getDecimalSeparator();
+        decimalSeparator = TextFormats.getDecimalSeparator();
       }
 
       var a = context.obtainStyledAttributes(attrs, R.styleable.UnitValueView);
-      // This local shadows the field. It holds the unit label from the XML attributes, while the
-      // field keeps the dot text.
       String unit;
       int color;
       try {
-        // Attribute 0 is the colour, defaulting to black. Attribute 1 is the unit label text.
-        color = AppUtils.getColor(context, a, 0, Color.BLACK);
-        unit = AppUtils.getString(context, a, 1);
+        // The colour defaults to black.
+        color = AppUtils.getColor(context, a, R.styleable.UnitValueView_uvColor, Color.BLACK);
+        unit = AppUtils.getString(context, a, R.styleable.UnitValueView_uvUnit);
       } finally {
         // Recycled in finally so the TypedArray is released even if reading an attribute throws.
         a.recycle();
@@ -84,7 +81,6 @@ public class UnitValueView extends FrameLayout {
    * Only the placeholder is left visible; the unit label is kept.
    */
   public final void reset() {
-    var binding = this.binding;
     ((TextView) binding.major).setText(R.string.na);
     ((TextView) binding.minor).setText("");
     ((TextView) binding.dot).setText("");
@@ -96,9 +92,8 @@ public class UnitValueView extends FrameLayout {
    */
   public void setValue(float value) {
     var values = TextFormats.splitDecimal(value);
-    var binding = this.binding;
     ((TextView) binding.major).setText(values[0]);
     ((TextView) binding.minor).setText(values[1]);
-    ((TextView) binding.dot).setText(unit);
+    ((TextView) binding.dot).setText(decimalSeparator);
   }
 }
