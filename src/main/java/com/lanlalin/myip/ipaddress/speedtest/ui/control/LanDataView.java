@@ -6,6 +6,7 @@ import net.WifiDetails;
 import android.content.Context;
 import android.net.LinkAddress;
 import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,9 +201,9 @@ public class LanDataView extends FrameLayout {
                         netmaskList.add(SubnetMasks.fromPrefixLength(addr.getPrefixLength()));
                     } else if (iAddr instanceof Inet6Address) {
                         IPv6Address ip = IPv6Address.fromInetAddress(iAddr);
-                        IPv6NetworkMask prefix = IPv6NetworkMask.fromPrefixLength(addr.getPrefixLength());
-                        IPv6Network address = IPv6Network.fromAddressAndMask(ip, prefix);
-                        netmaskList.add(address.toString());
+                        IPv6NetworkMask mask = IPv6NetworkMask.fromPrefixLength(addr.getPrefixLength());
+                        IPv6Network network = IPv6Network.fromAddressAndMask(ip, mask);
+                        netmaskList.add(network.toString());
                     }
                 } catch (Exception ignored) {
                 }
@@ -277,19 +278,18 @@ public class LanDataView extends FrameLayout {
             }
 
             if (wifi.securityType != -1) {
-                // Security type codes: 1 WEP, 2 PSK, 3/5/9 EAP variants
                 switch (wifi.securityType) {
-                    case 1:
+                    case WifiInfo.SECURITY_TYPE_WEP:
                         binding.lbWifiSecurity.setMajorFormat(R.string.lan_wifi_security_wep);
                         break;
 
-                    case 2:
+                    case WifiInfo.SECURITY_TYPE_PSK:
                         binding.lbWifiSecurity.setMajorFormat(R.string.lan_wifi_security_psk);
                         break;
 
-                    case 3:
-                    case 5:
-                    case 9:
+                    case WifiInfo.SECURITY_TYPE_EAP:
+                    case WifiInfo.SECURITY_TYPE_EAP_WPA3_ENTERPRISE_192_BIT:
+                    case WifiInfo.SECURITY_TYPE_EAP_WPA3_ENTERPRISE:
                         binding.lbWifiSecurity.setMajorFormat(R.string.lan_wifi_security_eap);
                         break;
 
