@@ -25,9 +25,9 @@ public class AddressViewModel extends ViewModel {
      * does not define which duplicate row supplies the other columns.
      */
     public final LiveData observeAddresses() {
-        AddressDao dao = this.addressDao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM addresses GROUP BY hostname", 0);
-        return dao.db.getInvalidationTracker().createLiveData(new String[]{"addresses"}, false, new AddressQueryCallable(dao, query, 0));
+        return addressDao.db.getInvalidationTracker().createLiveData(new String[]{"addresses"},
+                false, new AddressQueryCallable(addressDao, query, 0));
     }
 
     /**
@@ -35,9 +35,9 @@ public class AddressViewModel extends ViewModel {
      * has the id.
      */
     public final LiveData observeAddress(long id) {
-        AddressDao dao = this.addressDao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM addresses WHERE id = ?", 1);
         query.bindLong(1, id);
-        return dao.db.getInvalidationTracker().createLiveData(new String[]{"addresses"}, false, new AddressQueryCallable(dao, query, 1));
+        return addressDao.db.getInvalidationTracker().createLiveData(new String[]{"addresses"},
+                false, new AddressQueryCallable(addressDao, query, 1));
     }
 }

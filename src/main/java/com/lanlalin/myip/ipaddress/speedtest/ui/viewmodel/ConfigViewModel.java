@@ -29,8 +29,7 @@ public class ConfigViewModel extends ViewModel {
 
         // If "cfg_dark_mode" was never stored, -1 is used. The stored value is read only here, to
         // seed darkMode.
-        Integer defaultMode = -1;
-        int currentMode = ((Integer) pref.store.get(Integer.class, defaultMode, "cfg_dark_mode")).intValue();
+        int currentMode = pref.store.get(Integer.class, -1, "cfg_dark_mode");
         darkMode = new MutableLiveData<>(currentMode);
     }
 }

@@ -23,8 +23,8 @@ import geoip.GeoIpResultListener;
 import geoip.GeoIpProvider;
 
 /**
- * Combines the ip and host lookups into mergedResult. Lookups are shared through geoIpRepository,
- * and each request is numbered.
+ * Combines the IPv4 and IPv6 lookups into mergedResult. Lookups are shared through
+ * geoIpRepository, and each request is numbered.
  */
 public class GeoIpViewModel extends ViewModel implements GeoIpResultListener {
     public final GeoIpProvider geoIpRepository;
@@ -78,27 +78,27 @@ public class GeoIpViewModel extends ViewModel implements GeoIpResultListener {
         final int currentId = requestCounter.incrementAndGet();
 
         // Reuse a lookup that is still running, otherwise start a new one
-        TaskCompletionSource primarySource = new TaskCompletionSource<>();
-        Task primaryTask = geoIpRepository.ipv4Task;
+        TaskCompletionSource ipv4Source = new TaskCompletionSource<>();
+        Task ipv4Task = geoIpRepository.ipv4Task;
         // A completed or cancelled task is replaced. A running one is shared with the earlier
         // request.
-        if (primaryTask == null || primaryTask.isComplete() || primaryTask.isCanceled()) {
-            primaryTask = geoIpRepository.detectIp(true);
+        if (ipv4Task == null || ipv4Task.isComplete() || ipv4Task.isCanceled()) {
+            ipv4Task = geoIpRepository.detectIp(true);
         }
-        // Each request listens on its own primarySource, which is fed by the shared task.
-        primaryTask.addOnCompleteListener(task -> forward(task, primarySource));
-        geoIpRepository.ipv4Task = primaryTask;
-        primarySource.getTask().addOnCompleteListener(
+        // Each request listens on its own ipv4Source, which is fed by the shared task.
+        ipv4Task.addOnCompleteListener(task -> forward(task, ipv4Source));
+        geoIpRepository.ipv4Task = ipv4Task;
+        ipv4Source.getTask().addOnCompleteListener(
                 new GeoIpTaskListener(this, currentId, 0));
 
-        TaskCompletionSource secondarySource = new TaskCompletionSource<>();
-        Task secondaryTask = geoIpRepository.ipv6Task;
-        if (secondaryTask == null || secondaryTask.isComplete() || secondaryTask.isCanceled()) {
-            secondaryTask = geoIpRepository.detectIp(false);
+        TaskCompletionSource ipv6Source = new TaskCompletionSource<>();
+        Task ipv6Task = geoIpRepository.ipv6Task;
+        if (ipv6Task == null || ipv6Task.isComplete() || ipv6Task.isCanceled()) {
+            ipv6Task = geoIpRepository.detectIp(false);
         }
-        secondaryTask.addOnCompleteListener(task -> forward(task, secondarySource));
-        geoIpRepository.ipv6Task = secondaryTask;
-        secondarySource.getTask().addOnCompleteListener(
+        ipv6Task.addOnCompleteListener(task -> forward(task, ipv6Source));
+        geoIpRepository.ipv6Task = ipv6Task;
+        ipv6Source.getTask().addOnCompleteListener(
                 new GeoIpTaskListener(this, currentId, 1));
     }
 

@@ -6,6 +6,7 @@ import net.WifiNetworkCallback;
 import ui.LanViewModelHolder;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 import androidx.core.content.ContextCompat;
@@ -57,8 +58,8 @@ public class LanViewModel extends ViewModel {
         started = true;
         WifiProvider provider = lanDiscovery;
         Task scanner;
-        // Locks provider so that reading, unregistering and replacing networkCallback happen as
-        // one step.
+        // Locks provider so that reading, unregistering and replacing provider.callback happen
+        // as one step.
         synchronized (provider) {
             TaskCompletionSource source = new TaskCompletionSource<>();
             ConnectivityManager connectivityManager = ContextCompat.getSystemService(provider.context, ConnectivityManager.class);
@@ -76,8 +77,11 @@ public class LanViewModel extends ViewModel {
                 AtomicBoolean delivered = new AtomicBoolean(false);
                 WifiNetworkCallback callback = new WifiNetworkCallback(provider, connectivityManager, delivered, source);
                 // Wi-Fi or cellular transport with a validated connection
-                connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addTransportType(1)
-                        .addTransportType(0).addCapability(16).build(), callback);
+                connectivityManager.registerNetworkCallback(new NetworkRequest.Builder()
+                        .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                        .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                        .build(), callback);
                 provider.callback = callback;
                 scanner = source.getTask();
             }

@@ -80,9 +80,8 @@ public class SearchViewModel extends ViewModel implements GeoIpResultListener {
         geoIpResults.setValue(new Pair(query, new Result()));
         mapImage.setValue(new Pair(query, new Result()));
         loadingState.setValue(new Pair(LoadState.LOADING_GEO_IP, query));
-        GeoIpProvider provider = this.geoIpRepository;
-        provider.pendingIps.offer(query);
-        provider.startLookup();
+        geoIpRepository.pendingIps.offer(query);
+        geoIpRepository.startLookup();
         SearchHistoryEntity entry = new SearchHistoryEntity(query);
         // The history entry is handled on the background executor, not on the calling thread.
         MainHandlerHolder.executor.execute(new SearchCleanupTask(this, entry, 0));
