@@ -17,8 +17,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * The two variants run identical code paths. Only injectIfNeeded differs, by which fragment type
- * it casts to.
+ * Hilt base of FragmentDnsTest (variant 0) and FragmentSearch (variant 1); variant only picks the
+ * injector cast in injectIfNeeded.
  */
 public abstract class HiltInjectedFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
@@ -28,7 +28,7 @@ public abstract class HiltInjectedFragment extends BaseFragment implements Gener
     public ContextWrapper contextWrapper;
     public boolean injected = false;
     public volatile FragmentComponentManager componentManagerInstance;
-    public boolean hasContextWrapper;
+    public boolean getContextFixDisabled;
 
     public HiltInjectedFragment(int variant) {
         this.variant = variant;
@@ -36,78 +36,38 @@ public abstract class HiltInjectedFragment extends BaseFragment implements Gener
 
     /**
      * Double-checked locking on the volatile field makes only one manager get created, even under
-     * concurrent calls. Both branches build the same object.
+     * concurrent calls.
      */
     public final FragmentComponentManager componentManager() {
-        switch (this.variant) {
-            case 1:
+        if (componentManagerInstance == null) {
+            synchronized (lock) {
                 if (componentManagerInstance == null) {
-                    synchronized (lock) {
-                        if (componentManagerInstance == null) {
-                            componentManagerInstance =
-                                this.variant == 0
-                                    ? new FragmentComponentManager(this)
-                                    : new FragmentComponentManager(this);
-                        }
-                    }
+                    componentManagerInstance = new FragmentComponentManager(this);
                 }
-                return componentManagerInstance;
-            case 0:
-            default:
-                if (componentManagerInstance == null) {
-                    synchronized (lock) {
-                        if (componentManagerInstance == null) {
-                            componentManagerInstance =
-                                this.variant == 0
-                                    ? new FragmentComponentManager(this)
-                                    : new FragmentComponentManager(this);
-                        }
-                    }
-                }
-                return componentManagerInstance;
+            }
         }
+        return componentManagerInstance;
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        switch (this.variant) {
-            case 1:
-                return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-            case 0:
-            default:
-                return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
-        }
+        return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final Object generatedComponent() {
-        switch (this.variant) {
-            case 1:
-                return componentManager().generatedComponent();
-            case 0:
-            default:
-                return componentManager().generatedComponent();
-        }
+        return componentManager().generatedComponent();
     }
 
     /**
-     * The wrapper is built once, lazily. hasContextWrapper records whether the parent context was
-     * already a wrapped one.
+     * The wrapper is built once, lazily. getContextFixDisabled records whether Hilt's getContext
+     * fix is disabled for this fragment.
      */
     public final void initContextWrapper() {
-        switch (this.variant) {
-            case 1:
-                if (contextWrapper == null) {
-                    contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-                    hasContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
-                }
-                return;
-            case 0:
-            default:
-                if (contextWrapper == null) {
-                    contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-                    hasContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
-                }
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            getContextFixDisabled =
+                FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -138,60 +98,35 @@ public abstract class HiltInjectedFragment extends BaseFragment implements Gener
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
-        switch (this.variant) {
-            case 1:
-                LayoutInflater d12 = super.onGetLayoutInflater(bundle);
-                // Each call wraps a new wrapper around the parent inflater rather than reusing
-                // contextWrapper.
-                return d12.cloneInContext(FragmentComponentManager.createContextWrapper(d12, this));
-            case 0:
-            default:
-                LayoutInflater d1 = super.onGetLayoutInflater(bundle);
-                return d1.cloneInContext(FragmentComponentManager.createContextWrapper(d1, this));
-        }
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        // Each call wraps a new wrapper around the parent inflater rather than reusing
+        // contextWrapper.
+        return inflater.cloneInContext(
+            FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
-     * This returns null only when there is no parent context and hasContextWrapper is false.
+     * This returns null only when there is no parent context and getContextFixDisabled is false.
      * Otherwise it always returns the wrapper, creating it if needed.
      */
     @Override
     public final Context getContext() {
-        switch (this.variant) {
-            case 1:
-                if (super.getContext() == null && !hasContextWrapper) {
-                    return null;
-                }
-                initContextWrapper();
-                return contextWrapper;
-            default:
-                if (super.getContext() == null && !hasContextWrapper) {
-                    return null;
-                }
-                initContextWrapper();
-                return contextWrapper;
+        if (super.getContext() == null && !getContextFixDisabled) {
+            return null;
         }
+        initContextWrapper();
+        return contextWrapper;
     }
 
     @Override
     public final void onAttach(Activity activity) {
-        switch (this.variant) {
-            case 1:
-                super.onAttach(activity);
-                // A second attach to a different activity fails this check, because the existing
-                // wrapper is tied to the first one.
-                AppUtils.checkState(
-                    contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-                initContextWrapper();
-                injectIfNeeded();
-                return;
-            default:
-                super.onAttach(activity);
-                AppUtils.checkState(
-                    contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-                initContextWrapper();
-                injectIfNeeded();
-        }
+        super.onAttach(activity);
+        // A second attach to a different activity fails this check, because the existing
+        // wrapper is tied to the first one.
+        AppUtils.checkState(
+            contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        injectIfNeeded();
     }
 
     /**
@@ -200,16 +135,8 @@ public abstract class HiltInjectedFragment extends BaseFragment implements Gener
      */
     @Override
     public final void onAttach(Context context) {
-        switch (this.variant) {
-            case 1:
-                super.onAttach(context);
-                initContextWrapper();
-                injectIfNeeded();
-                return;
-            default:
-                super.onAttach(context);
-                initContextWrapper();
-                injectIfNeeded();
-        }
+        super.onAttach(context);
+        initContextWrapper();
+        injectIfNeeded();
     }
 }
