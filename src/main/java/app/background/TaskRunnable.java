@@ -216,7 +216,7 @@ public final class TaskRunnable implements Runnable {
                 FragmentDnsTest listenerFragment = insetsListener.fragment;
                 // Kind 3 defers the sheet update to case 21, posted on sheetBody. Every other
                 // kind applies it immediately.
-                switch (insetsListener.req) {
+                switch (insetsListener.kind) {
                     case 3:
                         listenerFragment.binding.sheetBody.post(new TaskRunnable(21, listenerFragment, peekHeight));
                         break;

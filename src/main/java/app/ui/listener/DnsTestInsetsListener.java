@@ -12,11 +12,11 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 
 public final class DnsTestInsetsListener implements OnApplyWindowInsetsListener, NestedScrollView.OnScrollChangeListener {
 
-    public final int req;
+    public final int kind;
     public final FragmentDnsTest fragment;
 
-    public DnsTestInsetsListener(FragmentDnsTest fragmentDnsTest, int i10) {
-        this.req = i10;
+    public DnsTestInsetsListener(FragmentDnsTest fragmentDnsTest, int kind) {
+        this.kind = kind;
         this.fragment = fragmentDnsTest;
     }
 
@@ -45,8 +45,7 @@ public final class DnsTestInsetsListener implements OnApplyWindowInsetsListener,
         WindowInsetsCompat windowInsets
     ) {
         FragmentDnsTest fragmentDnsTest = this.fragment;
-        fragmentDnsTest.getClass();
-        Insets insets = windowInsets.getInsets(7);
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Usable height is the window height minus the top and bottom insets, e.g. 2000 - 80 - 120
         // = 1800. DnsTestTask uses it as the results container height.
         fragmentDnsTest.availableHeight =

@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.LiveData;
+
 import app.background.TaskRunnable;
 import app.callback.CallbackDispatcher;
 import app.callback.DnsTestProvider;
@@ -24,28 +26,28 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * req selects which fragment action runs. The fragment posts these to its views, with or without a
- * delay.
+ * kind selects which fragment action runs. The fragment posts these to its views, with or
+ * without a delay.
  */
 public final class DnsTestTask implements Runnable {
-    public final int req;
+    public final int kind;
     public final FragmentDnsTest fragment;
 
-    public DnsTestTask(FragmentDnsTest fragmentDnsTest, int i10) {
-        this.req = i10;
+    public DnsTestTask(FragmentDnsTest fragmentDnsTest, int kind) {
+        this.kind = kind;
         this.fragment = fragmentDnsTest;
     }
 
     @Override
     public final void run() {
-        switch (this.req) {
+        switch (this.kind) {
             case 0:
                 FragmentDnsTest fragmentDnsTest = this.fragment;
-                // Shows state 2 while the tester's running flag is set, otherwise state 1.
+                // Shows RUNNING while the tester's running flag is set, otherwise IDLE.
                 if (fragmentDnsTest.dnsTestViewModel.dnsTester.running.get()) {
-                    fragmentDnsTest.setViewState(2);
+                    fragmentDnsTest.setViewState(ViewStates.RUNNING);
                 } else {
-                    fragmentDnsTest.setViewState(1);
+                    fragmentDnsTest.setViewState(ViewStates.IDLE);
                 }
                 return;
             case 1:
@@ -53,14 +55,14 @@ public final class DnsTestTask implements Runnable {
                 return;
             case 2:
                 FragmentDnsTest fragmentDnsTest2 = this.fragment;
-                // postScheduled is reset before any branch, including the early return for state
-                // 4.
+                // postScheduled is reset before any branch, including the early return for
+                // HISTORY.
                 fragmentDnsTest2.postScheduled = false;
                 fragmentDnsTest2.binding.fab.setExtended(false);
                 fragmentDnsTest2.binding.progressBar.setVisibility(View.GONE);
                 fragmentDnsTest2.binding.fab.setVisibility(View.VISIBLE);
                 fragmentDnsTest2.binding.fab.setAlpha(1.0f);
-                if (ViewStates.matches(1, fragmentDnsTest2.viewState)) {
+                if (ViewStates.matches(ViewStates.IDLE, fragmentDnsTest2.viewState)) {
                     RetryState retryState = fragmentDnsTest2.pendingMessage;
                     // A pending message is consumed once: the flag is cleared and the label
                     // shows that message with the retry text.
@@ -77,12 +79,12 @@ public final class DnsTestTask implements Runnable {
                         fragmentDnsTest2.binding.placeHolder.setVisibility(View.VISIBLE);
                     }
                     fragmentDnsTest2.resultsVisibleFlag = true;
-                } else if (ViewStates.matches(2, fragmentDnsTest2.viewState)) {
+                } else if (ViewStates.matches(ViewStates.RUNNING, fragmentDnsTest2.viewState)) {
                     fragmentDnsTest2.checkStartTestLabel(0, false, false);
                     fragmentDnsTest2.resultsVisibleFlag = false;
                     fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_stop);
                     fragmentDnsTest2.binding.progressBar.setVisibility(View.VISIBLE);
-                } else if (ViewStates.matches(3, fragmentDnsTest2.viewState)) {
+                } else if (ViewStates.matches(ViewStates.FINISHED, fragmentDnsTest2.viewState)) {
                     RetryState retryState2 = fragmentDnsTest2.pendingMessage;
                     if (retryState2.pending) {
                         retryState2.pending = false;
@@ -92,8 +94,8 @@ public final class DnsTestTask implements Runnable {
                     }
                     fragmentDnsTest2.resultsVisibleFlag = true;
                     fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_test_again);
-                } else if (ViewStates.matches(4, fragmentDnsTest2.viewState)) {
-                    // State 4 returns early, so the results layout and the start panel animation
+                } else if (ViewStates.matches(ViewStates.HISTORY, fragmentDnsTest2.viewState)) {
+                    // HISTORY returns early, so the results layout and the start panel animation
                     // are skipped, and hasViewState is cleared.
                     fragmentDnsTest2.checkStartTestLabel(0, true, false);
                     fragmentDnsTest2.binding.fab.setText(R.string.dns_test_button_start);
@@ -111,40 +113,44 @@ public final class DnsTestTask implements Runnable {
                     view.setLayoutParams(layoutParams);
                     fragmentDnsTest2.binding.sheetBody.setVisibility(View.VISIBLE);
                     fragmentDnsTest2.binding.nestedScrollViewHistory.requestLayout();
-                    androidx.lifecycle.LiveData history = fragmentDnsTest2.dnsTestViewModel.history;
+                    LiveData history = fragmentDnsTest2.dnsTestViewModel.history;
                     // The history list shows only when the history value passes the isNotNull
                     // check and is a non-empty list. Otherwise the empty state shows.
-                    if ((!Checks.isNotNull(history.getValue()) || ((List) history.getValue()).isEmpty() ? 0 : 1) != 0) {
+                    if (Checks.isNotNull(history.getValue())
+                            && !((List) history.getValue()).isEmpty()) {
                         fragmentDnsTest2.binding.lbNoHistory.setVisibility(View.GONE);
                         fragmentDnsTest2.binding.recyclerViewHistory.setVisibility(View.VISIBLE);
                     } else {
                         fragmentDnsTest2.binding.lbNoHistory.setVisibility(View.VISIBLE);
                         fragmentDnsTest2.binding.recyclerViewHistory.setVisibility(View.GONE);
                     }
-                    // Results visible posts listener 3, otherwise listener 4, after the layout
+                    // Results visible posts kind 3, otherwise kind 4, after the layout
                     // request.
-                    DnsTestInsetsListener invoke = new DnsTestInsetsListener(fragmentDnsTest2, 3);
+                    DnsTestInsetsListener sheetRequest =
+                        new DnsTestInsetsListener(fragmentDnsTest2, 3);
                     fragmentDnsTest2.binding.nestedScrollViewHistory.requestLayout();
-                    fragmentDnsTest2.binding.nestedScrollViewHistory.post(new TaskRunnable(20, fragmentDnsTest2, invoke));
+                    fragmentDnsTest2.binding.nestedScrollViewHistory.post(
+                        new TaskRunnable(20, fragmentDnsTest2, sheetRequest));
                     return;
                 }
-                DnsTestInsetsListener invoke = new DnsTestInsetsListener(fragmentDnsTest2, 4);
+                DnsTestInsetsListener sheetRequest = new DnsTestInsetsListener(fragmentDnsTest2, 4);
                 fragmentDnsTest2.binding.nestedScrollViewHistory.requestLayout();
-                fragmentDnsTest2.binding.nestedScrollViewHistory.post(new TaskRunnable(20, fragmentDnsTest2, invoke));
+                fragmentDnsTest2.binding.nestedScrollViewHistory.post(
+                    new TaskRunnable(20, fragmentDnsTest2, sheetRequest));
                 return;
             case 3:
                 FragmentDnsTest fragmentDnsTest3 = this.fragment;
                 int height = fragmentDnsTest3.binding.appBarWrapper.getHeight();
                 // Slides the panel in from one panel height above, e.g. 120 px tall means it
                 // starts at -120 and animates to 0 while fading in. Case 4 runs the reverse.
-                fragmentDnsTest3.binding.appBarWrapper.setTranslationY((float) (-height));
+                fragmentDnsTest3.binding.appBarWrapper.setTranslationY(-height);
                 fragmentDnsTest3.binding.appBarWrapper.animate().translationY(0.0f).alpha(1.0f).start();
                 return;
             case 4:
                 FragmentDnsTest fragmentDnsTest4 = this.fragment;
                 int height2 = fragmentDnsTest4.binding.appBarWrapper.getHeight();
                 fragmentDnsTest4.binding.appBarWrapper.setTranslationY(0.0f);
-                fragmentDnsTest4.binding.appBarWrapper.animate().translationY((float) (-height2)).alpha(0.0f).start();
+                fragmentDnsTest4.binding.appBarWrapper.animate().translationY(-height2).alpha(0.0f).start();
                 return;
             case 5:
                 FragmentDnsTest fragmentDnsTest5 = this.fragment;
@@ -153,26 +159,26 @@ public final class DnsTestTask implements Runnable {
                 // starting.
                 dnsTestViewModel.testResults.setValue(new HashMap<>());
                 dnsTestViewModel.testResult.setValue(Result.createSuccessful(Boolean.FALSE));
-                DnsTestProvider providerState = dnsTestViewModel.dnsTester;
+                DnsTestProvider tester = dnsTestViewModel.dnsTester;
                 // compareAndSet allows only one test to start if this runs twice. A second call
                 // while running does nothing.
-                if (providerState.running.compareAndSet(false, true)) {
+                if (tester.running.compareAndSet(false, true)) {
                     Log.d("DnsTestProvider", "starting test");
-                    providerState.activeCount.set(0);
-                    providerState.requestCount.set(0);
+                    tester.activeCount.set(0);
+                    tester.requestCount.set(0);
                     // Results are cleared under resultLock, so the clear cannot interleave with
                     // other code holding that lock.
-                    synchronized (providerState.resultLock) {
-                        providerState.results.clear();
+                    synchronized (tester.resultLock) {
+                        tester.results.clear();
                     }
                     CancellationTokenSource source = new CancellationTokenSource();
                     // The new token source replaces the previous one. The old one, if any, is
                     // handed to UiActionConsumer(0).
-                    Optional.ofNullable((CancellationTokenSource) providerState.hostTokenSource.getAndSet(source)).ifPresent(new UiActionConsumer(0));
+                    Optional.ofNullable((CancellationTokenSource) tester.hostTokenSource.getAndSet(source)).ifPresent(new UiActionConsumer(0));
                     Log.d("DnsTestProvider", "getting test token");
-                    TaskCompletionSource completableFuture = new TaskCompletionSource<>(source.getToken());
-                    MainHandlerHolder.executor.execute(() -> providerState.runTest(completableFuture, source));
-                    completableFuture.getTask().addOnCompleteListener(new CallbackDispatcher(providerState, 0));
+                    TaskCompletionSource completion = new TaskCompletionSource<>(source.getToken());
+                    MainHandlerHolder.executor.execute(() -> tester.runTest(completion, source));
+                    completion.getTask().addOnCompleteListener(new CallbackDispatcher(tester, 0));
                 }
                 return;
             case 6:
