@@ -11,7 +11,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 
 import util.Checks;
 import app.core.RetryState;
-import app.speedtest.list.DnsInfoAdapter;
+import app.state.ViewStates;
 import app.speedtest.list.FilterPredicate;
 import app.speedtest.list.IpEntry;
 import com.lanlalin.myip.ipaddress.speedtest.common.Result;
@@ -29,7 +29,8 @@ import java.util.stream.Stream;
 
 /**
  * One observer class serves several FragmentDnsTest streams. The constructor's type picks the
- * branch, and obj is cast to that branch's type, so a mismatched type throws ClassCastException.
+ * branch, and the value is cast to that branch's type, so a mismatched type throws
+ * ClassCastException.
  */
 public final class DnsTestObserver implements Observer {
 
@@ -44,28 +45,27 @@ public final class DnsTestObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        Stream matches;
+    public final void onChanged(Object value) {
         FragmentDnsTest fragmentDnsTest = this.fragment;
         switch (this.type) {
             // Start result. On failure, unknown host and socket timeout both map to
             // error_no_internet, and any other non-null error maps to dns_test_error_start. A null
-            // exception leaves pendingMessage untouched, but view state 1 is still set.
+            // exception leaves pendingMessage untouched, but IDLE is still set.
             case 3:
-                Result startResult = (Result) obj;
+                Result startResult = (Result) value;
                 fragmentDnsTest.setResultsVisible(false);
                 if (!startResult.isSuccessful()) {
                     Exception startError = startResult.getException();
-                    boolean startUnknownHost = startError instanceof UnknownHostException;
-                    RetryState startHandler = fragmentDnsTest.pendingMessage;
-                    if (startUnknownHost || (startError instanceof SocketTimeoutException)) {
-                        startHandler.pending = true;
-                        startHandler.messageResId = R.string.error_no_internet;
+                    RetryState retryState = fragmentDnsTest.pendingMessage;
+                    if (startError instanceof UnknownHostException
+                            || startError instanceof SocketTimeoutException) {
+                        retryState.pending = true;
+                        retryState.messageResId = R.string.error_no_internet;
                     } else if (startError != null) {
-                        startHandler.pending = true;
-                        startHandler.messageResId = R.string.dns_test_error_start;
+                        retryState.pending = true;
+                        retryState.messageResId = R.string.dns_test_error_start;
                     }
-                    fragmentDnsTest.setViewState(1);
+                    fragmentDnsTest.setViewState(ViewStates.IDLE);
                     return;
                 }
 
@@ -86,7 +86,7 @@ public final class DnsTestObserver implements Observer {
             // pair.first must be an Integer percentage, used both as formatted text and as
             // progress. pair.second is shown as the total count, beside the size of seenKeys.
             case 2:
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) value;
                 String format = fragmentDnsTest.getResources().getString(R.string.percent_int, pair.first);
                 fragmentDnsTest.binding.lbProgress.setMajorText(format);
                 fragmentDnsTest.setProgressState(((Integer) pair.first).intValue(), false);
@@ -97,25 +97,25 @@ public final class DnsTestObserver implements Observer {
                 return;
 
             case 4:
-                DnsTestSection dnsTestSection = (DnsTestSection) obj;
+                DnsTestSection dnsTestSection = (DnsTestSection) value;
                 fragmentDnsTest.showSection(dnsTestSection);
                 return;
 
             // Run finished. A CancellationException is not reported as an error and takes the same
             // path as success.
             case 5:
-                Result runResult = (Result) obj;
+                Result runResult = (Result) value;
                 fragmentDnsTest.setProgressState(0, false);
                 if (!runResult.isSuccessful() && !(runResult.getException() instanceof CancellationException)) {
                     Exception runError = runResult.getException();
-                    boolean runUnknownHost = runError instanceof UnknownHostException;
-                    RetryState runHandler = fragmentDnsTest.pendingMessage;
-                    if (runUnknownHost || (runError instanceof SocketTimeoutException)) {
-                        runHandler.pending = true;
-                        runHandler.messageResId = R.string.error_no_internet;
+                    RetryState retryState = fragmentDnsTest.pendingMessage;
+                    if (runError instanceof UnknownHostException
+                            || runError instanceof SocketTimeoutException) {
+                        retryState.pending = true;
+                        retryState.messageResId = R.string.error_no_internet;
                     } else {
-                        runHandler.pending = true;
-                        runHandler.messageResId = R.string.dns_test_error_running;
+                        retryState.pending = true;
+                        retryState.messageResId = R.string.dns_test_error_running;
                     }
 
                 } else {
@@ -129,20 +129,19 @@ public final class DnsTestObserver implements Observer {
                 }
                 // This runs on every outcome. DnsTestTask 7 is queued on recyclerView rather than
                 // run here.
-                fragmentDnsTest.setViewState(3);
+                fragmentDnsTest.setViewState(ViewStates.FINISHED);
                 fragmentDnsTest.binding.recyclerView.post(new DnsTestTask(fragmentDnsTest, 7));
                 return;
 
             case 1:
-                Map map = (Map) obj;
+                Map map = (Map) value;
                 fragmentDnsTest.updateResults(map);
                 return;
 
             // Loaded result. A still-running test is stopped before the section is shown. A failed
-            // load only switches to view state 1, and DnsTestTask 1 is posted
-            // either way.
+            // load only switches to IDLE, and DnsTestTask 1 is posted either way.
             default:
-                Result loadResult = (Result) obj;
+                Result loadResult = (Result) value;
                 if (fragmentDnsTest.dnsTestViewModel.dnsTester.running.get()) {
                     fragmentDnsTest.dnsTestViewModel.dnsTester.stop(null);
                 }
@@ -151,7 +150,7 @@ public final class DnsTestObserver implements Observer {
                     fragmentDnsTest.showSection((DnsTestSection) loadResult.getResult());
                     fragmentDnsTest.updateResults(((DnsTestSection) loadResult.getResult()).entries);
                 } else {
-                    fragmentDnsTest.setViewState(1);
+                    fragmentDnsTest.setViewState(ViewStates.IDLE);
                 }
 
                 fragmentDnsTest.binding.recyclerView.post(new DnsTestTask(fragmentDnsTest, 1));
@@ -160,7 +159,7 @@ public final class DnsTestObserver implements Observer {
             // Batch of key and lookup-task pairs. An empty list returns at once and leaves the ASN
             // and ISP counts as they were.
             case 0:
-                List list = (List) obj;
+                List list = (List) value;
                 fragmentDnsTest.getClass();
                 if (list.size() == 0) {
                     return;
@@ -209,8 +208,8 @@ public final class DnsTestObserver implements Observer {
                     // Only keys already in seenKeys are applied. Other pairs are skipped without
                     // any update.
                     if (fragmentDnsTest.seenKeys.containsKey((String) next.first)) {
-                        DnsInfoAdapter dnsInfoAdapter = fragmentDnsTest.resultAdapter;
-                        matches = dnsInfoAdapter.items.stream().filter(new FilterPredicate((String) next.first, 0));
+                        Stream matches = fragmentDnsTest.resultAdapter.items.stream()
+                            .filter(new FilterPredicate((String) next.first, 0));
                         ResultMapper resultMapper = new ResultMapper(15);
                         // This reuses the adapter's existing entry for the key if one matches,
                         // otherwise it builds a fresh IpEntry.
