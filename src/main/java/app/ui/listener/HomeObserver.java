@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.lifecycle.Observer;
@@ -28,7 +29,7 @@ import java.util.Optional;
 
 /**
  * One observer for several FragmentHome streams. type selects the branch and the cast applied to
- * obj.
+ * the value.
  */
 public final class HomeObserver implements Observer {
 
@@ -43,18 +44,18 @@ public final class HomeObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.type) {
             case 0:
-                PingResult pingResult = (PingResult) obj;
+                PingResult pingResult = (PingResult) value;
                 HomeViewModel homeViewModel = this.fragment.homeViewModel;
                 String host = pingResult.host;
                 // Ping results for an empty host, or a host not in the home cache, are dropped.
                 AddressEntity addressEntity = Checks.isEmpty(host) ? null : (AddressEntity) homeViewModel.cache.get(host);
                 if (addressEntity != null) {
-                    MultiHandler multiHandler = this.fragment.pingBinding;
-                    if (multiHandler != null) {
-                        ((PingView) multiHandler.second).setHostIfMatch(pingResult);
+                    MultiHandler pingBinding = this.fragment.pingBinding;
+                    if (pingBinding != null) {
+                        ((PingView) pingBinding.second).setHostIfMatch(pingResult);
                     }
                     HistoryPingAdapter historyPingAdapter = this.fragment.pingListAdapter;
                     if (historyPingAdapter != null) {
@@ -62,7 +63,7 @@ public final class HomeObserver implements Observer {
                         ((Map) historyPingAdapter.store).put(hostname, pingResult);
                         int position = 0;
                         while (true) {
-                            ArrayList items = (ArrayList) historyPingAdapter.items;
+                            ArrayList items = historyPingAdapter.items;
                             if (position >= items.size()) {
                                 break;
                             }
@@ -71,18 +72,16 @@ public final class HomeObserver implements Observer {
                             }
                             position++;
                         }
-                        return;
                     }
-                    return;
                 }
                 return;
 
             case 1:
-                AddressEntity address = (AddressEntity) obj;
-                MultiHandler pingHolder = this.fragment.pingBinding;
-                if (pingHolder != null) {
+                AddressEntity address = (AddressEntity) value;
+                MultiHandler pingBinding = this.fragment.pingBinding;
+                if (pingBinding != null) {
                     if (address != null) {
-                        PingView pingView = (PingView) pingHolder.second;
+                        PingView pingView = (PingView) pingBinding.second;
                         LayoutViewPingStatsBinding viewBinding = pingView.binding;
                         // Content is hidden and reset before the new address is set, then faded
                         // back to full opacity over 1000 ms.
@@ -93,20 +92,19 @@ public final class HomeObserver implements Observer {
                         ((PingView) this.fragment.pingBinding.second).setAddress(address);
                         return;
                     }
-                    ((PingView) pingHolder.second).reset();
-                    return;
+                    ((PingView) pingBinding.second).reset();
                 }
                 return;
 
             case 2:
-                List list = (List) obj;
+                List list = (List) value;
                 this.fragment.pingViewModel.reset();
                 FragmentHome fragmentHome = this.fragment;
                 HistoryPingAdapter historyAdapter = fragmentHome.pingListAdapter;
                 if (historyAdapter != null) {
-                    ((ArrayList) historyAdapter.items).clear();
+                    historyAdapter.items.clear();
                     historyAdapter.notifyDataSetChanged();
-                    this.fragment.binding.pingOtherGroup.setVisibility(8);
+                    this.fragment.binding.pingOtherGroup.setVisibility(View.GONE);
                     PingStatus pingStatus = PingStatus.PingEmptyAddress;
                     if (list != null && list.size() != 0) {
                         AddressEntity selected = fragmentHome.homeViewModel.selectedAddress;
@@ -139,15 +137,15 @@ public final class HomeObserver implements Observer {
                         if (others.size() == 0) {
                             fragmentHome.startIpLookup();
                         } else {
-                            // 0 is View.VISIBLE. Each entry is appended, and its new last index is
-                            // passed to notifyItemInserted.
-                            fragmentHome.binding.pingOtherGroup.setVisibility(0);
+                            // Each entry is appended, and its new last index is passed to
+                            // notifyItemInserted.
+                            fragmentHome.binding.pingOtherGroup.setVisibility(View.VISIBLE);
                             Iterator additions = others.iterator();
                             while (additions.hasNext()) {
                                 AddressEntity added = (AddressEntity) additions.next();
                                 HistoryPingAdapter target = fragmentHome.pingListAdapter;
-                                ((ArrayList) target.items).add(added);
-                                target.notifyItemInserted(((ArrayList) target.items).size() - 1);
+                                target.items.add(added);
+                                target.notifyItemInserted(target.items.size() - 1);
                             }
                             fragmentHome.startIpLookup();
                         }
@@ -158,7 +156,7 @@ public final class HomeObserver implements Observer {
                 return;
 
             case 3:
-                this.fragment.binding.iplan.setData((LanInfo) obj);
+                this.fragment.binding.iplan.setData((LanInfo) value);
                 return;
 
             case 4:
@@ -166,15 +164,15 @@ public final class HomeObserver implements Observer {
                 return;
 
             case 5:
-                Result firstResult = (Result) obj;
+                Result firstResult = (Result) value;
                 if (firstResult.isSuccessful()) {
                     // Item 2 is cleared, and the IP is offered to pendingIps before startLookup is
                     // called. On failure, only item 1 is cleared.
-                    String firstIp = ((IPResponse) firstResult.getResult()).ip;
-                    this.fragment.binding.ipv4.updateState(1, firstIp);
+                    String ipv4 = ((IPResponse) firstResult.getResult()).ip;
+                    this.fragment.binding.ipv4.updateState(1, ipv4);
                     this.fragment.binding.ipv4.updateState(2, null);
                     GeoIpProvider firstRepository = this.fragment.geoIpViewModel.geoIpRepository;
-                    firstRepository.pendingIps.offer(firstIp);
+                    firstRepository.pendingIps.offer(ipv4);
 
                     firstRepository.startLookup();
 
@@ -184,14 +182,14 @@ public final class HomeObserver implements Observer {
                 return;
 
             case 6:
-                Result secondResult = (Result) obj;
+                Result secondResult = (Result) value;
                 if (secondResult.isSuccessful()) {
-                    // Same steps as the first IP, applied to secondIpView.
-                    String secondIp = ((IPResponse) secondResult.getResult()).ip;
-                    this.fragment.binding.ipv6.updateState(1, secondIp);
+                    // Same steps as for IPv4, applied to binding.ipv6.
+                    String ipv6 = ((IPResponse) secondResult.getResult()).ip;
+                    this.fragment.binding.ipv6.updateState(1, ipv6);
                     this.fragment.binding.ipv6.updateState(2, null);
                     GeoIpProvider secondRepository = this.fragment.geoIpViewModel.geoIpRepository;
-                    secondRepository.pendingIps.offer(secondIp);
+                    secondRepository.pendingIps.offer(ipv6);
 
                     secondRepository.startLookup();
 
@@ -201,7 +199,7 @@ public final class HomeObserver implements Observer {
                 return;
 
             case 7:
-                Result firstDetails = (Result) obj;
+                Result firstDetails = (Result) value;
                 // Item 3 gets the lookup result, or null on failure.
                 if (firstDetails.isSuccessful()) {
                     this.fragment.binding.ipv4.updateState(3, firstDetails.getResult());
@@ -213,7 +211,7 @@ public final class HomeObserver implements Observer {
                 }
 
             default:
-                Result secondDetails = (Result) obj;
+                Result secondDetails = (Result) value;
                 if (secondDetails.isSuccessful()) {
                     this.fragment.binding.ipv6.updateState(3, secondDetails.getResult());
                     return;
