@@ -1,6 +1,7 @@
 package app.ui.listener;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -32,8 +33,8 @@ public final class HomeClickListener implements View.OnClickListener {
         FragmentHome fragmentHome = this.fragment;
         switch (this.type) {
             case 0:
-                // 8388613 is Gravity.END.
-                PopupMenu popupMenu = new PopupMenu(fragmentHome.requireContext(), view, 8388613, 0, R.style.Widget_App_PopupMenu);
+                PopupMenu popupMenu = new PopupMenu(fragmentHome.requireContext(), view, Gravity.END, 0,
+                    R.style.Widget_App_PopupMenu);
                 // Icons are forced on, which PopupMenu hides by default.
                 popupMenu.setForceShowIcon(true);
                 popupMenu.inflate(R.menu.home_context_copy_menu);
@@ -43,13 +44,13 @@ public final class HomeClickListener implements View.OnClickListener {
 
             case 1:
                 GeoIpViewModel geoIpViewModel = fragmentHome.geoIpViewModel;
-                String firstIp;
+                String ipv4;
                 // The IP is read under the view model's lock. A null or empty IP makes the click
                 // do nothing.
                 synchronized (geoIpViewModel.lock) {
-                    firstIp = geoIpViewModel.ipv4Address;
+                    ipv4 = geoIpViewModel.ipv4Address;
                 }
-                if (!Checks.isEmpty(firstIp)) {
+                if (!Checks.isEmpty(ipv4)) {
                     // ipv4ViewSelected is set before showContextMenu: true for the IPv4 view, false
                     // for the IPv6 view.
                     fragmentHome.ipv4ViewSelected = true;
@@ -59,20 +60,19 @@ public final class HomeClickListener implements View.OnClickListener {
 
             case 2:
                 GeoIpViewModel viewModel = fragmentHome.geoIpViewModel;
-                String secondIp;
+                String ipv6;
                 synchronized (viewModel.lock) {
-                    secondIp = viewModel.ipv6Address;
+                    ipv6 = viewModel.ipv6Address;
                 }
-                if (!Checks.isEmpty(secondIp)) {
+                if (!Checks.isEmpty(ipv6)) {
                     fragmentHome.ipv4ViewSelected = false;
                     fragmentHome.showContextMenu(view);
                 }
                 return;
 
             default:
-                fragmentHome.getClass();
                 // Any other type opens AddressBookActivity.
-                fragmentHome.startActivity(new Intent(fragmentHome.requireContext(), (Class<?>) AddressBookActivity.class));
+                fragmentHome.startActivity(new Intent(fragmentHome.requireContext(), AddressBookActivity.class));
                 return;
         }
     }

@@ -2,6 +2,8 @@ package app.ui.listener;
 
 import android.content.Context;
 import android.net.LinkAddress;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +50,6 @@ public final class HomeMenuListener implements OnApplyWindowInsetsListener, Swip
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         FragmentHome fragmentHome = this.fragment;
-        fragmentHome.getClass();
         // Status bar insets set the content margin through an InsetsMessage tagged 2, and set the
         // spacer height from insets.top.
         Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
@@ -89,20 +90,19 @@ public final class HomeMenuListener implements OnApplyWindowInsetsListener, Swip
         if (lanInfo != null) {
             ArrayList lines = new ArrayList();
             int transportType = lanInfo.transportType;
-            // transportType 1 gets the Wi-Fi header and 0 the cellular one. Any other value gets
-            // the generic header.
-            if (transportType == 1) {
+            // Wi-Fi and cellular get their own header. Any other value gets the generic header.
+            if (transportType == NetworkCapabilities.TRANSPORT_WIFI) {
                 lines.add("---" + context.getString(R.string.lan_info_wifi));
-            } else if (transportType == 0) {
+            } else if (transportType == NetworkCapabilities.TRANSPORT_CELLULAR) {
                 lines.add("---" + context.getString(R.string.lan_info_cellular));
             } else {
                 lines.add("---" + context.getString(R.string.lan_info));
             }
-            List addresses = lanInfo.addresses;
+            List<LinkAddress> addresses = lanInfo.addresses;
             if (Checks.hasItems(addresses)) {
                 ArrayList hostAddresses = new ArrayList();
                 ArrayList netmasks = new ArrayList();
-                for (LinkAddress linkAddress : (List<LinkAddress>) addresses) {
+                for (LinkAddress linkAddress : addresses) {
                     InetAddress address = linkAddress.getAddress();
                     hostAddresses.add(address.getHostAddress());
                     // A failed conversion drops only that address's mask, because its host address
@@ -112,9 +112,10 @@ public final class HomeMenuListener implements OnApplyWindowInsetsListener, Swip
                         if (address instanceof Inet4Address) {
                             netmasks.add(SubnetMasks.fromPrefixLength(linkAddress.getPrefixLength()));
                         } else if (address instanceof Inet6Address) {
-                            IPv6Address value = IPv6Address.fromInetAddress(address);
-                            IPv6NetworkMask prefixLength = IPv6NetworkMask.fromPrefixLength(linkAddress.getPrefixLength());
-                            netmasks.add(IPv6Network.fromAddressAndMask(value, prefixLength).toString());
+                            IPv6Address ipv6Address = IPv6Address.fromInetAddress(address);
+                            IPv6NetworkMask mask =
+                                IPv6NetworkMask.fromPrefixLength(linkAddress.getPrefixLength());
+                            netmasks.add(IPv6Network.fromAddressAndMask(ipv6Address, mask).toString());
                         }
 
                     } catch (Exception ignored) {
@@ -166,11 +167,13 @@ public final class HomeMenuListener implements OnApplyWindowInsetsListener, Swip
                 if (wifiInfo.securityType != -1) {
                     String security = context.getString(R.string.lan_wifi_security_unknown);
                     int securityType = wifiInfo.securityType;
-                    if (securityType == 1) {
+                    if (securityType == WifiInfo.SECURITY_TYPE_WEP) {
                         security = context.getString(R.string.lan_wifi_security_wep);
-                    } else if (securityType == 2) {
+                    } else if (securityType == WifiInfo.SECURITY_TYPE_PSK) {
                         security = context.getString(R.string.lan_wifi_security_psk);
-                    } else if (securityType == 3 || securityType == 5 || securityType == 9) {
+                    } else if (securityType == WifiInfo.SECURITY_TYPE_EAP
+                            || securityType == WifiInfo.SECURITY_TYPE_EAP_WPA3_ENTERPRISE_192_BIT
+                            || securityType == WifiInfo.SECURITY_TYPE_EAP_WPA3_ENTERPRISE) {
                         security = context.getString(R.string.lan_wifi_security_eap);
                     }
                     lines.add(context.getString(R.string.lan_wifi_security) + ": " + security);
@@ -196,7 +199,8 @@ public final class HomeMenuListener implements OnApplyWindowInsetsListener, Swip
         }
 
         if (Checks.isEmpty(joined)) {
-            Toast.makeText(fragmentHome.requireContext(), R.string.home_no_lan_information, 0).show();
+            Toast.makeText(fragmentHome.requireContext(), R.string.home_no_lan_information,
+                Toast.LENGTH_SHORT).show();
             return false;
         } else {
             fragmentHome.copyToClipboard(joined);
