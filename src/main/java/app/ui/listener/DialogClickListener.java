@@ -46,8 +46,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Item 0 copies the text. The toast appears only when copyText reports success.
                 if (which == 0) {
                     if (CommonUtils.copyText(fragmentDnsTest.requireContext(), text)) {
-                        Toast.makeText(fragmentDnsTest.requireContext(), R.string.copied, 0).show();
-                        return;
+                        Toast.makeText(fragmentDnsTest.requireContext(), R.string.copied,
+                            Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -66,8 +66,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
 
             default:
-                // Runs AddressCallable for the entity's id through runCancellable, then dismisses
-                // the dialog.
+                // Runs AddressCallable for the entity's id through AppUtils.callTask, then
+                // dismisses the dialog.
                 AddressViewModel addressViewModel = (AddressViewModel) this.target;
                 long id = ((AddressEntity) this.argument).getId();
                 AddressRepository addressRepository = addressViewModel.repository;
