@@ -97,13 +97,13 @@ public final class SearchClickHandler implements View.OnClickListener {
                         uri += "(" + title + ")";
                     }
 
-                    final var pmIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                    final var mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     // Limited to the Google Maps package. The resolveActivity check makes the
                     // click do nothing when no such activity exists.
-                    pmIntent.setPackage("com.google.android.apps.maps");
+                    mapIntent.setPackage("com.google.android.apps.maps");
 
-                    if (pmIntent.resolveActivity(fragment.requireContext().getPackageManager()) != null) {
-                        fragment.startActivity(pmIntent);
+                    if (mapIntent.resolveActivity(fragment.requireContext().getPackageManager()) != null) {
+                        fragment.startActivity(mapIntent);
                     }
                 }
             }

@@ -24,13 +24,10 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
         // Without a holder the position is -1. It then gets no side spacing, but gets top spacing
         // since -1 < 2. For example, position 3 gets only right spacing.
         int position = recyclerView.getChildAdapterPosition(view);
-        int spacing = this.spacing;
         if (position % 2 == 0) {
             rect.left = spacing;
-        } else {
-            if (position % 2 + 1 == 2) {
-                rect.right = spacing;
-            }
+        } else if (position % 2 == 1) {
+            rect.right = spacing;
         }
         if (position < 2) {
             rect.top = spacing;

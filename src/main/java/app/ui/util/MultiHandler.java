@@ -34,13 +34,10 @@ public final class MultiHandler implements OnApplyWindowInsetsListener, Continua
 
     @Override
     public Object then(Task task) throws Exception {
-        switch (kind) {
-            // Every kind: first must be a Callable. Its result, or its exception, becomes the
-            // continuation's result.
-            default: // Continuation
-                Callable callable = (Callable) first;
-                return callable.call();
-        }
+        // Every kind: first must be a Callable. Its result, or its exception, becomes the
+        // continuation's result.
+        Callable callable = (Callable) first;
+        return callable.call();
     }
 
     public MultiHandler(int kind, Object first, Object second) {
@@ -50,12 +47,12 @@ public final class MultiHandler implements OnApplyWindowInsetsListener, Continua
     }
 
     /**
-     * Argument order is reversed: obj goes to second, obj2 to first.
+     * Argument order is reversed: second comes first.
      */
-    public MultiHandler(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.second = obj;
-        this.first = obj2;
+    public MultiHandler(Object second, Object first, int kind) {
+        this.kind = kind;
+        this.second = second;
+        this.first = first;
     }
 
             /**
