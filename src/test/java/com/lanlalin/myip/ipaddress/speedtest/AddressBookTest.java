@@ -40,7 +40,7 @@ import app.background.TaskRunnable;
 import app.database.AddressEntity;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 
-/** Jobs 21-23: the address book, its edit screen and its select screen, each checked after a restart. */
+/** The address book, its edit screen and its select screen, each checked after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
     @After

@@ -35,7 +35,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-/** Jobs 13 to 16: the DNS leak test against the API stand-in, which counts the requests it gets. */
+/** The DNS leak test against the API stand-in, which counts the requests it gets. */
 @RunWith(RobolectricTestRunner.class)
 public class DnsTestTest {
     private Program program;

@@ -25,7 +25,7 @@ import app.database.AddressDao;
 import app.database.AddressEntity;
 import net.galtator.PingService;
 
-/** Job 8: ping of the default home address with its chart and of the other home addresses. */
+/** Ping of the default home address with its chart and of the other home addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePingTest {
     @After

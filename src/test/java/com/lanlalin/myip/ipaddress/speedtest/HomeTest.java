@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
 
 import apiserver.ApiServer;
 
-/** Jobs 3 to 7: Home's public addresses with geo data, LAN card, pull to refresh, popups. */
+/** Home's public addresses with geo data, LAN card, pull to refresh, popups. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

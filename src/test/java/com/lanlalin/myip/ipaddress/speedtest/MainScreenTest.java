@@ -34,7 +34,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import app.preferences.PreferencesStore;
 
-/** Job 2: the main screen (bottom navigation, destinations logged, rating prompt, in-app update, profile check). */
+/** The main screen (bottom navigation, destinations logged, rating prompt, in-app update, profile check). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @After

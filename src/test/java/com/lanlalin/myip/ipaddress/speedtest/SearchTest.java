@@ -38,7 +38,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-/** Jobs 9 to 12: Search from the main screen's bottom navigation. */
+/** Search from the main screen's bottom navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private Program program;

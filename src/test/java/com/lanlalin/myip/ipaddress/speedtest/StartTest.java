@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import apiserver.ApiServer;
 import app.preferences.PreferencesStore;
 
-/** Job 1: the start from the launcher (ping library, terms, guest account, main screen). */
+/** The start from the launcher (ping library, terms, guest account, main screen). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

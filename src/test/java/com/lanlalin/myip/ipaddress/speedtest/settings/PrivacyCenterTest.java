@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import apiserver.ApiServer;
 
-/** Deleting the guest account in the privacy center (job 20). */
+/** Deleting the guest account in the privacy center. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyCenterTest {
 

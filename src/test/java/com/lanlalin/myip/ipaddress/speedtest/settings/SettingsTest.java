@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.config.ConfigEntity;
 import cache.MapImageCache;
 
-/** Settings (jobs 17 to 20), from the launcher with a returning guest account. */
+/** Settings, from the launcher with a returning guest account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @After
