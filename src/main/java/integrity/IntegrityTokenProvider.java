@@ -10,7 +10,7 @@ import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.IntegrityTokenRequest;
 import com.google.android.play.core.integrity.IntegrityTokenResponse;
 
-import common.CommonUtils2;
+import app.common.CommonUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -51,8 +51,8 @@ public final class IntegrityTokenProvider {
         char[] hexChars = new char[hashedBytes.length << 1];
         int i = 0;
         for (byte b : hashedBytes) {
-            hexChars[i++] = CommonUtils2.hexDigits[(b & 0xF0) >>> 4];
-            hexChars[i++] = CommonUtils2.hexDigits[b & 0x0F];
+            hexChars[i++] = CommonUtils.hexDigits[(b & 0xF0) >>> 4];
+            hexChars[i++] = CommonUtils.hexDigits[b & 0x0F];
         }
         String byteString = new String(hexChars);
         // NO_WRAP keeps the encoded value on one line with no trailing newline.

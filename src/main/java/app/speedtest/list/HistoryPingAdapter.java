@@ -27,7 +27,7 @@ import app.database.AddressEntity;
 import auth.ValueItemBinding;
 import binding.ListItemBinding;
 import click.ItemClickListener;
-import common.CommonUtils2;
+import app.common.CommonUtils;
 import androidx.core.content.ContextCompat;
 import handler.ClickHandler;
 import ping.PingResult;
@@ -92,7 +92,7 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                 long timestamp = section.createdAt;
                 String formatted;
                 // The date goes to the minor text and the time to the major text. If the system
-                // formatter throws, CommonUtils2.formatTimestamp is used for that half.
+                // formatter throws, CommonUtils.formatTimestamp is used for that half.
                 try {
                     DateFormat dateFormat = android.text.format.DateFormat
                             .getDateFormat(context.getApplicationContext());
@@ -100,7 +100,7 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                     calendar.setTimeInMillis(timestamp);
                     formatted = dateFormat.format(calendar.getTime());
                 } catch (Exception ignored) {
-                    formatted = CommonUtils2.formatTimestamp(timestamp);
+                    formatted = CommonUtils.formatTimestamp(timestamp);
                 }
                 Context context2 = (Context) owner.store;
                 long timestamp2 = section.createdAt;
@@ -112,7 +112,7 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                     calendar2.setTimeInMillis(timestamp2);
                     formatted2 = timeFormat.format(calendar2.getTime());
                 } catch (Exception ignored) {
-                    formatted2 = CommonUtils2.formatTimestamp(timestamp2);
+                    formatted2 = CommonUtils.formatTimestamp(timestamp2);
                 }
                 ListItemBinding binding = dnsHolder.binding;
                 ((IconValueView) binding.detail).setMinorText(formatted);

@@ -8,7 +8,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.activity.PrivacyCenterActivity;
 import com.lanlalin.myip.ipaddress.speedtest.ui.activity.RoutingActivity;
 
 import app.background.ContextListener;
-import common.CommonUtils2;
+import app.common.CommonUtils;
 import app.di.ActivityComponentImpl;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -52,7 +52,7 @@ public abstract class HiltBaseActivity extends BaseActivity implements Generated
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return CommonUtils2.createViewModelFactory(this,
+        return CommonUtils.createViewModelFactory(this,
                 super.getDefaultViewModelProviderFactory());
     }
 

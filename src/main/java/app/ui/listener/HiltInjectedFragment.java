@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import common.CommonUtils2;
+import app.common.CommonUtils;
 import app.utils.AppUtils;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentDnsTest;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
@@ -51,7 +51,7 @@ public abstract class HiltInjectedFragment extends BaseFragment implements Gener
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+        return CommonUtils.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

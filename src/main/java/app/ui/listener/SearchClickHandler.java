@@ -10,7 +10,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentSearch;
 
-import common.CommonUtils2;
+import app.common.CommonUtils;
 
 import util.Checks;
 
@@ -91,7 +91,7 @@ public final class SearchClickHandler implements View.OnClickListener {
                     // The same coordinates serve as centre and query. A label in parentheses is
                     // added only when a display name exists.
                     var uri = "geo:" + position + "?z=" + zoom + "&q=" + position;
-                    final var title = CommonUtils2.getDisplayName(info);
+                    final var title = CommonUtils.getDisplayName(info);
 
                     if (Checks.isNotEmpty(title)) {
                         uri += "(" + title + ")";

@@ -31,7 +31,7 @@ import views.ViewFinder;
 
 import geoip.GeoIpInfo;
 
-import common.CommonUtils2;
+import app.common.CommonUtils;
 
 /**
  * Compound view that shows the detected IP address and its geo details. What it displays is driven
@@ -284,7 +284,7 @@ public class IPDataView extends FrameLayout {
                     binding.asn.setVisibility(View.VISIBLE);
                 }
 
-                String city = CommonUtils2.getCity(geoIp);
+                String city = CommonUtils.getCity(geoIp);
                 if (Checks.isEmpty(city)) {
                     binding.city.setVisibility(View.GONE);
                 } else {

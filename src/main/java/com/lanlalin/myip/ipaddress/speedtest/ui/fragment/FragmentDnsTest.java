@@ -82,7 +82,7 @@ import androidx.core.content.ContextCompat;
 
 import app.utils.AppUtils;
 
-import common.CommonUtils2;
+import app.common.CommonUtils;
 
 /**
  * This screen runs the DNS test. It shows discovered servers in a grid with server, ISP and
@@ -211,7 +211,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
         if (section == null) {
             setResultsVisible(false);
         } else {
-            binding.title.setText(CommonUtils2.formatDateTime(section.createdAt));
+            binding.title.setText(CommonUtils.formatDateTime(section.createdAt));
             String text = getResources().getString(R.string.dns_test_id);
             // The bold span starts at the placeholder's index in the raw template, so the text
             // before the placeholder must keep its length after formatting.
@@ -219,7 +219,7 @@ public class FragmentDnsTest extends HiltInjectedFragment {
             String sessionText;
             // Any failure to format the session id falls back to the raw id.
             try {
-                sessionText = CommonUtils2.formatSessionId(section.sessionId);
+                sessionText = CommonUtils.formatSessionId(section.sessionId);
             } catch (Exception e) {
                 sessionText = section.sessionId;
             }

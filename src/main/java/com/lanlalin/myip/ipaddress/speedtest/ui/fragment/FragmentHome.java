@@ -52,7 +52,6 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.LanViewModel;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.PingViewModel;
 import com.lanlalin.myip.ipaddress.speedtest.ui.viewmodel.SearchViewModel;
 
-import common.CommonUtils2;
 
 import app.background.MainHandlerHolder;
 
@@ -251,7 +250,7 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
 
     @Override
     public final Factory getDefaultViewModelProviderFactory() {
-        return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+        return CommonUtils.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -311,7 +310,7 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
                 Toast.makeText(requireContext(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
                 return true;
             }
-            copyToClipboard(CommonUtils2.formatGeoInfo(requireContext(), address, geoIpInfo));
+            copyToClipboard(CommonUtils.formatGeoInfo(requireContext(), address, geoIpInfo));
             return true;
         }
         if (item.getItemId() == R.id.action_copy_address) {

@@ -58,7 +58,6 @@ import geoip.GeoIpInfo;
 
 import handler.SharedHandler;
 
-import common.CommonUtils2;
 
 
 import java.util.ArrayList;
@@ -224,7 +223,7 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
             if (ipInfo == null) {
                 Toast.makeText(requireContext(), R.string.home_no_ip_information, Toast.LENGTH_SHORT).show();
             } else {
-                String ipInfoText = CommonUtils2.formatGeoInfo(requireContext(), currentQuery, ipInfo);
+                String ipInfoText = CommonUtils.formatGeoInfo(requireContext(), currentQuery, ipInfo);
                 if (CommonUtils.copyText(requireContext(), ipInfoText)) {
                     Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show();
                 }

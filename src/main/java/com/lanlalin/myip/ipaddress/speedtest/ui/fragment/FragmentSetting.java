@@ -33,7 +33,7 @@ import app.ui.listener.SettingObserver;
 
 import app.util.SettingsQueryCallable;
 
-import common.CommonUtils2;
+import app.common.CommonUtils;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -99,7 +99,7 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return CommonUtils2.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+        return CommonUtils.wrapViewModelFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
