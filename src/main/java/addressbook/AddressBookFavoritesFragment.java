@@ -39,7 +39,7 @@ import app.ui.listener.BaseFragment;
 
 import app.utils.AppUtils;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public class AddressBookFavoritesFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
@@ -144,7 +144,7 @@ public class AddressBookFavoritesFragment extends BaseFragment implements Genera
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address_book_favorites, container, false);
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
         // A layout without recycler_view fails fast, with the resource name in the message.
         if (recyclerView == null) {
             String message = "Missing required view with ID: "

@@ -34,7 +34,7 @@ import app.ui.listener.BaseFragment;
 
 import app.utils.AppUtils;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public class AddressBookHomeFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
@@ -140,7 +140,7 @@ public class AddressBookHomeFragment extends BaseFragment implements GeneratedCo
     public final View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address_book_home, container, false);
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
         // A layout without recycler_view fails fast, with the resource name in the message.
         if (recyclerView == null) {
             String resourceName = view.getResources().getResourceName(R.id.recycler_view);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.IconCircleProgressBar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding of R.layout.activity_create_account.
@@ -33,17 +33,17 @@ public final class ActivityCreateAccountBinding {
         int missingId = R.id.progress_icon;
         bind:
         {
-            IconCircleProgressBar progressIcon = ViewFinder.findChildViewById(view, R.id.progress_icon);
+            IconCircleProgressBar progressIcon = ViewBindings.findChildViewById(view, R.id.progress_icon);
             if (progressIcon == null) {
                 break bind;
             }
             missingId = R.id.title_text;
-            TextView titleText = ViewFinder.findChildViewById(view, R.id.title_text);
+            TextView titleText = ViewBindings.findChildViewById(view, R.id.title_text);
             if (titleText == null) {
                 break bind;
             }
             missingId = R.id.message_text;
-            TextView messageText = ViewFinder.findChildViewById(view, R.id.message_text);
+            TextView messageText = ViewBindings.findChildViewById(view, R.id.message_text);
             if (messageText == null) {
                 break bind;
             }

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanlalin.myip.ipaddress.speedtest.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding of R.layout.activity_main. navView is the bottom navigation, above which
@@ -25,7 +25,7 @@ public final class ActivityMainBinding {
 
     public static ActivityMainBinding inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.activity_main, null, false);
-        BottomNavigationView navView = ViewFinder.findChildViewById(view, R.id.nav_view);
+        BottomNavigationView navView = ViewBindings.findChildViewById(view, R.id.nav_view);
         if (navView == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.nav_view));
         }

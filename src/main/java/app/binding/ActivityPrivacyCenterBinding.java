@@ -11,7 +11,7 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.IconCircleProgressBar;
 import com.lanlalin.myip.ipaddress.speedtest.ui.control.MenuItemView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding of R.layout.activity_privacy_center.
@@ -46,37 +46,37 @@ public final class ActivityPrivacyCenterBinding {
         int missingId = R.id.toolbar;
         bind:
         {
-            MaterialToolbar toolbar = ViewFinder.findChildViewById(view, R.id.toolbar);
+            MaterialToolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
             if (toolbar == null) {
                 break bind;
             }
             missingId = R.id.btn_privacy_policy;
-            MenuItemView btnPrivacyPolicy = ViewFinder.findChildViewById(view, R.id.btn_privacy_policy);
+            MenuItemView btnPrivacyPolicy = ViewBindings.findChildViewById(view, R.id.btn_privacy_policy);
             if (btnPrivacyPolicy == null) {
                 break bind;
             }
             missingId = R.id.btn_terms_of_use;
-            MenuItemView btnTermsOfUse = ViewFinder.findChildViewById(view, R.id.btn_terms_of_use);
+            MenuItemView btnTermsOfUse = ViewBindings.findChildViewById(view, R.id.btn_terms_of_use);
             if (btnTermsOfUse == null) {
                 break bind;
             }
             missingId = R.id.btn_delete_account;
-            MenuItemView btnDeleteAccount = ViewFinder.findChildViewById(view, R.id.btn_delete_account);
+            MenuItemView btnDeleteAccount = ViewBindings.findChildViewById(view, R.id.btn_delete_account);
             if (btnDeleteAccount == null) {
                 break bind;
             }
             missingId = R.id.status_container;
-            LinearLayout statusContainer = ViewFinder.findChildViewById(view, R.id.status_container);
+            LinearLayout statusContainer = ViewBindings.findChildViewById(view, R.id.status_container);
             if (statusContainer == null) {
                 break bind;
             }
             missingId = R.id.alert_view;
-            IconCircleProgressBar alertView = ViewFinder.findChildViewById(view, R.id.alert_view);
+            IconCircleProgressBar alertView = ViewBindings.findChildViewById(view, R.id.alert_view);
             if (alertView == null) {
                 break bind;
             }
             missingId = R.id.status_text;
-            TextView statusText = ViewFinder.findChildViewById(view, R.id.status_text);
+            TextView statusText = ViewBindings.findChildViewById(view, R.id.status_text);
             if (statusText == null) {
                 break bind;
             }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import databinding.LayoutViewDnsInfoBinding;
 import geoip.GeoIpInfo;
 import app.ui.listener.DnsTestFragmentRef;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class DnsInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final HashMap flagCache;
@@ -92,20 +92,20 @@ public final class DnsInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
         View inflate = this.inflater.inflate(R.layout.layout_view_dns_info, parent, false);
         // missingId follows each lookup, so the exception names the first view the layout lacks.
         int missingId = R.id.description;
-        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.description);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.description);
         if (textView != null) {
             missingId = R.id.hit;
-            TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate, R.id.hit);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.hit);
             if (textView2 != null) {
                 missingId = R.id.ic_flag;
-                ShapeableImageView shapeableImageView = (ShapeableImageView) ViewFinder.findChildViewById(inflate, R.id.ic_flag);
+                ShapeableImageView shapeableImageView = (ShapeableImageView) ViewBindings.findChildViewById(inflate, R.id.ic_flag);
                 if (shapeableImageView != null) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                     missingId = R.id.summary;
-                    TextView textView3 = (TextView) ViewFinder.findChildViewById(inflate, R.id.summary);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.summary);
                     if (textView3 != null) {
                         missingId = R.id.title;
-                        TextView textView4 = (TextView) ViewFinder.findChildViewById(inflate, R.id.title);
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.title);
                         if (textView4 != null) {
                             return new DnsInfoViewHolder(this, new LayoutViewDnsInfoBinding(constraintLayout, textView, textView2, shapeableImageView, constraintLayout, textView3, textView4));
                         }

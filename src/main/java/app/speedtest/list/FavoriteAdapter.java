@@ -18,7 +18,7 @@ import addressbook.FragmentHolder;
 import app.database.AddressEntity;
 import binding.ListItemBinding;
 import click.ItemClickListener;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Lists favorite AddressEntity cards. Taps and long presses carry the bound entity.
@@ -62,11 +62,11 @@ public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View inflate = this.inflater.inflate(R.layout.layout_item_address_favorite, recyclerView, false);
         // missingId names the first view the layout lacks in the exception below.
         int missingId = R.id.description;
-        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.description);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.description);
         if (textView != null) {
-            LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.item);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.item);
             if (linearLayout != null) {
-                TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate, R.id.title);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.title);
                 if (textView2 != null) {
                     return new FavoriteViewHolder(this, new ListItemBinding((MaterialCardView) inflate, textView, linearLayout, textView2));
                 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import data.LayoutGenericListItemBinding;
 import app.ui.listener.SearchHolder;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Lists plain strings. actionIcon, actionTint and leftIcon are read at each bind, so changes show
@@ -81,10 +81,10 @@ public final class GenericListAdapter extends RecyclerView.Adapter<RecyclerView.
         View inflate = this.inflater.inflate(R.layout.layout_generic_list_item, recyclerView, false);
         // missingId follows each lookup, so the exception names the first view the layout lacks.
         int missingId = R.id.btn_action;
-        MaterialButton materialButton = (MaterialButton) ViewFinder.findChildViewById(inflate, R.id.btn_action);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.btn_action);
         if (materialButton != null) {
             missingId = R.id.text;
-            TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.text);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.text);
             if (textView != null) {
                 return new GenericViewHolder(this, new LayoutGenericListItemBinding((LinearLayout) inflate, materialButton, textView));
             }

@@ -34,7 +34,7 @@ import ping.PingResult;
 import app.utils.AppUtils;
 import app.ui.listener.DnsTestFragmentRef;
 import app.ui.listener.HomeRef;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Serves two row kinds chosen by mode. Mode 0 binds DnsTestSection history rows and every other
@@ -171,11 +171,11 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                 // the layout lacks.
                 View inflate = this.inflater.inflate(R.layout.layout_view_dns_history_item, recyclerView, false);
                 int missingId = R.id.dateTime;
-                IconValueView iconValueView = (IconValueView) ViewFinder.findChildViewById(inflate, R.id.dateTime);
+                IconValueView iconValueView = (IconValueView) ViewBindings.findChildViewById(inflate, R.id.dateTime);
                 if (iconValueView != null) {
-                    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, R.id.item);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.item);
                     if (linearLayout != null) {
-                        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.lb_dns_found);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.lb_dns_found);
                         if (textView != null) {
                             return new DnsHistoryViewHolder(this, new ListItemBinding((FrameLayout) inflate, iconValueView, linearLayout, textView));
                         }
@@ -189,13 +189,13 @@ public final class HistoryPingAdapter extends RecyclerView.Adapter<RecyclerView.
                 View inflate2 = this.inflater.inflate(R.layout.layout_view_favorite_ping_item, recyclerView, false);
                 LinearLayout linearLayout2 = (LinearLayout) inflate2;
                 int missingId2 = R.id.name;
-                Label label = (Label) ViewFinder.findChildViewById(inflate2, R.id.name);
+                Label label = (Label) ViewBindings.findChildViewById(inflate2, R.id.name);
                 if (label != null) {
                     missingId2 = R.id.title;
-                    TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate2, R.id.title);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate2, R.id.title);
                     if (textView2 != null) {
                         missingId2 = R.id.value;
-                        UnitValueView unitValueView = (UnitValueView) ViewFinder.findChildViewById(inflate2, R.id.value);
+                        UnitValueView unitValueView = (UnitValueView) ViewBindings.findChildViewById(inflate2, R.id.value);
                         if (unitValueView != null) {
                             return new HistoryPingViewHolder(this, new ValueItemBinding(linearLayout2, linearLayout2, label, textView2, unitValueView, 5));
                         }

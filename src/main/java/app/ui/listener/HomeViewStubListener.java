@@ -16,7 +16,7 @@ import com.lanlalin.myip.ipaddress.speedtest.ui.fragment.FragmentHome;
 
 import app.ui.util.MultiHandler;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Finishes binding a home-screen ViewStub once it inflates. The kind value picks which layout was
@@ -40,7 +40,7 @@ public final class HomeViewStubListener implements ViewStub.OnInflateListener {
             // pingStatsView.
             case 0 -> {
                 final var address = (AddressEntity) payload;
-                final var pingView = (PingView) ViewFinder.findChildViewById(inflated, R.id.pingStatsView);
+                final var pingView = (PingView) ViewBindings.findChildViewById(inflated, R.id.pingStatsView);
 
                 // Fails fast instead of storing a binding with a null view. The message names the
                 // missing id.
@@ -58,13 +58,13 @@ public final class HomeViewStubListener implements ViewStub.OnInflateListener {
                 final var status = (PingStatus) payload;
                 // id of the view that is checked, reported when it is missing
                 var id = R.id.btn_add_favorite;
-                final var button = (Button) ViewFinder.findChildViewById(inflated, R.id.btn_add_favorite);
+                final var button = (Button) ViewBindings.findChildViewById(inflated, R.id.btn_add_favorite);
 
                 if (button != null) {
                     // The id moves forward before each lookup, so the thrown message names
                     // whichever view was missing first.
                     id = R.id.message;
-                    final var message = (TextView) ViewFinder.findChildViewById(inflated, R.id.message);
+                    final var message = (TextView) ViewBindings.findChildViewById(inflated, R.id.message);
 
                     if (message != null) {
                         home.placeholderBinding = new LayoutViewStubPingPlaceholderBinding((FrameLayout) inflated, button, message);

@@ -27,7 +27,7 @@ import app.util2.FlagStyle;
 
 import ipdata.IPDataViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import geoip.GeoIpInfo;
 
@@ -52,44 +52,44 @@ public class IPDataView extends FrameLayout {
 
         // Every child view is required; the id of the first missing one is reported
         int missingId = R.id.asn;
-        IconValueView asn = (IconValueView) ViewFinder.findChildViewById(view, R.id.asn);
+        IconValueView asn = (IconValueView) ViewBindings.findChildViewById(view, R.id.asn);
         if (asn != null) {
             missingId = R.id.city;
-            IconValueView city = (IconValueView) ViewFinder.findChildViewById(view, R.id.city);
+            IconValueView city = (IconValueView) ViewBindings.findChildViewById(view, R.id.city);
             if (city != null) {
                 missingId = R.id.country;
-                IconValueView country = (IconValueView) ViewFinder.findChildViewById(view, R.id.country);
+                IconValueView country = (IconValueView) ViewBindings.findChildViewById(view, R.id.country);
                 if (country != null) {
                     missingId = R.id.header;
-                    LinearLayout header = (LinearLayout) ViewFinder.findChildViewById(view, R.id.header);
+                    LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(view, R.id.header);
                     if (header != null) {
                         missingId = R.id.ic_flag;
-                        ShapeableImageView flag = (ShapeableImageView) ViewFinder.findChildViewById(view, R.id.ic_flag);
+                        ShapeableImageView flag = (ShapeableImageView) ViewBindings.findChildViewById(view, R.id.ic_flag);
                         if (flag != null) {
                             missingId = R.id.ip;
-                            TextView ip = (TextView) ViewFinder.findChildViewById(view, R.id.ip);
+                            TextView ip = (TextView) ViewBindings.findChildViewById(view, R.id.ip);
                             if (ip != null) {
                                 missingId = R.id.lb_status;
-                                TextView statusLabel = (TextView) ViewFinder.findChildViewById(view, R.id.lb_status);
+                                TextView statusLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lb_status);
                                 if (statusLabel != null) {
                                     missingId = R.id.name;
-                                    Label nameLabel = (Label) ViewFinder.findChildViewById(view, R.id.name);
+                                    Label nameLabel = (Label) ViewBindings.findChildViewById(view, R.id.name);
                                     if (nameLabel != null) {
                                         missingId = R.id.postal_code;
-                                        IconValueView postalCode = (IconValueView) ViewFinder.findChildViewById(view,
+                                        IconValueView postalCode = (IconValueView) ViewBindings.findChildViewById(view,
                                                 R.id.postal_code);
                                         if (postalCode != null) {
                                             missingId = R.id.progress_bar;
                                             CircularProgressIndicator progressBar =
-                                                    (CircularProgressIndicator) ViewFinder.findChildViewById(view,
+                                                    (CircularProgressIndicator) ViewBindings.findChildViewById(view,
                                                             R.id.progress_bar);
                                             if (progressBar != null) {
                                                 missingId = R.id.timezone;
-                                                IconValueView timezone = (IconValueView) ViewFinder.findChildViewById(view,
+                                                IconValueView timezone = (IconValueView) ViewBindings.findChildViewById(view,
                                                         R.id.timezone);
                                                 if (timezone != null) {
                                                     missingId = R.id.timezone_wrapper;
-                                                    FrameLayout timezoneWrapper = (FrameLayout) ViewFinder.findChildViewById(
+                                                    FrameLayout timezoneWrapper = (FrameLayout) ViewBindings.findChildViewById(
                                                             view, R.id.timezone_wrapper);
                                                     if (timezoneWrapper != null) {
                                                         binding = new IPDataViewBinding((ConstraintLayout) view, asn,

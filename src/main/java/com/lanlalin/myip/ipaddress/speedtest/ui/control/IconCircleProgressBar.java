@@ -19,7 +19,7 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import app.binding.LayoutIconCircleProgressBarBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import app.utils.AppUtils;
 
@@ -42,10 +42,10 @@ public class IconCircleProgressBar extends FrameLayout {
 
         // Both child views are required; the id of the first missing one is reported
         int missingId = R.id.icon;
-        ImageView icon = (ImageView) ViewFinder.findChildViewById(view, R.id.icon);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
         if (icon != null) {
             missingId = R.id.progress_bar;
-            CircularProgressIndicator progressBar = (CircularProgressIndicator) ViewFinder.findChildViewById(view,
+            CircularProgressIndicator progressBar = (CircularProgressIndicator) ViewBindings.findChildViewById(view,
                     R.id.progress_bar);
             if (progressBar != null) {
                 binding = new LayoutIconCircleProgressBarBinding((FrameLayout) view, icon, progressBar);

@@ -19,7 +19,7 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import iconvalue.IconValueViewBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import app.utils.AppUtils;
 
@@ -40,13 +40,13 @@ public class IconValueView extends FrameLayout {
 
         // Every child view is required; the id of the first missing one is reported
         int missingId = R.id.icon;
-        ImageView icon = (ImageView) ViewFinder.findChildViewById(view, R.id.icon);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
         if (icon != null) {
             missingId = R.id.major;
-            TextView majorView = (TextView) ViewFinder.findChildViewById(view, R.id.major);
+            TextView majorView = (TextView) ViewBindings.findChildViewById(view, R.id.major);
             if (majorView != null) {
                 missingId = R.id.minor;
-                TextView minorView = (TextView) ViewFinder.findChildViewById(view, R.id.minor);
+                TextView minorView = (TextView) ViewBindings.findChildViewById(view, R.id.minor);
                 if (minorView != null) {
                     binding = new IconValueViewBinding((LinearLayout) view, icon, majorView, minorView);
 

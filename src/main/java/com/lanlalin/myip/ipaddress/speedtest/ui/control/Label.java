@@ -14,7 +14,7 @@ import com.lanlalin.myip.ipaddress.speedtest.R;
 
 import app.ui.util.MultiHandler;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import app.utils.AppUtils;
 
@@ -42,7 +42,7 @@ public class Label extends FrameLayout {
         View view = inflater.inflate(R.layout.layout_label, this, false);
         addView(view);
 
-        TextView tvLabel = (TextView) ViewFinder.findChildViewById(view, R.id.label);
+        TextView tvLabel = (TextView) ViewBindings.findChildViewById(view, R.id.label);
         // Only one child is required, so it is checked directly rather than through a missingId
         // chain.
         if (tvLabel == null) {

@@ -36,7 +36,7 @@ import subnet.SubnetMasks;
 
 import binding.LanDataBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows the LAN details of one network as label/value rows. Rows without data stay hidden, and a
@@ -62,56 +62,56 @@ public class LanDataView extends FrameLayout {
         // absent view. header and wifi_specs are only checked for presence and are not kept in the
         // binding.
         int missingId = R.id.header;
-        if ((LinearLayout) ViewFinder.findChildViewById(mainView, R.id.header) != null) {
+        if ((LinearLayout) ViewBindings.findChildViewById(mainView, R.id.header) != null) {
             missingId = R.id.ic_conn;
-            ImageView icConn = (ImageView) ViewFinder.findChildViewById(mainView, R.id.ic_conn);
+            ImageView icConn = (ImageView) ViewBindings.findChildViewById(mainView, R.id.ic_conn);
             if (icConn != null) {
                 missingId = R.id.lb_default_dns;
-                IconValueView lbDefaultDns = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_default_dns);
+                IconValueView lbDefaultDns = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_default_dns);
                 if (lbDefaultDns != null) {
                     missingId = R.id.lb_dhcp;
-                    IconValueView lbDhcp = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_dhcp);
+                    IconValueView lbDhcp = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_dhcp);
                     if (lbDhcp != null) {
                         missingId = R.id.lb_link_address;
-                        IconValueView lbLinkAddress = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_link_address);
+                        IconValueView lbLinkAddress = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_link_address);
                         if (lbLinkAddress != null) {
                             missingId = R.id.lb_main;
-                            TextView lbMain = (TextView) ViewFinder.findChildViewById(mainView, R.id.lb_main);
+                            TextView lbMain = (TextView) ViewBindings.findChildViewById(mainView, R.id.lb_main);
                             if (lbMain != null) {
                                 missingId = R.id.lb_netmask;
-                                IconValueView lbNetmask = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_netmask);
+                                IconValueView lbNetmask = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_netmask);
                                 if (lbNetmask != null) {
                                     missingId = R.id.lb_no_info;
-                                    TextView lbNoInfo = (TextView) ViewFinder.findChildViewById(mainView, R.id.lb_no_info);
+                                    TextView lbNoInfo = (TextView) ViewBindings.findChildViewById(mainView, R.id.lb_no_info);
                                     if (lbNoInfo != null) {
                                         missingId = R.id.lb_private_dns;
-                                        IconValueView lbPrivateDns = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_private_dns);
+                                        IconValueView lbPrivateDns = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_private_dns);
                                         if (lbPrivateDns != null) {
                                             missingId = R.id.lb_wifi_freq;
-                                            IconValueView lbWifiFreq = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_wifi_freq);
+                                            IconValueView lbWifiFreq = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_wifi_freq);
                                             if (lbWifiFreq != null) {
                                                 missingId = R.id.lb_wifi_link_speed;
-                                                IconValueView lbWifiLinkSpeed = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_wifi_link_speed);
+                                                IconValueView lbWifiLinkSpeed = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_wifi_link_speed);
                                                 if (lbWifiLinkSpeed != null) {
                                                     missingId = R.id.lb_wifi_link_speed_rx;
-                                                    IconValueView lbWifiLinkSpeedRx = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_wifi_link_speed_rx);
+                                                    IconValueView lbWifiLinkSpeedRx = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_wifi_link_speed_rx);
                                                     if (lbWifiLinkSpeedRx != null) {
                                                         missingId = R.id.lb_wifi_link_speed_tx;
-                                                        IconValueView lbWifiLinkSpeedTx = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_wifi_link_speed_tx);
+                                                        IconValueView lbWifiLinkSpeedTx = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_wifi_link_speed_tx);
                                                         if (lbWifiLinkSpeedTx != null) {
                                                             missingId = R.id.lb_wifi_security;
-                                                            IconValueView lbWifiSecurity = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_wifi_security);
+                                                            IconValueView lbWifiSecurity = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_wifi_security);
                                                             if (lbWifiSecurity != null) {
                                                                 missingId = R.id.lb_wifi_standard;
-                                                                IconValueView lbWifiStandard = (IconValueView) ViewFinder.findChildViewById(mainView, R.id.lb_wifi_standard);
+                                                                IconValueView lbWifiStandard = (IconValueView) ViewBindings.findChildViewById(mainView, R.id.lb_wifi_standard);
                                                                 if (lbWifiStandard != null) {
                                                                     missingId = R.id.progress_bar;
-                                                                    CircularProgressIndicator progressBar = (CircularProgressIndicator) ViewFinder.findChildViewById(mainView, R.id.progress_bar);
+                                                                    CircularProgressIndicator progressBar = (CircularProgressIndicator) ViewBindings.findChildViewById(mainView, R.id.progress_bar);
                                                                     if (progressBar != null) {
                                                                         missingId = R.id.wifi_specs;
-                                                                        if ((TextView) ViewFinder.findChildViewById(mainView, R.id.wifi_specs) != null) {
+                                                                        if ((TextView) ViewBindings.findChildViewById(mainView, R.id.wifi_specs) != null) {
                                                                             missingId = R.id.wifi_specs_group;
-                                                                            ConstraintLayout wifiSpecsGroup = (ConstraintLayout) ViewFinder.findChildViewById(mainView, R.id.wifi_specs_group);
+                                                                            ConstraintLayout wifiSpecsGroup = (ConstraintLayout) ViewBindings.findChildViewById(mainView, R.id.wifi_specs_group);
                                                                             if (wifiSpecsGroup != null) {
                                                                                 found = new LanDataBinding(icConn, lbDefaultDns, lbDhcp, lbLinkAddress, lbMain,
                                                                                         lbNetmask, lbNoInfo, lbPrivateDns, lbWifiFreq, lbWifiLinkSpeed,

@@ -21,7 +21,7 @@ import handler.ClickHandler;
 
 import app.binding.LayoutMenuItemBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.core.content.ContextCompat;
 
@@ -45,22 +45,22 @@ public final class MenuItemView extends FrameLayout {
         // Look up every required child; stop at the first one that is missing
         LayoutMenuItemBinding found = null;
         int missingId = R.id.description;
-        TextView descriptionView = (TextView) ViewFinder.findChildViewById(mainView, R.id.description);
+        TextView descriptionView = (TextView) ViewBindings.findChildViewById(mainView, R.id.description);
         if (descriptionView != null) {
             missingId = R.id.icon_end;
-            ImageView iconEndView = (ImageView) ViewFinder.findChildViewById(mainView, R.id.icon_end);
+            ImageView iconEndView = (ImageView) ViewBindings.findChildViewById(mainView, R.id.icon_end);
             if (iconEndView != null) {
                 missingId = R.id.icon_start;
-                ImageView iconStartView = (ImageView) ViewFinder.findChildViewById(mainView, R.id.icon_start);
+                ImageView iconStartView = (ImageView) ViewBindings.findChildViewById(mainView, R.id.icon_start);
                 if (iconStartView != null) {
                     missingId = R.id.item;
-                    LinearLayout itemView = (LinearLayout) ViewFinder.findChildViewById(mainView, R.id.item);
+                    LinearLayout itemView = (LinearLayout) ViewBindings.findChildViewById(mainView, R.id.item);
                     if (itemView != null) {
                         missingId = R.id.title;
-                        TextView titleView = (TextView) ViewFinder.findChildViewById(mainView, R.id.title);
+                        TextView titleView = (TextView) ViewBindings.findChildViewById(mainView, R.id.title);
                         if (titleView != null) {
                             missingId = R.id.value;
-                            TextView valueView = (TextView) ViewFinder.findChildViewById(mainView, R.id.value);
+                            TextView valueView = (TextView) ViewBindings.findChildViewById(mainView, R.id.value);
                             if (valueView != null) {
                                 // The layout root itself must be a MaterialCardView, or this cast
                                 // throws.

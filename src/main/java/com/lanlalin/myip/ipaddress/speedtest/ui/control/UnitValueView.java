@@ -18,7 +18,7 @@ import app.utils.AppUtils;
 
 import util.TextFormats;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Displays a number split into a major part and a minor part, with a styleable colour and unit
@@ -39,16 +39,16 @@ public class UnitValueView extends FrameLayout {
     int id;
     lookup: {
       id = R.id.dot;
-      TextView dot = (TextView) ViewFinder.findChildViewById(view, id);
+      TextView dot = (TextView) ViewBindings.findChildViewById(view, id);
       if (dot == null) break lookup;
       id = R.id.major;
-      TextView major = (TextView) ViewFinder.findChildViewById(view, id);
+      TextView major = (TextView) ViewBindings.findChildViewById(view, id);
       if (major == null) break lookup;
       id = R.id.minor;
-      TextView minor = (TextView) ViewFinder.findChildViewById(view, id);
+      TextView minor = (TextView) ViewBindings.findChildViewById(view, id);
       if (minor == null) break lookup;
       id = R.id.unit;
-      TextView unitText = (TextView) ViewFinder.findChildViewById(view, id);
+      TextView unitText = (TextView) ViewBindings.findChildViewById(view, id);
       if (unitText == null) break lookup;
       binding = new ValueItemBinding((ConstraintLayout) view, dot, major, minor, unitText, 6);
 

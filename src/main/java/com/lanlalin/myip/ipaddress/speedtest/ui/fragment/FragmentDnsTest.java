@@ -56,7 +56,7 @@ import app.speedtest.list.HistoryPingAdapter;
 import app.speedtest.list.IpEntry;
 import app.speedtest.list.DnsInfoAdapter;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import geoip.GeoIpProvider;
 import geoip.ResultMapper;
@@ -339,40 +339,40 @@ public class FragmentDnsTest extends HiltInjectedFragment {
         // Each lookup stores its id in id before it is tested, so the exception names the first
         // view that is missing. Some views are only checked for presence and are not kept in the
         // binding.
-        if ((MaterialToolbar) ViewFinder.findChildViewById(root, id = R.id.app_bar) != null
-                && (appBarContent = (ConstraintLayout) ViewFinder.findChildViewById(root, id = R.id.app_bar_content)) != null
-                && (appBarWrapper = (AppBarLayout) ViewFinder.findChildViewById(root, id = R.id.app_bar_wrapper)) != null
-                && (bottomSheet = (ConstraintLayout) ViewFinder.findChildViewById(root, id = R.id.bottomSheet)) != null
-                && (btnClearHistory = (Button) ViewFinder.findChildViewById(root, id = R.id.btn_clear_history)) != null
-                && (btnStart = (FrameLayout) ViewFinder.findChildViewById(root, id = R.id.btn_start)) != null
-                && (btnStartLabel = (TextView) ViewFinder.findChildViewById(root, id = R.id.btn_start_label)) != null
-                && (description = (TextView) ViewFinder.findChildViewById(root, id = R.id.description)) != null
-                && (ImageView) ViewFinder.findChildViewById(root, id = R.id.dnsTestImage) != null
-                && (fab = (ExtendedFloatingActionButton) ViewFinder.findChildViewById(root, id = R.id.fab)) != null
-                && (headerHistoryShadow = ViewFinder.findChildViewById(root, id = R.id.headerHistoryShadow)) != null
-                && (historyChip = (Label) ViewFinder.findChildViewById(root, id = R.id.history_chip)) != null
-                && (historyViewWrapper = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.historyViewWrapper)) != null
-                && (lbCountryFound = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbCountryFound)) != null
-                && (lbISPFound = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbISPFound)) != null
-                && (lbNoHistory = (TextView) ViewFinder.findChildViewById(root, id = R.id.lb_no_history)) != null
-                && (lbProgress = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbProgress)) != null
-                && (lbServerFound = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbServerFound)) != null
-                && (lbStatus = (TextView) ViewFinder.findChildViewById(root, id = R.id.lbStatus)) != null
-                && (lbTestCounter = (IconValueView) ViewFinder.findChildViewById(root, id = R.id.lbTestCounter)) != null
-                && (historyScrollView = (NestedScrollView) ViewFinder.findChildViewById(root, id = R.id.nestedScrollViewHistory)) != null
-                && (placeHolder = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.placeHolder)) != null
-                && (progressBar = (CircularProgressIndicator) ViewFinder.findChildViewById(root, id = R.id.progress_bar)) != null
-                && (progressOverview = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.progressOverview)) != null
-                && (recyclerViewResults = (RecyclerView) ViewFinder.findChildViewById(root, id = R.id.recycler_view)) != null
-                && (recyclerViewHistory = (RecyclerView) ViewFinder.findChildViewById(root, id = R.id.recycler_view_history)) != null
-                && (sheetBody = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.sheetBody)) != null
-                && (sheetDivider = ViewFinder.findChildViewById(root, id = R.id.sheetDivider)) != null
-                && (sheetDividerShadow = ViewFinder.findChildViewById(root, id = R.id.sheetDividerShadow)) != null
-                && (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.sheetDividerWrapper) != null
-                && (sheetDrawer = ViewFinder.findChildViewById(root, id = R.id.sheetDrawer)) != null
-                && (sheetHeader = (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.sheetHeader)) != null
-                && (LinearLayout) ViewFinder.findChildViewById(root, id = R.id.sheetHeaderWrapper) != null
-                && (title = (TextView) ViewFinder.findChildViewById(root, id = R.id.title)) != null) {
+        if ((MaterialToolbar) ViewBindings.findChildViewById(root, id = R.id.app_bar) != null
+                && (appBarContent = (ConstraintLayout) ViewBindings.findChildViewById(root, id = R.id.app_bar_content)) != null
+                && (appBarWrapper = (AppBarLayout) ViewBindings.findChildViewById(root, id = R.id.app_bar_wrapper)) != null
+                && (bottomSheet = (ConstraintLayout) ViewBindings.findChildViewById(root, id = R.id.bottomSheet)) != null
+                && (btnClearHistory = (Button) ViewBindings.findChildViewById(root, id = R.id.btn_clear_history)) != null
+                && (btnStart = (FrameLayout) ViewBindings.findChildViewById(root, id = R.id.btn_start)) != null
+                && (btnStartLabel = (TextView) ViewBindings.findChildViewById(root, id = R.id.btn_start_label)) != null
+                && (description = (TextView) ViewBindings.findChildViewById(root, id = R.id.description)) != null
+                && (ImageView) ViewBindings.findChildViewById(root, id = R.id.dnsTestImage) != null
+                && (fab = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(root, id = R.id.fab)) != null
+                && (headerHistoryShadow = ViewBindings.findChildViewById(root, id = R.id.headerHistoryShadow)) != null
+                && (historyChip = (Label) ViewBindings.findChildViewById(root, id = R.id.history_chip)) != null
+                && (historyViewWrapper = (LinearLayout) ViewBindings.findChildViewById(root, id = R.id.historyViewWrapper)) != null
+                && (lbCountryFound = (IconValueView) ViewBindings.findChildViewById(root, id = R.id.lbCountryFound)) != null
+                && (lbISPFound = (IconValueView) ViewBindings.findChildViewById(root, id = R.id.lbISPFound)) != null
+                && (lbNoHistory = (TextView) ViewBindings.findChildViewById(root, id = R.id.lb_no_history)) != null
+                && (lbProgress = (IconValueView) ViewBindings.findChildViewById(root, id = R.id.lbProgress)) != null
+                && (lbServerFound = (IconValueView) ViewBindings.findChildViewById(root, id = R.id.lbServerFound)) != null
+                && (lbStatus = (TextView) ViewBindings.findChildViewById(root, id = R.id.lbStatus)) != null
+                && (lbTestCounter = (IconValueView) ViewBindings.findChildViewById(root, id = R.id.lbTestCounter)) != null
+                && (historyScrollView = (NestedScrollView) ViewBindings.findChildViewById(root, id = R.id.nestedScrollViewHistory)) != null
+                && (placeHolder = (LinearLayout) ViewBindings.findChildViewById(root, id = R.id.placeHolder)) != null
+                && (progressBar = (CircularProgressIndicator) ViewBindings.findChildViewById(root, id = R.id.progress_bar)) != null
+                && (progressOverview = (LinearLayout) ViewBindings.findChildViewById(root, id = R.id.progressOverview)) != null
+                && (recyclerViewResults = (RecyclerView) ViewBindings.findChildViewById(root, id = R.id.recycler_view)) != null
+                && (recyclerViewHistory = (RecyclerView) ViewBindings.findChildViewById(root, id = R.id.recycler_view_history)) != null
+                && (sheetBody = (LinearLayout) ViewBindings.findChildViewById(root, id = R.id.sheetBody)) != null
+                && (sheetDivider = ViewBindings.findChildViewById(root, id = R.id.sheetDivider)) != null
+                && (sheetDividerShadow = ViewBindings.findChildViewById(root, id = R.id.sheetDividerShadow)) != null
+                && (LinearLayout) ViewBindings.findChildViewById(root, id = R.id.sheetDividerWrapper) != null
+                && (sheetDrawer = ViewBindings.findChildViewById(root, id = R.id.sheetDrawer)) != null
+                && (sheetHeader = (LinearLayout) ViewBindings.findChildViewById(root, id = R.id.sheetHeader)) != null
+                && (LinearLayout) ViewBindings.findChildViewById(root, id = R.id.sheetHeaderWrapper) != null
+                && (title = (TextView) ViewBindings.findChildViewById(root, id = R.id.title)) != null) {
             binding = new FragmentDnsTestBinding(
                     (CoordinatorLayout) root,
                     appBarContent,

@@ -75,7 +75,7 @@ import app.common.CommonUtils;
 
 import util.Checks;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import androidx.navigation.Navigation;
 
 public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemClickListener, GeneratedComponentManager<Object> {
@@ -383,43 +383,43 @@ public class FragmentHome extends BaseFragment implements PopupMenu.OnMenuItemCl
         // are found; any null falls through to the exception below.
         View rootView = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         int missingId = R.id.content;
-        LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.content);
+        LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.content);
         if (content != null) {
             missingId = R.id.ip_view_lan;
-            FrameLayout viewLan = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.ip_view_lan);
+            FrameLayout viewLan = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.ip_view_lan);
             if (viewLan != null) {
                 missingId = R.id.ip_view_v4;
-                FrameLayout viewV4 = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.ip_view_v4);
+                FrameLayout viewV4 = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.ip_view_v4);
                 if (viewV4 != null) {
                     missingId = R.id.ip_view_v6;
-                    FrameLayout viewV6 = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.ip_view_v6);
+                    FrameLayout viewV6 = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.ip_view_v6);
                     if (viewV6 != null) {
                         missingId = R.id.iplan;
-                        LanDataView iplan = (LanDataView) ViewFinder.findChildViewById(rootView, R.id.iplan);
+                        LanDataView iplan = (LanDataView) ViewBindings.findChildViewById(rootView, R.id.iplan);
                         if (iplan != null) {
                             missingId = R.id.ipv4;
-                            IPDataView ipv4 = (IPDataView) ViewFinder.findChildViewById(rootView, R.id.ipv4);
+                            IPDataView ipv4 = (IPDataView) ViewBindings.findChildViewById(rootView, R.id.ipv4);
                             if (ipv4 != null) {
                                 missingId = R.id.ipv6;
-                                IPDataView ipv6 = (IPDataView) ViewFinder.findChildViewById(rootView, R.id.ipv6);
+                                IPDataView ipv6 = (IPDataView) ViewBindings.findChildViewById(rootView, R.id.ipv6);
                                 if (ipv6 != null) {
                                     missingId = R.id.pingOtherGroup;
-                                    LinearLayout pingOtherGroup = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.pingOtherGroup);
+                                    LinearLayout pingOtherGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.pingOtherGroup);
                                     if (pingOtherGroup != null) {
                                         missingId = R.id.recycler_view;
-                                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, R.id.recycler_view);
+                                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view);
                                         if (recyclerView != null) {
                                             missingId = R.id.statusBarOpacity;
-                                            View statusBarOpacity = ViewFinder.findChildViewById(rootView, R.id.statusBarOpacity);
+                                            View statusBarOpacity = ViewBindings.findChildViewById(rootView, R.id.statusBarOpacity);
                                             if (statusBarOpacity != null) {
                                                 missingId = R.id.swipeLayout;
-                                                SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, R.id.swipeLayout);
+                                                SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.swipeLayout);
                                                 if (swipeLayout != null) {
                                                     missingId = R.id.viewStubPing;
-                                                    ViewStub viewStubPing = (ViewStub) ViewFinder.findChildViewById(rootView, R.id.viewStubPing);
+                                                    ViewStub viewStubPing = (ViewStub) ViewBindings.findChildViewById(rootView, R.id.viewStubPing);
                                                     if (viewStubPing != null) {
                                                         missingId = R.id.viewStubPingPlaceholder;
-                                                        ViewStub viewStubPingPlaceholder = (ViewStub) ViewFinder.findChildViewById(rootView, R.id.viewStubPingPlaceholder);
+                                                        ViewStub viewStubPingPlaceholder = (ViewStub) ViewBindings.findChildViewById(rootView, R.id.viewStubPingPlaceholder);
                                                         if (viewStubPingPlaceholder != null) {
                                                             FrameLayout root = (FrameLayout) rootView;
                                                             binding = new HomeBinding(root, content, viewLan, viewV4, viewV6, iplan, ipv4, ipv6, pingOtherGroup, recyclerView, statusBarOpacity, swipeLayout, viewStubPing, viewStubPingPlaceholder);

@@ -71,7 +71,7 @@ import ui.ListMapperFunction;
 import app.utils.AppUtils;
 
 import util.Checks;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.common.CommonUtils;
 
 
@@ -268,47 +268,47 @@ public class FragmentSearch extends HiltInjectedFragment implements PopupMenu.On
 
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        AppBarLayout appBarWrapper = (AppBarLayout) ViewFinder.findChildViewById(view, R.id.app_bar_wrapper);
+        AppBarLayout appBarWrapper = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.app_bar_wrapper);
         if (appBarWrapper == null) throw missingView(view, R.id.app_bar_wrapper);
-        LinearLayout btnQuery = (LinearLayout) ViewFinder.findChildViewById(view, R.id.btn_query);
+        LinearLayout btnQuery = (LinearLayout) ViewBindings.findChildViewById(view, R.id.btn_query);
         if (btnQuery == null) throw missingView(view, R.id.btn_query);
-        NestedScrollView content = (NestedScrollView) ViewFinder.findChildViewById(view, R.id.content);
+        NestedScrollView content = (NestedScrollView) ViewBindings.findChildViewById(view, R.id.content);
         if (content == null) throw missingView(view, R.id.content);
-        ConstraintLayout contentView = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.content_view);
+        ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.content_view);
         if (contentView == null) throw missingView(view, R.id.content_view);
         // ip_info_wrapper is only checked for presence and is not kept in the binding.
-        if ((LinearLayout) ViewFinder.findChildViewById(view, R.id.ip_info_wrapper) == null) throw missingView(view, R.id.ip_info_wrapper);
-        LinearLayout ipSearchWrapper = (LinearLayout) ViewFinder.findChildViewById(view, R.id.ip_search_wrapper);
+        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.ip_info_wrapper) == null) throw missingView(view, R.id.ip_info_wrapper);
+        LinearLayout ipSearchWrapper = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ip_search_wrapper);
         if (ipSearchWrapper == null) throw missingView(view, R.id.ip_search_wrapper);
-        IPDataView ipView = (IPDataView) ViewFinder.findChildViewById(view, R.id.ipView);
+        IPDataView ipView = (IPDataView) ViewBindings.findChildViewById(view, R.id.ipView);
         if (ipView == null) throw missingView(view, R.id.ipView);
-        FrameLayout ipViewWrapper = (FrameLayout) ViewFinder.findChildViewById(view, R.id.ipViewWrapper);
+        FrameLayout ipViewWrapper = (FrameLayout) ViewBindings.findChildViewById(view, R.id.ipViewWrapper);
         if (ipViewWrapper == null) throw missingView(view, R.id.ipViewWrapper);
-        TextView lbQuery = (TextView) ViewFinder.findChildViewById(view, R.id.lb_query);
+        TextView lbQuery = (TextView) ViewBindings.findChildViewById(view, R.id.lb_query);
         if (lbQuery == null) throw missingView(view, R.id.lb_query);
-        ImageView lbQueryIcon = (ImageView) ViewFinder.findChildViewById(view, R.id.lb_query_icon);
+        ImageView lbQueryIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.lb_query_icon);
         if (lbQueryIcon == null) throw missingView(view, R.id.lb_query_icon);
-        TextView lbSearchSummary = (TextView) ViewFinder.findChildViewById(view, R.id.lb_search_summary);
+        TextView lbSearchSummary = (TextView) ViewBindings.findChildViewById(view, R.id.lb_search_summary);
         if (lbSearchSummary == null) throw missingView(view, R.id.lb_search_summary);
-        TextView mapIndicator = (TextView) ViewFinder.findChildViewById(view, R.id.mapIndicator);
+        TextView mapIndicator = (TextView) ViewBindings.findChildViewById(view, R.id.mapIndicator);
         if (mapIndicator == null) throw missingView(view, R.id.mapIndicator);
-        ConstraintLayout mapItem = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.map_item);
+        ConstraintLayout mapItem = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.map_item);
         if (mapItem == null) throw missingView(view, R.id.map_item);
-        CircularProgressIndicator mapProgressBar = (CircularProgressIndicator) ViewFinder.findChildViewById(view, R.id.map_progress_bar);
+        CircularProgressIndicator mapProgressBar = (CircularProgressIndicator) ViewBindings.findChildViewById(view, R.id.map_progress_bar);
         if (mapProgressBar == null) throw missingView(view, R.id.map_progress_bar);
-        ImageView mapView = (ImageView) ViewFinder.findChildViewById(view, R.id.map_view);
+        ImageView mapView = (ImageView) ViewBindings.findChildViewById(view, R.id.map_view);
         if (mapView == null) throw missingView(view, R.id.map_view);
-        MaterialCardView mapWrapper = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.map_wrapper);
+        MaterialCardView mapWrapper = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.map_wrapper);
         if (mapWrapper == null) throw missingView(view, R.id.map_wrapper);
-        MaterialCardView queryWrapper = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.query_wrapper);
+        MaterialCardView queryWrapper = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.query_wrapper);
         if (queryWrapper == null) throw missingView(view, R.id.query_wrapper);
-        RecyclerView recyclerViewSummary = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recycler_view_summary);
+        RecyclerView recyclerViewSummary = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view_summary);
         if (recyclerViewSummary == null) throw missingView(view, R.id.recycler_view_summary);
-        TextView searchBtn = (TextView) ViewFinder.findChildViewById(view, R.id.search_btn);
+        TextView searchBtn = (TextView) ViewBindings.findChildViewById(view, R.id.search_btn);
         if (searchBtn == null) throw missingView(view, R.id.search_btn);
-        LinearLayout searchPane = (LinearLayout) ViewFinder.findChildViewById(view, R.id.search_pane);
+        LinearLayout searchPane = (LinearLayout) ViewBindings.findChildViewById(view, R.id.search_pane);
         if (searchPane == null) throw missingView(view, R.id.search_pane);
-        MaterialToolbar toolBar = (MaterialToolbar) ViewFinder.findChildViewById(view, R.id.tool_bar);
+        MaterialToolbar toolBar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.tool_bar);
         if (toolBar == null) throw missingView(view, R.id.tool_bar);
 
         binding = new FragmentSearchBinding((CoordinatorLayout) view, appBarWrapper, btnQuery, content, contentView,

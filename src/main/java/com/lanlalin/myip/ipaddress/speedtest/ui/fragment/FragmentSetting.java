@@ -40,7 +40,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Settings screen. It binds the layout, shows or hides the ping options by ping mode, and wires
@@ -159,63 +159,63 @@ public class FragmentSetting extends BaseFragment implements GeneratedComponentM
         int missingId = R.id.app_bar;
         bind:
         {
-            MaterialToolbar appBar = (MaterialToolbar) ViewFinder.findChildViewById(view, R.id.app_bar);
+            MaterialToolbar appBar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.app_bar);
             if (appBar == null) {
                 break bind;
             }
             missingId = R.id.btn_address_book;
-            MenuItemView btnAddressBook = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_address_book);
+            MenuItemView btnAddressBook = (MenuItemView) ViewBindings.findChildViewById(view, R.id.btn_address_book);
             if (btnAddressBook == null) {
                 break bind;
             }
             missingId = R.id.btn_clear_cache;
-            MenuItemView btnClearCache = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_clear_cache);
+            MenuItemView btnClearCache = (MenuItemView) ViewBindings.findChildViewById(view, R.id.btn_clear_cache);
             if (btnClearCache == null) {
                 break bind;
             }
             missingId = R.id.btn_faq;
-            MenuItemView btnFaq = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_faq);
+            MenuItemView btnFaq = (MenuItemView) ViewBindings.findChildViewById(view, R.id.btn_faq);
             if (btnFaq == null) {
                 break bind;
             }
             missingId = R.id.btn_privacy_center;
-            MenuItemView btnPrivacyCenter = (MenuItemView) ViewFinder.findChildViewById(view, R.id.btn_privacy_center);
+            MenuItemView btnPrivacyCenter = (MenuItemView) ViewBindings.findChildViewById(view, R.id.btn_privacy_center);
             if (btnPrivacyCenter == null) {
                 break bind;
             }
             missingId = R.id.item_conf_darkmode;
-            MenuItemView itemConfDarkmode = (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_conf_darkmode);
+            MenuItemView itemConfDarkmode = (MenuItemView) ViewBindings.findChildViewById(view, R.id.item_conf_darkmode);
             if (itemConfDarkmode == null) {
                 break bind;
             }
             missingId = R.id.item_conf_ping_interval;
-            MenuItemView itemConfPingInterval = (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_conf_ping_interval);
+            MenuItemView itemConfPingInterval = (MenuItemView) ViewBindings.findChildViewById(view, R.id.item_conf_ping_interval);
             if (itemConfPingInterval == null) {
                 break bind;
             }
             missingId = R.id.item_conf_ping_primary_value;
             MenuItemView itemConfPingPrimaryValue =
-                    (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_conf_ping_primary_value);
+                    (MenuItemView) ViewBindings.findChildViewById(view, R.id.item_conf_ping_primary_value);
             if (itemConfPingPrimaryValue == null) {
                 break bind;
             }
             missingId = R.id.item_conf_ping_timeout;
-            MenuItemView itemConfPingTimeout = (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_conf_ping_timeout);
+            MenuItemView itemConfPingTimeout = (MenuItemView) ViewBindings.findChildViewById(view, R.id.item_conf_ping_timeout);
             if (itemConfPingTimeout == null) {
                 break bind;
             }
             missingId = R.id.item_dns_test_max;
-            MenuItemView itemDnsTestMax = (MenuItemView) ViewFinder.findChildViewById(view, R.id.item_dns_test_max);
+            MenuItemView itemDnsTestMax = (MenuItemView) ViewBindings.findChildViewById(view, R.id.item_dns_test_max);
             if (itemDnsTestMax == null) {
                 break bind;
             }
             missingId = R.id.lb_ping_disabled;
-            TextView lbPingDisabled = (TextView) ViewFinder.findChildViewById(view, R.id.lb_ping_disabled);
+            TextView lbPingDisabled = (TextView) ViewBindings.findChildViewById(view, R.id.lb_ping_disabled);
             if (lbPingDisabled == null) {
                 break bind;
             }
             missingId = R.id.ping_settings_group;
-            LinearLayout pingSettingsGroup = (LinearLayout) ViewFinder.findChildViewById(view, R.id.ping_settings_group);
+            LinearLayout pingSettingsGroup = (LinearLayout) ViewBindings.findChildViewById(view, R.id.ping_settings_group);
             if (pingSettingsGroup == null) {
                 break bind;
             }
